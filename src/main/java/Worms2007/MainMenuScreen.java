@@ -1,0 +1,1727 @@
+package Worms2007;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Random;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class MainMenuScreen
+extends RecordStoreBase {
+    private GameCanvas game;
+    public Random random;
+    public static boolean debugEnabled = false;
+    public static byte unitsVariant;
+    public static int flagsLow = 0;
+    public static byte difficulty = 7;
+    public static boolean sfxEnabled = false;
+    public static byte musicVolume;
+    public static int flagsMid = 0;
+    public static byte cursorIndex = 0;
+    public static boolean paused = false;
+    public static byte selectedLevel;
+    public static int flagsHigh = 0;
+    public static boolean loadingDone = false;
+    public static byte fontIndex;
+    public static int bonusBits;
+    public static int seed;
+    public static int[] frameCounts;
+    public static byte[] counts;
+    public static byte lastTarget;
+    public static byte bitmask;
+    public static Image weaponPanel;
+    public static Image weaponName;
+    public static Image freelookIcon;
+    public static Image aimCursor;
+    public static Image backIcon;
+    public static Image fwdIcon;
+    public static Image tickIcon;
+    public static Image rplogo;
+    public static Image gmgOrangeSplash;
+    public static Image gmgIcon;
+    public static BitmapFont mainMenuStipple;
+    public static BitmapFont optionMenuStipple;
+    public static Image demoEndSplash;
+    public static Image titleImage;
+    public static Image terrainIconSource;
+    public static Image[] terrainIcons;
+    public static Image multiplayerSource;
+    public static Image[] multiplayerIcons;
+    public static Image tinyWorm;
+    public static Image tinyStar;
+    public BitmapFont aimCursorSprite;
+    public static Image thinkingImage;
+    public static Image languageFlagsSource;
+    public static Image[] languageFlags;
+    public static String[] wrappedLines;
+    public static BitmapFont smallFont;
+    public static BitmapFont whiteParticle;
+    public static BitmapFont orangeParticle;
+    public static BitmapFont bazookaSprite;
+    public static BitmapFont wormWf;
+    public static BitmapFont teleport;
+    public static BitmapFont targetCursor;
+    public static BitmapFont waterTiles;
+    public static BitmapFont mine;
+    public static BitmapFont bazookaOverlay;
+    public static BitmapFont shotgunOverlay;
+    public static BitmapFont ninjaOverlay;
+    public static BitmapFont blowtorchOverlay;
+    public static BitmapFont radioOverlay;
+    public static BitmapFont wormBlowtorch;
+    public static BitmapFont challengeTarget;
+    public static BitmapFont ropehook;
+    public static BitmapFont wormDeath;
+    public static BitmapFont weaponCrate;
+    public static BitmapFont utilityCrate;
+    public static BitmapFont healthCrate;
+    public static BitmapFont grenade;
+    public static BitmapFont holyGrenade;
+    public static BitmapFont trailWhite;
+    public static BitmapFont clusterBomb;
+    public static BitmapFont clusterlet;
+    public static BitmapFont bananaBomb;
+    public static BitmapFont greyParticle;
+    public static BitmapFont trailPurple;
+    public static BitmapFont dynamite;
+    public static BitmapFont homingMissile;
+    public static BitmapFont bigX;
+    public static BitmapFont barrel;
+    public static BitmapFont whiteClouds;
+    public static BitmapFont airstrikePlane;
+    public static BitmapFont airstrikeMissile;
+    public static BitmapFont mainMenuTiles;
+    public static BitmapFont mainMenuTilesHighlight;
+    public static BitmapFont menuFont;
+    public static BitmapFont smallFontSolid;
+    public static BitmapFont optionMenuTiles;
+    public static BitmapFont ammo;
+    public static BitmapFont delay;
+    public static BitmapFont crates;
+    public static BitmapFont infinity;
+    public static BitmapFont stippledMask;
+    public static Image thqSplash;
+    public static BitmapFont updownArrows;
+    public static BitmapFont spareSprite1;
+    public static BitmapFont spareSprite2;
+    public static Image t17Splash;
+    public static BitmapFont mingVase;
+    public byte state = 0;
+    public int stageStep = 0;
+    private byte[] smallCharWidths = new byte[]{2, 2, 6, 5, 3, 3, 3, 5, 3, 5, 2, 5, 5, 4, 5, 5, 5, 5, 5, 5, 5, 5, 2, 4, 4, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 4, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 4, 5, 5, 5, 5, 5, 5, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, 5, 5, 5, 5, 4, 4, 5, 5, 5, 5, 5, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 5, 0, 5, 0, 5, 0, 5, 0, 5, 0, 5, 0, 5, 0, 5, 0, 2, 0, 6, 0, 5, 0, 5, 0, 5, 0, 5, 0, 5, 0, 5, 0, 4, 0, 4, 0, 5, 0, 5, 0, 5, 0, 5, 0, 5, 0};
+    private byte[] menuCharWidths = new byte[]{5, 7, 10, 10, 5, 6, 6, 9, 5, 9, 5, 9, 9, 6, 9, 9, 9, 9, 9, 9, 9, 9, 5, 9, 9, 9, 11, 11, 9, 9, 9, 9, 9, 9, 9, 6, 9, 9, 9, 11, 10, 9, 9, 9, 9, 9, 8, 9, 9, 11, 10, 11, 9, 9, 9, 9, 9, 9, 9, 9, 9, 6, 6, 9, 6, 10, 9, 9, 9, 9, 9, 9, 7, 9, 9, 10, 9, 9, 9, 5, 11, 11, 9, 9, 6, 7, 9, 9, 9, 9, 11, 9, 9, 9, 9, 6, 7, 9, 9, 9, 9, 9, 11, 9, 12, 9, 9, 9, 9, 9, 0, 12, 9, 9, 9, 9, 9, 9, 5, 5, 11, 7, 10, 9, 0, 9, 9, 9, 9, 9, 9, 9, 9, 9, 8, 7, 0, 10, 9, 9, 9, 9, 9, 9, 9, 9, 0, 9};
+    public String[] teamNames;
+    private static final String[] textFileNames = new String[]{"cUItext_en.bin", "cUItext_po.bin", "cUItext_tu.bin", "cUItext_ro.bin", "cUItext_ch.bin"};
+    public static String[] texts;
+    public static final byte[] zeroFrame = new byte[]{0};
+    public static final byte[] patternOne = new byte[]{0, 1, 2, 1, 0, 3};
+    public static final byte[] patternTwo = new byte[]{4, 5, 6};
+    public static final byte[] descendingIndexes = new byte[]{14, 13, 12, 11, 10, 9, 8, 7};
+    public static final byte[] ascendingIndexes = new byte[]{7, 8, 9, 10, 11, 12, 13, 14};
+    public static final byte[] patternThree;
+    public static final byte[] patternFour;
+    public static final byte[] patternFive;
+    public static final byte[] patternSix;
+    public static final byte[] patternSeven;
+    public static byte defaultTriggerMode;
+    public static boolean musicOn;
+    public static boolean firstRun;
+    public static int currentTheme;
+    public static TeamPlacer[] units;
+    public static int[] unitHealth;
+    public static int[] teamColors;
+    public static int[] unitOrder;
+    public static int[] unitAlive;
+    public static int turnCounter;
+    public static int[] unitScores;
+    public static byte maxPlayers;
+    public static byte maxRounds;
+    public static byte defaultRound;
+    public static int languageIndex;
+    public GameLogic level;
+    public static final int hashVersion09;
+    public static final int hashVersion01;
+    public static final int hashVersion02;
+    public static final int hashVersion03;
+    public static final int hashVersion05;
+    public static final int hashVersion06;
+    public static final int hashVersion07;
+    public static final int hashVersion198;
+    public static final int hashVersion80;
+    public static final int hashVersion70;
+    public static final int hashPi;
+    public static byte[] keyA;
+    public static byte[] keyB;
+    ParticlePool progressBar;
+    SoundManager startup;
+    public static boolean loadedFlag;
+    public static boolean readyFlag;
+    public static String[] menuNames;
+    public static byte[][] teamFlags;
+    public static int selectedMenu;
+    public static String currentLevelName;
+    public static boolean quitFlag;
+    public static boolean spaceThemeFlag;
+    public static boolean demoFlag;
+    public static long startTime;
+    public GameObject[] effects;
+    public static Image[] theme1Tiles;
+    public static Image[] theme2Tiles;
+    public static Image[] theme3Tiles;
+    public static Image[] theme4Tiles;
+    public static Image[] theme5Tiles;
+
+    public MainMenuScreen(GameCanvas gameCanvas, String string) {
+        super(string);
+        this.teamNames = new String[45];
+        this.game = gameCanvas;
+        this.stageStep = 0;
+        this.state = 0;
+        this.random = new Random();
+        languageIndex = 0;
+        currentTheme = -1;
+        turnCounter = 0;
+        firstRun = true;
+        smallFont = new BitmapFont(this.game, this, "small_font.png");
+        MainMenuScreen.smallFont.setLayout(this.smallCharWidths, 9);
+        MainMenuScreen.smallFont.spacing = 0;
+        this.progressBar = new ParticlePool(this.game, this, 100);
+        titleImage = MainMenuScreen.loadImage("/res/title.png");
+        MainMenuScreen.loadTexts();
+        this.initNames();
+        try {
+            this.loadRecords();
+        }
+        catch (Exception exception) {
+            return;
+        }
+    }
+
+    public final GameObject acquireWorm(GameCanvas gameCanvas, int n, int n2, int n3, int n4, byte by) {
+        for (int i = 0; i < 20; ++i) {
+            if (this.effects[i].modeA != 1) continue;
+            this.effects[i].modeA = 0;
+            this.effects[i].reset();
+            this.effects[i].reinit(gameCanvas, this, n, n2, n3, n4, by);
+            return this.effects[i];
+        }
+        GameObject gameObject = new GameObject(gameCanvas, this, n, n2, n3, n4, by);
+        return gameObject;
+    }
+
+    public final void runLoadStep() {
+        try {
+            switch (this.state) {
+                case 0: {
+                    this.loadStageOne();
+                    break;
+                }
+                case 1: {
+                    this.loadStageTwo();
+                    break;
+                }
+                case 2: {
+                    this.loadStageThree();
+                    break;
+                }
+            }
+            if (++this.stageStep >= 100) {
+                this.stageStep = 100;
+                this.game.state = 2;
+            }
+            this.game.progressBar.setProgress(1);
+        }
+        catch (Exception exception) {
+            return;
+        }
+    }
+
+    private void loadStageOne() {
+        try {
+            switch (this.stageStep) {
+                case 0: {
+                    break;
+                }
+                case 1: {
+                    try {
+                        this.startup = new SoundManager();
+                        this.startup.init();
+                    }
+                    catch (Exception exception) {
+                        break;
+                    }
+                    break;
+                }
+                case 15: 
+                case 26: 
+                case 28: {
+                    break;
+                }
+                case 2: {
+                    shotgunOverlay = new BitmapFont(this.game, this, "shotgun_overlay_wf.png", 5, 1);
+                    break;
+                }
+                case 3: {
+                    challengeTarget = new BitmapFont(this.game, this, "challenge_target.png");
+                    challengeTarget.setGrid(1, 1);
+                    break;
+                }
+                case 4: {
+                    ninjaOverlay = new BitmapFont(this.game, this, "ninja_overlay_wf.png", 3, 1);
+                    break;
+                }
+                case 5: {
+                    weaponPanel = MainMenuScreen.loadImage("/res/weapon_panel.png");
+                    weaponName = MainMenuScreen.loadImage("/res/weapon_name.png");
+                    break;
+                }
+                case 6: {
+                    blowtorchOverlay = new BitmapFont(this.game, this, "blowtorch_overlay_wf.png", 1, 1);
+                    break;
+                }
+                case 7: {
+                    freelookIcon = MainMenuScreen.loadImage("/res/freelook.png");
+                    break;
+                }
+                case 8: {
+                    backIcon = MainMenuScreen.loadImage("/res/icon_back.png");
+                    break;
+                }
+                case 9: {
+                    fwdIcon = MainMenuScreen.loadImage("/res/icon_fwd.png");
+                    tickIcon = MainMenuScreen.loadImage("/res/icon_tick.png");
+                    break;
+                }
+                case 10: {
+                    rplogo = MainMenuScreen.loadImage("/res/rplogo.png");
+                    break;
+                }
+                case 11: {
+                    terrainIconSource = MainMenuScreen.loadImage("/res/icon_terraintype.png");
+                    break;
+                }
+                case 12: {
+                    terrainIcons = new Image[2];
+                    terrainIcons = MainMenuScreen.splitRows(terrainIconSource, 0, 0, 2, 1, 50, 30);
+                    terrainIconSource = null;
+                    break;
+                }
+                case 13: {
+                    multiplayerSource = MainMenuScreen.loadImage("/res/icon_multiplayer_settings.png");
+                    break;
+                }
+                case 14: {
+                    multiplayerIcons = new Image[24];
+                    multiplayerIcons = MainMenuScreen.splitRows(multiplayerSource, 0, 0, 6, 4, 31, 31);
+                    multiplayerSource = null;
+                    break;
+                }
+                case 16: {
+                    this.aimCursorSprite = new BitmapFont(this.game, this, "aimcursor.png");
+                    this.aimCursorSprite.setGrid(1, 1);
+                    aimCursor = this.aimCursorSprite.canvas;
+                    break;
+                }
+                case 17: {
+                    languageFlagsSource = MainMenuScreen.loadImage("/res/language_flags.png");
+                    break;
+                }
+                case 18: {
+                    languageFlags = new Image[5];
+                    languageFlags = MainMenuScreen.splitRows(languageFlagsSource, 0, 0, 5, 1, languageFlagsSource.getWidth() / 5, languageFlagsSource.getHeight());
+                    languageFlagsSource = null;
+                    break;
+                }
+                case 19: {
+                    wormWf = new BitmapFont(this.game, this, "worm_wf.png", 28, 1);
+                    break;
+                }
+                case 20: {
+                    ammo = new BitmapFont(this.game, this, "ammo.png");
+                    ammo.setGrid(2, 1);
+                    break;
+                }
+                case 21: {
+                    crates = new BitmapFont(this.game, this, "crates.png");
+                    crates.setGrid(2, 1);
+                    break;
+                }
+                case 22: {
+                    delay = new BitmapFont(this.game, this, "delay.png");
+                    delay.setGrid(2, 1);
+                    break;
+                }
+                case 23: {
+                    infinity = new BitmapFont(this.game, this, "infinity.png");
+                    infinity.setGrid(1, 1);
+                    break;
+                }
+                case 24: {
+                    stippledMask = new BitmapFont(this.game, this, "stippled_mask.png");
+                    stippledMask.setGrid(1, 1);
+                    break;
+                }
+                case 25: {
+                    updownArrows = new BitmapFont(this.game, this, "updown_arrows.png");
+                    updownArrows.setGrid(1, 4);
+                    break;
+                }
+                case 27: {
+                    mingVase = new BitmapFont(this.game, this, "ming_vase.png");
+                    mingVase.setGrid(1, 1);
+                    break;
+                }
+                case 29: {
+                    MainMenuScreen.loadImage("/res/menu_worm.png");
+                    break;
+                }
+                case 30: {
+                    whiteParticle = new BitmapFont(this.game, this, "white_particle.png");
+                    whiteParticle.setGrid(7, 1);
+                    break;
+                }
+                case 31: {
+                    if (!GameCanvas.thqFlag.equals("FALSE") || !GameCanvas.gameMode.equals("gmgwo")) break;
+                    gmgOrangeSplash = MainMenuScreen.loadImage("/res/splash_gmg_orange.png");
+                    break;
+                }
+                case 32: {
+                    if (GameCanvas.gameMode.equals("gmgwo")) {
+                        gmgIcon = MainMenuScreen.loadImage("/res/icon_gmg_orange.png");
+                        break;
+                    }
+                    if (!GameCanvas.gameMode.equals("gmgwt") || !GameCanvas.thqFlag.equals("TRUE")) break;
+                    gmgIcon = MainMenuScreen.loadImage("/res/icon_gmg_thq.png");
+                    break;
+                }
+                case 33: {
+                    if (!GameCanvas.gameMode.equals("demo")) break;
+                    demoEndSplash = MainMenuScreen.loadImage("/res/demo_ENDSPLASH.png");
+                    break;
+                }
+                case 34: {
+                    this.stageStep = 98;
+                    this.game.progressBar.setProgress(64);
+                    break;
+                }
+            }
+        }
+        catch (Exception exception) {
+            return;
+        }
+    }
+
+    private void loadStageTwo() {
+        switch (this.stageStep) {
+            case 0: {
+                MainMenuScreen.loadTexts();
+                break;
+            }
+            case 1: {
+                break;
+            }
+            case 2: {
+                break;
+            }
+            case 3: {
+                break;
+            }
+            case 4: {
+                break;
+            }
+            case 5: {
+                if (languageIndex == 0 && !GameCanvas.gameMode.equals("gmgwo")) break;
+                MainMenuScreen.initMenuNames();
+                break;
+            }
+            case 6: {
+                tinyWorm = MainMenuScreen.loadImage("/res/tiny_worm.png");
+                tinyStar = MainMenuScreen.loadImage("/res/tiny_star.png");
+                break;
+            }
+            case 7: {
+                mainMenuTiles = new BitmapFont(this.game, this, "main_menu_tiles.png");
+                mainMenuTiles.setGrid(3, 4);
+                break;
+            }
+            case 8: {
+                mainMenuTilesHighlight = new BitmapFont(this.game, this, "main_menu_tiles_highlight.png");
+                mainMenuTilesHighlight.setGrid(1, 1);
+                break;
+            }
+            case 9: {
+                break;
+            }
+            case 10: {
+                break;
+            }
+            case 11: {
+                break;
+            }
+            case 12: {
+                orangeParticle = new BitmapFont(this.game, this, "orange_particle.png");
+                orangeParticle.setGrid(4, 1);
+                break;
+            }
+            case 13: {
+                clusterBomb = new BitmapFont(this.game, this, "cluster_bomb_wf.png", 4, 1);
+                break;
+            }
+            case 14: {
+                clusterlet = new BitmapFont(this.game, this, "clusterlet.png");
+                clusterlet.setGrid(1, 1);
+                break;
+            }
+            case 15: {
+                bananaBomb = new BitmapFont(this.game, this, "banana_bomb_wf.png", 4, 1);
+                break;
+            }
+            case 16: {
+                greyParticle = new BitmapFont(this.game, this, "grey_particle.png");
+                greyParticle.setGrid(4, 1);
+                break;
+            }
+            case 17: {
+                trailPurple = new BitmapFont(this.game, this, "trail_purple.png");
+                trailPurple.setGrid(4, 1);
+                break;
+            }
+            case 18: {
+                dynamite = new BitmapFont(this.game, this, "dynamite.png");
+                dynamite.setGrid(3, 1);
+                break;
+            }
+            case 19: {
+                homingMissile = new BitmapFont(this.game, this, "homing_missile_wf.png", 5, 1);
+                break;
+            }
+            case 20: {
+                bigX = new BitmapFont(this.game, this, "big_x.png");
+                bigX.setGrid(1, 1);
+                break;
+            }
+            case 21: {
+                barrel = new BitmapFont(this.game, this, "barrel.png", 1, 1);
+                break;
+            }
+            case 22: {
+                thinkingImage = MainMenuScreen.loadImage("/res/thinking.png");
+                break;
+            }
+            case 23: {
+                whiteClouds = new BitmapFont(this.game, this, "white_clouds_wf.png", 1, 1);
+                break;
+            }
+            case 24: {
+                airstrikePlane = new BitmapFont(this.game, this, "airstrike_plane_wf.png", 1, 1);
+                break;
+            }
+            case 25: {
+                airstrikeMissile = new BitmapFont(this.game, this, "airstrike_missile_wf.png", 1, 1);
+                break;
+            }
+            case 26: {
+                menuFont = new BitmapFont(this.game, this, "menu_font.png");
+                menuFont.setLayout(this.menuCharWidths, 19);
+                menuFont.spacing = -1;
+                break;
+            }
+            case 27: {
+                smallFontSolid = new BitmapFont(this.game, this, "small_font_solid.png");
+                smallFontSolid.setLayout(this.smallCharWidths, 9);
+                smallFontSolid.spacing = 0;
+                break;
+            }
+            case 28: {
+                wrappedLines = MainMenuScreen.wrapText(smallFontSolid, texts[126].toUpperCase(), 135, 900, 2);
+                break;
+            }
+            case 29: {
+                optionMenuTiles = new BitmapFont(this.game, this, "option_menu_tiles.png");
+                optionMenuTiles.setGrid(2, 2);
+                break;
+            }
+            case 30: {
+                thqSplash = MainMenuScreen.loadImage("/res/thq_splash.png");
+                break;
+            }
+            case 31: {
+                t17Splash = MainMenuScreen.loadImage("/res/t17.png");
+                break;
+            }
+            case 32: {
+                if (!GameCanvas.gameMode.equals("demo")) break;
+                mainMenuStipple = new BitmapFont(this.game, this, "main_menu_tiles_stipple.png");
+                mainMenuStipple.setGrid(1, 1);
+                break;
+            }
+            case 33: {
+                if (!GameCanvas.gameMode.equals("demo")) break;
+                optionMenuStipple = new BitmapFont(this.game, this, "option_menu_tiles_stipple.png");
+                optionMenuStipple.setGrid(1, 1);
+                break;
+            }
+            case 34: {
+                this.stageStep = 98;
+                this.game.progressBar.setProgress(64);
+                break;
+            }
+        }
+    }
+
+    private void loadStageThree() {
+        switch (this.stageStep) {
+            case 0: {
+                wormDeath = new BitmapFont(this.game, this, "worm_death.png");
+                wormDeath.setGrid(9, 1);
+                wormBlowtorch = new BitmapFont(this.game, this, "worm_blowtorch_wf.png", 2, 1);
+                break;
+            }
+            case 1: {
+                weaponCrate = new BitmapFont(this.game, this, "weapon_crate.png");
+                weaponCrate.setGrid(1, 1);
+                break;
+            }
+            case 2: {
+                ropehook = new BitmapFont(this.game, this, "ropehook.png");
+                ropehook.setGrid(1, 1);
+                utilityCrate = new BitmapFont(this.game, this, "utility_crate.png");
+                utilityCrate.setGrid(1, 1);
+                break;
+            }
+            case 3: {
+                healthCrate = new BitmapFont(this.game, this, "health_crate.png");
+                healthCrate.setGrid(1, 1);
+                break;
+            }
+            case 4: {
+                teleport = new BitmapFont(this.game, this, "teleport.png");
+                teleport.setGrid(6, 1);
+                break;
+            }
+            case 5: {
+                targetCursor = new BitmapFont(this.game, this, "target_cursor.png");
+                targetCursor.setGrid(2, 1);
+                break;
+            }
+            case 6: {
+                waterTiles = new BitmapFont(this.game, this, "water_tiles.png");
+                waterTiles.setGrid(6, 1);
+                break;
+            }
+            case 7: {
+                mine = new BitmapFont(this.game, this, "mine.png");
+                mine.setGrid(16, 1);
+                break;
+            }
+            case 8: {
+                bazookaSprite = new BitmapFont(this.game, this, "bazooka_wf.png", 5, 1);
+                break;
+            }
+            case 9: {
+                break;
+            }
+            case 20: {
+                theme1Tiles = this.splitRowsFromPath("/res/theme1_tile2x2.png");
+                break;
+            }
+            case 21: {
+                theme2Tiles = this.splitRowsFromPath("/res/theme2_tile2x2.png");
+                break;
+            }
+            case 22: {
+                theme3Tiles = this.splitRowsFromPath("/res/theme3_tile2x2.png");
+                break;
+            }
+            case 23: {
+                theme4Tiles = this.splitRowsFromPath("/res/theme4_tile2x2.png");
+                break;
+            }
+            case 25: {
+                bazookaOverlay = new BitmapFont(this.game, this, "bazooka_overlay_wf.png", 5, 1);
+                break;
+            }
+            case 26: {
+                radioOverlay = new BitmapFont(this.game, this, "radio_overlay_wf.png", 1, 1);
+                break;
+            }
+            case 27: {
+                grenade = new BitmapFont(this.game, this, "grenade_wf.png", 4, 1);
+                break;
+            }
+            case 28: {
+                holyGrenade = new BitmapFont(this.game, this, "holy_grenade_wf.png", 4, 1);
+                break;
+            }
+            case 29: {
+                trailWhite = new BitmapFont(this.game, this, "trail_white.png");
+                trailWhite.setGrid(4, 1);
+                break;
+            }
+            case 30: {
+                this.stageStep = 98;
+                this.game.progressBar.setProgress(68);
+                break;
+            }
+        }
+    }
+
+    // Cuts the image into sixteen 64x2 strips, one per row pair.
+    private Image[] splitRowsFromPath(String string) {
+        Image image = MainMenuScreen.loadImage(string);
+        if (image == null) {
+            return null;
+        }
+        Image[] imageArray = new Image[16];
+        for (int i = 0; i < 16; ++i) {
+            imageArray[i] = Image.createImage(image, 0, i * 2, 64, 2, 0);
+        }
+        return imageArray;
+    }
+
+    private static Image loadImage(String string) {
+        Image image = null;
+        try {
+            image = Image.createImage(string);
+        }
+        catch (IOException iOException) {
+        }
+        return image;
+    }
+
+    private static Image cropImage(Image image, int n, int n2, int n3, int n4) {
+        Image image2 = Image.createImage(n3, n4);
+        if (n + n3 > image.getWidth() || n2 + n4 > image.getHeight()) {
+            System.out.println(new StringBuffer().append("Warning: attempting extract using (").append(n).append(",").append(n2).append(",").append(n3).append(",").append(n4).append(") when image is ").append("(").append(image.getWidth()).append(",").append(image.getHeight()).append(")").toString());
+        }
+        image2.getGraphics().drawImage(image, -n, -n2, 20);
+        return image2;
+    }
+
+    private static Image[] splitRows(Image image, int n, int n2, int n3, int n4, int n5, int n6) {
+        Image[] imageArray = new Image[n3 * n4];
+        int n7 = 0;
+        for (int i = 0; i < n4; ++i) {
+            for (int j = 0; j < n3; ++j) {
+                imageArray[n7++] = MainMenuScreen.cropImage(image, n + j * n5, n2 + i * n6, n5, n6);
+            }
+        }
+        return imageArray;
+    }
+
+    public final void drawLabel(Graphics graphics, int n, int n2, String string, int n3, boolean bl) {
+        if (string != null) {
+            int n4 = smallFont.measure(string) - 2;
+            if (bl) {
+                n = (this.game.screenWidth >> 1) - (n4 >> 1);
+            }
+            graphics.setColor(0xFFFFFF);
+            MainMenuScreen.drawFrame(graphics, n, n2 - 2, n4 + 4, 12);
+            graphics.setColor(0);
+            MainMenuScreen.drawFrame(graphics, n + 1, n2 - 1, n4 + 2, 10);
+            graphics.setColor(n3);
+            graphics.fillRect(n + 2, n2, n4 + 1, 9);
+            smallFont.draw(graphics, string, n + 2, n2);
+        }
+    }
+
+    public final void drawFwdIcon(Graphics graphics) {
+        graphics.drawImage(fwdIcon, this.game.screenWidth - 2, this.game.screenHeight - 2, 40);
+    }
+
+    public final void drawBackIcon(Graphics graphics) {
+        graphics.drawImage(backIcon, 2, this.game.screenHeight - 2, 36);
+    }
+
+    public static int[] lerpColor(int[] nArray, int[] nArray2, int n, int n2) {
+        int[] nArray3 = new int[3];
+        int n3 = 0;
+        int n4 = 0;
+        for (int i = 0; i < 3; ++i) {
+            int n5 = nArray2[i] - nArray[i];
+            int n6 = (n5 << 8) / n;
+            nArray3[i] = nArray[i] + (n6 * n2 >> 8);
+        }
+        return nArray3;
+    }
+
+    public static int interpolate(long l, long l2, int n, int n2, int n3) {
+        return n2 - (int)((n2 - n3) * ((l - l2 << 8) / (long)n) >> 8);
+    }
+
+    public static void drawFrame(Graphics graphics, int n, int n2, int n3, int n4) {
+        graphics.fillRect(n + 1, n2, n3 - 1, 1);
+        graphics.fillRect(n, n2 + 1, 1, n4 - 1);
+        graphics.fillRect(n + n3, n2 + 1, 1, n4 - 1);
+        graphics.fillRect(n + 1, n2 + n4, n3 - 1, 1);
+    }
+
+    public final int randomRange(int n, int n2) {
+        int n3 = this.random.nextInt() & 0x7FFF;
+        return n3 % (n2 - n + 1) + n;
+    }
+
+    public static void resetUnits() {
+        units = new TeamPlacer[4];
+        for (int i = 0; i < 4; ++i) {
+            unitOrder[i] = i * 1;
+            unitAlive[i] = 0;
+            unitHealth[i] = 9;
+        }
+        maxPlayers = 3;
+        maxRounds = 5;
+        defaultRound = 0;
+        unitHealth[0] = 0;
+        unitAlive[0] = 4;
+    }
+
+    private byte[] buildSaveData() {
+        byte[] byArray = new byte[162];
+        int n = 0;
+        int n2 = 0;
+        int n3 = 0;
+        for (int i = 0; i < 8; ++i) {
+            if (i >= this.teamNames[0].length()) {
+                byArray[n] = 32;
+            } else {
+                byArray[n] = (byte)this.teamNames[0].charAt(i);
+            }
+            ++n;
+        }
+        for (int i = 0; i < 8; ++i) {
+            if (i >= this.teamNames[1].length()) {
+                byArray[n] = 32;
+            } else {
+                byArray[n] = (byte)this.teamNames[1].charAt(i);
+            }
+            ++n;
+        }
+        for (int i = 0; i < 8; ++i) {
+            if (i >= this.teamNames[2].length()) {
+                byArray[n] = 32;
+            } else {
+                byArray[n] = (byte)this.teamNames[2].charAt(i);
+            }
+            ++n;
+        }
+        for (int i = 0; i < 8; ++i) {
+            if (i >= this.teamNames[3].length()) {
+                byArray[n] = 32;
+            } else {
+                byArray[n] = (byte)this.teamNames[3].charAt(i);
+            }
+            ++n;
+        }
+        for (int i = 0; i < 8; ++i) {
+            if (i >= this.teamNames[4].length()) {
+                byArray[n] = 32;
+            } else {
+                byArray[n] = (byte)this.teamNames[4].charAt(i);
+            }
+            ++n;
+        }
+        for (int i = 0; i < 26; ++i) {
+            for (int j = 0; j < 3; ++j) {
+                byArray[n] = teamFlags[i][j];
+                ++n;
+            }
+        }
+        for (int i = 0; i < 12; ++i) {
+            if ((flagsLow & 1 << i) == 1 << i) {
+                byArray[n] = 1;
+            } else {
+                byArray[n] = 0;
+            }
+            ++n;
+        }
+        for (int i = 0; i < 12; ++i) {
+            if ((flagsMid & 1 << i) == 1 << i) {
+                byArray[n] = 1;
+            } else {
+                byArray[n] = 0;
+            }
+            ++n;
+        }
+        for (int i = 0; i < 20; ++i) {
+            if ((flagsHigh & 1 << i) == 1 << i) {
+                byArray[n] = 1;
+            } else {
+                byArray[n] = 0;
+            }
+            ++n;
+        }
+        return byArray;
+    }
+
+    private void loadRecords() throws Exception {
+        try {
+            this.openStore(true);
+            if (recordStore != null) {
+                this.close();
+            }
+        }
+        catch (Exception exception) {
+            throw new Exception(new StringBuffer().append("Error loading RMS").append(exception).toString());
+        }
+    }
+
+    public final void updateSettings() throws Exception {
+        try {
+            this.openStore(false);
+            this.updateData();
+            if (recordStore != null) {
+                this.close();
+            }
+        }
+        catch (Exception exception) {
+            throw new Exception(new StringBuffer().append(recordName).append("::updateSettings::").append(exception).toString());
+        }
+    }
+
+    protected final void readRecords() throws Exception {
+        byte[] byArray = new byte[162];
+        try {
+            for (int i = 0; i < 162; ++i) {
+                byte[] byArray2 = recordStore.getRecord(i + 1);
+                DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(byArray2, 0, byArray2.length));
+                byArray[i] = dataInputStream.readByte();
+            }
+        }
+        catch (Exception exception) {
+            throw new Exception(new StringBuffer().append(recordName).append("::loadData::").append(exception).toString());
+        }
+        this.parseSaveData(byArray);
+    }
+
+    private void parseSaveData(byte[] byArray) {
+        int n = 0;
+        int n2 = 0;
+        int n3 = 0;
+        char[] cArray = new char[8];
+        String[] stringArray = new String[5];
+        for (int i = 0; i < 8; ++i) {
+            cArray[i] = (char)byArray[n];
+            ++n;
+        }
+        stringArray[0] = new String(cArray);
+        for (int i = 0; i < 8; ++i) {
+            cArray[i] = (char)byArray[n];
+            ++n;
+        }
+        stringArray[1] = new String(cArray);
+        for (int i = 0; i < 8; ++i) {
+            cArray[i] = (char)byArray[n];
+            ++n;
+        }
+        stringArray[2] = new String(cArray);
+        for (int i = 0; i < 8; ++i) {
+            cArray[i] = (char)byArray[n];
+            ++n;
+        }
+        stringArray[3] = new String(cArray);
+        for (int i = 0; i < 8; ++i) {
+            cArray[i] = (char)byArray[n];
+            ++n;
+        }
+        stringArray[4] = new String(cArray);
+        for (int i = 0; i < 26; ++i) {
+            for (int j = 0; j < 3; ++j) {
+                MainMenuScreen.teamFlags[i][j] = byArray[n];
+                ++n;
+            }
+        }
+        for (int i = 0; i < 12; ++i) {
+            if (byArray[n] == 1) {
+                flagsLow |= 1 << i;
+            } else {
+                flagsLow &= 1 << i ^ 0xFFFFFFFF;
+            }
+            ++n;
+        }
+        for (int i = 0; i < 12; ++i) {
+            if (byArray[n] == 1) {
+                flagsMid |= 1 << i;
+            } else {
+                flagsMid &= 1 << i ^ 0xFFFFFFFF;
+            }
+            ++n;
+        }
+        for (int i = 0; i < 20; ++i) {
+            if (byArray[n] == 1) {
+                flagsHigh |= 1 << i;
+            } else {
+                flagsHigh &= 1 << i ^ 0xFFFFFFFF;
+            }
+            ++n;
+        }
+        int n4 = 0;
+        // Strip the space padding from each stored 8-character name.
+        for (int i = 0; i < 5; ++i) {
+            n4 = 0;
+            for (int j = 7; j > 0; --j) {
+                if (stringArray[i].charAt(j) == ' ') continue;
+                n4 = j;
+                break;
+            }
+            this.teamNames[i] = stringArray[i].substring(0, n4 + 1);
+        }
+    }
+
+    protected final void initializeRecords() throws Exception {
+        int n;
+        this.initNames();
+        byte[] byArray = this.buildSaveData();
+        try {
+            for (n = 0; n < 162; ++n) {
+                ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+                DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
+                dataOutputStream.writeByte(byArray[n]);
+                dataOutputStream.flush();
+                dataOutputStream.close();
+                byte[] byArray2 = byteArrayOutputStream.toByteArray();
+                recordStore.addRecord(byArray2, 0, byArray2.length);
+            }
+        }
+        catch (Exception exception) {
+            throw new Exception(new StringBuffer().append(recordName).append("::createDefaultData::").append(exception).toString());
+        }
+    }
+
+    private void updateData() throws Exception {
+        int n;
+        byte[] byArray = this.buildSaveData();
+        try {
+            for (n = 0; n < 162; ++n) {
+                byte[] byArray2 = recordStore.getRecord(n + 1);
+                DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(byArray2, 0, byArray2.length));
+                byte by = dataInputStream.readByte();
+                if (by == byArray[n]) continue;
+                ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+                DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
+                dataOutputStream.writeByte(byArray[n]);
+                dataOutputStream.flush();
+                dataOutputStream.close();
+                byte[] byArray3 = byteArrayOutputStream.toByteArray();
+                recordStore.setRecord(n + 1, byArray3, 0, byArray3.length);
+            }
+        }
+        catch (Exception exception) {
+            throw new Exception(new StringBuffer().append(recordName).append("::updateData::").append(exception).toString());
+        }
+    }
+
+    private void initNames() {
+        this.teamNames[0] = "USERTEAM";
+        this.teamNames[1] = "WORM1";
+        this.teamNames[2] = "WORM2";
+        this.teamNames[3] = "WORM3";
+        this.teamNames[4] = "WORM4";
+        this.teamNames[5] = "PAINTERS";
+        this.teamNames[6] = "LAZYLEE";
+        this.teamNames[7] = "BADBILL";
+        this.teamNames[8] = "DOZYDAVE";
+        this.teamNames[9] = "NOHELP";
+        this.teamNames[10] = "BEAKAHS";
+        this.teamNames[11] = "BEAKA";
+        this.teamNames[12] = "DONAH";
+        this.teamNames[13] = "KEGG";
+        this.teamNames[14] = "BEGG";
+        this.teamNames[15] = "MOVERS";
+        this.teamNames[16] = "MIKEC";
+        this.teamNames[17] = "PETEB";
+        this.teamNames[18] = "MIKER";
+        this.teamNames[19] = "TONYC";
+        this.teamNames[20] = "AI Dimwittz";
+        this.teamNames[21] = "Simple";
+        this.teamNames[22] = "Dozy";
+        this.teamNames[23] = "Dumbo";
+        this.teamNames[24] = "Plonker";
+        this.teamNames[25] = "AI Wannabez";
+        this.teamNames[26] = "Ok";
+        this.teamNames[27] = "Not bad";
+        this.teamNames[28] = "Maybe";
+        this.teamNames[29] = "Keen";
+        this.teamNames[30] = "AI Chancerz";
+        this.teamNames[31] = "Cando";
+        this.teamNames[32] = "Willdo";
+        this.teamNames[33] = "Havit";
+        this.teamNames[34] = "Potshot";
+        this.teamNames[35] = "AI Skillz";
+        this.teamNames[36] = "Getchu";
+        this.teamNames[37] = "Haveu";
+        this.teamNames[38] = "Beatchu";
+        this.teamNames[39] = "Killu";
+        this.teamNames[40] = "AI Masterz";
+        this.teamNames[41] = "Nails";
+        this.teamNames[42] = "Killer";
+        this.teamNames[43] = "Deadly";
+        this.teamNames[44] = "Rockard";
+        for (int i = 0; i < this.teamNames.length; ++i) {
+            this.teamNames[i] = this.teamNames[i].toUpperCase();
+        }
+        menuNames = new String[49];
+        teamFlags = new byte[26][3];
+        MainMenuScreen.initMenuNames();
+        teamFlags[0][0] = -1;
+        teamFlags[0][1] = 0;
+        teamFlags[0][2] = 0;
+        teamFlags[1][0] = -1;
+        teamFlags[1][1] = 0;
+        teamFlags[1][2] = 0;
+        teamFlags[2][0] = 1;
+        teamFlags[2][1] = 0;
+        teamFlags[2][2] = 1;
+        teamFlags[3][0] = 1;
+        teamFlags[3][1] = 0;
+        teamFlags[3][2] = 1;
+        teamFlags[4][0] = 1;
+        teamFlags[4][1] = 0;
+        teamFlags[4][2] = 1;
+        teamFlags[5][0] = 3;
+        teamFlags[5][1] = 0;
+        teamFlags[5][2] = 1;
+        teamFlags[6][0] = 2;
+        teamFlags[6][1] = 0;
+        teamFlags[6][2] = 1;
+        teamFlags[7][0] = 1;
+        teamFlags[7][1] = 0;
+        teamFlags[7][2] = 1;
+        teamFlags[8][0] = 1;
+        teamFlags[8][1] = 0;
+        teamFlags[8][2] = 1;
+        teamFlags[9][0] = 1;
+        teamFlags[9][1] = 2;
+        teamFlags[9][2] = 1;
+        teamFlags[10][0] = 1;
+        teamFlags[10][1] = 0;
+        teamFlags[10][2] = 1;
+        teamFlags[11][0] = 2;
+        teamFlags[11][1] = 0;
+        teamFlags[11][2] = 1;
+        teamFlags[12][0] = 2;
+        teamFlags[12][1] = 0;
+        teamFlags[12][2] = 1;
+        teamFlags[13][0] = 1;
+        teamFlags[13][1] = 0;
+        teamFlags[13][2] = 1;
+        teamFlags[14][0] = 1;
+        teamFlags[14][1] = 0;
+        teamFlags[14][2] = 1;
+        teamFlags[15][0] = 2;
+        teamFlags[15][1] = 0;
+        teamFlags[15][2] = 1;
+        teamFlags[16][0] = 0;
+        teamFlags[16][1] = 0;
+        teamFlags[16][2] = 0;
+        teamFlags[17][0] = 1;
+        teamFlags[17][1] = 0;
+        teamFlags[17][2] = 1;
+        teamFlags[18][0] = 0;
+        teamFlags[18][1] = 0;
+        teamFlags[18][2] = 1;
+        teamFlags[19][0] = 0;
+        teamFlags[19][1] = 0;
+        teamFlags[19][2] = 1;
+        teamFlags[20][0] = 1;
+        teamFlags[20][1] = 0;
+        teamFlags[20][2] = 1;
+        teamFlags[21][0] = 2;
+        teamFlags[21][1] = 0;
+        teamFlags[21][2] = 1;
+        teamFlags[22][0] = 0;
+        teamFlags[22][1] = 0;
+        teamFlags[22][2] = 1;
+        teamFlags[23][0] = 0;
+        teamFlags[23][1] = 0;
+        teamFlags[23][2] = 0;
+        teamFlags[24][0] = 0;
+        teamFlags[24][1] = 0;
+        teamFlags[24][2] = 0;
+        teamFlags[25][0] = 0;
+        teamFlags[25][1] = 0;
+        teamFlags[25][2] = 0;
+        flagsLow = 0;
+        flagsLow |= 1;
+        flagsMid = 0;
+        flagsMid |= 1;
+        flagsHigh = 0;
+        flagsHigh |= 1;
+    }
+
+    private static void initMenuNames() {
+        menuNames[0] = MainMenuScreen.texts[89];
+        menuNames[1] = MainMenuScreen.texts[90];
+        menuNames[2] = MainMenuScreen.texts[78];
+        menuNames[3] = "";
+        menuNames[4] = MainMenuScreen.texts[97];
+        menuNames[5] = "";
+        menuNames[6] = MainMenuScreen.texts[98];
+        menuNames[7] = MainMenuScreen.texts[77];
+        menuNames[8] = MainMenuScreen.texts[91];
+        menuNames[9] = MainMenuScreen.texts[79];
+        menuNames[10] = "";
+        menuNames[11] = "";
+        menuNames[12] = "";
+        menuNames[13] = "";
+        menuNames[14] = MainMenuScreen.texts[76];
+        menuNames[15] = MainMenuScreen.texts[82];
+        menuNames[16] = "";
+        menuNames[17] = MainMenuScreen.texts[83];
+        menuNames[18] = MainMenuScreen.texts[84];
+        menuNames[19] = MainMenuScreen.texts[92];
+        menuNames[20] = MainMenuScreen.texts[93];
+        menuNames[21] = MainMenuScreen.texts[88];
+        menuNames[22] = "";
+        menuNames[23] = "";
+        menuNames[24] = "";
+        menuNames[25] = "";
+        menuNames[26] = MainMenuScreen.texts[80];
+        menuNames[27] = "";
+        menuNames[28] = MainMenuScreen.texts[85];
+        menuNames[29] = "";
+        menuNames[30] = "";
+        menuNames[31] = "";
+        menuNames[32] = "";
+        menuNames[33] = "";
+        menuNames[34] = "";
+        menuNames[35] = "";
+        menuNames[36] = "";
+        menuNames[37] = "";
+        menuNames[38] = MainMenuScreen.texts[94];
+        menuNames[39] = MainMenuScreen.texts[86];
+        menuNames[40] = MainMenuScreen.texts[87];
+        menuNames[41] = "";
+        menuNames[42] = "";
+        menuNames[43] = MainMenuScreen.texts[81];
+        menuNames[44] = MainMenuScreen.texts[95];
+        menuNames[45] = MainMenuScreen.texts[96];
+        menuNames[46] = "";
+        menuNames[47] = "";
+        menuNames[48] = "";
+    }
+
+    // Maps a menu entry index (0..48) to its row in teamFlags (0..25).
+    public static int mapKeyCode(int n) {
+        int n2 = 0;
+        switch (n) {
+            case 0: {
+                n2 = 13;
+                break;
+            }
+            case 1: {
+                n2 = 14;
+                break;
+            }
+            case 2: {
+                n2 = 2;
+                break;
+            }
+            case 4: {
+                n2 = 15;
+                break;
+            }
+            case 6: {
+                n2 = 16;
+                break;
+            }
+            case 7: {
+                n2 = 1;
+                break;
+            }
+            case 8: {
+                n2 = 17;
+                break;
+            }
+            case 9: {
+                n2 = 3;
+                break;
+            }
+            case 14: {
+                n2 = 0;
+                break;
+            }
+            case 15: {
+                n2 = 6;
+                break;
+            }
+            case 17: {
+                n2 = 7;
+                break;
+            }
+            case 18: {
+                n2 = 8;
+                break;
+            }
+            case 19: {
+                n2 = 18;
+                break;
+            }
+            case 20: {
+                n2 = 19;
+                break;
+            }
+            case 21: {
+                n2 = 12;
+                break;
+            }
+            case 26: {
+                n2 = 4;
+                break;
+            }
+            case 28: {
+                n2 = 9;
+                break;
+            }
+            case 38: {
+                n2 = 20;
+                break;
+            }
+            case 39: {
+                n2 = 10;
+                break;
+            }
+            case 40: {
+                n2 = 11;
+                break;
+            }
+            case 43: {
+                n2 = 5;
+                break;
+            }
+            case 44: {
+                n2 = 21;
+                break;
+            }
+            case 45: {
+                n2 = 22;
+                break;
+            }
+            case 46: {
+                n2 = 23;
+                break;
+            }
+            case 47: {
+                n2 = 24;
+                break;
+            }
+            case 48: {
+                n2 = 25;
+                break;
+            }
+        }
+        return n2;
+    }
+
+    // Splits text into lines no wider than n pixels; '|' forces a line break.
+    public static String[] wrapText(BitmapFont bitmapFont, String string, int n, int n2, int n3) {
+        int n4 = n2 / (bitmapFont.cellHeight + n3);
+        n4 += 10;
+        String[] stringArray = new String[n4];
+        int n5 = 0;
+        int n6 = 0;
+        int n7 = 0;
+        int n8 = 0;
+        String string2 = "";
+        for (int i = 0; i < string.length(); ++i) {
+            char c = string.charAt(i);
+            if (c == ' ') {
+                n8 = i;
+            }
+            if (c == '|') {
+                stringArray[n7] = string2;
+                n5 = i + 1;
+                string2 = "";
+                n8 = n5;
+                if (++n7 > n4) {
+                    String[] stringArray2 = new String[]{"INPUT STRING TOO LARGE"};
+                    return stringArray2;
+                }
+            } else {
+                string2 = new StringBuffer().append(string2).append(c).toString();
+                int n9 = bitmapFont.measure(string2);
+                if (n9 > n) {
+                    stringArray[n7] = string.substring(n5, n8);
+                    n5 = n8 + 1;
+                    i = n5 - 1;
+                    string2 = "";
+                    n8 = n5;
+                    if (++n7 > n4) {
+                        String[] stringArray3 = new String[]{"INPUT STRING TOO LARGE"};
+                        return stringArray3;
+                    }
+                }
+            }
+        }
+        stringArray[n7] = string.substring(n5, string.length());
+        ++n7;
+        String[] stringArray4 = new String[n7 + 1];
+        for (int j = 0; j < n7; ++j) {
+            stringArray4[j] = stringArray[j];
+        }
+        return stringArray4;
+    }
+
+    private static void loadTexts() {
+        texts = new String[128];
+        try {
+            DataInputStream dataInputStream = new DataInputStream(textFileNames[languageIndex].getClass().getResourceAsStream(new StringBuffer().append("/res/").append(textFileNames[languageIndex]).toString()));
+            for (int i = 0; i < texts.length; ++i) {
+                MainMenuScreen.texts[i] = dataInputStream.readUTF();
+            }
+            dataInputStream.close();
+        }
+        catch (Exception exception) {
+            System.out.println(new StringBuffer().append("loadTextUTF: ").append(exception).toString());
+        }
+        System.gc();
+    }
+
+    public static byte[] configFor(byte by) {
+        byte[] byArray = new byte[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 8, 0, 0, 0, 0, 0, 0, 2, 0, 0, 0, 0, -1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+        byte[] byArray2 = new byte[]{0, 0, 0, 0, 0, 0, 0, 8, 2, 1, 0, 0, 0, 0, 8, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, -1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+        byte[] byArray3 = new byte[]{1, 1, 1, 0, 1, 0, 0, 4, 0, 0, 0, 0, 0, 0, 1, 1, 0, 1, 1, 0, 0, 1, 0, 0, 0, 0, -1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 1, 1, 0, 0, 0, 1, 0, 0, 0, 0};
+        if (by == 8) {
+            byArray3[28] = 0;
+            byArray3[29] = 0;
+            byArray3[30] = 0;
+            byArray3[31] = 0;
+            byArray3[32] = 0;
+            byArray3[32] = 0;
+            byArray3[34] = 0;
+        }
+        if (by == 11) {
+            byArray3[6] = 1;
+            byArray3[28] = 0;
+            byArray3[19] = 1;
+        }
+        if (by == 0) {
+            byArray[0] = 3;
+            byArray[4] = 2;
+        }
+        if (by == 7 || by == 8 || by == 10 || by == 11) {
+            byArray3[0] = 3;
+            byArray3[21] = 3;
+            byArray3[39] = 2;
+            byArray3[40] = 2;
+        }
+        if (by == 4 || by == 3) {
+            byArray2[0] = 2;
+        }
+        if (by == 2) {
+            byArray[0] = 2;
+        }
+        if (by < 3) {
+            return byArray;
+        }
+        if (by > 2 && by < 6) {
+            return byArray2;
+        }
+        return byArray3;
+    }
+
+    public static int pickRandomTarget() {
+        int n;
+        boolean bl = false;
+        int n3 = 0;
+        cursorIndex = 0;
+        for (n = 0; n < frameCounts.length; ++n) {
+            if (frameCounts[n] != -1) continue;
+            bl = true;
+            lastTarget = (byte)n;
+            break;
+        }
+        if (bl) {
+            unitHealth[0] = lastTarget;
+            unitAlive[0] = 1;
+            unitOrder[0] = lastTarget;
+            return 0;
+        }
+        for (n = 0; n < frameCounts.length; ++n) {
+            if (frameCounts[n] < n3) continue;
+            n3 = frameCounts[n];
+        }
+        for (n = 0; n < frameCounts.length; ++n) {
+            if (frameCounts[n] != n3) continue;
+            int n4 = n;
+            counts[n4] = (byte)(counts[n4] + 1);
+        }
+        for (n = 0; n < frameCounts.length; ++n) {
+            lastTarget = 0;
+            frameCounts[n] = -1;
+        }
+        for (n = 0; n < 5; ++n) {
+            ++fontIndex;
+            if ((bonusBits & 1 << fontIndex - 1) != 1 << fontIndex - 1) continue;
+            bonusBits &= 1 << fontIndex - 1 ^ 0xFFFFFFFF;
+            unitHealth[0] = lastTarget;
+            unitAlive[0] = 1;
+            unitOrder[0] = lastTarget;
+            return 0;
+        }
+        if (fontIndex > 5) {
+            return 1;
+        }
+        return -1;
+    }
+
+    public static void applyUnitsPreset(byte by) {
+        for (int i = 0; i < 49; ++i) {
+            MainMenuScreen.units[0].weaponCounts[i] = 0;
+        }
+        switch (by) {
+            case 0: {
+                MainMenuScreen.units[0].weaponCounts[4] = -1;
+                break;
+            }
+            case 1: {
+                MainMenuScreen.units[0].weaponCounts[43] = -1;
+                MainMenuScreen.units[0].weaponCounts[0] = MainMenuScreen.units[0].weaponCounts[43];
+                MainMenuScreen.units[0].weaponCounts[43] = 0;
+                MainMenuScreen.units[0].weaponCounts[45] = 0;
+                break;
+            }
+            case 2: {
+                MainMenuScreen.units[0].weaponCounts[26] = -1;
+                break;
+            }
+            case 3: {
+                MainMenuScreen.units[0].weaponCounts[14] = -1;
+                break;
+            }
+            case 4: {
+                MainMenuScreen.units[0].weaponCounts[44] = -1;
+                break;
+            }
+        }
+        MainMenuScreen.difficulty = 47;
+        MainMenuScreen.units[0].updateWeapons();
+    }
+
+    public static void setupUnitsVariant(byte by) {
+        switch (by) {
+            case 1: {
+                MainMenuScreen.units[0].weaponCounts[13] = 0;
+                MainMenuScreen.units[0].weaponCounts[16] = 0;
+                MainMenuScreen.units[0].weaponCounts[21] = 0;
+                MainMenuScreen.units[0].weaponCounts[22] = 0;
+                MainMenuScreen.units[0].weaponCounts[23] = 0;
+                MainMenuScreen.units[0].weaponCounts[25] = 0;
+                MainMenuScreen.units[0].weaponCounts[26] = 0;
+                MainMenuScreen.units[0].weaponCounts[43] = 2;
+                MainMenuScreen.units[0].weaponCounts[44] = 1;
+                MainMenuScreen.units[0].weaponCounts[0] = 1;
+                MainMenuScreen.units[0].weaponCounts[3] = 0;
+                MainMenuScreen.units[0].weaponCounts[4] = 1;
+                MainMenuScreen.units[0].weaponCounts[5] = 0;
+                MainMenuScreen.units[0].weaponCounts[0] = MainMenuScreen.units[0].weaponCounts[43];
+                MainMenuScreen.units[0].weaponCounts[43] = 0;
+                MainMenuScreen.units[0].weaponCounts[45] = 0;
+                break;
+            }
+            case 3: 
+            case 5: {
+                MainMenuScreen.units[0].weaponCounts[7] = 0;
+                MainMenuScreen.units[0].weaponCounts[8] = 0;
+                MainMenuScreen.units[0].weaponCounts[9] = 0;
+                MainMenuScreen.units[0].weaponCounts[16] = 0;
+                MainMenuScreen.units[0].weaponCounts[25] = 0;
+                MainMenuScreen.units[0].weaponCounts[26] = 0;
+                MainMenuScreen.units[0].weaponCounts[43] = 2;
+                MainMenuScreen.units[0].weaponCounts[44] = 1;
+                MainMenuScreen.units[0].weaponCounts[1] = 1;
+                MainMenuScreen.units[0].weaponCounts[4] = 1;
+                MainMenuScreen.units[0].weaponCounts[0] = MainMenuScreen.units[0].weaponCounts[43];
+                MainMenuScreen.units[0].weaponCounts[43] = 0;
+                MainMenuScreen.units[0].weaponCounts[45] = 0;
+                break;
+            }
+            case 6: 
+            case 8: 
+            case 10: {
+                MainMenuScreen.units[0].weaponCounts[0] = 0;
+                MainMenuScreen.units[0].weaponCounts[1] = 0;
+                MainMenuScreen.units[0].weaponCounts[2] = 0;
+                MainMenuScreen.units[0].weaponCounts[3] = 0;
+                MainMenuScreen.units[0].weaponCounts[4] = 0;
+                MainMenuScreen.units[0].weaponCounts[5] = 0;
+                MainMenuScreen.units[0].weaponCounts[7] = 0;
+                for (int i = 14; i < 46; ++i) {
+                    MainMenuScreen.units[0].weaponCounts[i] = 0;
+                }
+                MainMenuScreen.units[0].weaponCounts[43] = 2;
+                MainMenuScreen.units[0].weaponCounts[44] = 1;
+                MainMenuScreen.units[0].weaponCounts[1] = 1;
+                MainMenuScreen.units[0].weaponCounts[0] = MainMenuScreen.units[0].weaponCounts[43];
+                MainMenuScreen.units[0].weaponCounts[43] = 0;
+                MainMenuScreen.units[0].weaponCounts[45] = 0;
+                break;
+            }
+        }
+    }
+
+    public static void applyUnitBonus(byte by) {
+        switch (by) {
+            case 1: {
+                MainMenuScreen.units[0].weaponCounts[0] = (byte)(MainMenuScreen.units[0].weaponCounts[0] + 1);
+                MainMenuScreen.units[0].weaponCounts[2] = (byte)(MainMenuScreen.units[0].weaponCounts[2] + 2);
+                MainMenuScreen.units[0].weaponCounts[14] = (byte)(MainMenuScreen.units[0].weaponCounts[14] + 6);
+                MainMenuScreen.units[0].weaponCounts[15] = (byte)(MainMenuScreen.units[0].weaponCounts[15] + 6);
+                MainMenuScreen.units[0].weaponCounts[21] = (byte)(MainMenuScreen.units[0].weaponCounts[21] + 2);
+                MainMenuScreen.units[0].weaponCounts[26] = (byte)(MainMenuScreen.units[0].weaponCounts[26] + 6);
+                break;
+            }
+            case 3: 
+            case 5: {
+                MainMenuScreen.units[0].weaponCounts[7] = (byte)(MainMenuScreen.units[0].weaponCounts[7] + 8);
+                MainMenuScreen.units[0].weaponCounts[8] = (byte)(MainMenuScreen.units[0].weaponCounts[8] + 2);
+                MainMenuScreen.units[0].weaponCounts[9] = (byte)(MainMenuScreen.units[0].weaponCounts[9] + 1);
+                MainMenuScreen.units[0].weaponCounts[14] = (byte)(MainMenuScreen.units[0].weaponCounts[14] + 1);
+                MainMenuScreen.units[0].weaponCounts[26] = (byte)(MainMenuScreen.units[0].weaponCounts[26] + 1);
+                break;
+            }
+            case 6: 
+            case 8: 
+            case 10: {
+                MainMenuScreen.units[0].weaponCounts[0] = (byte)(MainMenuScreen.units[0].weaponCounts[0] + 1);
+                MainMenuScreen.units[0].weaponCounts[2] = (byte)(MainMenuScreen.units[0].weaponCounts[2] + 1);
+                MainMenuScreen.units[0].weaponCounts[4] = (byte)(MainMenuScreen.units[0].weaponCounts[4] + 1);
+                MainMenuScreen.units[0].weaponCounts[7] = (byte)(MainMenuScreen.units[0].weaponCounts[7] + 4);
+                MainMenuScreen.units[0].weaponCounts[14] = (byte)(MainMenuScreen.units[0].weaponCounts[14] + 1);
+                MainMenuScreen.units[0].weaponCounts[15] = (byte)(MainMenuScreen.units[0].weaponCounts[15] + 1);
+                MainMenuScreen.units[0].weaponCounts[17] = (byte)(MainMenuScreen.units[0].weaponCounts[17] + 1);
+                MainMenuScreen.units[0].weaponCounts[18] = (byte)(MainMenuScreen.units[0].weaponCounts[18] + 1);
+                MainMenuScreen.units[0].weaponCounts[19] = (byte)(MainMenuScreen.units[0].weaponCounts[19] + 1);
+                MainMenuScreen.units[0].weaponCounts[20] = (byte)(MainMenuScreen.units[0].weaponCounts[20] + 1);
+                MainMenuScreen.units[0].weaponCounts[21] = (byte)(MainMenuScreen.units[0].weaponCounts[21] + 1);
+                MainMenuScreen.units[0].weaponCounts[26] = (byte)(MainMenuScreen.units[0].weaponCounts[26] + 1);
+                MainMenuScreen.units[0].weaponCounts[28] = (byte)(MainMenuScreen.units[0].weaponCounts[28] + 1);
+                MainMenuScreen.units[0].weaponCounts[38] = (byte)(MainMenuScreen.units[0].weaponCounts[38] + 1);
+                MainMenuScreen.units[0].weaponCounts[39] = (byte)(MainMenuScreen.units[0].weaponCounts[39] + 1);
+                MainMenuScreen.units[0].weaponCounts[40] = (byte)(MainMenuScreen.units[0].weaponCounts[40] + 1);
+                MainMenuScreen.units[0].weaponCounts[43] = (byte)(MainMenuScreen.units[0].weaponCounts[43] + 1);
+                MainMenuScreen.units[0].weaponCounts[44] = (byte)(MainMenuScreen.units[0].weaponCounts[44] + 1);
+                MainMenuScreen.units[0].weaponCounts[45] = (byte)(MainMenuScreen.units[0].weaponCounts[45] + 1);
+                break;
+            }
+        }
+        MainMenuScreen.units[0].weaponCounts[0] = (byte)(MainMenuScreen.units[0].weaponCounts[0] + 2);
+        MainMenuScreen.units[0].weaponCounts[43] = 0;
+        MainMenuScreen.units[0].weaponCounts[45] = 0;
+    }
+
+    public final void loadMap(byte by) {
+        switch (by) {
+            case 0: 
+            case 1: 
+            case 2: {
+                this.level.mode = 0;
+                this.level.build();
+                firstRun = false;
+                this.level.phase = 0;
+                this.loadLevel("/res/spanish_armada_rle.dat");
+                break;
+            }
+            case 3: 
+            case 4: 
+            case 5: {
+                this.level.mode = 1;
+                this.level.build();
+                firstRun = false;
+                this.level.phase = 0;
+                this.loadLevel("/res/world_warII_rle.dat");
+                break;
+            }
+            case 6: 
+            case 7: 
+            case 8: {
+                this.level.mode = 2;
+                this.level.build();
+                firstRun = false;
+                this.level.phase = 0;
+                this.loadLevel("/res/cold_war_rle.dat");
+                break;
+            }
+            case 9: 
+            case 10: 
+            case 11: {
+                this.level.mode = 3;
+                spaceThemeFlag = true;
+                this.level.build();
+                firstRun = false;
+                this.level.phase = 0;
+                this.loadLevel("/res/space_future_rle.dat");
+                break;
+            }
+        }
+    }
+
+    public final void loadChallenge(byte by) {
+        switch (by) {
+            case 0: 
+            case 1: 
+            case 2: 
+            case 3: 
+            case 4: {
+                firstRun = false;
+                this.level.phase = 0;
+                this.level.mode = (byte)this.randomRange(0, 2);
+                this.level.build();
+                firstRun = true;
+                this.level.phase = 1;
+                this.loadLevel("/res/mp_challenges_rle.dat");
+                break;
+            }
+        }
+    }
+
+    private void loadLevel(String string) {
+        GameLogic.clearBits();
+        this.level.load(string, 384, 0, 0);
+    }
+
+    static {
+        byte[] byArray = new byte[]{7, 8, 9, 10, 11, 12, 13, 14};
+        patternThree = new byte[]{18, 18, 18, 18};
+        patternFour = new byte[]{26, 27, 26, 27, 26, 27, 26, 27};
+        patternFive = new byte[]{0, 0, 0, 0, 0, 0, 1, 2, 3, 4, 5, 6, 7, 8};
+        patternSix = new byte[]{15, 16, 17};
+        patternSeven = new byte[]{0, 1, 2, 3, 4, 5, 6, 7, 8};
+        byte[] byArray2 = new byte[]{0, 0, 8, 8};
+        defaultTriggerMode = 0;
+        musicOn = true;
+        firstRun = true;
+        currentTheme = 3;
+        unitHealth = new int[]{9, 9, 9, 9};
+        teamColors = new int[]{14245213, 11394733, 33023, 12823296};
+        unitOrder = new int[]{0, 1, 2, 3};
+        unitAlive = new int[]{0, 0, 0, 0};
+        turnCounter = 0;
+        unitScores = new int[4];
+        maxPlayers = 3;
+        maxRounds = 5;
+        defaultRound = 0;
+        hashVersion09 = FixedMath.parseFixed("0.9");
+        hashVersion01 = FixedMath.parseFixed("0.1");
+        hashVersion02 = FixedMath.parseFixed("0.2");
+        hashVersion03 = FixedMath.parseFixed("0.3");
+        hashVersion05 = FixedMath.parseFixed("0.5");
+        hashVersion06 = FixedMath.parseFixed("0.6");
+        hashVersion07 = FixedMath.parseFixed("0.7");
+        hashVersion198 = FixedMath.parseFixed("198.1");
+        hashVersion80 = FixedMath.parseFixed("80.1");
+        hashVersion70 = FixedMath.parseFixed("70.1");
+        hashPi = FixedMath.parseFixed("3.142");
+        keyA = new byte[]{-15, 19, -18, -9, -8, 10, 13, 3, -11, -18};
+        keyB = new byte[]{-13, 5, 0, -1, 2, -17, -8, -16, -4, 8};
+        int[][] nArray = new int[][]{{106, 51, 26}, {110, 180, 229}, {122, 96, 78}, {67, 78, 87}, {80, 49, 54}};
+        int[][] nArray2 = new int[][]{{255, 255, 255}, {163, 212, 255}, {236, 255, 153}};
+        int[][] nArray3 = new int[][]{{0, 0, 0}, {24, 29, 79}, {58, 44, 24}};
+        spaceThemeFlag = false;
+        demoFlag = false;
+        startTime = 0L;
+    }
+}

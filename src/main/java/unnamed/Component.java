@@ -1,0 +1,5 @@
+package unnamed;
+
+public abstract class Component {
+    public int code;
+}
