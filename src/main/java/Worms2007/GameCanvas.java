@@ -49,22 +49,22 @@ public final class GameCanvas extends KeyState {
         centerX = screenWidth >> 1;
         centerY = screenHeight >> 1;
 
-        progressBar = new Progress( this );
+        progressBar = new PowerBar( this );
 
-        gameData = new GameData( this, "rpWoRmS2RMS_049" );
+        gameData = new MainMenuScreen( this, "rpWoRmS2RMS_049" );
 
-        GameData.spareSprite1 = new SpriteStrip( this, gameData, "sound_onoff.png" );
-        GameData.spareSprite1.setLayout( 2, 1 );
+        MainMenuScreen.spareSprite1 = new SpriteStrip( this, gameData, "sound_onoff.png" );
+        MainMenuScreen.spareSprite1.setLayout( 2, 1 );
 
-        GameData.spareSprite2 = new SpriteStrip( this, gameData, "sound_note.png" );
-        GameData.spareSprite2.setLayout( 1, 1 );
+        MainMenuScreen.spareSprite2 = new SpriteStrip( this, gameData, "sound_note.png" );
+        MainMenuScreen.spareSprite2.setLayout( 1, 1 );
 
         splashScreen = new SplashScreen( this, gameData );
         menuScreen = new MenuScreen( this, gameData );
 
 
         if (gameMode.equals("gmgwo"))
-            GameData.languageIndex = 1;
+            MainMenuScreen.languageIndex = 1;
 
         titleScreen = new MenuCanvas( this, gameData );
 
@@ -160,7 +160,7 @@ public final class GameCanvas extends KeyState {
                 break;
 
             case 10:
-                if ( GameData.loadedFlag )
+                if ( MainMenuScreen.loadedFlag )
                 if (!paused)
                     gameData.startup.playCue(23);
                 break;
@@ -173,9 +173,9 @@ public final class GameCanvas extends KeyState {
                 if ( levelStarting )
                 {
                     progressBar.setProgress( 100 );
-                    gameData.level = new GameLogic( this, gameData );
+                    gameData.level = new Landscape( this, gameData );
 
-                    if (GameData.loadedFlag)
+                    if (MainMenuScreen.loadedFlag)
                         gameData.startup.stopAll();
 
                     gameplay = new GameScreen( this, gameData );
@@ -200,7 +200,7 @@ public final class GameCanvas extends KeyState {
             case 13:
 
 
-                if ( GameData.units[GameScreen.currentTeam].isSpecialSide )
+                if ( MainMenuScreen.units[GameScreen.currentTeam].isSpecialSide )
                 {
 
                     if (!paused)
@@ -214,7 +214,7 @@ public final class GameCanvas extends KeyState {
                         gameplay.handleInput();
                 }
 
-                if ( GameData.loadedFlag )
+                if ( MainMenuScreen.loadedFlag )
                     gameData.startup.onTick();
                     
                 if ( gameplay != null )
@@ -225,7 +225,7 @@ public final class GameCanvas extends KeyState {
                     if ( elapsedTime != 0 )
                     {
                         
-                        gameplay.frameTime = MathUtil.divide(MathUtil.toFixed((int)elapsedTime), 4096000);
+                        gameplay.frameTime = FixedMath.divide(FixedMath.toFixed((int)elapsedTime), 4096000);
                         
 
                         if ( gameplay.frameTime < minFrameScale ) 
@@ -257,7 +257,7 @@ public final class GameCanvas extends KeyState {
 
                 titleScreen.resetState();
 
-                GameData.flagsMid = 0;
+                MainMenuScreen.flagsMid = 0;
                 state = 10;
                 break;
         }
@@ -298,13 +298,13 @@ public final class GameCanvas extends KeyState {
 
                 if ( ( keys & 0x200 ) == 512 )
                 {
-                    GameData.loadedFlag = true;
+                    MainMenuScreen.loadedFlag = true;
                     state = 0;
                 }
 
                 if ( ( keys & 0x100 ) == 256 )
                 {
-                    GameData.loadedFlag = false;
+                    MainMenuScreen.loadedFlag = false;
                     state = 0;
                 }
 
@@ -381,13 +381,13 @@ public final class GameCanvas extends KeyState {
         if ( KeyState.idle == 0 ) {
             GameScreen.phase = -99;
 
-            switch ( GameData.units[GameScreen.currentTeam].currentWorm.stateCode ) {
+            switch ( MainMenuScreen.units[GameScreen.currentTeam].currentWorm.stateCode ) {
                 case 1:
 
-                    if ( !GameData.units[GameScreen.currentTeam].isSpecialSide ) {
+                    if ( !MainMenuScreen.units[GameScreen.currentTeam].isSpecialSide ) {
                         if ( gameplay.state != 36 ) {
-                            GameData.units[GameScreen.currentTeam].currentWorm.setMode(0);
-                            GameData.units[GameScreen.currentTeam].currentWorm.weaponFired.screen.value = 0;
+                            MainMenuScreen.units[GameScreen.currentTeam].currentWorm.setMode(0);
+                            MainMenuScreen.units[GameScreen.currentTeam].currentWorm.weaponFired.screen.value = 0;
                         }
                     }
 
@@ -462,10 +462,10 @@ public final class GameCanvas extends KeyState {
 
     public final void pauseGame() {
         if ( !paused ) {
-            wasRunning = GameData.loadedFlag;
+            wasRunning = MainMenuScreen.loadedFlag;
 
             if ( wasRunning ) {
-                GameData.loadedFlag = false;
+                MainMenuScreen.loadedFlag = false;
 
                 if (gameData.startup != null)
                 {
@@ -502,12 +502,12 @@ public final class GameCanvas extends KeyState {
 
             pauseStartTime = System.currentTimeMillis() - pauseStartTime;
 
-            GameData.startTime += pauseStartTime;
+            MainMenuScreen.startTime += pauseStartTime;
 
             pausePending = false;
 
-            if (!GameData.loadedFlag && wasRunning) {
-                    GameData.loadedFlag = true;
+            if (!MainMenuScreen.loadedFlag && wasRunning) {
+                    MainMenuScreen.loadedFlag = true;
 
                     if (gameData.startup.lastTrack == 5)
                     {
@@ -520,7 +520,7 @@ public final class GameCanvas extends KeyState {
 
 
     public final void onCallIn() {
-        Progress.stopRequested = true;
+        PowerBar.stopRequested = true;
         pauseGame();
 
         System.out.println( "callin" );
@@ -528,7 +528,7 @@ public final class GameCanvas extends KeyState {
 
     public final void onCallOut() {
         System.out.println( "call out" );
-        Progress.stopRequested = true;
+        PowerBar.stopRequested = true;
 
     }
 
@@ -580,15 +580,15 @@ public final class GameCanvas extends KeyState {
                     int[] colorRGB = null;
                     for ( i = 0; i <= screenHeight; i++ )
                     {
-                        colorRGB = GameData.gradientAt( dayBeforeTuesdayRGB, todayRGB, screenHeight, i );
+                        colorRGB = MainMenuScreen.gradientAt( dayBeforeTuesdayRGB, todayRGB, screenHeight, i );
                         backBufferGraphics.setColor( colorRGB[0], colorRGB[1], colorRGB[2] );
                         backBufferGraphics.fillRect( 0, i - 1, screenWidth, 1 );
                     }
 
-                    backBufferGraphics.drawImage(GameData.titleImage, ( screenWidth >> 1 ) - ( GameData.titleImage.getWidth() >> 1 ), 20, 0);
-                    GameData.spareSprite2.draw( backBufferGraphics, 0, ( screenWidth >> 1 ) - 10, ( screenHeight >> 1 ) - 8 );
-                    GameData.spareSprite1.draw( backBufferGraphics, 1, 5, screenHeight - 30);
-                    GameData.spareSprite1.draw( backBufferGraphics, 0, screenWidth - ( GameData.spareSprite1.width + 5 ), screenHeight - 30 );
+                    backBufferGraphics.drawImage(MainMenuScreen.titleImage, ( screenWidth >> 1 ) - ( MainMenuScreen.titleImage.getWidth() >> 1 ), 20, 0);
+                    MainMenuScreen.spareSprite2.draw( backBufferGraphics, 0, ( screenWidth >> 1 ) - 10, ( screenHeight >> 1 ) - 8 );
+                    MainMenuScreen.spareSprite1.draw( backBufferGraphics, 1, 5, screenHeight - 30);
+                    MainMenuScreen.spareSprite1.draw( backBufferGraphics, 0, screenWidth - ( MainMenuScreen.spareSprite1.width + 5 ), screenHeight - 30 );
                 }
                 break;
         }
@@ -606,7 +606,7 @@ public final class GameCanvas extends KeyState {
         captureFrameTime();
 
         if (exitRequested) {
-            GameData.loadedFlag = false;
+            MainMenuScreen.loadedFlag = false;
             gameData.startup.stopAll();
             if (titleScreen != null) {
                 MenuCanvas.stopSound();
@@ -619,9 +619,9 @@ public final class GameCanvas extends KeyState {
         this.frameTime = elapsedTime;
     }
 
-    private static final int defaultFrameScale = MathUtil.parseFixed( "0.09" );
-    private static final int minFrameScale = MathUtil.parseFixed( "0.04" );
-    private static final int maxFrameScale = MathUtil.parseFixed( "0.25" );
+    private static final int defaultFrameScale = FixedMath.parseFixed( "0.09" );
+    private static final int minFrameScale = FixedMath.parseFixed( "0.04" );
+    private static final int maxFrameScale = FixedMath.parseFixed( "0.25" );
 
     // duration of the last frame
     public long frameTime;
@@ -634,9 +634,9 @@ public final class GameCanvas extends KeyState {
 
     private SplashScreen splashScreen;
     public MenuCanvas titleScreen;
-    public GameData gameData;
+    public MainMenuScreen gameData;
     private MenuScreen menuScreen;
-    public Progress progressBar;
+    public PowerBar progressBar;
     public GameScreen gameplay;
     public static boolean paused;
     public static boolean wasRunning;

@@ -1,7 +1,7 @@
 package Worms2007;
 
 public final class GrowableList {
-    private ListItem[] items;
+    private Worm[] items;
     private int growStep;
 
     public int size;
@@ -12,12 +12,12 @@ public final class GrowableList {
 
 
     public GrowableList(int initialSize, int growStep) {
-        items = new ListItem[initialSize];
+        items = new Worm[initialSize];
         this.growStep = growStep;
     }
 
 
-    public final ListItem get(int index) {
+    public final Worm get(int index) {
         if (index >= 0 && index < size)
             return items[index];
 
@@ -25,9 +25,9 @@ public final class GrowableList {
     }
 
 
-    public final ListItem remove(int index) {
+    public final Worm remove(int index) {
         if (index >= 0 && index < size) {
-            ListItem obj = items[index];
+            Worm obj = items[index];
 
             for (int i = index + 1; i < size; i++) {
                 items[i - 1] = items[i];
@@ -51,7 +51,7 @@ public final class GrowableList {
     }
 
 
-    public final void add(ListItem obj) {
+    public final void add(Worm obj) {
         if ( obj == null )
             throw new IllegalArgumentException("crlArrayList cannot contain null.");
 
@@ -71,7 +71,7 @@ public final class GrowableList {
 
         if (newSize == oldSize) newSize++;
 
-        ListItem[] items = new ListItem[newSize];
+        Worm[] items = new Worm[newSize];
         System.arraycopy(this.items, 0, items, 0, size);
         this.items = items;
     }

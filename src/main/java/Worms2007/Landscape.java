@@ -16,8 +16,8 @@ import javax.microedition.lcdui.Image;
  */
 public final class Landscape {
 
-    private Display display;
-    private Game game;
+    private GameCanvas display;
+    private MainMenuScreen game;
 
     public Vector overlays;
 
@@ -199,16 +199,16 @@ public final class Landscape {
                     g.drawImage(Landscape.this.game.theme4Obj1Image, screenX, screenY, 20);
                     return;
                 case 8:
-                    Game.girderSprite.drawFrame(g, 0, screenX, screenY);
+                    MainMenuScreen.girderSprite.drawFrame(g, 0, screenX, screenY);
                     return;
                 case 9:
-                    Game.girderSprite.drawFrame(g, 1, screenX, screenY);
+                    MainMenuScreen.girderSprite.drawFrame(g, 1, screenX, screenY);
                     return;
                 case 10:
-                    Game.girderSprite.drawFrame(g, 2, screenX, screenY);
+                    MainMenuScreen.girderSprite.drawFrame(g, 2, screenX, screenY);
                     return;
                 case 11:
-                    Game.girderSprite.drawFrame(g, 3, screenX, screenY);
+                    MainMenuScreen.girderSprite.drawFrame(g, 3, screenX, screenY);
                     return;
                 case 12:
                     return;
@@ -229,7 +229,7 @@ public final class Landscape {
     }
 
 
-    public Landscape(Display display, Game game) {
+    public Landscape(GameCanvas display, MainMenuScreen game) {
         this.display = display;
         this.game = game;
         scrollX = 0;
@@ -263,10 +263,10 @@ public final class Landscape {
             this.theme = (byte) this.game.random(0, 3);
         }
 
-        Game.gradientStartIndex = (byte) this.game.random(0, 2);
-        Game.gradientEndIndex = (byte) this.game.random(0, 2);
+        MainMenuScreen.gradientStartIndex = (byte) this.game.random(0, 2);
+        MainMenuScreen.gradientEndIndex = (byte) this.game.random(0, 2);
         this.selectCamera();
-        this.game.tileImages = Game.splitTiles(this.themeImage(), 0, 0, Game.canvasWidth, Game.canvasHeight, 32, 32);
+        this.game.tileImages = MainMenuScreen.splitTiles(this.themeImage(), 0, 0, MainMenuScreen.canvasWidth, MainMenuScreen.canvasHeight, 32, 32);
 
 
         int col = 0;
@@ -345,44 +345,44 @@ public final class Landscape {
     public final void selectCamera() {
         switch (this.theme) {
             case 0:
-                if (Game.raisedCameraStart) {
-                    Camera.position = new Point(0, Game.cameraStartMid);
+                if (MainMenuScreen.raisedCameraStart) {
+                    Camera.position = new Vec2(0, MainMenuScreen.cameraStartMid);
                     return;
                 }
 
-                Camera.position = new Point(0, Game.cameraStartLow);
+                Camera.position = new Vec2(0, MainMenuScreen.cameraStartLow);
                 return;
             case 1:
-                if (Game.raisedCameraStart) {
-                    Camera.position = new Point(0, Game.cameraStartMid);
+                if (MainMenuScreen.raisedCameraStart) {
+                    Camera.position = new Vec2(0, MainMenuScreen.cameraStartMid);
                     return;
                 }
 
-                Camera.position = new Point(0, Game.cameraStartLow);
+                Camera.position = new Vec2(0, MainMenuScreen.cameraStartLow);
                 return;
             case 2:
-                if (Game.raisedCameraStart) {
-                    Camera.position = new Point(0, Game.cameraStartMid);
+                if (MainMenuScreen.raisedCameraStart) {
+                    Camera.position = new Vec2(0, MainMenuScreen.cameraStartMid);
                     return;
                 }
 
-                Camera.position = new Point(0, Game.cameraStartLow);
+                Camera.position = new Vec2(0, MainMenuScreen.cameraStartLow);
                 return;
             case 3:
-                if (Game.raisedCameraStart) {
-                    Camera.position = new Point(0, Game.cameraStartHigh);
+                if (MainMenuScreen.raisedCameraStart) {
+                    Camera.position = new Vec2(0, MainMenuScreen.cameraStartHigh);
                     return;
                 }
 
-                Camera.position = new Point(0, Game.cameraStartMid);
+                Camera.position = new Vec2(0, MainMenuScreen.cameraStartMid);
                 return;
             default:
-                if (Game.raisedCameraStart) {
-                    Camera.position = new Point(0, Game.cameraStartMid);
+                if (MainMenuScreen.raisedCameraStart) {
+                    Camera.position = new Vec2(0, MainMenuScreen.cameraStartMid);
                     return;
                 }
 
-                Camera.position = new Point(0, Game.cameraStartLow);
+                Camera.position = new Vec2(0, MainMenuScreen.cameraStartLow);
                 return;
         }
     }
@@ -407,7 +407,7 @@ public final class Landscape {
         // gradient.
         for (y = 383; y > 0; y -= 2) {
 
-            color = Game.gradientColor(Game.gradientStartColors[Game.gradientStartIndex], Game.gradientEndColors[Game.gradientEndIndex], 384, y);
+            color = MainMenuScreen.gradientColor(MainMenuScreen.gradientStartColors[MainMenuScreen.gradientStartIndex], MainMenuScreen.gradientEndColors[MainMenuScreen.gradientEndIndex], 384, y);
 
             this.game.terrainGraphics.setColor(color[0], color[1], color[2]);
             this.game.terrainGraphics.fillRect(0, y - 2, 768, 2);
@@ -455,7 +455,7 @@ public final class Landscape {
                 // a new run starts after this block.
                 if ((solidBits[row * 16 + line][col >> 1] & 1 << bit) == 1 << bit) {
                     if (runStartX - cursorX != 0) {
-                        color = Game.gradientColor(Game.gradientStartColors[Game.gradientStartIndex], Game.gradientEndColors[Game.gradientEndIndex], 384, row * 32 + (line << 1));
+                        color = MainMenuScreen.gradientColor(MainMenuScreen.gradientStartColors[MainMenuScreen.gradientStartIndex], MainMenuScreen.gradientEndColors[MainMenuScreen.gradientEndIndex], 384, row * 32 + (line << 1));
                         graphics.setColor(color[0], color[1], color[2]);
                         graphics.fillRect(runStartX - scrollX, row * 32 + (line << 1) - scrollY, cursorX - runStartX, 2);
                     }
@@ -469,7 +469,7 @@ public final class Landscape {
 
             // Fills a run that reaches the tile's right edge.
             if (runStartX - cursorX != 0) {
-                color = Game.gradientColor(Game.gradientStartColors[Game.gradientStartIndex], Game.gradientEndColors[Game.gradientEndIndex], 384, row * 32 + (line << 1));
+                color = MainMenuScreen.gradientColor(MainMenuScreen.gradientStartColors[MainMenuScreen.gradientStartIndex], MainMenuScreen.gradientEndColors[MainMenuScreen.gradientEndIndex], 384, row * 32 + (line << 1));
                 this.game.terrainGraphics.setColor(color[0], color[1], color[2]);
                 graphics.fillRect(runStartX - scrollX, row * 32 + (line << 1) - scrollY, cursorX - runStartX, 2);
             }
@@ -489,9 +489,9 @@ public final class Landscape {
         int frame = 0;
 
 
-        if (Game.showClouds && this.theme != 3 && !Game.missionMode) {
+        if (MainMenuScreen.showClouds && this.theme != 3 && !MainMenuScreen.missionMode) {
             for (int i = 0; i < this.clouds.length; ++i) {
-                if (!Display.paused) {
+                if (!GameCanvas.paused) {
                     this.clouds[i][0] += this.clouds[i][2];
                 }
 
@@ -515,15 +515,15 @@ public final class Landscape {
 
                 screenX = this.clouds[i][0] - scrollX;
                 screenY = this.clouds[i][1] - scrollY;
-                if (screenX >= -Game.cloudSprite.frameWidth && screenX <= this.display.width) {
-                    if (screenY >= -Game.cloudSprite.frameHeight && screenY <= this.display.height) {
-                        Game.cloudSprite.drawFrame(graphics, altFrame ? 1 : 0, screenX, screenY);
+                if (screenX >= -MainMenuScreen.cloudSprite.frameWidth && screenX <= this.display.width) {
+                    if (screenY >= -MainMenuScreen.cloudSprite.frameHeight && screenY <= this.display.height) {
+                        MainMenuScreen.cloudSprite.drawFrame(graphics, altFrame ? 1 : 0, screenX, screenY);
                     }
                 }
             }
         }
 
-        if (!Display.paused) {
+        if (!GameCanvas.paused) {
             this.frameTimer = (int) (this.frameTimer + this.display.frameDelta);
         }
 
@@ -545,9 +545,9 @@ public final class Landscape {
         for (int i = 0; i < 24; ++i) {
             screenX = i * 32 - scrollX;
             screenY = baseY - scrollY;
-            if (screenX >= -Game.cloudSprite.frameWidth && screenX <= this.display.width) {
-                if (screenY >= -Game.cloudSprite.frameHeight && screenY <= this.display.height) {
-                    Game.waterSprite.drawFrame(graphics, frame, screenX, screenY);
+            if (screenX >= -MainMenuScreen.cloudSprite.frameWidth && screenX <= this.display.width) {
+                if (screenY >= -MainMenuScreen.cloudSprite.frameHeight && screenY <= this.display.height) {
+                    MainMenuScreen.waterSprite.drawFrame(graphics, frame, screenX, screenY);
                     ++frame;
                     if (frame > 5) {
                         frame = 0;
@@ -590,7 +590,7 @@ public final class Landscape {
                 height = maxHeight;
             }
 
-            points.addElement(new Point(x, height));
+            points.addElement(new Vec2(x, height));
 
         }
 
@@ -601,7 +601,7 @@ public final class Landscape {
                 height = maxHeight;
             }
 
-            points.addElement(new Point(x, height));
+            points.addElement(new Vec2(x, height));
         }
 
         return points;
@@ -613,13 +613,13 @@ public final class Landscape {
      * place, so a point's left neighbour is already smoothed when it is read.
      */
     private Vector smoothRidge(Vector points) {
-        Point point = null;
+        Vec2 point = null;
         Vector randomized = new Vector();
         Vector smoothed = new Vector();
 
 
         for (int i = 0; i < points.size(); ++i) {
-            point = (Point) points.elementAt(i);
+            point = (Vec2) points.elementAt(i);
             int high = point.y + (point.y >> 2);
             int low = point.y - (point.y >> 1);
             point.y = this.game.random(low, high);
@@ -629,19 +629,19 @@ public final class Landscape {
 
 
         for (int i = 0; i < randomized.size(); ++i) {
-            point = (Point) randomized.elementAt(i);
+            point = (Vec2) randomized.elementAt(i);
             int height = point.y;
-            Point next = point;
-            Point previous = point;
+            Vec2 next = point;
+            Vec2 previous = point;
             int index;
             // Index 0 is never taken as a left neighbour, so point 1 uses itself. The ends also
             // use themselves for a missing neighbour.
             if ((index = i - 1) > 0) {
-                previous = (Point) randomized.elementAt(index);
+                previous = (Vec2) randomized.elementAt(index);
             }
 
             if ((index = i + 1) < randomized.size()) {
-                next = (Point) randomized.elementAt(index);
+                next = (Vec2) randomized.elementAt(index);
             }
 
             int slope = next.y - previous.y;
@@ -667,11 +667,11 @@ public final class Landscape {
         } else if (to > this.ridgePoints.size()) {
             return;
         } else {
-            Point point = null;
+            Vec2 point = null;
 
 
             for (int i = from; i < to; i += 2) {
-                point = (Point) this.ridgePoints.elementAt(i);
+                point = (Vec2) this.ridgePoints.elementAt(i);
                 for (int y = 336; y > 384 - point.y; y -= 32) {
                     if (this.game.random(0, 2) == 1) {
                         placeShape((short) (point.x + this.game.random(0, 32)), (short) y, (byte) 3, 1);
@@ -698,12 +698,12 @@ public final class Landscape {
             return buildStage;
         }
 
-        Point point;
+        Vec2 point;
         // Stage 1: a medium crater at each ridge point. Heights are raised to at least 32, so no
         // centre lies below y 352.
         if (buildStage == 1) {
             for (int i = 0; i < this.ridgePoints.size(); ++i) {
-                point = (Point) this.ridgePoints.elementAt(i);
+                point = (Vec2) this.ridgePoints.elementAt(i);
                 if (point.y < 32) {
                     point.y = 32;
                 }
@@ -803,7 +803,7 @@ public final class Landscape {
         // these are stages 46 to 84; stage 85 matches nothing and only advances.
         if (buildStage < 46 + this.ridgePoints.size()) {
             for (int i = buildStage - 46; i < buildStage - 46 + 1; ++i) {
-                point = (Point) this.ridgePoints.elementAt(i);
+                point = (Vec2) this.ridgePoints.elementAt(i);
                 if (point.y < 32) {
                     point.y = 32;
                 }
@@ -985,11 +985,11 @@ public final class Landscape {
      * open map with a random theme from 0 to 2.
      */
     public final void reset() {
-        if (Game.levelMode) {
+        if (MainMenuScreen.levelMode) {
             this.reloaded = true;
-            Game.gradientStartIndex = (byte) this.game.random(0, 2);
-            Game.gradientEndIndex = (byte) this.game.random(0, 2);
-            this.game.loadLevel((byte) (Game.levelIndex - 1));
+            MainMenuScreen.gradientStartIndex = (byte) this.game.random(0, 2);
+            MainMenuScreen.gradientEndIndex = (byte) this.game.random(0, 2);
+            this.game.loadLevel((byte) (MainMenuScreen.levelIndex - 1));
 
             for (int i = 0; i < this.clouds.length; ++i) {
                 this.clouds[i][0] = this.game.random(0, 768);
@@ -1004,11 +1004,11 @@ public final class Landscape {
 
             this.overlays = new Vector();
             this.ridgePoints = null;
-        } else if (Game.missionMode) {
+        } else if (MainMenuScreen.missionMode) {
             this.reloaded = true;
-            Game.gradientStartIndex = (byte) this.game.random(0, 2);
-            Game.gradientEndIndex = (byte) this.game.random(0, 2);
-            this.game.loadMission((byte) (Game.missionIndex - 1));
+            MainMenuScreen.gradientStartIndex = (byte) this.game.random(0, 2);
+            MainMenuScreen.gradientEndIndex = (byte) this.game.random(0, 2);
+            this.game.loadMission((byte) (MainMenuScreen.missionIndex - 1));
 
             for (int i = 0; i < this.clouds.length; ++i) {
                 this.clouds[i][0] = this.game.random(0, 768);
@@ -1023,15 +1023,15 @@ public final class Landscape {
 
             this.overlays = new Vector();
             this.ridgePoints = null;
-        } else if (Game.arenaMode) {
+        } else if (MainMenuScreen.arenaMode) {
             this.theme = (byte) this.game.random(0, 2);
-            Game.showClouds = true;
+            MainMenuScreen.showClouds = true;
 
             this.variant = 1;
             this.reloaded = true;
-            Game.gradientStartIndex = (byte) this.game.random(0, 2);
-            Game.gradientEndIndex = (byte) this.game.random(0, 2);
-            this.game.tileImages = Game.splitTiles(this.themeImage(), 0, 0, Game.canvasWidth, Game.canvasHeight, 32, 32);
+            MainMenuScreen.gradientStartIndex = (byte) this.game.random(0, 2);
+            MainMenuScreen.gradientEndIndex = (byte) this.game.random(0, 2);
+            this.game.tileImages = MainMenuScreen.splitTiles(this.themeImage(), 0, 0, MainMenuScreen.canvasWidth, MainMenuScreen.canvasHeight, 32, 32);
             int col = 0;
             int row = 2;
             while (row < 12) {
@@ -1094,14 +1094,14 @@ public final class Landscape {
     public final boolean tickTransition() {
         if (this.transitionStart == 0L) {
             this.transitionStart = System.currentTimeMillis();
-            Screens.activeWidget = new Widget(this.display, this.game, 6, 384, baseY, 100, (byte) 0);
-            Screens.activeWidget.target = null;
+            GameScreen.activeWidget = new Worm(this.display, this.game, 6, 384, baseY, 100, (byte) 0);
+            GameScreen.activeWidget.target = null;
             savedBaseY = baseY;
         } else if (this.transitionStart + 2000L - System.currentTimeMillis() <= 0L) {
             this.transitionStart = 0L;
             return true;
         } else {
-            baseY = Game.interpolate(System.currentTimeMillis(), this.transitionStart, 2000, savedBaseY, savedBaseY - 20);
+            baseY = MainMenuScreen.interpolate(System.currentTimeMillis(), this.transitionStart, 2000, savedBaseY, savedBaseY - 20);
         }
 
         return false;
@@ -1524,7 +1524,7 @@ public final class Landscape {
                             // for its height, straight into the terrain image, so the crater shows
                             // without a full repaint.
                             if (!this.reloaded && this.isRendering && (solidBits[line + row][word] & 1 << bit) == 1 << bit) {
-                                color = Game.gradientColor(Game.gradientStartColors[Game.gradientStartIndex], Game.gradientEndColors[Game.gradientEndIndex], 384, y + (row << 1));
+                                color = MainMenuScreen.gradientColor(MainMenuScreen.gradientStartColors[MainMenuScreen.gradientStartIndex], MainMenuScreen.gradientEndColors[MainMenuScreen.gradientEndIndex], 384, y + (row << 1));
                                 this.game.terrainGraphics.setColor(color[0], color[1], color[2]);
                                 this.game.terrainGraphics.fillRect(x + (col << 1), y + (row << 1), 2, 2);
                             }
@@ -1553,7 +1553,7 @@ public final class Landscape {
                     for (int col = 0; col < 32; ++col) {
                         if (validCell(word, line + row, bit) && (pixelMaskB[row] & 1 << col) == 1 << col) {
                             if (!this.reloaded && this.isRendering && (solidBits[line + row][word] & 1 << bit) == 1 << bit) {
-                                color = Game.gradientColor(Game.gradientStartColors[Game.gradientStartIndex], Game.gradientEndColors[Game.gradientEndIndex], 384, y + (row << 1));
+                                color = MainMenuScreen.gradientColor(MainMenuScreen.gradientStartColors[MainMenuScreen.gradientStartIndex], MainMenuScreen.gradientEndColors[MainMenuScreen.gradientEndIndex], 384, y + (row << 1));
                                 this.game.terrainGraphics.setColor(color[0], color[1], color[2]);
                                 this.game.terrainGraphics.fillRect(x + (col << 1), y + (row << 1), 2, 2);
                             }
@@ -1581,7 +1581,7 @@ public final class Landscape {
                     for (int col = 0; col < 48; ++col) {
                         if (validCell(word, line + row, bit) && this.shapeMask[row][col] == 1) {
                             if (!this.reloaded && this.isRendering && (solidBits[line + row][word] & 1 << bit) == 1 << bit) {
-                                color = Game.gradientColor(Game.gradientStartColors[Game.gradientStartIndex], Game.gradientEndColors[Game.gradientEndIndex], 384, y + (row << 1));
+                                color = MainMenuScreen.gradientColor(MainMenuScreen.gradientStartColors[MainMenuScreen.gradientStartIndex], MainMenuScreen.gradientEndColors[MainMenuScreen.gradientEndIndex], 384, y + (row << 1));
                                 this.game.terrainGraphics.setColor(color[0], color[1], color[2]);
                                 this.game.terrainGraphics.fillRect(x + (col << 1), y + (row << 1), 2, 2);
                             }
@@ -1631,7 +1631,7 @@ public final class Landscape {
             case 8:
                 this.loadShape(10, 16, 16, x, y);
                 if (this.isRendering) {
-                    Game.girderSprite.drawFrame(this.game.terrainGraphics, 0, x, y);
+                    MainMenuScreen.girderSprite.drawFrame(this.game.terrainGraphics, 0, x, y);
                     // Leaves the clip covering the whole 768x384 terrain image for later drawing.
                     this.game.terrainGraphics.setClip(0, 0, 768, 384);
                 }
@@ -1639,21 +1639,21 @@ public final class Landscape {
             case 9:
                 this.loadShape(12, 16, 16, x, y);
                 if (this.isRendering) {
-                    Game.girderSprite.drawFrame(this.game.terrainGraphics, 1, x, y);
+                    MainMenuScreen.girderSprite.drawFrame(this.game.terrainGraphics, 1, x, y);
                     this.game.terrainGraphics.setClip(0, 0, 768, 384);
                 }
                 break;
             case 10:
                 this.loadShape(11, 16, 16, x, y);
                 if (this.isRendering) {
-                    Game.girderSprite.drawFrame(this.game.terrainGraphics, 2, x, y);
+                    MainMenuScreen.girderSprite.drawFrame(this.game.terrainGraphics, 2, x, y);
                     this.game.terrainGraphics.setClip(0, 0, 768, 384);
                 }
                 break;
             case 11:
                 this.loadShape(13, 16, 16, x, y);
                 if (this.isRendering) {
-                    Game.girderSprite.drawFrame(this.game.terrainGraphics, 3, x, y);
+                    MainMenuScreen.girderSprite.drawFrame(this.game.terrainGraphics, 3, x, y);
                     this.game.terrainGraphics.setClip(0, 0, 768, 384);
                 }
                 break;

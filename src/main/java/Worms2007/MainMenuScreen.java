@@ -43,8 +43,8 @@ extends RecordStoreBase {
     public static Image rplogo;
     public static Image gmgOrangeSplash;
     public static Image gmgIcon;
-    public static BitmapFont mainMenuStipple;
-    public static BitmapFont optionMenuStipple;
+    public static SpriteStrip mainMenuStipple;
+    public static SpriteStrip optionMenuStipple;
     public static Image demoEndSplash;
     public static Image titleImage;
     public static Image terrainIconSource;
@@ -53,63 +53,63 @@ extends RecordStoreBase {
     public static Image[] multiplayerIcons;
     public static Image tinyWorm;
     public static Image tinyStar;
-    public BitmapFont aimCursorSprite;
+    public SpriteStrip aimCursorSprite;
     public static Image thinkingImage;
     public static Image languageFlagsSource;
     public static Image[] languageFlags;
     public static String[] wrappedLines;
-    public static BitmapFont smallFont;
-    public static BitmapFont whiteParticle;
-    public static BitmapFont orangeParticle;
-    public static BitmapFont bazookaSprite;
-    public static BitmapFont wormWf;
-    public static BitmapFont teleport;
-    public static BitmapFont targetCursor;
-    public static BitmapFont waterTiles;
-    public static BitmapFont mine;
-    public static BitmapFont bazookaOverlay;
-    public static BitmapFont shotgunOverlay;
-    public static BitmapFont ninjaOverlay;
-    public static BitmapFont blowtorchOverlay;
-    public static BitmapFont radioOverlay;
-    public static BitmapFont wormBlowtorch;
-    public static BitmapFont challengeTarget;
-    public static BitmapFont ropehook;
-    public static BitmapFont wormDeath;
-    public static BitmapFont weaponCrate;
-    public static BitmapFont utilityCrate;
-    public static BitmapFont healthCrate;
-    public static BitmapFont grenade;
-    public static BitmapFont holyGrenade;
-    public static BitmapFont trailWhite;
-    public static BitmapFont clusterBomb;
-    public static BitmapFont clusterlet;
-    public static BitmapFont bananaBomb;
-    public static BitmapFont greyParticle;
-    public static BitmapFont trailPurple;
-    public static BitmapFont dynamite;
-    public static BitmapFont homingMissile;
-    public static BitmapFont bigX;
-    public static BitmapFont barrel;
-    public static BitmapFont whiteClouds;
-    public static BitmapFont airstrikePlane;
-    public static BitmapFont airstrikeMissile;
-    public static BitmapFont mainMenuTiles;
-    public static BitmapFont mainMenuTilesHighlight;
-    public static BitmapFont menuFont;
-    public static BitmapFont smallFontSolid;
-    public static BitmapFont optionMenuTiles;
-    public static BitmapFont ammo;
-    public static BitmapFont delay;
-    public static BitmapFont crates;
-    public static BitmapFont infinity;
-    public static BitmapFont stippledMask;
+    public static SpriteStrip smallFont;
+    public static SpriteStrip whiteParticle;
+    public static SpriteStrip orangeParticle;
+    public static SpriteStrip bazookaSprite;
+    public static SpriteStrip wormWf;
+    public static SpriteStrip teleport;
+    public static SpriteStrip targetCursor;
+    public static SpriteStrip waterTiles;
+    public static SpriteStrip mine;
+    public static SpriteStrip bazookaOverlay;
+    public static SpriteStrip shotgunOverlay;
+    public static SpriteStrip ninjaOverlay;
+    public static SpriteStrip blowtorchOverlay;
+    public static SpriteStrip radioOverlay;
+    public static SpriteStrip wormBlowtorch;
+    public static SpriteStrip challengeTarget;
+    public static SpriteStrip ropehook;
+    public static SpriteStrip wormDeath;
+    public static SpriteStrip weaponCrate;
+    public static SpriteStrip utilityCrate;
+    public static SpriteStrip healthCrate;
+    public static SpriteStrip grenade;
+    public static SpriteStrip holyGrenade;
+    public static SpriteStrip trailWhite;
+    public static SpriteStrip clusterBomb;
+    public static SpriteStrip clusterlet;
+    public static SpriteStrip bananaBomb;
+    public static SpriteStrip greyParticle;
+    public static SpriteStrip trailPurple;
+    public static SpriteStrip dynamite;
+    public static SpriteStrip homingMissile;
+    public static SpriteStrip bigX;
+    public static SpriteStrip barrel;
+    public static SpriteStrip whiteClouds;
+    public static SpriteStrip airstrikePlane;
+    public static SpriteStrip airstrikeMissile;
+    public static SpriteStrip mainMenuTiles;
+    public static SpriteStrip mainMenuTilesHighlight;
+    public static SpriteStrip menuFont;
+    public static SpriteStrip smallFontSolid;
+    public static SpriteStrip optionMenuTiles;
+    public static SpriteStrip ammo;
+    public static SpriteStrip delay;
+    public static SpriteStrip crates;
+    public static SpriteStrip infinity;
+    public static SpriteStrip stippledMask;
     public static Image thqSplash;
-    public static BitmapFont updownArrows;
-    public static BitmapFont spareSprite1;
-    public static BitmapFont spareSprite2;
+    public static SpriteStrip updownArrows;
+    public static SpriteStrip spareSprite1;
+    public static SpriteStrip spareSprite2;
     public static Image t17Splash;
-    public static BitmapFont mingVase;
+    public static SpriteStrip mingVase;
     public byte state = 0;
     public int stageStep = 0;
     private byte[] smallCharWidths = new byte[]{2, 2, 6, 5, 3, 3, 3, 5, 3, 5, 2, 5, 5, 4, 5, 5, 5, 5, 5, 5, 5, 5, 2, 4, 4, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 4, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 4, 5, 5, 5, 5, 5, 5, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, 5, 5, 5, 5, 4, 4, 5, 5, 5, 5, 5, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 5, 0, 5, 0, 5, 0, 5, 0, 5, 0, 5, 0, 5, 0, 5, 0, 2, 0, 6, 0, 5, 0, 5, 0, 5, 0, 5, 0, 5, 0, 5, 0, 4, 0, 4, 0, 5, 0, 5, 0, 5, 0, 5, 0, 5, 0};
@@ -131,7 +131,7 @@ extends RecordStoreBase {
     public static boolean musicOn;
     public static boolean firstRun;
     public static int currentTheme;
-    public static TeamPlacer[] units;
+    public static Team[] units;
     public static int[] unitHealth;
     public static int[] teamColors;
     public static int[] unitOrder;
@@ -142,7 +142,7 @@ extends RecordStoreBase {
     public static byte maxRounds;
     public static byte defaultRound;
     public static int languageIndex;
-    public GameLogic level;
+    public Landscape level;
     public static final int hashVersion09;
     public static final int hashVersion01;
     public static final int hashVersion02;
@@ -168,7 +168,7 @@ extends RecordStoreBase {
     public static boolean spaceThemeFlag;
     public static boolean demoFlag;
     public static long startTime;
-    public GameObject[] effects;
+    public Worm[] effects;
     public static Image[] theme1Tiles;
     public static Image[] theme2Tiles;
     public static Image[] theme3Tiles;
@@ -186,7 +186,7 @@ extends RecordStoreBase {
         currentTheme = -1;
         turnCounter = 0;
         firstRun = true;
-        smallFont = new BitmapFont(this.game, this, "small_font.png");
+        smallFont = new SpriteStrip(this.game, this, "small_font.png");
         MainMenuScreen.smallFont.setLayout(this.smallCharWidths, 9);
         MainMenuScreen.smallFont.spacing = 0;
         this.progressBar = new ParticlePool(this.game, this, 100);
@@ -201,7 +201,7 @@ extends RecordStoreBase {
         }
     }
 
-    public final GameObject acquireWorm(GameCanvas gameCanvas, int n, int n2, int n3, int n4, byte by) {
+    public final Worm acquireWorm(GameCanvas gameCanvas, int n, int n2, int n3, int n4, byte by) {
         for (int i = 0; i < 20; ++i) {
             if (this.effects[i].modeA != 1) continue;
             this.effects[i].modeA = 0;
@@ -209,7 +209,7 @@ extends RecordStoreBase {
             this.effects[i].reinit(gameCanvas, this, n, n2, n3, n4, by);
             return this.effects[i];
         }
-        GameObject gameObject = new GameObject(gameCanvas, this, n, n2, n3, n4, by);
+        Worm gameObject = new Worm(gameCanvas, this, n, n2, n3, n4, by);
         return gameObject;
     }
 
@@ -262,16 +262,16 @@ extends RecordStoreBase {
                     break;
                 }
                 case 2: {
-                    shotgunOverlay = new BitmapFont(this.game, this, "shotgun_overlay_wf.png", 5, 1);
+                    shotgunOverlay = new SpriteStrip(this.game, this, "shotgun_overlay_wf.png", 5, 1);
                     break;
                 }
                 case 3: {
-                    challengeTarget = new BitmapFont(this.game, this, "challenge_target.png");
+                    challengeTarget = new SpriteStrip(this.game, this, "challenge_target.png");
                     challengeTarget.setGrid(1, 1);
                     break;
                 }
                 case 4: {
-                    ninjaOverlay = new BitmapFont(this.game, this, "ninja_overlay_wf.png", 3, 1);
+                    ninjaOverlay = new SpriteStrip(this.game, this, "ninja_overlay_wf.png", 3, 1);
                     break;
                 }
                 case 5: {
@@ -280,7 +280,7 @@ extends RecordStoreBase {
                     break;
                 }
                 case 6: {
-                    blowtorchOverlay = new BitmapFont(this.game, this, "blowtorch_overlay_wf.png", 1, 1);
+                    blowtorchOverlay = new SpriteStrip(this.game, this, "blowtorch_overlay_wf.png", 1, 1);
                     break;
                 }
                 case 7: {
@@ -321,7 +321,7 @@ extends RecordStoreBase {
                     break;
                 }
                 case 16: {
-                    this.aimCursorSprite = new BitmapFont(this.game, this, "aimcursor.png");
+                    this.aimCursorSprite = new SpriteStrip(this.game, this, "aimcursor.png");
                     this.aimCursorSprite.setGrid(1, 1);
                     aimCursor = this.aimCursorSprite.canvas;
                     break;
@@ -337,41 +337,41 @@ extends RecordStoreBase {
                     break;
                 }
                 case 19: {
-                    wormWf = new BitmapFont(this.game, this, "worm_wf.png", 28, 1);
+                    wormWf = new SpriteStrip(this.game, this, "worm_wf.png", 28, 1);
                     break;
                 }
                 case 20: {
-                    ammo = new BitmapFont(this.game, this, "ammo.png");
+                    ammo = new SpriteStrip(this.game, this, "ammo.png");
                     ammo.setGrid(2, 1);
                     break;
                 }
                 case 21: {
-                    crates = new BitmapFont(this.game, this, "crates.png");
+                    crates = new SpriteStrip(this.game, this, "crates.png");
                     crates.setGrid(2, 1);
                     break;
                 }
                 case 22: {
-                    delay = new BitmapFont(this.game, this, "delay.png");
+                    delay = new SpriteStrip(this.game, this, "delay.png");
                     delay.setGrid(2, 1);
                     break;
                 }
                 case 23: {
-                    infinity = new BitmapFont(this.game, this, "infinity.png");
+                    infinity = new SpriteStrip(this.game, this, "infinity.png");
                     infinity.setGrid(1, 1);
                     break;
                 }
                 case 24: {
-                    stippledMask = new BitmapFont(this.game, this, "stippled_mask.png");
+                    stippledMask = new SpriteStrip(this.game, this, "stippled_mask.png");
                     stippledMask.setGrid(1, 1);
                     break;
                 }
                 case 25: {
-                    updownArrows = new BitmapFont(this.game, this, "updown_arrows.png");
+                    updownArrows = new SpriteStrip(this.game, this, "updown_arrows.png");
                     updownArrows.setGrid(1, 4);
                     break;
                 }
                 case 27: {
-                    mingVase = new BitmapFont(this.game, this, "ming_vase.png");
+                    mingVase = new SpriteStrip(this.game, this, "ming_vase.png");
                     mingVase.setGrid(1, 1);
                     break;
                 }
@@ -380,7 +380,7 @@ extends RecordStoreBase {
                     break;
                 }
                 case 30: {
-                    whiteParticle = new BitmapFont(this.game, this, "white_particle.png");
+                    whiteParticle = new SpriteStrip(this.game, this, "white_particle.png");
                     whiteParticle.setGrid(7, 1);
                     break;
                 }
@@ -444,12 +444,12 @@ extends RecordStoreBase {
                 break;
             }
             case 7: {
-                mainMenuTiles = new BitmapFont(this.game, this, "main_menu_tiles.png");
+                mainMenuTiles = new SpriteStrip(this.game, this, "main_menu_tiles.png");
                 mainMenuTiles.setGrid(3, 4);
                 break;
             }
             case 8: {
-                mainMenuTilesHighlight = new BitmapFont(this.game, this, "main_menu_tiles_highlight.png");
+                mainMenuTilesHighlight = new SpriteStrip(this.game, this, "main_menu_tiles_highlight.png");
                 mainMenuTilesHighlight.setGrid(1, 1);
                 break;
             }
@@ -463,49 +463,49 @@ extends RecordStoreBase {
                 break;
             }
             case 12: {
-                orangeParticle = new BitmapFont(this.game, this, "orange_particle.png");
+                orangeParticle = new SpriteStrip(this.game, this, "orange_particle.png");
                 orangeParticle.setGrid(4, 1);
                 break;
             }
             case 13: {
-                clusterBomb = new BitmapFont(this.game, this, "cluster_bomb_wf.png", 4, 1);
+                clusterBomb = new SpriteStrip(this.game, this, "cluster_bomb_wf.png", 4, 1);
                 break;
             }
             case 14: {
-                clusterlet = new BitmapFont(this.game, this, "clusterlet.png");
+                clusterlet = new SpriteStrip(this.game, this, "clusterlet.png");
                 clusterlet.setGrid(1, 1);
                 break;
             }
             case 15: {
-                bananaBomb = new BitmapFont(this.game, this, "banana_bomb_wf.png", 4, 1);
+                bananaBomb = new SpriteStrip(this.game, this, "banana_bomb_wf.png", 4, 1);
                 break;
             }
             case 16: {
-                greyParticle = new BitmapFont(this.game, this, "grey_particle.png");
+                greyParticle = new SpriteStrip(this.game, this, "grey_particle.png");
                 greyParticle.setGrid(4, 1);
                 break;
             }
             case 17: {
-                trailPurple = new BitmapFont(this.game, this, "trail_purple.png");
+                trailPurple = new SpriteStrip(this.game, this, "trail_purple.png");
                 trailPurple.setGrid(4, 1);
                 break;
             }
             case 18: {
-                dynamite = new BitmapFont(this.game, this, "dynamite.png");
+                dynamite = new SpriteStrip(this.game, this, "dynamite.png");
                 dynamite.setGrid(3, 1);
                 break;
             }
             case 19: {
-                homingMissile = new BitmapFont(this.game, this, "homing_missile_wf.png", 5, 1);
+                homingMissile = new SpriteStrip(this.game, this, "homing_missile_wf.png", 5, 1);
                 break;
             }
             case 20: {
-                bigX = new BitmapFont(this.game, this, "big_x.png");
+                bigX = new SpriteStrip(this.game, this, "big_x.png");
                 bigX.setGrid(1, 1);
                 break;
             }
             case 21: {
-                barrel = new BitmapFont(this.game, this, "barrel.png", 1, 1);
+                barrel = new SpriteStrip(this.game, this, "barrel.png", 1, 1);
                 break;
             }
             case 22: {
@@ -513,25 +513,25 @@ extends RecordStoreBase {
                 break;
             }
             case 23: {
-                whiteClouds = new BitmapFont(this.game, this, "white_clouds_wf.png", 1, 1);
+                whiteClouds = new SpriteStrip(this.game, this, "white_clouds_wf.png", 1, 1);
                 break;
             }
             case 24: {
-                airstrikePlane = new BitmapFont(this.game, this, "airstrike_plane_wf.png", 1, 1);
+                airstrikePlane = new SpriteStrip(this.game, this, "airstrike_plane_wf.png", 1, 1);
                 break;
             }
             case 25: {
-                airstrikeMissile = new BitmapFont(this.game, this, "airstrike_missile_wf.png", 1, 1);
+                airstrikeMissile = new SpriteStrip(this.game, this, "airstrike_missile_wf.png", 1, 1);
                 break;
             }
             case 26: {
-                menuFont = new BitmapFont(this.game, this, "menu_font.png");
+                menuFont = new SpriteStrip(this.game, this, "menu_font.png");
                 menuFont.setLayout(this.menuCharWidths, 19);
                 menuFont.spacing = -1;
                 break;
             }
             case 27: {
-                smallFontSolid = new BitmapFont(this.game, this, "small_font_solid.png");
+                smallFontSolid = new SpriteStrip(this.game, this, "small_font_solid.png");
                 smallFontSolid.setLayout(this.smallCharWidths, 9);
                 smallFontSolid.spacing = 0;
                 break;
@@ -541,7 +541,7 @@ extends RecordStoreBase {
                 break;
             }
             case 29: {
-                optionMenuTiles = new BitmapFont(this.game, this, "option_menu_tiles.png");
+                optionMenuTiles = new SpriteStrip(this.game, this, "option_menu_tiles.png");
                 optionMenuTiles.setGrid(2, 2);
                 break;
             }
@@ -555,13 +555,13 @@ extends RecordStoreBase {
             }
             case 32: {
                 if (!GameCanvas.gameMode.equals("demo")) break;
-                mainMenuStipple = new BitmapFont(this.game, this, "main_menu_tiles_stipple.png");
+                mainMenuStipple = new SpriteStrip(this.game, this, "main_menu_tiles_stipple.png");
                 mainMenuStipple.setGrid(1, 1);
                 break;
             }
             case 33: {
                 if (!GameCanvas.gameMode.equals("demo")) break;
-                optionMenuStipple = new BitmapFont(this.game, this, "option_menu_tiles_stipple.png");
+                optionMenuStipple = new SpriteStrip(this.game, this, "option_menu_tiles_stipple.png");
                 optionMenuStipple.setGrid(1, 1);
                 break;
             }
@@ -576,50 +576,50 @@ extends RecordStoreBase {
     private void loadStageThree() {
         switch (this.stageStep) {
             case 0: {
-                wormDeath = new BitmapFont(this.game, this, "worm_death.png");
+                wormDeath = new SpriteStrip(this.game, this, "worm_death.png");
                 wormDeath.setGrid(9, 1);
-                wormBlowtorch = new BitmapFont(this.game, this, "worm_blowtorch_wf.png", 2, 1);
+                wormBlowtorch = new SpriteStrip(this.game, this, "worm_blowtorch_wf.png", 2, 1);
                 break;
             }
             case 1: {
-                weaponCrate = new BitmapFont(this.game, this, "weapon_crate.png");
+                weaponCrate = new SpriteStrip(this.game, this, "weapon_crate.png");
                 weaponCrate.setGrid(1, 1);
                 break;
             }
             case 2: {
-                ropehook = new BitmapFont(this.game, this, "ropehook.png");
+                ropehook = new SpriteStrip(this.game, this, "ropehook.png");
                 ropehook.setGrid(1, 1);
-                utilityCrate = new BitmapFont(this.game, this, "utility_crate.png");
+                utilityCrate = new SpriteStrip(this.game, this, "utility_crate.png");
                 utilityCrate.setGrid(1, 1);
                 break;
             }
             case 3: {
-                healthCrate = new BitmapFont(this.game, this, "health_crate.png");
+                healthCrate = new SpriteStrip(this.game, this, "health_crate.png");
                 healthCrate.setGrid(1, 1);
                 break;
             }
             case 4: {
-                teleport = new BitmapFont(this.game, this, "teleport.png");
+                teleport = new SpriteStrip(this.game, this, "teleport.png");
                 teleport.setGrid(6, 1);
                 break;
             }
             case 5: {
-                targetCursor = new BitmapFont(this.game, this, "target_cursor.png");
+                targetCursor = new SpriteStrip(this.game, this, "target_cursor.png");
                 targetCursor.setGrid(2, 1);
                 break;
             }
             case 6: {
-                waterTiles = new BitmapFont(this.game, this, "water_tiles.png");
+                waterTiles = new SpriteStrip(this.game, this, "water_tiles.png");
                 waterTiles.setGrid(6, 1);
                 break;
             }
             case 7: {
-                mine = new BitmapFont(this.game, this, "mine.png");
+                mine = new SpriteStrip(this.game, this, "mine.png");
                 mine.setGrid(16, 1);
                 break;
             }
             case 8: {
-                bazookaSprite = new BitmapFont(this.game, this, "bazooka_wf.png", 5, 1);
+                bazookaSprite = new SpriteStrip(this.game, this, "bazooka_wf.png", 5, 1);
                 break;
             }
             case 9: {
@@ -642,23 +642,23 @@ extends RecordStoreBase {
                 break;
             }
             case 25: {
-                bazookaOverlay = new BitmapFont(this.game, this, "bazooka_overlay_wf.png", 5, 1);
+                bazookaOverlay = new SpriteStrip(this.game, this, "bazooka_overlay_wf.png", 5, 1);
                 break;
             }
             case 26: {
-                radioOverlay = new BitmapFont(this.game, this, "radio_overlay_wf.png", 1, 1);
+                radioOverlay = new SpriteStrip(this.game, this, "radio_overlay_wf.png", 1, 1);
                 break;
             }
             case 27: {
-                grenade = new BitmapFont(this.game, this, "grenade_wf.png", 4, 1);
+                grenade = new SpriteStrip(this.game, this, "grenade_wf.png", 4, 1);
                 break;
             }
             case 28: {
-                holyGrenade = new BitmapFont(this.game, this, "holy_grenade_wf.png", 4, 1);
+                holyGrenade = new SpriteStrip(this.game, this, "holy_grenade_wf.png", 4, 1);
                 break;
             }
             case 29: {
-                trailWhite = new BitmapFont(this.game, this, "trail_white.png");
+                trailWhite = new SpriteStrip(this.game, this, "trail_white.png");
                 trailWhite.setGrid(4, 1);
                 break;
             }
@@ -766,7 +766,7 @@ extends RecordStoreBase {
     }
 
     public static void resetUnits() {
-        units = new TeamPlacer[4];
+        units = new Team[4];
         for (int i = 0; i < 4; ++i) {
             unitOrder[i] = i * 1;
             unitAlive[i] = 0;
@@ -1317,7 +1317,7 @@ extends RecordStoreBase {
     }
 
     // Splits text into lines no wider than n pixels; '|' forces a line break.
-    public static String[] wrapText(BitmapFont bitmapFont, String string, int n, int n2, int n3) {
+    public static String[] wrapText(SpriteStrip bitmapFont, String string, int n, int n2, int n3) {
         int n4 = n2 / (bitmapFont.cellHeight + n3);
         n4 += 10;
         String[] stringArray = new String[n4];
@@ -1679,7 +1679,7 @@ extends RecordStoreBase {
     }
 
     private void loadLevel(String string) {
-        GameLogic.clearBits();
+        Landscape.clearBits();
         this.level.load(string, 384, 0, 0);
     }
 

@@ -2772,7 +2772,7 @@ public final class MenuCanvas {
         int w = 0;
         int cells = 0;
 
-        BitmapFont font = MainMenuScreen.ammo;
+        SpriteStrip font = MainMenuScreen.ammo;
 
         switch (mode) {
             case 0: {

@@ -6,13 +6,13 @@ import Coral.KeyState;
 
 public final class MenuScreen {
 
-    public MenuScreen( GameCanvas canvas, GameData gameData )
+    public MenuScreen( GameCanvas canvas, MainMenuScreen gameData )
     {
         this.canvas = canvas;
         this.gameData = gameData;
 
-        selectedX = itemXs[ GameData.languageIndex ];
-        selectedY = itemYs[ GameData.languageIndex ];
+        selectedX = itemXs[ MainMenuScreen.languageIndex ];
+        selectedY = itemYs[ MainMenuScreen.languageIndex ];
 
         selectedIndex = 0;
         launching = false;
@@ -31,14 +31,14 @@ public final class MenuScreen {
 
     private void clearImages()
     {
-        if ( GameData.languageFlagsSource != null )
-            GameData.languageFlagsSource = null;
+        if ( MainMenuScreen.languageFlagsSource != null )
+            MainMenuScreen.languageFlagsSource = null;
 
-        if ( GameData.spareSprite2 != null )
-            GameData.spareSprite2 = null;
+        if ( MainMenuScreen.spareSprite2 != null )
+            MainMenuScreen.spareSprite2 = null;
 
-        if ( GameData.spareSprite1 != null )
-            GameData.spareSprite1 = null;
+        if ( MainMenuScreen.spareSprite1 != null )
+            MainMenuScreen.spareSprite1 = null;
     }
 
     public final void draw( Graphics g )
@@ -50,15 +50,15 @@ public final class MenuScreen {
         // draw the options
         for ( int i = 0; i < 5; i++ )
         {
-            if ( !launching || ( System.currentTimeMillis() - launchTime < 1200 ) || i != GameData.languageIndex )
-                g.drawImage(GameData.languageFlags[i], wormXs[ i ], wormYs[ i ], Graphics.TOP | Graphics.LEFT);
+            if ( !launching || ( System.currentTimeMillis() - launchTime < 1200 ) || i != MainMenuScreen.languageIndex )
+                g.drawImage(MainMenuScreen.languageFlags[i], wormXs[ i ], wormYs[ i ], Graphics.TOP | Graphics.LEFT);
         }
 
 
 
         // draw crosshair
-        selectedX = itemXs[ GameData.languageIndex ];
-        selectedY = itemYs[ GameData.languageIndex ];
+        selectedX = itemXs[ MainMenuScreen.languageIndex ];
+        selectedY = itemYs[ MainMenuScreen.languageIndex ];
 
 
         g.drawImage(gameData.aimCursorSprite.image, selectedX, selectedY, Graphics.TOP | Graphics.LEFT);
@@ -68,8 +68,8 @@ public final class MenuScreen {
 
 
         // draw symbol of selected
-        GameData.wormWf.draw( g, 0, wormXs[ 0 ] + 14, ( canvas.screenHeight >> 1 ) - 24 );
-        GameData.shotgunOverlay.draw( g, selectedIndex, wormXs[ 0 ] + 14, ( canvas.screenHeight >> 1 ) - 19, (byte)0 );
+        MainMenuScreen.wormWf.draw( g, 0, wormXs[ 0 ] + 14, ( canvas.screenHeight >> 1 ) - 24 );
+        MainMenuScreen.shotgunOverlay.draw( g, selectedIndex, wormXs[ 0 ] + 14, ( canvas.screenHeight >> 1 ) - 19, (byte)0 );
 
 
 
@@ -96,14 +96,14 @@ public final class MenuScreen {
                     particles[i][3] = 0;
                 }
 
-                if ( GameData.loadedFlag )
+                if ( MainMenuScreen.loadedFlag )
                     gameData.startup.playCue(3);
             }
             else if ( System.currentTimeMillis() - launchTime <=  1200 )
             {
                 if ( ( System.currentTimeMillis() - launchTime + canvas.frameTime ) > 1200 )
 
-                    if ( GameData.loadedFlag )
+                    if ( MainMenuScreen.loadedFlag )
                         gameData.startup.playCue(4);
             }
             else if ( System.currentTimeMillis() - launchTime <=  3200 )
@@ -144,7 +144,7 @@ public final class MenuScreen {
                 for ( int i = 0; i < particles.length; i++ )
                 {
                     int alpha = 655 * particles[ particleIndex ][ 3 ] >> 16;
-                    GameData.whiteParticle.draw( g, alpha, particles[ i ][ 0 ], particles[ i ][ 1 ] );
+                    MainMenuScreen.whiteParticle.draw( g, alpha, particles[ i ][ 0 ], particles[ i ][ 1 ] );
                 }
 
 
@@ -165,8 +165,8 @@ public final class MenuScreen {
         {
             if ( KeyState.keys == 1 | KeyState.keys == 4 )
             {
-                if ( --GameData.languageIndex < 0 )
-                    GameData.languageIndex = 4;
+                if ( --MainMenuScreen.languageIndex < 0 )
+                    MainMenuScreen.languageIndex = 4;
 
 
                 if ( --selectedIndex < 0 )
@@ -175,8 +175,8 @@ public final class MenuScreen {
 
             if ( KeyState.keys == 2 | KeyState.keys == 8 )
             {
-                if ( ++GameData.languageIndex > 4 )
-                    GameData.languageIndex = 0;
+                if ( ++MainMenuScreen.languageIndex > 4 )
+                    MainMenuScreen.languageIndex = 0;
 
 
                 if ( ++selectedIndex > 4 )
@@ -196,7 +196,7 @@ public final class MenuScreen {
     }
 
     private GameCanvas   canvas;
-    private GameData     gameData;
+    private MainMenuScreen     gameData;
     private static int   selectedX;
     private static int   selectedY;
     private static final int[] itemXs = { 85, 141, 156, 141, 85 };

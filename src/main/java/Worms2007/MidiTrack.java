@@ -59,7 +59,7 @@ final class MidiTrack extends AudioTrack {
 	}
 
 	final void play() {
-		AudioManager.instance.releaseOthers();
+		SoundManager.instance.releaseOthers();
 		load(path);
 		if (player == null) {
 			return;

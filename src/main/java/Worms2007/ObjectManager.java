@@ -25,19 +25,19 @@ public final class ObjectManager
   }
 
   
-  public final void add(GameObject gameobject)
+  public final void add(Worm gameobject)
   {
     objects.add(gameobject);
   }
 
-  public final GameObject last()
+  public final Worm last()
   {
     return objects.get(objects.size - 1);
   }
 
-  public final GameObject findByType(int i)
+  public final Worm findByType(int i)
   {
-    GameObject gameobject = null;
+    Worm gameobject = null;
     int j = 0;
     for( ;j < objects.size;j++)
     {
@@ -61,7 +61,7 @@ public final class ObjectManager
     }
     for(int k = 0; k < objects.size; k++)
     {
-      GameObject gameobject;
+      Worm gameobject;
       if((gameobject = objects.get(k)) != null)
       {
     	  
@@ -220,7 +220,7 @@ public final class ObjectManager
 
 			for (int k = 0; k < objects.size;k++)
 			{
-				GameObject gameobject;
+				Worm gameobject;
 				if ((gameobject = objects.get(k))!= null)
 				{
 					gameobject.posX = (gameobject.body.position.x >> 12) - gameobject.anchorX - i;
@@ -285,7 +285,7 @@ public final class ObjectManager
     boolean flag = true;
     for(int i = 0; i < objects.size;)
     {
-      GameObject gameobject;
+      Worm gameobject;
       
       if((((gameobject = objects.get(i)).flags & 0x8000) == 32768) && (gameobject.flags & 0x800) != 2048)
       {
@@ -308,7 +308,7 @@ public final class ObjectManager
     int l = 0;
     for(int i1 = 0; i1 < objects.size; i1++)
     {
-      GameObject gameobject = objects.get(i1);
+      Worm gameobject = objects.get(i1);
       switch(k)
       {
       case 0:
@@ -341,7 +341,7 @@ public final class ObjectManager
 	
 	for (int i = 0; i < sortedObjects.size - 1; i++)
 	{
-		GameObject gameobject;
+		Worm gameobject;
 		if ((gameobject = sortedObjects.get(i)).type == 0)
 		{
 			gameobject.flags &= -1048577;
@@ -349,7 +349,7 @@ public final class ObjectManager
 		
 		for (int j = i + 1; j < visibleCount; j++)
 		{
-			GameObject gameobject1 = sortedObjects.get(j);			
+			Worm gameobject1 = sortedObjects.get(j);			
 			
 			// A worm close enough to a type 12 object marks that object as hit
 			if(gameobject.type == 0 && gameobject1.type == 12)
@@ -492,7 +492,7 @@ public final class ObjectManager
 	}
 }
 //---------------------------------------------------------------------------------------------------------------------  
-private void collide(GameObject gameobject, GameObject gameobject1) {
+private void collide(Worm gameobject, Worm gameobject1) {
     int i = (gameobject.body.position.x >> 12) - gameobject.width;
     int j = (gameobject.body.position.y >> 12) - gameobject.height;
     int k = (gameobject1.body.position.x >> 12) - gameobject1.width;
@@ -640,7 +640,7 @@ private void collide(GameObject gameobject, GameObject gameobject1) {
     }
 }
 
-private static void triggerMines(GameObject gameobject, GameObject gameobject1)
+private static void triggerMines(Worm gameobject, Worm gameobject1)
 {
   if(gameobject1.type == 31)
   {
@@ -670,7 +670,7 @@ private static void triggerMines(GameObject gameobject, GameObject gameobject1)
 }
 
 
-private static void alertNearby(GameObject gameobject, GameObject gameobject1)
+private static void alertNearby(Worm gameobject, Worm gameobject1)
 {
     if((gameobject.flags & 0x200) == 512)
     {
@@ -703,7 +703,7 @@ private static void alertNearby(GameObject gameobject, GameObject gameobject1)
   }
   
 
-private void impact(GameObject gameobject, GameObject gameobject1)
+private void impact(Worm gameobject, Worm gameobject1)
 {
     gameobject.flags |= 8;
     gameobject1.flags |= 8;
@@ -714,7 +714,7 @@ private void impact(GameObject gameobject, GameObject gameobject1)
   
   
 
-private void knockBack(GameObject gameobject, GameObject gameobject1)
+private void knockBack(Worm gameobject, Worm gameobject1)
 {
     	if(gameobject.phase == 15 || gameobject.phase == 25)
         {
@@ -776,7 +776,7 @@ private void knockBack(GameObject gameobject, GameObject gameobject1)
 }
 
 
-private void collectItem(GameObject gameobject, GameObject gameobject1)
+private void collectItem(Worm gameobject, Worm gameobject1)
 {
     if(gameobject.type == 0)
     {
@@ -846,7 +846,7 @@ private void collectItem(GameObject gameobject, GameObject gameobject1)
   
   
 
-private static void markHit(GameObject gameobject)
+private static void markHit(Worm gameobject)
 {
     if((gameobject.flags & 0x200) == 512)
     {
@@ -863,7 +863,7 @@ private static void markHit(GameObject gameobject)
   
   
 
-private void applyDamage(GameObject gameobject, GameObject gameobject1)
+private void applyDamage(Worm gameobject, Worm gameobject1)
 {
     if((gameobject1.flags & 0x200) == 512)
     {
@@ -898,17 +898,17 @@ private void applyDamage(GameObject gameobject, GameObject gameobject1)
   
   
 
-private void spawnEffect(GameObject gameobject)
+private void spawnEffect(Worm gameobject)
 {
     gameobject.flags |= 8;
     state.level.carve((short)(gameobject.body.position.x >> 12), (short)(gameobject.body.position.y >> 12), (byte)2, 1);
-    add(new GameObject(game, state, 3, gameobject.body.position.x >> 12, gameobject.body.position.y >> 12, 1, (byte)0));
+    add(new Worm(game, state, 3, gameobject.body.position.x >> 12, gameobject.body.position.y >> 12, 1, (byte)0));
   }
   
   
   
 
-private void handleSpecial(GameObject gameobject, GameObject gameobject1)
+private void handleSpecial(Worm gameobject, Worm gameobject1)
 {
     switch(gameobject.type)
     {
@@ -946,7 +946,7 @@ private void handleSpecial(GameObject gameobject, GameObject gameobject1)
   }
   
 
-private void applyImpulse(GameObject gameobject, GameObject gameobject1, int i)
+private void applyImpulse(Worm gameobject, Worm gameobject1, int i)
 {
     int j = 0;
     int k = 0;
@@ -965,7 +965,7 @@ private void applyImpulse(GameObject gameobject, GameObject gameobject1, int i)
   }
   
 
-public final void reset(GameObject gameobject)
+public final void reset(Worm gameobject)
 {
   gameobject.setState(0);
   gameobject.body.velocity.x = 0;
@@ -979,7 +979,7 @@ public final void reset(GameObject gameobject)
 }
 
 //---------------------------------------------------------------------------------------------------------------------
-public final void updateObject(GameObject gameobject)
+public final void updateObject(Worm gameobject)
 {
     if((gameobject.flags & 0x200) == 512 && (gameobject.flags & 0x400) != 1024 && (gameobject.flags & 0x800) != 2048 && (gameobject.flags & 0x10000) != 65536)
     {
@@ -1304,7 +1304,7 @@ public final void updateObject(GameObject gameobject)
       if(gameobject.cycle > gameobject.loopLimit)
       {
         gameobject.setState(13);
-        add(new GameObject(game, state, 9, gameobject.body.position.x >> 12, gameobject.body.position.y >> 12, 0, (byte)0));
+        add(new Worm(game, state, 9, gameobject.body.position.x >> 12, gameobject.body.position.y >> 12, 0, (byte)0));
       }
       gameobject.frame = 0;
       return;
@@ -1495,7 +1495,7 @@ public final void updateObject(GameObject gameobject)
     
   
 
-public final void updateWaiting(GameObject gameobject)
+public final void updateWaiting(Worm gameobject)
 {
     int i = gameobject.body.position.x >> 12;
     int j = gameobject.body.position.y >> 12;
@@ -1542,7 +1542,7 @@ public final void updateWaiting(GameObject gameobject)
   }
   
 
-public static final void updateIdle(GameObject gameobject)
+public static final void updateIdle(Worm gameobject)
 {
     switch(gameobject.phase)
     {
@@ -1566,7 +1566,7 @@ public static final void updateIdle(GameObject gameobject)
   }
   
 
-public final void updateSpawning(GameObject gameobject)
+public final void updateSpawning(Worm gameobject)
 {
     switch(gameobject.phase)
     {

@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Graphics;
 public final class ParticlePool
 {
     // Parent handles
-    private Screen screen;
-    private Game game;
+    private GameCanvas screen;
+    private MainMenuScreen game;
 
     /** Array holding particles. */
     public Particle[] particles;
@@ -24,7 +24,7 @@ public final class ParticlePool
      * @param game reference to main game.
      * @param size of pool.
      */
-    public ParticlePool(Screen screen, Game game, int size)
+    public ParticlePool(GameCanvas screen, MainMenuScreen game, int size)
     {
         this.screen = screen;
         this.game = game;
@@ -220,23 +220,23 @@ public final class ParticlePool
                 switch(p.type)
                 {
                 case 0:
-                    Game.whiteParticle.draw(graphics, (114*life)>>16, x, y);
+                    MainMenuScreen.whiteParticle.draw(graphics, (114*life)>>16, x, y);
                     break;
 
                 case 1:
-                    Game.orangeParticle.draw(graphics, (26*life)>>16, x, y);
+                    MainMenuScreen.orangeParticle.draw(graphics, (26*life)>>16, x, y);
                     break;
 
                 case 2:
-                    Game.trailWhite.draw(graphics, (131*life)>>16, x, y);
+                    MainMenuScreen.trailWhite.draw(graphics, (131*life)>>16, x, y);
                     break;
 
                 case 3:
-                    Game.greyParticle.draw(graphics, (32*life)>>16, x, y);
+                    MainMenuScreen.greyParticle.draw(graphics, (32*life)>>16, x, y);
                     break;
 
                 case 4:
-                    Game.trailPurple.draw(graphics, (131*life)>>16, x, y);
+                    MainMenuScreen.trailPurple.draw(graphics, (131*life)>>16, x, y);
                     break;
 
                 default:

@@ -48,7 +48,7 @@ public final class PhysicsBody {
 		force.y = 0;
 	}
 
-	final void integrate(GameObject object, int deltaTime) {
+	final void integrate(Worm object, int deltaTime) {
 		velocity.x += FixedMath.multiply(FixedMath.divide(force.x, mass), deltaTime);
 		velocity.y += FixedMath.multiply(FixedMath.divide(force.y, mass), deltaTime);
 		if (velocity.x > 25 << 16) {
@@ -207,7 +207,7 @@ public final class PhysicsBody {
 
 	}
 
-	final void integrateGround(GameObject o, int deltaTime) {
+	final void integrateGround(Worm o, int deltaTime) {
 		velocity.x += FixedMath.multiply(FixedMath.divide(force.x, mass), deltaTime);
 		velocity.y += FixedMath.multiply(FixedMath.divide(force.y, mass), deltaTime);
 		if (velocity.x > 25 << 16) {

@@ -7,7 +7,7 @@ import Coral.KeyState;
 public final class SplashScreen {
 
 
-	public SplashScreen( GameCanvas canvas, GameData gameData ) {
+	public SplashScreen( GameCanvas canvas, MainMenuScreen gameData ) {
 		this.canvas = canvas;
 		this.gameData = gameData;
 		secondCounter = 0;
@@ -29,20 +29,20 @@ public final class SplashScreen {
 
 					g.setColor( 255 << 16 | 255 << 8 | 255 );
 					g.fillRect( 0, 0, width, height );
-					g.drawImage(GameData.publisherSplash, ( width >> 1 ) - ( GameData.publisherSplash.getWidth() >> 1 ), ( height >> 1 ) - ( GameData.publisherSplash.getHeight() >> 1 ), 0);
+					g.drawImage(MainMenuScreen.publisherSplash, ( width >> 1 ) - ( MainMenuScreen.publisherSplash.getWidth() >> 1 ), ( height >> 1 ) - ( MainMenuScreen.publisherSplash.getHeight() >> 1 ), 0);
 
 					break;
 
 				case 1:
 					g.setColor( 47 << 16 | 99 << 8 | 179 );
 					g.fillRect( 0, 0, width, height );
-					g.drawImage(GameData.studioLogo, ( width >> 1 ) - ( GameData.studioLogo.getWidth() >> 1 ), ( height >> 1 ) - ( GameData.studioLogo.getHeight() >> 1 ), 0);
+					g.drawImage(MainMenuScreen.studioLogo, ( width >> 1 ) - ( MainMenuScreen.studioLogo.getWidth() >> 1 ), ( height >> 1 ) - ( MainMenuScreen.studioLogo.getHeight() >> 1 ), 0);
 					break;
 
 				case 2:
 					g.setColor( 124 << 16 | 135 << 8 | 169 );
 					g.fillRect( 0, 0, width, height );
-					g.drawImage(GameData.developerSplash, ( width >> 1 ) - ( GameData.developerSplash.getWidth() >> 1 ), ( height >> 1 ) - ( GameData.developerSplash.getHeight() >> 1 ), 0);
+					g.drawImage(MainMenuScreen.developerSplash, ( width >> 1 ) - ( MainMenuScreen.developerSplash.getWidth() >> 1 ), ( height >> 1 ) - ( MainMenuScreen.developerSplash.getHeight() >> 1 ), 0);
 					break;
 			}
 		}
@@ -98,7 +98,7 @@ public final class SplashScreen {
 
 
 	private GameCanvas            canvas;
-	private GameData gameData;
+	private MainMenuScreen gameData;
 
 	private static int            secondCounter;
 	private static int            stage;

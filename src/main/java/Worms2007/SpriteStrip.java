@@ -9,9 +9,9 @@ public final class SpriteStrip {
 	public int cellWidth, cellHeight;
 	private byte glyphs[][];
 	public int columns, rows;
-	private AppSettings canvas;
+	private GameCanvas canvas;
 	Sprite sprite;
-	private GameData charset;
+	private MainMenuScreen charset;
 	private boolean gridMode;
 	public int spacing;
 
@@ -35,7 +35,7 @@ public final class SpriteStrip {
 	public SpriteStrip() {
 	}
 
-	public SpriteStrip(AppSettings canvas, GameData charset, String src, int columns, int rows) {
+	public SpriteStrip(GameCanvas canvas, MainMenuScreen charset, String src, int columns, int rows) {
 		this.canvas = canvas;
 		this.charset = charset;
 
@@ -73,7 +73,7 @@ public final class SpriteStrip {
 
 	}
 
-	public SpriteStrip(AppSettings canvas, GameData charset, String src) {
+	public SpriteStrip(GameCanvas canvas, MainMenuScreen charset, String src) {
 		this.canvas = canvas;
 		this.charset = charset;
 
@@ -141,7 +141,7 @@ public final class SpriteStrip {
 		int length = text.length();
 		int width = 0;
 		for (int index = 0; index < length; index++) {
-			int ch = GameData.texts[127].indexOf(text.charAt(index));
+			int ch = MainMenuScreen.texts[127].indexOf(text.charAt(index));
 			ch++;
 
 			int gwidth = glyphs[ch][2];
@@ -158,7 +158,7 @@ public final class SpriteStrip {
 
 		int offsX = 0;
 		for (int index = 0; index < length; index++) {
-			int ch = GameData.texts[127].indexOf(text.charAt(index));
+			int ch = MainMenuScreen.texts[127].indexOf(text.charAt(index));
 			ch++;
 
 			drawCell(g, ch, x + offsX, y);

@@ -4,8 +4,8 @@ import java.util.Vector;
 
 public final class Team {
 
-	private AppSettings game;
-	private GameData map;
+	private GameCanvas game;
+	private MainMenuScreen map;
 
 	private int teamIndex;
 	// Team state, roster, and selection data.
@@ -38,7 +38,7 @@ public final class Team {
 			0x64, 0x64, 30, 0x41, 40, 40, 40, 0x2d, 40, 0x37, 0x50, 0x23
 		};
 
-	public Team(AppSettings game1, GameData gmap, GameLogic gameLogic, int i, int j, int k) {
+	public Team(GameCanvas game1, MainMenuScreen gmap, Landscape gameLogic, int i, int j, int k) {
 
 		int posX = 0;
 		int posY = 0;
@@ -70,8 +70,8 @@ public final class Team {
 			placed = false;
 			while (!placed) {
 				attempts++;
-				if (GameData.tutorialMode) {
-					(new StringBuffer()).append("bSP_TUTORIAL_MODE no:").append(GameData.level - 1);
+				if (MainMenuScreen.tutorialMode) {
+					(new StringBuffer()).append("bSP_TUTORIAL_MODE no:").append(MainMenuScreen.level - 1);
 					switch (wormIndex) {
 					case 0:
 						if (isSpecialSide) {
@@ -85,7 +85,7 @@ public final class Team {
 
 					case 1:
 						if (isSpecialSide) {
-							if (GameData.level - 1 == 10) {
+							if (MainMenuScreen.level - 1 == 10) {
 								posX = 528;
 								posY = 248;
 							} else {
@@ -100,7 +100,7 @@ public final class Team {
 
 					case 2:
 						if (isSpecialSide) {
-							if (GameData.level - 1 == 10) {
+							if (MainMenuScreen.level - 1 == 10) {
 								posX = 544;
 								posY = 248;
 							} else {
@@ -118,9 +118,9 @@ public final class Team {
 						posY = map.scaled(20, 364);
 						break;
 					}
-				} else if (GameData.missionMode) {
-					(new StringBuffer()).append("bSP_MISSION_MODE no:").append(GameData.missionIndex - 1);
-					switch (GameData.missionIndex - 1) {
+				} else if (MainMenuScreen.missionMode) {
+					(new StringBuffer()).append("bSP_MISSION_MODE no:").append(MainMenuScreen.missionIndex - 1);
+					switch (MainMenuScreen.missionIndex - 1) {
 					case 0:
 						if (i == 0) {
 							int xs[] = {
@@ -527,9 +527,9 @@ public final class Team {
 						}
 						break;
 					}
-				} else if (GameData.challengeMode) {
-					(new StringBuffer()).append("bMP_CHALLENGE_MODE no:").append(GameData.challengeIndex - 1);
-					switch (GameData.challengeIndex - 1) {
+				} else if (MainMenuScreen.challengeMode) {
+					(new StringBuffer()).append("bMP_CHALLENGE_MODE no:").append(MainMenuScreen.challengeIndex - 1);
+					switch (MainMenuScreen.challengeIndex - 1) {
 					case 0:
 						posX = 304;
 						posY = 266;
@@ -559,10 +559,10 @@ public final class Team {
 					posX = map.scaled(20, 728);
 					posY = map.scaled(20, 344);
 				}
-				if (GameData.tutorialMode || GameData.missionMode || GameData.challengeMode) {
-					if (GameData.missionMode) {
+				if (MainMenuScreen.tutorialMode || MainMenuScreen.missionMode || MainMenuScreen.challengeMode) {
+					if (MainMenuScreen.missionMode) {
 						if (isSpecialSide) {
-							switch (GameData.missionIndex - 1) {
+							switch (MainMenuScreen.missionIndex - 1) {
 							case 0:
 							case 1:
 							case 2: {
@@ -606,7 +606,7 @@ public final class Team {
 						}
 					} else {
 						if (isSpecialSide) {
-							Worm worm = new Worm(game, map, map.teamNames[teamIndex * 5 + 1 + wormIndex], side, posX, posY, LEVEL_SIZES[GameData.level - 1], (byte) 0);
+							Worm worm = new Worm(game, map, map.teamNames[teamIndex * 5 + 1 + wormIndex], side, posX, posY, LEVEL_SIZES[MainMenuScreen.level - 1], (byte) 0);
 							worms.addElement(worm);
 						} else {
 							Worm worm = new Worm(game, map, map.teamNames[teamIndex * 5 + 1 + wormIndex], side, posX, posY, 100, (byte) 0);
@@ -625,15 +625,15 @@ public final class Team {
 					int row = posY >> 1;
 					int word = (posX >> 1) / 32;
 					int bit = (posX >> 1) - 32 * word;
-					if (GameLogic.hasBit(word, row + 1, bit)) {
+					if (Landscape.hasBit(word, row + 1, bit)) {
 						// Spot must be free with solid ground directly below.
-						if (((GameLogic.solidBits[row][word] & 1 << bit) != 1 << bit) && ((GameLogic.solidBits[row + 1][word] & 1 << bit) == 1 << bit)) {
+						if (((Landscape.solidBits[row][word] & 1 << bit) != 1 << bit) && ((Landscape.solidBits[row + 1][word] & 1 << bit) == 1 << bit)) {
 							if (attempts >= 100) {
-								Worm worm = new Worm(game, map, map.teamNames[teamIndex * 5 + 1 + wormIndex], side, posX, posY, 100 + 50 * GameData.bonusStep, (byte) 0);
+								Worm worm = new Worm(game, map, map.teamNames[teamIndex * 5 + 1 + wormIndex], side, posX, posY, 100 + 50 * MainMenuScreen.bonusStep, (byte) 0);
 								worms.addElement(worm);
 								placed = true;
 							} else if (game.session.collision.isBlocked(posX, posY, 0)) {
-								Worm worm = new Worm(game, map, map.teamNames[teamIndex * 5 + 1 + wormIndex], side, posX, posY, 100 + 50 * GameData.bonusStep, (byte) 0);
+								Worm worm = new Worm(game, map, map.teamNames[teamIndex * 5 + 1 + wormIndex], side, posX, posY, 100 + 50 * MainMenuScreen.bonusStep, (byte) 0);
 								worms.addElement(worm);
 								placed = true;
 							}
@@ -653,8 +653,8 @@ public final class Team {
 			weaponCounts[w] = 0;
 		}
 
-		if (GameData.tutorialMode) {
-			switch (GameData.level - 1) {
+		if (MainMenuScreen.tutorialMode) {
+			switch (MainMenuScreen.level - 1) {
 			case 0:
 				weaponCounts[2] = -1;
 				break;
@@ -706,41 +706,41 @@ public final class Team {
 				weaponCounts[28] = -1;
 				break;
 			}
-			GameData.startWeapon = 47;
-		} else if (GameData.missionMode) {
-			byte missionWeapons[] = GameData.loadMission((byte) (GameData.missionIndex - 1));
+			MainMenuScreen.startWeapon = 47;
+		} else if (MainMenuScreen.missionMode) {
+			byte missionWeapons[] = MainMenuScreen.loadMission((byte) (MainMenuScreen.missionIndex - 1));
 			for (int w = 0; w < 49; w++) {
 				weaponCounts[w] = missionWeapons[w];
 			}
 
-			GameData.startWeapon = 47;
+			MainMenuScreen.startWeapon = 47;
 		} else {
-			weaponCounts[14] = GameData.teamFlags[0][0];
-			weaponCounts[7] = GameData.teamFlags[1][0];
-			weaponCounts[2] = GameData.teamFlags[2][0];
-			weaponCounts[9] = GameData.teamFlags[3][0];
-			weaponCounts[26] = GameData.teamFlags[4][0];
-			weaponCounts[43] = GameData.teamFlags[5][0];
-			weaponCounts[15] = GameData.teamFlags[6][0];
-			weaponCounts[17] = GameData.teamFlags[7][0];
-			weaponCounts[18] = GameData.teamFlags[8][0];
-			weaponCounts[28] = GameData.teamFlags[9][0];
-			weaponCounts[39] = GameData.teamFlags[10][0];
-			weaponCounts[40] = GameData.teamFlags[11][0];
-			weaponCounts[21] = GameData.teamFlags[12][0];
-			weaponCounts[0] = GameData.teamFlags[13][0];
-			weaponCounts[1] = GameData.teamFlags[14][0];
-			weaponCounts[4] = GameData.teamFlags[15][0];
-			weaponCounts[6] = GameData.teamFlags[16][0];
-			weaponCounts[8] = GameData.teamFlags[17][0];
-			weaponCounts[19] = GameData.teamFlags[18][0];
-			weaponCounts[20] = GameData.teamFlags[19][0];
-			weaponCounts[38] = GameData.teamFlags[20][0];
-			weaponCounts[44] = GameData.teamFlags[21][0];
-			weaponCounts[45] = GameData.teamFlags[22][0];
-			weaponCounts[46] = GameData.teamFlags[23][0];
-			weaponCounts[47] = GameData.teamFlags[24][0];
-			weaponCounts[48] = GameData.teamFlags[25][0];
+			weaponCounts[14] = MainMenuScreen.teamFlags[0][0];
+			weaponCounts[7] = MainMenuScreen.teamFlags[1][0];
+			weaponCounts[2] = MainMenuScreen.teamFlags[2][0];
+			weaponCounts[9] = MainMenuScreen.teamFlags[3][0];
+			weaponCounts[26] = MainMenuScreen.teamFlags[4][0];
+			weaponCounts[43] = MainMenuScreen.teamFlags[5][0];
+			weaponCounts[15] = MainMenuScreen.teamFlags[6][0];
+			weaponCounts[17] = MainMenuScreen.teamFlags[7][0];
+			weaponCounts[18] = MainMenuScreen.teamFlags[8][0];
+			weaponCounts[28] = MainMenuScreen.teamFlags[9][0];
+			weaponCounts[39] = MainMenuScreen.teamFlags[10][0];
+			weaponCounts[40] = MainMenuScreen.teamFlags[11][0];
+			weaponCounts[21] = MainMenuScreen.teamFlags[12][0];
+			weaponCounts[0] = MainMenuScreen.teamFlags[13][0];
+			weaponCounts[1] = MainMenuScreen.teamFlags[14][0];
+			weaponCounts[4] = MainMenuScreen.teamFlags[15][0];
+			weaponCounts[6] = MainMenuScreen.teamFlags[16][0];
+			weaponCounts[8] = MainMenuScreen.teamFlags[17][0];
+			weaponCounts[19] = MainMenuScreen.teamFlags[18][0];
+			weaponCounts[20] = MainMenuScreen.teamFlags[19][0];
+			weaponCounts[38] = MainMenuScreen.teamFlags[20][0];
+			weaponCounts[44] = MainMenuScreen.teamFlags[21][0];
+			weaponCounts[45] = MainMenuScreen.teamFlags[22][0];
+			weaponCounts[46] = MainMenuScreen.teamFlags[23][0];
+			weaponCounts[47] = MainMenuScreen.teamFlags[24][0];
+			weaponCounts[48] = MainMenuScreen.teamFlags[25][0];
 			weaponCounts[3] = 0;
 			weaponCounts[5] = 0;
 			weaponCounts[10] = 0;
@@ -764,7 +764,7 @@ public final class Team {
 			weaponCounts[37] = 0;
 			weaponCounts[41] = 0;
 			weaponCounts[42] = 0;
-			if (GameData.easyMode) {
+			if (MainMenuScreen.easyMode) {
 				weaponCounts[1] = 1;
 				weaponCounts[6] = 1;
 				weaponCounts[19] = 1;
@@ -772,10 +772,10 @@ public final class Team {
 				weaponCounts[28] = 1;
 				weaponCounts[45] = 1;
 			}
-			GameData.startWeapon = 7;
+			MainMenuScreen.startWeapon = 7;
 		}
 
-		if (AppSettings.mode.equals("demo")) {
+		if (GameCanvas.mode.equals("demo")) {
 			for (int w = 0; w < 49; w++) {
 				weaponCounts[w] = 0;
 			}
@@ -785,7 +785,7 @@ public final class Team {
 			weaponCounts[2] = 2;
 			weaponCounts[15] = 8;
 			weaponCounts[0] = 2;
-			GameData.startWeapon = 7;
+			MainMenuScreen.startWeapon = 7;
 		}
 		weaponCounts[0] = weaponCounts[43];
 		weaponCounts[43] = 0;
@@ -804,14 +804,14 @@ public final class Team {
 	}
 
 	public final void selectWeapon() {
-		currentWeapon = GameData.startWeapon;
+		currentWeapon = MainMenuScreen.startWeapon;
 	}
 
 	public final boolean isSideUnique() {
 		int perSide[] = new int[4];
-		for (int i = 0; i < GameData.teamCount; i++) {
-			if (GameData.worms[i].type > 0) {
-				perSide[GameData.worms[i].side]++;
+		for (int i = 0; i < MainMenuScreen.teamCount; i++) {
+			if (MainMenuScreen.worms[i].type > 0) {
+				perSide[MainMenuScreen.worms[i].side]++;
 			}
 		}
 

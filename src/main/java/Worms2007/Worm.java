@@ -14,8 +14,8 @@ public final class Worm {
      * These statics are shared by every instance. The named-worm constructor sets them only on its
      * first call. init overwrites them on every call.
      */
-    private static Game game;
-    private static GameState resources;
+    private static GameCanvas game;
+    private static MainMenuScreen resources;
     private static byte initialized = 0;
 
 	public int owner;
@@ -32,7 +32,7 @@ public final class Worm {
     public int health;
 
     public int scale;
-	public Physics physics;
+	public PhysicsBody physics;
 
     public int reserve;
     public int subtype;
@@ -45,7 +45,7 @@ public final class Worm {
 	public int phase;
     public int flags;
 
-	public ImageSprite sprite;
+	public SpriteStrip sprite;
     public byte facing;
 
 	public byte frame;
@@ -77,7 +77,7 @@ public final class Worm {
     private Graphics countGraphics;
     public int displayValue;
 
-    public Worm(Game theGame, GameState theState, String displayName, int team, int px, int py, int startHealth, byte counter) {
+    public Worm(GameCanvas theGame, MainMenuScreen theState, String displayName, int team, int px, int py, int startHealth, byte counter) {
         if (initialized < 1) {
             game = theGame;
             resources = theState;
@@ -91,7 +91,7 @@ public final class Worm {
         this.hitSize = 24;
         this.halfWidth = 10;
         this.halfHeight = 23;
-        this.sprite = GameState.wormSprite;
+        this.sprite = MainMenuScreen.wormSprite;
         this.flags = 0;
         this.flags |= 32;
         this.flags |= 16384;
@@ -102,18 +102,18 @@ public final class Worm {
         this.pendingDamage = 0;
         this.displayValue = 0;
         this.scale = 4096;
-        this.weaponType = GameState.weaponTypeDefault;
+        this.weaponType = MainMenuScreen.weaponTypeDefault;
         this.active = true;
         this.name = displayName;
         this.teamIndex = team;
         // All timers compare against now - GameState.timeOffset, so startTime must use the same
         // offset. A timeout of 3000 then means 3000 ms after construction.
-        this.startTime = System.currentTimeMillis() - GameState.timeOffset;
+        this.startTime = System.currentTimeMillis() - MainMenuScreen.timeOffset;
         // Positions and velocities are fixed point with 12 fractional bits.
-        this.physics = new Physics(theGame, theState, px << 12, py << 12, this.scale);
+        this.physics = new PhysicsBody(theGame, theState, px << 12, py << 12, this.scale);
         // The label bitmap is sized once from this name. buildLabels draws into it and never
         // resizes it, so a longer name set later gets clipped.
-        this.nameImage = Image.createImage(GameState.font.stringWidth(displayName) + 3, 13);
+        this.nameImage = Image.createImage(MainMenuScreen.font.stringWidth(displayName) + 3, 13);
         this.nameGraphics = this.nameImage.getGraphics();
         this.countImage = Image.createImage(18, 11);
         this.countGraphics = this.countImage.getGraphics();
@@ -124,7 +124,7 @@ public final class Worm {
         this.buildLabels();
     }
 
-    public Worm(Game theGame, GameState theState, int newKind, int px, int py, int startHealth, byte counter) {
+    public Worm(GameCanvas theGame, MainMenuScreen theState, int newKind, int px, int py, int startHealth, byte counter) {
         init(theGame, theState, newKind, px, py, startHealth, counter);
     }
 
@@ -133,10 +133,10 @@ public final class Worm {
 	 * stepCount, sprite and hit sizes at their Java defaults (0 and null), and their physics is
 	 * built with scale 0.
 	 */
-	private void init(Game theGame, GameState theState, int newKind, int px, int py, int startHealth, byte counter) {
+	private void init(GameCanvas theGame, MainMenuScreen theState, int newKind, int px, int py, int startHealth, byte counter) {
         game = theGame;
         resources = theState;
-        this.startTime = System.currentTimeMillis() - GameState.timeOffset;
+        this.startTime = System.currentTimeMillis() - MainMenuScreen.timeOffset;
         this.timeout = 0;
         this.owner = -1;
         this.slot = -1;
@@ -183,8 +183,8 @@ public final class Worm {
                 // Explosion kinds 2, 3 and 4 spawn particle bursts 1, 2 and 3 at creation and move
                 // the camera onto themselves, unlocked.
                 spawnExplosionParticles((byte) 1, px, py);
-                GameScreens.followTarget = this;
-                GameScreens.followLocked = false;
+                GameScreen.followTarget = this;
+                GameScreen.followLocked = false;
                 break;
 
             case 3: // '\003'
@@ -200,8 +200,8 @@ public final class Worm {
                 this.halfHeight = 56;
                 this.scale = 4096;
                 spawnExplosionParticles((byte) 2, px, py);
-                GameScreens.followTarget = this;
-                GameScreens.followLocked = false;
+                GameScreen.followTarget = this;
+                GameScreen.followLocked = false;
                 break;
 
             case 4: // '\004'
@@ -217,8 +217,8 @@ public final class Worm {
                 this.halfHeight = 56;
                 this.scale = 4096;
                 spawnExplosionParticles((byte) 3, px, py);
-                GameScreens.followTarget = this;
-                GameScreens.followLocked = false;
+                GameScreen.followTarget = this;
+                GameScreen.followLocked = false;
                 break;
 
             case 5: // '\005'
@@ -229,7 +229,7 @@ public final class Worm {
                 this.hitSize = 32;
                 this.flags |= 32;
                 this.flags |= 64;
-                this.sprite = GameState.crateSprite;
+                this.sprite = MainMenuScreen.crateSprite;
                 this.halfWidth = 16;
                 this.halfHeight = 16;
                 this.scale = 4096;
@@ -296,7 +296,7 @@ public final class Worm {
                 this.halfHeight = 31;
                 this.flags |= 32;
                 this.flags |= 64;
-                this.sprite = GameState.burstSprite;
+                this.sprite = MainMenuScreen.burstSprite;
                 this.scale = 4096;
                 break;
 
@@ -310,7 +310,7 @@ public final class Worm {
                 this.halfHeight = 14;
                 this.flags |= 32;
                 this.flags |= 64;
-                this.sprite = GameState.pickupSprite;
+                this.sprite = MainMenuScreen.pickupSprite;
                 this.scale = 4096;
                 if (px % 2 == 1) {
                     px++;
@@ -329,9 +329,9 @@ public final class Worm {
                 this.halfWidth = 8;
                 this.halfHeight = 11;
                 this.flags |= 32;
-                this.sprite = GameState.walkerSprite;
+                this.sprite = MainMenuScreen.walkerSprite;
                 this.scale = 4096;
-                this.weaponType = GameState.weaponTypeDefault;
+                this.weaponType = MainMenuScreen.weaponTypeDefault;
                 // Bit 131072 is the countdown-label flag. draw shows the seconds left only when it
                 // is set, the timeout is non-zero and a sprite exists.
                 this.flags |= 131072;
@@ -345,7 +345,7 @@ public final class Worm {
                 this.hitWidth = 8;
                 this.hitHeight = 16;
                 this.hitSize = 16;
-                this.sprite = GameState.shellSprite;
+                this.sprite = MainMenuScreen.shellSprite;
                 this.halfWidth = 8;
                 this.halfHeight = 8;
                 this.scale = 4096;
@@ -359,11 +359,11 @@ public final class Worm {
                 this.hitHeight = 16;
                 this.hitSize = 16;
                 this.flags |= 32;
-                this.sprite = GameState.grenadeSprite;
+                this.sprite = MainMenuScreen.grenadeSprite;
                 this.halfWidth = 8;
                 this.halfHeight = 8;
                 this.scale = 4096;
-                this.weaponType = GameState.weaponTypeGrenade;
+                this.weaponType = MainMenuScreen.weaponTypeGrenade;
                 // Timed kinds count timeout from startTime, which is set at construction. The fuse
                 // starts when the object is created, not when it lands.
                 this.timeout = 3000;
@@ -379,11 +379,11 @@ public final class Worm {
                 this.hitHeight = 16;
                 this.hitSize = 16;
                 this.flags |= 32;
-                this.sprite = GameState.fuseBombSprite;
+                this.sprite = MainMenuScreen.fuseBombSprite;
                 this.halfWidth = 8;
                 this.halfHeight = 8;
                 this.scale = 4096;
-                this.weaponType = GameState.weaponTypeFuse;
+                this.weaponType = MainMenuScreen.weaponTypeFuse;
                 this.timeout = 3000;
 
                 this.flags |= 131072;
@@ -397,11 +397,11 @@ public final class Worm {
                 this.hitHeight = 16;
                 this.hitSize = 16;
                 this.flags |= 32;
-                this.sprite = GameState.clusterBombSprite;
+                this.sprite = MainMenuScreen.clusterBombSprite;
                 this.halfWidth = 8;
                 this.halfHeight = 8;
                 this.scale = 4096;
-                this.weaponType = GameState.weaponTypeDefault;
+                this.weaponType = MainMenuScreen.weaponTypeDefault;
                 this.timeout = 3000;
 
                 this.flags |= 131072;
@@ -415,7 +415,7 @@ public final class Worm {
                 this.hitHeight = 6;
                 this.hitSize = 6;
                 this.flags |= 32;
-                this.sprite = GameState.clusterSprite;
+                this.sprite = MainMenuScreen.clusterSprite;
                 this.halfWidth = 3;
                 this.halfHeight = 3;
                 this.scale = 4096;
@@ -429,11 +429,11 @@ public final class Worm {
                 this.hitHeight = 16;
                 this.hitSize = 16;
                 this.flags |= 32;
-                this.sprite = GameState.splitBombSprite;
+                this.sprite = MainMenuScreen.splitBombSprite;
                 this.halfWidth = 8;
                 this.halfHeight = 8;
                 this.scale = 4096;
-                this.weaponType = GameState.weaponTypeSplit;
+                this.weaponType = MainMenuScreen.weaponTypeSplit;
                 this.timeout = 5000;
 
                 this.flags |= 131072;
@@ -449,7 +449,7 @@ public final class Worm {
                 this.halfWidth = 4;
                 this.halfHeight = 9;
                 this.flags |= 32;
-                this.sprite = GameState.dynamiteSprite;
+                this.sprite = MainMenuScreen.dynamiteSprite;
                 this.scale = 4096;
                 this.timeout = 5000;
 
@@ -466,7 +466,7 @@ public final class Worm {
                 this.halfWidth = 11;
                 this.halfHeight = 11;
                 this.flags |= 32;
-                this.sprite = GameState.homingSprite;
+                this.sprite = MainMenuScreen.homingSprite;
                 this.scale = 4096;
                 this.timeout = 500;
 
@@ -482,7 +482,7 @@ public final class Worm {
                 this.halfWidth = 10;
                 this.halfHeight = 22;
                 this.flags |= 32;
-                this.sprite = GameState.hazardSprite;
+                this.sprite = MainMenuScreen.hazardSprite;
                 this.scale = 4096;
 
                 this.angleOffset = -35;
@@ -500,7 +500,7 @@ public final class Worm {
                 this.flags |= 64;
                 // The plane alone keeps scale at its default of 0, and it is passed on to Physics
                 // like that.
-                this.sprite = GameState.planeSprite;
+                this.sprite = MainMenuScreen.planeSprite;
                 break;
 
             case 23: // '\027'
@@ -510,7 +510,7 @@ public final class Worm {
                 this.hitHeight = 12;
                 this.hitSize = 16;
                 this.flags |= 32;
-                this.sprite = GameState.missileSprite;
+                this.sprite = MainMenuScreen.missileSprite;
                 this.halfWidth = 6;
                 this.halfHeight = 8;
                 this.scale = 4096;
@@ -526,7 +526,7 @@ public final class Worm {
                 this.halfWidth = 4;
                 this.halfHeight = 12;
                 this.flags |= 32;
-                this.sprite = GameState.chargeSprite;
+                this.sprite = MainMenuScreen.chargeSprite;
                 this.scale = 4096;
                 this.timeout = 5000;
 
@@ -541,7 +541,7 @@ public final class Worm {
                 this.hitHeight = 8;
                 this.hitSize = 8;
                 this.flags |= 32;
-                this.sprite = GameState.shellSprite;
+                this.sprite = MainMenuScreen.shellSprite;
                 this.halfWidth = 8;
                 this.halfHeight = 8;
                 this.scale = 4096;
@@ -555,11 +555,11 @@ public final class Worm {
                 this.hitHeight = 16;
                 this.hitSize = 16;
                 this.flags |= 32;
-                this.sprite = GameState.splitBombSprite;
+                this.sprite = MainMenuScreen.splitBombSprite;
                 this.halfWidth = 8;
                 this.halfHeight = 8;
                 this.scale = 4096;
-                this.weaponType = GameState.weaponTypeSplit;
+                this.weaponType = MainMenuScreen.weaponTypeSplit;
                 this.timeout = 5000;
 
                 this.flags |= 131072;
@@ -576,7 +576,7 @@ public final class Worm {
                 this.halfHeight = 31;
                 this.flags |= 32;
                 this.flags |= 64;
-                this.sprite = GameState.barrelSprite;
+                this.sprite = MainMenuScreen.barrelSprite;
                 this.scale = 4096;
                 this.angleOffset = -35;
                 break;
@@ -589,7 +589,7 @@ public final class Worm {
                 this.hitSize = 8;
                 this.flags |= 32;
                 this.flags |= 64;
-                this.sprite = GameState.hookSprite;
+                this.sprite = MainMenuScreen.hookSprite;
                 this.timeout = 1000;
                 this.halfWidth = 4;
                 this.halfHeight = 4;
@@ -607,7 +607,7 @@ public final class Worm {
                 this.halfHeight = 24;
                 this.flags |= 32;
                 this.flags |= 64;
-                this.sprite = GameState.drillSprite;
+                this.sprite = MainMenuScreen.drillSprite;
                 this.timeout = 5000;
                 this.scale = 4096;
                 this.angleOffset = 0;
@@ -620,7 +620,7 @@ public final class Worm {
         // init is only reached from the constructor, where physics has not been assigned yet.
         // Positions are converted to fixed point here: px << 12.
         if (this.physics == null) {
-            this.physics = new Physics(theGame, theState, px << 12, py << 12, this.scale);
+            this.physics = new PhysicsBody(theGame, theState, px << 12, py << 12, this.scale);
         } else {
             this.physics.reset(px << 12, py << 12, this.scale);
         }
@@ -633,21 +633,21 @@ public final class Worm {
 	 * width of 15, the box starts at 9 - 7 = 2 inside the 18-px image.
 	 */
 	public final void buildLabels() {
-		int nameWidth = GameState.font.stringWidth(this.name) - 2;
+		int nameWidth = MainMenuScreen.font.stringWidth(this.name) - 2;
 		this.nameGraphics.setColor(0x000000);
         this.nameGraphics.drawRect(1, 1, nameWidth + 2, 10);
-		this.nameGraphics.setColor(GameState.teamColors[this.teamIndex]);
+		this.nameGraphics.setColor(MainMenuScreen.teamColors[this.teamIndex]);
         this.nameGraphics.fillRect(2, 2, nameWidth + 1, 9);
         this.nameGraphics.drawRect(0, 0, nameWidth + 4, 12);
-        GameState.font.drawString(this.nameGraphics, this.name, 2, 2);
+        MainMenuScreen.font.drawString(this.nameGraphics, this.name, 2, 2);
 
-		int countWidth = GameState.font.stringWidth((new StringBuffer()).append("").append(this.health).toString());
+		int countWidth = MainMenuScreen.font.stringWidth((new StringBuffer()).append("").append(this.health).toString());
         this.countGraphics.setColor(0x000000);
         this.countGraphics.fillRect(1, 1, this.countImage.getWidth() - 1, 9);
-        this.countGraphics.setColor(GameState.teamColors[this.teamIndex]);
+        this.countGraphics.setColor(MainMenuScreen.teamColors[this.teamIndex]);
 
 		this.countGraphics.fillRect((this.countImage.getWidth() >> 1) - (countWidth >> 1), 2, countWidth, 7);
-        GameState.font.drawString(this.countGraphics, (new StringBuffer()).append("").append(this.health).toString(), (this.countImage.getWidth() >> 1) - (countWidth >> 1), 2);
+        MainMenuScreen.font.drawString(this.countGraphics, (new StringBuffer()).append("").append(this.health).toString(), (this.countImage.getWidth() >> 1) - (countWidth >> 1), 2);
         this.countGraphics.drawRect(0, 0, this.countImage.getWidth() - 1, 10);
 	}
 
@@ -741,7 +741,7 @@ public final class Worm {
 						graphics.setColor(11570979);
                         // The hook rope runs to a fixed offset on the current team's active worm,
                         // so that worm must not be null while a hook exists.
-                        graphics.drawLine(this.screenX + 4, this.screenY + 4, GameState.teams[GameScreens.currentTeam].activeWorm.screenX + 12, GameState.teams[GameScreens.currentTeam].activeWorm.screenY + 16);
+                        graphics.drawLine(this.screenX + 4, this.screenY + 4, MainMenuScreen.teams[GameScreen.currentTeam].activeWorm.screenX + 12, MainMenuScreen.teams[GameScreen.currentTeam].activeWorm.screenY + 16);
 						break;
 				}
             }
@@ -752,8 +752,8 @@ public final class Worm {
 				// The countdown is rounded down to whole seconds. With timeout 3000 and 1200 ms
 				// elapsed it shows (3001 - 1200) / 1000 = 1, and it shows 0 during the last
 				// second.
-				String label = (new StringBuffer()).append("").append((this.timeout + 1 - (System.currentTimeMillis() - GameState.timeOffset - this.startTime)) / 1000L).toString();
-				int labelWidth = GameState.font.stringWidth(label);
+				String label = (new StringBuffer()).append("").append((this.timeout + 1 - (System.currentTimeMillis() - MainMenuScreen.timeOffset - this.startTime)) / 1000L).toString();
+				int labelWidth = MainMenuScreen.font.stringWidth(label);
 				resources.drawText(graphics, (this.screenX + (this.sprite.frameWidth >> 1)) - (labelWidth >> 1) - 4, this.screenY - 13, label, 0xffffff, false);
 
 				resources.drawText(graphics, (this.screenX + (this.sprite.frameWidth >> 1)) - (labelWidth >> 1) - 4, this.screenY - 13, label, 0xffffff, false);
@@ -766,10 +766,10 @@ public final class Worm {
                     int pad = 0;
 					// labelMode 0 shows both labels, 1 shows only health and 2 shows only the
 					// name.
-					if (GameState.labelMode == 0 || GameState.labelMode == 2) {
+					if (MainMenuScreen.labelMode == 0 || MainMenuScreen.labelMode == 2) {
                         graphics.drawImage(this.nameImage, this.screenX + 10 - (this.nameImage.getWidth() >> 1), this.screenY - 26, 0);
                     }
-					if (GameState.labelMode == 0 || GameState.labelMode == 1) {
+					if (MainMenuScreen.labelMode == 0 || MainMenuScreen.labelMode == 1) {
                         graphics.drawImage(this.countImage, this.screenX + 10 - (this.countImage.getWidth() >> 1), this.screenY - 11, 0);
                     }
                 } else {
@@ -787,25 +787,25 @@ public final class Worm {
         if ((this.flags & 16384) != 16384) {
             return;
         }
-        ImageSprite aimSprite = null;
+        SpriteStrip aimSprite = null;
         this.frameOffset = 0;
-        if (this.slot == GameScreens.currentTeam && this.owner == GameState.teams[GameScreens.currentTeam].activeWormId) {
+        if (this.slot == GameScreen.currentTeam && this.owner == MainMenuScreen.teams[GameScreen.currentTeam].activeWormId) {
             // Each check overrides the one before, giving 36-degree bands. Angles from -90 to -54
             // pick frame 4, up to -18 frame 3, up to 18 frame 2, up to 54 frame 1 and above 54
             // frame 0. Angles below -90 keep 0.
-            if (GameScreens.aimAngle >= -90) {
+            if (GameScreen.aimAngle >= -90) {
                 this.frameOffset = 4;
             }
-            if (GameScreens.aimAngle > -54) {
+            if (GameScreen.aimAngle > -54) {
                 this.frameOffset = 3;
             }
-            if (GameScreens.aimAngle > -18) {
+            if (GameScreen.aimAngle > -18) {
                 this.frameOffset = 2;
             }
-            if (GameScreens.aimAngle > 18) {
+            if (GameScreen.aimAngle > 18) {
                 this.frameOffset = 1;
             }
-            if (GameScreens.aimAngle > 54) {
+            if (GameScreen.aimAngle > 54) {
                 this.frameOffset = 0;
             }
             int dx = 0;
@@ -813,17 +813,17 @@ public final class Worm {
 
 			// Selected weapon numbers are the team's weapon indices, not worm kinds. Weapons with
 			// no case draw nothing.
-			switch (GameState.teams[GameScreens.currentTeam].selectedWeapon) {
+			switch (MainMenuScreen.teams[GameScreen.currentTeam].selectedWeapon) {
 				case 2: // '\002'
 					this.frameOffset = 0;
-					aimSprite = GameState.heldWeaponSprite;
+					aimSprite = MainMenuScreen.heldWeaponSprite;
                     if (this.facing != 0) {
                         dx = -4;
                     }
                     break;
 
                 case 4: // '\004'
-					aimSprite = GameState.heldLauncherSprite;
+					aimSprite = MainMenuScreen.heldLauncherSprite;
                     dy = 5;
                     if (this.facing != 0) {
                         dx = -4;
@@ -835,7 +835,7 @@ public final class Worm {
                 case 7: // '\007'
 				case 8: // '\b'
 				case 9: // '\t'
-					aimSprite = GameState.heldGunSprite;
+					aimSprite = MainMenuScreen.heldGunSprite;
                     dy = 5;
                     if (this.facing != 0) {
                         dx = -4;
@@ -845,7 +845,7 @@ public final class Worm {
 
                 case 14: // '\016'
 					dy = 8;
-                    aimSprite = GameState.grenadeSprite;
+                    aimSprite = MainMenuScreen.grenadeSprite;
                     if (this.facing != 0) {
                         dx = 3;
                         // Thrown items mirror by reflecting the frame within the row instead. With
@@ -856,7 +856,7 @@ public final class Worm {
 
                 case 15: // '\017'
 					dy = 8;
-                    aimSprite = GameState.clusterBombSprite;
+                    aimSprite = MainMenuScreen.clusterBombSprite;
                     if (this.facing != 0) {
                         dx = 3;
                         this.frameOffset = (byte) (aimSprite.columns - this.frameOffset);
@@ -866,7 +866,7 @@ public final class Worm {
                 case 17: // '\021'
 				case 19: // '\023'
 					dy = 8;
-                    aimSprite = GameState.splitBombSprite;
+                    aimSprite = MainMenuScreen.splitBombSprite;
                     if (this.facing != 0) {
                         dx = 3;
                         this.frameOffset = (byte) (aimSprite.columns - this.frameOffset);
@@ -875,7 +875,7 @@ public final class Worm {
 
                 case 18: // '\022'
 					dy = 8;
-                    aimSprite = GameState.fuseBombSprite;
+                    aimSprite = MainMenuScreen.fuseBombSprite;
                     if (this.facing != 0) {
                         dx = 5;
                         this.frameOffset = (byte) (aimSprite.columns - this.frameOffset);
@@ -883,7 +883,7 @@ public final class Worm {
                     break;
 
                 case 26: // '\032'
-					aimSprite = GameState.heldBlasterSprite;
+					aimSprite = MainMenuScreen.heldBlasterSprite;
                     dy = 5;
                     if (this.facing != 0) {
                         dx = -4;
@@ -894,7 +894,7 @@ public final class Worm {
                 case 38: // '&'
 					dy = 14;
                     dx = 4;
-                    aimSprite = GameState.chargeSprite;
+                    aimSprite = MainMenuScreen.chargeSprite;
                     this.frameOffset = 0;
                     if (this.facing != 0) {
                         dx = 8;
@@ -904,7 +904,7 @@ public final class Worm {
                 case 39: // '\''
 					dy = 8;
                     dx = 3;
-                    aimSprite = GameState.dynamiteSprite;
+                    aimSprite = MainMenuScreen.dynamiteSprite;
                     this.frameOffset = 0;
                     if (this.facing != 0) {
                         dx = 8;
@@ -912,7 +912,7 @@ public final class Worm {
                     break;
 
                 case 40: // '('
-					aimSprite = GameState.walkerSprite;
+					aimSprite = MainMenuScreen.walkerSprite;
                     dy = 10;
                     this.frameOffset = 0;
                     if (this.facing != 0) {
@@ -921,7 +921,7 @@ public final class Worm {
                     break;
 
                 case 44: // ','
-					aimSprite = GameState.heldToolSprite;
+					aimSprite = MainMenuScreen.heldToolSprite;
                     dy = 5;
                     if (this.facing != 0) {
                         dx = -4;
@@ -960,7 +960,7 @@ public final class Worm {
 	 * The water check runs before any per-kind movement. A sunk object returns at once and does
 	 * not move this tick.
 	 */
-	public final void update(Backdrop backdrop) {
+	public final void update(ObjectManager backdrop) {
 		int posX = this.physics.position.x >> 12;
         int posY = this.physics.position.y >> 12;
         // Bit 32768 is cleared at the start of every update. Only branches that are still moving
@@ -992,7 +992,7 @@ public final class Worm {
 			this.health = 0;
             this.sprite = null;
 
-            if (GameState.soundEnabled) {
+            if (MainMenuScreen.soundEnabled) {
                 resources.sound.play(13);
             }
 
@@ -1011,7 +1011,7 @@ public final class Worm {
                 case 2: // '\002'
 				case 3: // '\003'
 				case 4: // '\004'
-					Backdrop.updateExplosion(this);
+					ObjectManager.updateExplosion(this);
                     break;
 
                 case 6: // '\006'
@@ -1040,7 +1040,7 @@ public final class Worm {
 		                        this.sprite = null;
 		                    }
 
-		                    this.frame = GameState.burstFrames[this.stepIndex];
+		                    this.frame = MainMenuScreen.burstFrames[this.stepIndex];
                             break;
 
 						default:
@@ -1142,7 +1142,7 @@ public final class Worm {
                             spawnChild(this.physics.position.x >> 12, this.physics.position.y >> 12, (byte) 3);
                             // Every detonating kind sets explosionPending after spawning its
                             // blast, then waits in the next phase until flag bit 2048 appears.
-                            GameScreens.explosionPending = true;
+                            GameScreen.explosionPending = true;
 							this.phase = 2;
                             break;
 
@@ -1167,7 +1167,7 @@ public final class Worm {
 							moveStep(1);
                             // The shared timed pattern: roll while time remains, then detonate in
                             // phase 2 on the next update.
-                            if (System.currentTimeMillis() - GameState.timeOffset - this.startTime >= this.timeout) {
+                            if (System.currentTimeMillis() - MainMenuScreen.timeOffset - this.startTime >= this.timeout) {
 								this.phase = 2;
                             }
                             break;
@@ -1180,7 +1180,7 @@ public final class Worm {
 
                             this.flags |= 8;
                             spawnChild(posX, posY, (byte) 3);
-                            GameScreens.explosionPending = true;
+                            GameScreen.explosionPending = true;
 
 							this.phase = 3;
                             break;
@@ -1205,7 +1205,7 @@ public final class Worm {
                             moveStep(1);
 
                             tickSmoke((byte) 2);
-                            if (System.currentTimeMillis() - GameState.timeOffset - this.startTime >= this.timeout) {
+                            if (System.currentTimeMillis() - MainMenuScreen.timeOffset - this.startTime >= this.timeout) {
                                 this.phase = 2;
                                 // When the fuse burns out, sound stops whether or not it is
                                 // enabled, and the countdown flag is cleared. Detonation follows
@@ -1223,13 +1223,13 @@ public final class Worm {
 
                             moveStep(1);
 
-                            if (GameState.soundEnabled) {
+                            if (MainMenuScreen.soundEnabled) {
                                 resources.sound.loop(9);
                             }
-                            if (System.currentTimeMillis() - GameState.timeOffset - this.startTime >= 1800L + this.timeout) {
+                            if (System.currentTimeMillis() - MainMenuScreen.timeOffset - this.startTime >= 1800L + this.timeout) {
                                 this.flags |= 8;
                                 spawnChild(posX, posY, (byte) 4);
-                                GameScreens.explosionPending = true;
+                                GameScreen.explosionPending = true;
 							this.phase = 3;
                             }
                             break;
@@ -1250,7 +1250,7 @@ public final class Worm {
 					switch (this.phase) {
 						case 0: // '\0'
 							moveStep(1);
-                            if (System.currentTimeMillis() - GameState.timeOffset - this.startTime >= this.timeout) {
+                            if (System.currentTimeMillis() - MainMenuScreen.timeOffset - this.startTime >= this.timeout) {
 								this.phase = 2;
                             }
                             break;
@@ -1272,7 +1272,7 @@ public final class Worm {
                             }
 
                             spawnChild(posX, posY, (byte) 2);
-                            GameScreens.explosionPending = true;
+                            GameScreen.explosionPending = true;
                             for (int idx = 0; idx < 3; idx++) {
 								// Fragments are kind 17 with health 1. Each starts 2 px right of
 								// the blast and is added to backdrop, not to the battle world.
@@ -1331,7 +1331,7 @@ public final class Worm {
 
                             this.flags |= 8;
                             spawnChild(posX, posY, (byte) 2);
-                            GameScreens.explosionPending = true;
+                            GameScreen.explosionPending = true;
                             this.phase = 3;
                             break;
 
@@ -1351,7 +1351,7 @@ public final class Worm {
 					switch (this.phase) {
 						case 0: // '\0'
 							moveStep(1);
-                            if (System.currentTimeMillis() - GameState.timeOffset - this.startTime >= this.timeout) {
+                            if (System.currentTimeMillis() - MainMenuScreen.timeOffset - this.startTime >= this.timeout) {
 								this.phase = 2;
                             }
                             break;
@@ -1383,7 +1383,7 @@ public final class Worm {
                                 }
                             }
                             spawnChild(posX, posY, (byte) 3);
-                            GameScreens.explosionPending = true;
+                            GameScreen.explosionPending = true;
 							this.phase = 3;
                             break;
 
@@ -1407,7 +1407,7 @@ public final class Worm {
 
                             // stepCount 2 turns off the timed detonation for this kind. Only phase
                             // 2, set elsewhere, can then blow it up.
-                            if (this.stepCount != 2 && System.currentTimeMillis() - GameState.timeOffset - this.startTime >= this.timeout) {
+                            if (this.stepCount != 2 && System.currentTimeMillis() - MainMenuScreen.timeOffset - this.startTime >= this.timeout) {
 								this.phase = 2;
                             }
                             this.tickAccumulator = (int) (this.tickAccumulator + game.frameDelta);
@@ -1431,7 +1431,7 @@ public final class Worm {
 
                             this.flags |= 8;
                             spawnChild(posX, posY, (byte) 3);
-                            GameScreens.explosionPending = true;
+                            GameScreen.explosionPending = true;
                             this.phase = 3;
                             break;
 
@@ -1465,10 +1465,10 @@ public final class Worm {
                             }
                             // The timeout is raised to 10000 ms from the same startTime, so homing
                             // lasts about 9.5 s after the first 500 ms.
-                            if (System.currentTimeMillis() - GameState.timeOffset - this.startTime >= this.timeout) {
+                            if (System.currentTimeMillis() - MainMenuScreen.timeOffset - this.startTime >= this.timeout) {
                                 this.phase = 2;
 								this.timeout = 10000;
-                                if (GameState.soundEnabled) {
+                                if (MainMenuScreen.soundEnabled) {
                                     resources.sound.play(16);
                                 }
                             }
@@ -1478,7 +1478,7 @@ public final class Worm {
 							this.flags |= 32768;
                             this.flags |= 8;
                             spawnChild(posX, posY, (byte) 3);
-                            GameScreens.explosionPending = true;
+                            GameScreen.explosionPending = true;
                             this.phase = 3;
 							break;
 
@@ -1502,11 +1502,11 @@ public final class Worm {
 
                             // After 7000 ms the countdown appears. It counts down to the 10000 ms
                             // limit.
-                            if (System.currentTimeMillis() - GameState.timeOffset - this.startTime > 7000L) {
+                            if (System.currentTimeMillis() - MainMenuScreen.timeOffset - this.startTime > 7000L) {
                                 this.flags |= 131072;
                             }
 
-                            if (System.currentTimeMillis() - GameState.timeOffset - this.startTime >= this.timeout) {
+                            if (System.currentTimeMillis() - MainMenuScreen.timeOffset - this.startTime >= this.timeout) {
                                 this.phase = 0;
 								// When homing runs out, phase 0 returns with a 1000000 ms limit,
 								// which leaves only impact (bit 4) to end the flight.
@@ -1572,14 +1572,14 @@ public final class Worm {
                                 // g*t*t/2. step times t is then the horizontal travel. With a 200
                                 // px drop and gravity 8.0, t = sqrt(50), about 7.07, and the
                                 // travel is about 707 px.
-                                int height = MathUtil.mul(8192, (GameScreens.targetY << 12) - this.physics.position.y);
-                                int force = MathUtil.div(height, Backdrop.gravity.y);
+                                int height = MathUtil.mul(8192, (GameScreen.targetY << 12) - this.physics.position.y);
+                                int force = MathUtil.div(height, ObjectManager.gravity.y);
                                 int impulse = MathUtil.mul(step, MathUtil.sqrt(force));
                                 // 100 px is added so release starts before the computed point.
                                 // spawnYOffset and spawnY are x values, compared with the plane's
                                 // x below.
                                 int spawnYOffset = (impulse >> 12) + 100;
-                                int spawnY = GameScreens.targetX - spawnYOffset;
+                                int spawnY = GameScreen.targetX - spawnYOffset;
                                 this.tickAccumulator = (int) (this.tickAccumulator + game.frameDelta);
                                 // Missiles fall at most every 80 ms, at most five per pass
                                 // (counter 0..4), and only once the plane is past the release x.
@@ -1591,7 +1591,7 @@ public final class Worm {
                                     child.physics.velocity.x = step;
                                     // The camera switches to the third missile.
                                     if (this.counter == 2) {
-                                        GameScreens.followTarget = child;
+                                        GameScreen.followTarget = child;
                                     }
                                     game.battle.world.add(child);
                                     this.counter++;
@@ -1604,20 +1604,20 @@ public final class Worm {
                                     setPhase(2);
                                 }
                                 int step = -409600;
-                                int height = MathUtil.mul(8192, (GameScreens.targetY << 12) - this.physics.position.y);
-                                int force = MathUtil.div(height, Backdrop.gravity.y);
+                                int height = MathUtil.mul(8192, (GameScreen.targetY << 12) - this.physics.position.y);
+                                int force = MathUtil.div(height, ObjectManager.gravity.y);
                                 int impulse = MathUtil.mul(step, MathUtil.sqrt(force));
                                 // Here the margin is subtracted, because step and impulse are
                                 // negative for a plane flying left.
                                 int spawnYOffset = (impulse >> 12) - 100;
-                                int spawnY = GameScreens.targetX - spawnYOffset;
+                                int spawnY = GameScreen.targetX - spawnYOffset;
                                 this.tickAccumulator = (int) (this.tickAccumulator + game.frameDelta);
                                 if (this.tickAccumulator > 80 && this.counter < 5 && this.physics.position.x >> 12 < spawnY) {
                                     this.tickAccumulator = 0;
                                     Worm child = new Worm(game, resources, 23, this.physics.position.x >> 12, 10, 1, (byte) 0);
                                     child.physics.velocity.x = step;
                                     if (this.counter == 2) {
-                                        GameScreens.followTarget = child;
+                                        GameScreen.followTarget = child;
                                     }
                                     game.battle.world.add(child);
                                     this.counter++;
@@ -1628,7 +1628,7 @@ public final class Worm {
 						case 1: // '\001'
 							this.flags |= 8;
                             spawnChild(posX, posY, (byte) 4);
-                            GameScreens.explosionPending = true;
+                            GameScreen.explosionPending = true;
                             setPhase(2);
                             break;
 
@@ -1658,11 +1658,11 @@ public final class Worm {
 							this.flags |= 32768;
 
                             this.flags |= 8;
-                            if (GameState.soundEnabled) {
+                            if (MainMenuScreen.soundEnabled) {
                                 resources.sound.play(2);
                             }
                             spawnChild(posX, posY, (byte) 2);
-                            GameScreens.explosionPending = true;
+                            GameScreen.explosionPending = true;
 							this.phase = 2;
                             break;
 
@@ -1683,7 +1683,7 @@ public final class Worm {
 						case 0: // '\0'
 							this.flags |= 32768;
 
-                            if (this.stepCount != 2 && System.currentTimeMillis() - GameState.timeOffset - this.startTime >= this.timeout) {
+                            if (this.stepCount != 2 && System.currentTimeMillis() - MainMenuScreen.timeOffset - this.startTime >= this.timeout) {
 								this.phase = 2;
 								return;
 							}
@@ -1704,7 +1704,7 @@ public final class Worm {
                             }
 
                             spawnChild(posX, posY, (byte) 4);
-                            GameScreens.explosionPending = true;
+                            GameScreen.explosionPending = true;
                             for (int idx = 0; idx < 3; idx++) {
 								Worm child = new Worm(game, resources, 17, posX + 2, posY, 1, (byte) 0);
 								if (resources.random.nextInt() % 2 == 0) {
@@ -1759,7 +1759,7 @@ public final class Worm {
 
                             this.flags |= 8;
                             spawnChild(posX, posY, (byte) 3);
-                            GameScreens.explosionPending = true;
+                            GameScreen.explosionPending = true;
                             for (int idx = 0; idx < 3; idx++) {
 								Worm child = new Worm(game, resources, 17, posX + 2, posY, 1, (byte) 0);
 								if (this.physics.velocity.x > 0) {
@@ -1793,9 +1793,9 @@ public final class Worm {
 					switch (this.phase) {
 						case 0: // '\0'
 							moveStep(1);
-                            if (System.currentTimeMillis() - GameState.timeOffset - this.startTime >= this.timeout) {
+                            if (System.currentTimeMillis() - MainMenuScreen.timeOffset - this.startTime >= this.timeout) {
 								this.phase = 2;
-								GameScreens.detonationCount++;
+								GameScreen.detonationCount++;
 								return;
 							}
                             break;
@@ -1823,7 +1823,7 @@ public final class Worm {
                                 }
                             }
                             spawnChild(posX, posY, (byte) 3);
-                            GameScreens.explosionPending = true;
+                            GameScreen.explosionPending = true;
 							this.phase = 3;
                             break;
 
@@ -1851,13 +1851,13 @@ public final class Worm {
 						case 1: // '\001'
 							// The counter is static and is never reset here. The message repeats
 							// for every barrel from the fifth on.
-							GameState.barrelsDestroyed++;
-							if (GameState.barrelsDestroyed >= 5) {
-								GameScreens.showMessage(GameState.texts[71], (byte) 3);
+							MainMenuScreen.barrelsDestroyed++;
+							if (MainMenuScreen.barrelsDestroyed >= 5) {
+								GameScreen.showMessage(MainMenuScreen.texts[71], (byte) 3);
 							}
 							this.flags |= 8;
                             spawnChild(posX, posY, (byte) 4);
-                            GameScreens.explosionPending = true;
+                            GameScreen.explosionPending = true;
                             setPhase(2);
                             break;
 
@@ -1876,7 +1876,7 @@ public final class Worm {
 					if (this.phase < 10) {
                         // The hook is abandoned as soon as the active worm's health stops matching
                         // the hook's or the worm gets bit 8, or when the battle leaves mode 35.
-                        if (this.health != GameState.teams[GameScreens.currentTeam].activeWorm.health || (GameState.teams[GameScreens.currentTeam].activeWorm.flags & 8) == 8) {
+                        if (this.health != MainMenuScreen.teams[GameScreen.currentTeam].activeWorm.health || (MainMenuScreen.teams[GameScreen.currentTeam].activeWorm.flags & 8) == 8) {
                             this.phase = 10;
                         }
                         if (game.battle.mode != 35) {
@@ -1886,7 +1886,7 @@ public final class Worm {
 
                     switch (this.phase) {
 						case 0: // '\0'
-							if (System.currentTimeMillis() - GameState.timeOffset - this.startTime >= this.timeout) {
+							if (System.currentTimeMillis() - MainMenuScreen.timeOffset - this.startTime >= this.timeout) {
 								if ((this.flags & 4) == 4) {
 									this.phase = 1;
                                 } else {
@@ -1898,16 +1898,16 @@ public final class Worm {
 						case 1: // '\001'
 							// The worm takes over the hook's velocity object itself, not a copy,
 							// so from here both physics share one Point.
-							GameState.teams[GameScreens.currentTeam].activeWorm.physics.velocity = this.physics.velocity;
-                            GameScreens.followTarget = GameState.teams[GameScreens.currentTeam].activeWorm;
-                            GameState.teams[GameScreens.currentTeam].activeWorm.setPhase(2);
-                            this.startTime = System.currentTimeMillis() - GameState.timeOffset;
+							MainMenuScreen.teams[GameScreen.currentTeam].activeWorm.physics.velocity = this.physics.velocity;
+                            GameScreen.followTarget = MainMenuScreen.teams[GameScreen.currentTeam].activeWorm;
+                            MainMenuScreen.teams[GameScreen.currentTeam].activeWorm.setPhase(2);
+                            this.startTime = System.currentTimeMillis() - MainMenuScreen.timeOffset;
                             this.timeout = 500;
                             this.phase = 2;
                             break;
 
 						case 2: // '\002'
-							if (System.currentTimeMillis() - GameState.timeOffset - this.startTime >= this.timeout) {
+							if (System.currentTimeMillis() - MainMenuScreen.timeOffset - this.startTime >= this.timeout) {
 								this.phase = 10;
                             }
                             break;
@@ -1915,10 +1915,10 @@ public final class Worm {
 						case 10: // '\n'
 							// Cleanup clears bit 0x01000000 on the active worm. It returns the
 							// battle to mode 8 only if the hook mode 35 is still current.
-							GameState.teams[GameScreens.currentTeam].activeWorm.flags &= 0xfeffffff;
+							MainMenuScreen.teams[GameScreen.currentTeam].activeWorm.flags &= 0xfeffffff;
                             this.flags |= 8;
                             if (game.battle.mode == 35) {
-                                GameScreens.followTarget = GameState.teams[GameScreens.currentTeam].activeWorm;
+                                GameScreen.followTarget = MainMenuScreen.teams[GameScreen.currentTeam].activeWorm;
                                 game.battle.mode = 8;
                             }
                             this.phase = 11;
@@ -1943,7 +1943,7 @@ public final class Worm {
                         return;
                     }
 					if (this.phase < 10) {
-                        if (this.health != GameState.teams[GameScreens.currentTeam].activeWorm.health || (GameState.teams[GameScreens.currentTeam].activeWorm.flags & 8) == 8) {
+                        if (this.health != MainMenuScreen.teams[GameScreen.currentTeam].activeWorm.health || (MainMenuScreen.teams[GameScreen.currentTeam].activeWorm.flags & 8) == 8) {
                             this.phase = 10;
                         }
                         if (game.battle.mode != 36) {
@@ -1952,8 +1952,8 @@ public final class Worm {
 
                         // Outside phases 10 and 11 the drill is pinned to the active worm each
                         // tick and copies its facing. Frames 0-1 face one way and 2-3 the other.
-                        this.physics.position.x = GameState.teams[GameScreens.currentTeam].activeWorm.physics.position.x;
-                        this.physics.position.y = GameState.teams[GameScreens.currentTeam].activeWorm.physics.position.y;
+                        this.physics.position.x = MainMenuScreen.teams[GameScreen.currentTeam].activeWorm.physics.position.x;
+                        this.physics.position.y = MainMenuScreen.teams[GameScreen.currentTeam].activeWorm.physics.position.y;
 
                         this.tickAccumulator = (int) (this.tickAccumulator + game.frameDelta);
                         if (this.tickAccumulator > 80) {
@@ -1966,7 +1966,7 @@ public final class Worm {
                         }
 
 						this.frame = this.stepIndex;
-                        this.facing = GameState.teams[GameScreens.currentTeam].activeWorm.facing;
+                        this.facing = MainMenuScreen.teams[GameScreen.currentTeam].activeWorm.facing;
 						if (this.facing != 0) {
                             this.frame += 2;
                         }
@@ -1974,7 +1974,7 @@ public final class Worm {
 
                     switch (this.phase) {
 						case 0: // '\0'
-							GameState.teams[GameScreens.currentTeam].activeWorm.setPhase(1);
+							MainMenuScreen.teams[GameScreen.currentTeam].activeWorm.setPhase(1);
 							this.phase = 1;
 							lastTick = 0L;
 							break;
@@ -1982,9 +1982,9 @@ public final class Worm {
                         case 1: // '\001'
 							// Every 2000 ms a crater is cut 12 px above the worm, on the side it
 							// faces: 14 px left when facing is set, 14 px right otherwise.
-							if (System.currentTimeMillis() - GameState.timeOffset - lastTick >= 2000L) {
-								lastTick = System.currentTimeMillis() - GameState.timeOffset;
-								if (GameState.teams[GameScreens.currentTeam].activeWorm.facing != 0) {
+							if (System.currentTimeMillis() - MainMenuScreen.timeOffset - lastTick >= 2000L) {
+								lastTick = System.currentTimeMillis() - MainMenuScreen.timeOffset;
+								if (MainMenuScreen.teams[GameScreen.currentTeam].activeWorm.facing != 0) {
 									resources.craters.add((short) ((this.physics.position.x >> 12) - 14), (short) ((this.physics.position.y >> 12) - 12), (byte) 1, 1);
 								} else {
 									resources.craters.add((short) ((this.physics.position.x >> 12) + 14), (short) ((this.physics.position.y >> 12) - 12), (byte) 1, 1);
@@ -1992,10 +1992,10 @@ public final class Worm {
 							}
 							// When the 5000 ms timeout ends, the worm goes back to phase 0 with
 							// zero velocity before the drill cleans up.
-							if (System.currentTimeMillis() - GameState.timeOffset - this.startTime >= this.timeout) {
-								GameState.teams[GameScreens.currentTeam].activeWorm.setPhase(0);
-								GameState.teams[GameScreens.currentTeam].activeWorm.physics.velocity.x = 0;
-								GameState.teams[GameScreens.currentTeam].activeWorm.physics.velocity.y = 0;
+							if (System.currentTimeMillis() - MainMenuScreen.timeOffset - this.startTime >= this.timeout) {
+								MainMenuScreen.teams[GameScreen.currentTeam].activeWorm.setPhase(0);
+								MainMenuScreen.teams[GameScreen.currentTeam].activeWorm.physics.velocity.x = 0;
+								MainMenuScreen.teams[GameScreen.currentTeam].activeWorm.physics.velocity.y = 0;
 								this.phase = 10;
                             }
                             break;
@@ -2006,7 +2006,7 @@ public final class Worm {
                         case 10: // '\n'
 							this.flags |= 8;
                             if (game.battle.mode == 36) {
-                                GameScreens.followTarget = GameState.teams[GameScreens.currentTeam].activeWorm;
+                                GameScreen.followTarget = MainMenuScreen.teams[GameScreen.currentTeam].activeWorm;
 								game.battle.mode = 8;
 							}
 							this.phase = 11;
@@ -2051,26 +2051,26 @@ public final class Worm {
      */
     private int getAngleDeg() {
         int angle = 0;
-        new Point();
+        new Vec2();
         Object xAxis = null;
 
 		if (this.physics.velocity.x >> 12 >= 0 && this.physics.velocity.y >> 12 <= 0) {
-			Point p1 = new Point(4096, 0);
+			Vec2 p1 = new Vec2(4096, 0);
             angle = this.physics.velocity.angleTo(p1);
         }
 
 		if (this.physics.velocity.x >> 12 < 0 && this.physics.velocity.y >> 12 <= 0) {
-			Point p1 = new Point(4096, 0);
+			Vec2 p1 = new Vec2(4096, 0);
             angle = this.physics.velocity.angleTo(p1);
         }
 
 		if (this.physics.velocity.x >> 12 < 0 && this.physics.velocity.y >> 12 > 0) {
-			Point p1 = new Point(-4096, 0);
+			Vec2 p1 = new Vec2(-4096, 0);
             angle = this.physics.velocity.angleTo(p1) + 180;
         }
 
 		if (this.physics.velocity.x >> 12 >= 0 && this.physics.velocity.y >> 12 > 0) {
-			Point p1 = new Point(-4096, 0);
+			Vec2 p1 = new Vec2(-4096, 0);
             angle = this.physics.velocity.angleTo(p1) + 180;
         }
 
@@ -2083,7 +2083,7 @@ public final class Worm {
 	 * the screen.
 	 */
 	final void aimAt(int power, int angle) {
-        int half = MathUtil.mul((angle / 360) << 1, GameState.fixedPi);
+        int half = MathUtil.mul((angle / 360) << 1, MainMenuScreen.fixedPi);
         this.physics.velocity.x = MathUtil.mul(power, MathUtil.cos(half));
         this.physics.velocity.y = MathUtil.mul(power, -MathUtil.sin(half));
     }
@@ -2098,14 +2098,14 @@ public final class Worm {
 
             case 1: // '\001'
                 for (int idx = 0; idx < 10; idx++) {
-                    resources.particles.spawn((byte) 0, px + GameState.burstOffsetX[idx], py + GameState.burstOffsetY[idx], 0, -1, 2000);
+                    resources.particles.spawn((byte) 0, px + MainMenuScreen.burstOffsetX[idx], py + MainMenuScreen.burstOffsetY[idx], 0, -1, 2000);
                 }
                 break;
 
             case 2: // '\002'
                 for (int idx = 0; idx < 10; idx++) {
                     resources.random.nextInt();
-                    resources.particles.spawn((byte) 0, px + GameState.burstOffsetX[idx], py + GameState.burstOffsetY[idx], 0, -1, -2000);
+                    resources.particles.spawn((byte) 0, px + MainMenuScreen.burstOffsetX[idx], py + MainMenuScreen.burstOffsetY[idx], 0, -1, -2000);
                 }
                 for (int idx = 0; idx < 4; idx++) {
                     int vx = resources.random.nextInt() % 6;
@@ -2113,14 +2113,14 @@ public final class Worm {
                     if (vx % 1 == 0) {
                         vx = -vx;
                     }
-                    resources.particles.spawn((byte) 1, px + GameState.burstOffsetX[idx], py + GameState.burstOffsetY[idx], vx, -vy, 0);
+                    resources.particles.spawn((byte) 1, px + MainMenuScreen.burstOffsetX[idx], py + MainMenuScreen.burstOffsetY[idx], vx, -vy, 0);
                 }
                 break;
 
             case 3: // '\003'
                 for (int idx = 0; idx < 10; idx++) {
                     int vx = resources.random.nextInt() % 2;
-                    resources.particles.spawn((byte) 0, px + GameState.burstOffsetX[idx], py + GameState.burstOffsetY[idx], 0, -vx - 1, -5000);
+                    resources.particles.spawn((byte) 0, px + MainMenuScreen.burstOffsetX[idx], py + MainMenuScreen.burstOffsetY[idx], 0, -vx - 1, -5000);
                 }
                 for (int idx = 0; idx < 8; idx++) {
                     int vx = resources.random.nextInt() % 6;
@@ -2128,7 +2128,7 @@ public final class Worm {
                     if (vx % 1 == 0) {
                         vx = -vx;
                     }
-                    resources.particles.spawn((byte) 1, px + GameState.burstOffsetX[idx], py + GameState.burstOffsetY[idx], vx, -vy, 0);
+                    resources.particles.spawn((byte) 1, px + MainMenuScreen.burstOffsetX[idx], py + MainMenuScreen.burstOffsetY[idx], vx, -vy, 0);
                 }
                 break;
         }
@@ -2251,11 +2251,11 @@ public final class Worm {
                 game.battle.world.add(child);
             }
 
-            if (GameState.soundEnabled) {
+            if (MainMenuScreen.soundEnabled) {
                 resources.sound.play(2);
             }
 
-            GameScreens.shake(200);
+            GameScreen.shake(200);
         }
     }
 }

@@ -7,22 +7,22 @@
  * static and shared by these entry points, and tickTimers, run at the end of every paint, advances
  * all countdowns in 100 ms ticks.
  */
-package unnamed;
+package Worms2007;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-public final class BattleScreen {
+public final class GameScreen {
     /**
      * Source of the screen size, the frame delta and nextScreen requests; it is set only in the
      * constructor.
      */
-    private Display2 display;
+    private GameCanvas display;
     /**
      * Shared game settings: teams, item tables, texts, sound and the level loader all come through
      * this object, and almost every method dereferences it, so it must be non-null.
      */
-    private GameConfig config;
+    private MainMenuScreen config;
     /**
      * Time of the last 100 ms tick handled by tickTimers; prepareLevel resets it so the first tick
      * of a level is measured from setup.
@@ -66,7 +66,7 @@ public final class BattleScreen {
      * projectile, a cursor unit or a unit showing damage, and prepareLevel sets it so it is not
      * null during play.
      */
-    public static Unit activeUnit;
+    public static Worm activeUnit;
     /**
      * Camera target in pixels; moveCursor keeps it within 0..768 by 0..512, and updateCamera
      * copies the active unit's position into it while aimVisible is false.
@@ -251,7 +251,7 @@ public final class BattleScreen {
      * Setting Level.shotBarLength to 0 makes the next prepareLevel call perform the full level
      * reset.
      */
-    public BattleScreen(Display2 display, GameConfig config) {
+    public GameScreen(GameCanvas display, MainMenuScreen config) {
         this.display = display;
         this.config = config;
         fuseTime = 3000;
@@ -261,7 +261,7 @@ public final class BattleScreen {
         damageStartMillis = 0L;
         this.actionTimer = 0;
         bombTimer = 0;
-        Level.shotBarLength = 0;
+        Landscape.shotBarLength = 0;
         // 1800 seconds, the same as the longest getMatchDuration setting; prepareLevel replaces it
         // with the configured length.
         matchTimeLeft = 1800;
@@ -303,7 +303,7 @@ public final class BattleScreen {
 
         // Texts 120 and 5 are right-aligned by measuring them and leaving a 5-pixel margin; the
         // others are placed at fixed offsets.
-        if (!Display2.paused) {
+        if (!GameCanvas.paused) {
             config.drawText(g, display.width >> 1, display.height >> 1, config.texts[119], 16777215, true);
             config.drawText(g, display.width - config.textRenderer.measure(config.texts[120]) - 5, display.height - 14, config.texts[120], 16777215, false);
             config.drawText(g, 4, display.height - 14, config.texts[8].toUpperCase(), 16777215, false);
@@ -322,7 +322,7 @@ public final class BattleScreen {
      */
     public final void paint(Graphics g) {
         try {
-            if (!Display2.running) {
+            if (!GameCanvas.running) {
                 switch (state) {
                     // Between turns: when objects.hasPending() is true and the input lock has
                     // lapsed the next turn starts; otherwise a lock is started so the check waits
@@ -514,7 +514,7 @@ public final class BattleScreen {
                                         if (fireCount < 5) {
                                             if (showDamage(g)) {
                                                 state = 14;
-                                                activeUnit = new Unit(display, config, 5,
+                                                activeUnit = new Worm(display, config, 5,
                                                         config.teams[currentPlayer].firstUnit.body.position.x >> 12,
                                                         config.teams[currentPlayer].firstUnit.body.position.y >> 12, 0, (byte) 0);
                                             }
@@ -563,7 +563,7 @@ public final class BattleScreen {
                     // Applies the turn outcome and shows the end screen in state 11; the demo
                     // build leaves to screen 14 instead.
                     case 10:
-                        if (Display2.name.equals("demo")) {
+                        if (GameCanvas.name.equals("demo")) {
                             display.nextScreen = 14;
                             break;
                         }
@@ -580,8 +580,8 @@ public final class BattleScreen {
                                 for (int t = 0; t < config.teamCount; t++) {
                                     for (int u = 0; u < config.teams[t].units.size(); u++) {
                                         if ((config.teams[t].mask & 1 << u) == 1 << u) {
-                                            Unit unit;
-                                            activeUnit = unit = (Unit) config.teams[t].units.elementAt(u);
+                                            Worm unit;
+                                            activeUnit = unit = (Worm) config.teams[t].units.elementAt(u);
                                             unit.body.velocity.x = 0;
 
                                             // In the plain mode every remaining unit gets the
@@ -600,7 +600,7 @@ public final class BattleScreen {
                                             }
                                             if (currentPlayer != t) {
                                                 currentPlayer = t;
-                                                config.teams[t].firstUnit = (Unit) config.teams[t].units.elementAt(u);
+                                                config.teams[t].firstUnit = (Worm) config.teams[t].units.elementAt(u);
                                             }
                                         }
                                     }
@@ -629,8 +629,8 @@ public final class BattleScreen {
                     // pick offsets and the scroll, and it is painted over the world.
                     case 14:
                         drawWorld(g);
-                        activeUnit.screenX = (activeUnit.body.position.x >> 12) - activeUnit.pickWidth - Level.getScrollX();
-                        activeUnit.screenY = (activeUnit.body.position.y >> 12) - activeUnit.pickHeight - Level.getScrollY();
+                        activeUnit.screenX = (activeUnit.body.position.x >> 12) - activeUnit.pickWidth - Landscape.getScrollX();
+                        activeUnit.screenY = (activeUnit.body.position.y >> 12) - activeUnit.pickHeight - Landscape.getScrollY();
                         activeUnit.paint(null);
                         activeUnit.paint(g, display.width, display.height);
                         drawHud(g, 1);
@@ -645,7 +645,7 @@ public final class BattleScreen {
                             if (showDamage(g)) {
                                 // The demo build stops once matchTimeLeft has fallen to 1680
                                 // seconds or less.
-                                if (Display2.name.equals("demo") && matchTimeLeft <= 1680) {
+                                if (GameCanvas.name.equals("demo") && matchTimeLeft <= 1680) {
                                     display.nextScreen = 14;
                                     break;
                                 }
@@ -661,9 +661,9 @@ public final class BattleScreen {
                                         // time is over: bring every living unit down to 1 health
                                         for (int t = 0; t < config.teamCount; t++) {
                                             for (int u = 0; u < config.teams[t].units.size(); u++) {
-                                                Unit unit;
+                                                Worm unit;
                                                 if ((config.teams[t].mask & 1 << u) == 1 << u
-                                                        && (unit = (Unit) config.teams[t].units.elementAt(u)).value > 1) {
+                                                        && (unit = (Worm) config.teams[t].units.elementAt(u)).value > 1) {
                                                     unit.pendingDamage = -(unit.value - 1);
                                                 }
                                             }
@@ -1087,7 +1087,7 @@ public final class BattleScreen {
                 int rem = 0;
 
                 for (int u = 0; u < config.teams[t].units.size(); u++) {
-                    Unit unit = (Unit) config.teams[t].units.elementAt(u);
+                    Worm unit = (Worm) config.teams[t].units.elementAt(u);
                     // A unit counts as gone when flag 0x800 or 8 is set or its value is 0 or less,
                     // and it is handled only once because flag 0x1000 is set at the same time.
                     if (((unit.flags & 0x800) == 2048 || (unit.flags & 8) == 8 || unit.value <= 0)
@@ -1165,8 +1165,8 @@ public final class BattleScreen {
         }
 
         updateCamera();
-        int scrollX = Level.getScrollX();
-        int scrollY = Level.getScrollY();
+        int scrollX = Landscape.getScrollX();
+        int scrollY = Landscape.getScrollY();
         config.effects.update(shotPower);
 
         if (!hideWorld) {
@@ -1181,7 +1181,7 @@ public final class BattleScreen {
         // Object updates happen here, so objects only move in states that call drawWorld.
         objects.paintAll(shotPower);
         objects.update();
-        objects.paint(g, Level.getScrollX(), Level.getScrollY());
+        objects.paint(g, Landscape.getScrollX(), Landscape.getScrollY());
 
         if (showDropMarker) {
             // The marker sprite is centred on dropX/dropY by subtracting half its size and the
@@ -1458,7 +1458,7 @@ public final class BattleScreen {
      * The result is true only once Loader.progress reaches 100.
      */
     public final boolean prepareLevel() {
-        if (Level.shotBarLength == 0) {
+        if (Landscape.shotBarLength == 0) {
             specialShot = false;
 
             // Old units are removed from the previous manager before it is replaced.
@@ -1493,14 +1493,14 @@ public final class BattleScreen {
 
         // Each call moves loading one step on: versus skips, the plain mode advances intro or
         // outro depending on loader.phase, and cpu and single modes use Level.advanceIntro.
-        if (Level.shotBarLength < 89) {
+        if (Landscape.shotBarLength < 89) {
             if (config.loader.phase == 0) {
                 if (config.versusMode) {
                     config.loader.skipIntro();
                 } else if (!config.cpuMode && !config.singleMode) {
                     config.loader.advanceIntro();
                 } else {
-                    Level.advanceIntro();
+                    Landscape.advanceIntro();
                 }
             } else if (config.loader.phase == 1) {
                 if (config.versusMode) {
@@ -1508,15 +1508,15 @@ public final class BattleScreen {
                 } else if (!config.cpuMode && !config.singleMode) {
                     config.loader.advanceOutro();
                 } else {
-                    Level.advanceIntro();
+                    Landscape.advanceIntro();
                 }
             }
             return false;
         }
 
-        if (Level.shotBarLength == 89) {
+        if (Landscape.shotBarLength == 89) {
             // Set to 100 first so this block runs only once per level.
-            Level.shotBarLength = 100;
+            Landscape.shotBarLength = 100;
 
             if (!config.versusMode && !config.cpuMode && !config.demoMatch && !config.singleMode) {
                 config.loader.playMusic();
@@ -1576,7 +1576,7 @@ public final class BattleScreen {
                 int teamScore = 0;
 
                 for (int u = 0; u < config.teams[t].units.size(); u++) {
-                    Unit unit = (Unit) config.teams[t].units.elementAt(u);
+                    Worm unit = (Worm) config.teams[t].units.elementAt(u);
                     // Every team unit joins the object manager and is told its slot and team
                     // number here.
                     objects.add(unit);
@@ -1628,7 +1628,7 @@ public final class BattleScreen {
             // Versus matches 1 and 2 add a type-6 unit with id 48 at a fixed pixel position; the
             // cpu and single levels below do the same at their own positions.
             if (config.versusMode && config.matchCount - 1 < 2) {
-                Unit unit = new Unit(display, config, 6, 704, 150, 0, (byte) 48);
+                Worm unit = new Worm(display, config, 6, 704, 150, 0, (byte) 48);
                 objects.add(unit);
             }
 
@@ -1638,37 +1638,37 @@ public final class BattleScreen {
                 switch (config.currentTeamIndex - 1) {
                     case 1: {
                         config.shotMode = 0;
-                        Unit unit = new Unit(display, config, 6, 722, 306, 0, (byte) 48);
+                        Worm unit = new Worm(display, config, 6, 722, 306, 0, (byte) 48);
                         objects.add(unit);
                         break;
                     }
                     case 3: {
                         config.shotMode = 0;
-                        Unit unit = new Unit(display, config, 6, 530, 338, 0, (byte) 48);
+                        Worm unit = new Worm(display, config, 6, 530, 338, 0, (byte) 48);
                         objects.add(unit);
                         break;
                     }
                     case 5: {
                         config.shotMode = 0;
-                        Unit unit = new Unit(display, config, 6, 530, 338, 0, (byte) 48);
+                        Worm unit = new Worm(display, config, 6, 530, 338, 0, (byte) 48);
                         objects.add(unit);
                         break;
                     }
                     case 6: {
                         config.shotMode = 0;
-                        Unit unit = new Unit(display, config, 6, 306, 82, 0, (byte) 48);
+                        Worm unit = new Worm(display, config, 6, 306, 82, 0, (byte) 48);
                         objects.add(unit);
                         break;
                     }
                     case 8: {
                         config.shotMode = 0;
-                        Unit unit = new Unit(display, config, 6, 306, 82, 0, (byte) 48);
+                        Worm unit = new Worm(display, config, 6, 306, 82, 0, (byte) 48);
                         objects.add(unit);
                         break;
                     }
                     case 10: {
                         config.shotMode = 0;
-                        Unit unit = new Unit(display, config, 6, 306, 34, 0, (byte) 48);
+                        Worm unit = new Worm(display, config, 6, 306, 34, 0, (byte) 48);
                         objects.add(unit);
                         break;
                     }
@@ -1684,49 +1684,49 @@ public final class BattleScreen {
             if (config.singleMode) {
                 switch (config.levelCount - 1) {
                     case 0: {
-                        Unit unit = new Unit(display, config, 6, 720, 84, 0, (byte) 48);
+                        Worm unit = new Worm(display, config, 6, 720, 84, 0, (byte) 48);
                         objects.add(unit);
                         break;
                     }
                     case 1: {
-                        Unit unit = new Unit(display, config, 6, 732, 160, 0, (byte) 48);
+                        Worm unit = new Worm(display, config, 6, 732, 160, 0, (byte) 48);
                         objects.add(unit);
                         break;
                     }
                     case 2: {
-                        Unit unit = new Unit(display, config, 6, 228, 298, 0, (byte) 48);
+                        Worm unit = new Worm(display, config, 6, 228, 298, 0, (byte) 48);
                         objects.add(unit);
-                        unit = new Unit(display, config, 31, 75, 97, 0, (byte) 0);
+                        unit = new Worm(display, config, 31, 75, 97, 0, (byte) 0);
                         objects.add(unit);
-                        unit = new Unit(display, config, 31, 255, 50, 0, (byte) 0);
+                        unit = new Worm(display, config, 31, 255, 50, 0, (byte) 0);
                         objects.add(unit);
-                        unit = new Unit(display, config, 31, 251, 124, 0, (byte) 0);
+                        unit = new Worm(display, config, 31, 251, 124, 0, (byte) 0);
                         objects.add(unit);
-                        unit = new Unit(display, config, 31, 421, 171, 0, (byte) 0);
+                        unit = new Worm(display, config, 31, 421, 171, 0, (byte) 0);
                         objects.add(unit);
-                        unit = new Unit(display, config, 31, 301, 320, 0, (byte) 0);
+                        unit = new Worm(display, config, 31, 301, 320, 0, (byte) 0);
                         objects.add(unit);
                         config.shotTotal = 0;
                         break;
                     }
                     case 3: {
-                        Unit unit = new Unit(display, config, 6, 78, 304, 0, (byte) 48);
+                        Worm unit = new Worm(display, config, 6, 78, 304, 0, (byte) 48);
                         objects.add(unit);
-                        unit = new Unit(display, config, 31, 55, 127, 0, (byte) 0);
+                        unit = new Worm(display, config, 31, 55, 127, 0, (byte) 0);
                         objects.add(unit);
-                        unit = new Unit(display, config, 31, 406, 110, 0, (byte) 0);
+                        unit = new Worm(display, config, 31, 406, 110, 0, (byte) 0);
                         objects.add(unit);
-                        unit = new Unit(display, config, 31, 321, 224, 0, (byte) 0);
+                        unit = new Worm(display, config, 31, 321, 224, 0, (byte) 0);
                         objects.add(unit);
-                        unit = new Unit(display, config, 31, 395, 260, 0, (byte) 0);
+                        unit = new Worm(display, config, 31, 395, 260, 0, (byte) 0);
                         objects.add(unit);
-                        unit = new Unit(display, config, 31, 487, 210, 0, (byte) 0);
+                        unit = new Worm(display, config, 31, 487, 210, 0, (byte) 0);
                         objects.add(unit);
                         config.shotTotal = 0;
                         break;
                     }
                     case 4: {
-                        Unit unit = new Unit(display, config, 6, 614, 320, 0, (byte) 48);
+                        Worm unit = new Worm(display, config, 6, 614, 320, 0, (byte) 48);
                         objects.add(unit);
                         break;
                     }
@@ -1775,7 +1775,7 @@ public final class BattleScreen {
             state = 1;
             // activeUnit starts on the team's cursor unit so updateCamera has something to follow
             // before the first turn.
-            activeUnit = (Unit) config.teams[currentPlayer].units.elementAt(config.teams[currentPlayer].cursor);
+            activeUnit = (Worm) config.teams[currentPlayer].units.elementAt(config.teams[currentPlayer].cursor);
 
             if (config.soundOn) {
                 config.sound.playLoop(20);
@@ -1789,7 +1789,7 @@ public final class BattleScreen {
         }
 
         // Setup runs only once, but true is returned only when the loader reports progress 100.
-        if (Loader.progress < 100) {
+        if (PowerBar.progress < 100) {
             return false;
         }
         return true;
@@ -1880,7 +1880,7 @@ public final class BattleScreen {
      * according to state; otherwise only keys 10 and 11 are handled, as pause and leave controls.
      */
     public final void onKeyPressed(int keyCode) {
-        if (!Display2.running) {
+        if (!GameCanvas.running) {
             // Key 7 cycles config.frameIndex through 0 to 3 and key 9 toggles config.toggleOption
             // in any battle state.
             if (keyCode == 7) {
@@ -2091,14 +2091,14 @@ public final class BattleScreen {
                         case 32:
                         case 34:
                             state = 14;
-                            activeUnit = new Unit(display, config, 10, config.teams[currentPlayer].firstUnit.body.position.x >> 12,
+                            activeUnit = new Worm(display, config, 10, config.teams[currentPlayer].firstUnit.body.position.x >> 12,
                                     config.teams[currentPlayer].firstUnit.body.position.y >> 12, 0, (byte) 0);
                             return;
 
                         case 43:
                         case 45:
                             state = 14;
-                            activeUnit = new Unit(display, config, 5, config.teams[currentPlayer].firstUnit.body.position.x >> 12,
+                            activeUnit = new Worm(display, config, 5, config.teams[currentPlayer].firstUnit.body.position.x >> 12,
                                     config.teams[currentPlayer].firstUnit.body.position.y >> 12, 0, (byte) 0);
                             return;
 
@@ -2295,7 +2295,7 @@ public final class BattleScreen {
                                     if ((keyCode == 5 || keyCode == 5) && (config.teams[currentPlayer].firstUnit.flags & 2) == 2) {
                                         boolean found = false;
                                         for (int i = 0; i < objects.manager.size; i++) {
-                                            Unit unit;
+                                            Worm unit;
                                             if ((unit = objects.manager.get(i)).type == 30 && unit.mode == 0) {
                                                 found = true;
                                                 fireCount++;
@@ -2431,7 +2431,7 @@ public final class BattleScreen {
                             display.nextScreen = 14;
                         }
                         if (keyCode == 11) {
-                            Level.shotBarLength = 0;
+                            Landscape.shotBarLength = 0;
                             display.nextScreen = 11;
                         }
                         break;
@@ -2456,8 +2456,8 @@ public final class BattleScreen {
                             // position; it then adds a type-9 unit at the shooter, hits the
                             // shooter with action 11 and stores the target in its dropX/dropY,
                             // still in 12-bit units.
-                            if (Level.canPlace((short) (activeUnit.body.position.x >> 12), (short) (activeUnit.body.position.y >> 12))) {
-                                Unit unit = new Unit(display, config, 9, config.teams[currentPlayer].firstUnit.body.position.x >> 12,
+                            if (Landscape.canPlace((short) (activeUnit.body.position.x >> 12), (short) (activeUnit.body.position.y >> 12))) {
+                                Worm unit = new Worm(display, config, 9, config.teams[currentPlayer].firstUnit.body.position.x >> 12,
                                         config.teams[currentPlayer].firstUnit.body.position.y >> 12, 0, (byte) 0);
                                 objects.add(unit);
                                 config.teams[currentPlayer].firstUnit.hit(11);
@@ -2544,7 +2544,7 @@ public final class BattleScreen {
                                 break;
                             }
                             boolean canPlace = true;
-                            if (Vector2.distance(config.teams[currentPlayer].firstUnit.body.position, activeUnit.body.position) >> 12 > 100) {
+                            if (Vec2.distance(config.teams[currentPlayer].firstUnit.body.position, activeUnit.body.position) >> 12 > 100) {
                                 canPlace = false;
                             }
                             if (canPlace) {
@@ -2554,7 +2554,7 @@ public final class BattleScreen {
                             if (canPlace) {
                                 config.loader.setTile((short) (activeUnit.body.position.x >> 12),
                                         (short) (activeUnit.body.position.y >> 12), (byte) (activeUnit.frame + 8), 1);
-                                Unit unit = new Unit(display, config, 9, activeUnit.body.position.x >> 12,
+                                Worm unit = new Worm(display, config, 9, activeUnit.body.position.x >> 12,
                                         (activeUnit.body.position.y >> 12) + 16, 0, (byte) 0);
                                 objects.add(unit);
                                 state = 5;
@@ -2580,7 +2580,7 @@ public final class BattleScreen {
 
                 // Key 5 triggers the type-33 unit placed by item 44 while its mode is below 10.
                 case 36: {
-                    Unit unit;
+                    Worm unit;
                     if (keyCode != 5 && keyCode != 5 || (unit = objects.find(33)) == null || unit.mode >= 10) {
                         break;
                     }
@@ -2597,24 +2597,24 @@ public final class BattleScreen {
         // With Display2.running set, key 10 sets Display2.paused, and pressing it again while
         // paused requests screen 13 and clears the flag.
         if (keyCode == 10) {
-            if (Display2.paused) {
+            if (GameCanvas.paused) {
                 display.nextScreen = 13;
-                Display2.paused = false;
+                GameCanvas.paused = false;
             } else {
-                Display2.paused = true;
+                GameCanvas.paused = true;
             }
         }
 
         if (keyCode == 11) {
-            if (Display2.paused) {
+            if (GameCanvas.paused) {
                 display.unpause();
                 display.gameLink.refresh();
-                Stats.record(1);
-                if (Display2.name.equals("demo")) {
-                    Stats.record(127);
+                MenuCanvas.record(1);
+                if (GameCanvas.name.equals("demo")) {
+                    MenuCanvas.record(127);
                 }
                 display.nextScreen = 10;
-                Display2.soundPaused = false;
+                GameCanvas.soundPaused = false;
                 return;
             }
             display.nextScreen = 13;
@@ -2845,7 +2845,7 @@ public final class BattleScreen {
                     // Item 4 launches a type-32 unit at speed 200 along the aim, copies the
                     // shooter's value into it and marks the shooter with flag 0x1000000.
                     case 4: {
-                        Unit unit = new Unit(display, config, 32, config.teams[currentPlayer].firstUnit.body.position.x >> 12,
+                        Worm unit = new Worm(display, config, 32, config.teams[currentPlayer].firstUnit.body.position.x >> 12,
                                 (config.teams[currentPlayer].firstUnit.body.position.y >> 12) - 12, 0, (byte) 0);
                         unit.setVelocity(819200, getAimAngle() << 12);
                         objects.add(unit);
@@ -2963,7 +2963,7 @@ public final class BattleScreen {
 
                         if (bombTimer > 1000) {
                             bombTimer = 0;
-                            Unit unit = new Unit(display, config, 1, config.teams[currentPlayer].firstUnit.body.position.x >> 12,
+                            Worm unit = new Worm(display, config, 1, config.teams[currentPlayer].firstUnit.body.position.x >> 12,
                                     (config.teams[currentPlayer].firstUnit.body.position.y >> 12) - 12, 0, (byte) 0);
                             unit.frameIndex = config.teams[currentPlayer].firstUnit.frameIndex;
                             unit.setVelocity(819200, getAimAngle() << 12);
@@ -2984,12 +2984,12 @@ public final class BattleScreen {
                     // Item 28 sends a type-22 unit across at y 30, from x -200 moving right at 300
                     // units (1228800), or from x 968 moving left when pendingFlip was chosen.
                     case 28: {
-                        Unit unit;
+                        Worm unit;
                         if (!pendingFlip) {
-                            unit = new Unit(display, config, 22, -200, 30, 0, (byte) 0);
+                            unit = new Worm(display, config, 22, -200, 30, 0, (byte) 0);
                             unit.body.velocity.x = 1228800;
                         } else {
-                            unit = new Unit(display, config, 22, 968, 30, 0, (byte) 0);
+                            unit = new Worm(display, config, 22, 968, 30, 0, (byte) 0);
                             unit.body.velocity.x = -1228800;
                         }
                         pendingFlip = false;
@@ -3043,7 +3043,7 @@ public final class BattleScreen {
                     // it 10 pixels out along the aim with applyAim; item 40 goes to state 8
                     // instead of the in-flight state.
                     case 38: {
-                        Unit unit = new Unit(display, config, 28, config.teams[currentPlayer].firstUnit.body.position.x >> 12,
+                        Worm unit = new Worm(display, config, 28, config.teams[currentPlayer].firstUnit.body.position.x >> 12,
                                 (config.teams[currentPlayer].firstUnit.body.position.y >> 12) - 12, 0, (byte) 0);
                         applyAim(unit, 10);
                         objects.add(unit);
@@ -3054,7 +3054,7 @@ public final class BattleScreen {
                     }
 
                     case 39: {
-                        Unit unit = new Unit(display, config, 19, config.teams[currentPlayer].firstUnit.body.position.x >> 12,
+                        Worm unit = new Worm(display, config, 19, config.teams[currentPlayer].firstUnit.body.position.x >> 12,
                                 (config.teams[currentPlayer].firstUnit.body.position.y >> 12) - 12, 0, (byte) 0);
                         applyAim(unit, 10);
                         objects.add(unit);
@@ -3065,7 +3065,7 @@ public final class BattleScreen {
                     }
 
                     case 40: {
-                        Unit unit = new Unit(display, config, 12, config.teams[currentPlayer].firstUnit.body.position.x >> 12,
+                        Worm unit = new Worm(display, config, 12, config.teams[currentPlayer].firstUnit.body.position.x >> 12,
                                 (config.teams[currentPlayer].firstUnit.body.position.y >> 12) - 12, 0, (byte) 0);
                         applyAim(unit, 10);
                         objects.add(unit);
@@ -3086,7 +3086,7 @@ public final class BattleScreen {
                     // Item 44 places a type-33 unit on the shooter and waits in state 36 for key 5
                     // to trigger it.
                     case 44: {
-                        Unit unit = new Unit(display, config, 33, config.teams[currentPlayer].firstUnit.body.position.x >> 12,
+                        Worm unit = new Worm(display, config, 33, config.teams[currentPlayer].firstUnit.body.position.x >> 12,
                                 config.teams[currentPlayer].firstUnit.body.position.y >> 12, 0, (byte) 0);
                         objects.add(unit);
                         activeUnit = config.teams[currentPlayer].firstUnit;
@@ -3418,7 +3418,7 @@ public final class BattleScreen {
         if (System.currentTimeMillis() - lastFrameMillis >= 100L) {
             lastFrameMillis = System.currentTimeMillis();
 
-            if (!Display2.running) {
+            if (!GameCanvas.running) {
                 if (message != null && --messageTicks <= 0) {
                     message = null;
                     messageTicks = 0;
@@ -3534,7 +3534,7 @@ public final class BattleScreen {
      */
     private void playDamageSound() {
         if (!config.versusMode && !config.cpuMode && !config.singleMode) {
-            if (Display2.name.equals("demo")) {
+            if (GameCanvas.name.equals("demo")) {
                 return;
             }
 
@@ -3570,9 +3570,9 @@ public final class BattleScreen {
                 int column = (xp >> 1) / 32;
                 int bit = (xp >> 1) - 32 * column;
 
-                if (Level.isSolid(column, row, bit) && (Level.pixels[row][column] & 1 << bit) != 1 << bit
-                        && Level.isSolid(column, rowAbove, bit) && (Level.pixels[rowAbove][column] & 1 << bit) != 1 << bit
-                        && yp < Level.height - 4) {
+                if (Landscape.isSolid(column, row, bit) && (Landscape.pixels[row][column] & 1 << bit) != 1 << bit
+                        && Landscape.isSolid(column, rowAbove, bit) && (Landscape.pixels[rowAbove][column] & 1 << bit) != 1 << bit
+                        && yp < Landscape.height - 4) {
                     flag = true;
                 }
             }
@@ -3582,16 +3582,16 @@ public final class BattleScreen {
                 // a weighted pick from spawnTypes as type 6, otherwise a type-8 unit.
                 byte type = (byte) config.random(0, 9);
 
-                Unit unit;
-                Unit spring;
+                Worm unit;
+                Worm spring;
                 if (type < 2) {
                     byte fixedTrapType;
                     if ((fixedTrapType = pickWeightedType(trapTypes)) < 0) {
                         return;
                     }
 
-                    unit = new Unit(display, config, 7, xp, yp - 20, 0, fixedTrapType);
-                    spring = new Unit(display, config, 9, xp, yp - 20 + 8, 0, (byte) 0);
+                    unit = new Worm(display, config, 7, xp, yp - 20, 0, fixedTrapType);
+                    spring = new Worm(display, config, 9, xp, yp - 20 + 8, 0, (byte) 0);
                     if (config.soundOn) {
                         config.sound.play(19);
                     }
@@ -3607,14 +3607,14 @@ public final class BattleScreen {
                         return;
                     }
 
-                    unit = new Unit(display, config, 6, xp, yp - 20, 0, newItemIndex);
-                    spring = new Unit(display, config, 9, xp, yp - 20 + 6, 0, (byte) 0);
+                    unit = new Worm(display, config, 6, xp, yp - 20, 0, newItemIndex);
+                    spring = new Worm(display, config, 9, xp, yp - 20 + 6, 0, (byte) 0);
                     if (config.soundOn) {
                         config.sound.play(19);
                     }
                 } else {
-                    unit = new Unit(display, config, 8, xp, yp - 20, 0, (byte) 0);
-                    spring = new Unit(display, config, 9, xp, yp - 20 + 8, 0, (byte) 0);
+                    unit = new Worm(display, config, 8, xp, yp - 20, 0, (byte) 0);
+                    spring = new Worm(display, config, 9, xp, yp - 20 + 8, 0, (byte) 0);
 
                     if (config.soundOn) {
                         config.sound.play(19);
@@ -3771,7 +3771,7 @@ public final class BattleScreen {
             int removed = 0;
 
             for (int u = 0; u < config.teams[t].units.size(); u++) {
-                Unit unit = (Unit) config.teams[t].units.elementAt(u);
+                Worm unit = (Worm) config.teams[t].units.elementAt(u);
                 if (((unit.flags & 0x800) == 2048 || (unit.flags & 8) == 8 || unit.value <= 0)
                         && (unit.flags & 0x1000) != 4096) {
                     unit.flags |= 0x1000;
@@ -3916,7 +3916,7 @@ public final class BattleScreen {
      * Moves unit ja i pixels along the current aim, using the same degree conversion as
      * drawItemIcon; fireWeapon passes 15 for a released shot and 40 for a fully charged one.
      */
-    private void applyAim(Unit ja, int i) {
+    private void applyAim(Worm ja, int i) {
         int angle = getAimAngle() << 12;
         int f = (angle / 360) * 2;
         angle = FixedMath.mul(f, config.iconScale);
@@ -4003,8 +4003,8 @@ public final class BattleScreen {
                 }
             }
 
-            Unit unit;
-            activeUnit = unit = new Unit(display, config, weaponId, config.teams[currentPlayer].firstUnit.body.position.x >> 12,
+            Worm unit;
+            activeUnit = unit = new Worm(display, config, weaponId, config.teams[currentPlayer].firstUnit.body.position.x >> 12,
                     (config.teams[currentPlayer].firstUnit.body.position.y >> 12) - 12, 0, (byte) 0);
 
             // Only types 13, 20 and 29 are moved out along the aim before launch.
@@ -4036,8 +4036,8 @@ public final class BattleScreen {
                 }
 
                 chargePower = 400;
-                Unit unit;
-                activeUnit = unit = new Unit(display, config, weaponId, config.teams[currentPlayer].firstUnit.body.position.x >> 12,
+                Worm unit;
+                activeUnit = unit = new Worm(display, config, weaponId, config.teams[currentPlayer].firstUnit.body.position.x >> 12,
                         (config.teams[currentPlayer].firstUnit.body.position.y >> 12) - 12, 0, (byte) 0);
 
                 if (weaponId == 13 || weaponId == 20 || weaponId == 29) {
@@ -4064,9 +4064,9 @@ public final class BattleScreen {
     private boolean showDamage(Graphics g) {
         for (int team = 0; team < config.teamCount; team++) {
             for (int go = 0; go < config.teams[team].units.size(); go++) {
-                Unit unit;
+                Worm unit;
                 if ((config.teams[team].mask & 1 << go) == 1 << go
-                        && (unit = (Unit) config.teams[team].units.elementAt(go)).sprite != null && unit.pendingDamage != 0) {
+                        && (unit = (Worm) config.teams[team].units.elementAt(go)).sprite != null && unit.pendingDamage != 0) {
                     activeUnit = unit;
                     aimVisible = false;
 
@@ -4120,7 +4120,7 @@ public final class BattleScreen {
      * has: value 30 with damage -50 lowers it by 30, value 80 with -50 lowers it by 50; positive
      * damage raises it.
      */
-    public final void applyScoreDelta(Unit unit, int team) {
+    public final void applyScoreDelta(Worm unit, int team) {
         for (int i = 0; i < teamScores.length; i++) {
             if (teamScores[i][1] == config.teams[team].index) {
                 if (unit.value + unit.pendingDamage <= 0) {
@@ -4161,8 +4161,8 @@ public final class BattleScreen {
                 int bit = (xpos >> 1) - 32 * column;
 
                 // free spot standing on ground
-                if (Level.isSolid(column, row, bit) && (Level.pixels[row][column] & 1 << bit) != 1 << bit
-                        && (Level.pixels[row + 1][column] & 1 << bit) == 1 << bit) {
+                if (Landscape.isSolid(column, row, bit) && (Landscape.pixels[row][column] & 1 << bit) != 1 << bit
+                        && (Landscape.pixels[row + 1][column] & 1 << bit) == 1 << bit) {
                     int clearance = 4;
 
                     if (type == 21) {
@@ -4173,7 +4173,7 @@ public final class BattleScreen {
 
                     for (int k = 1; k < clearance; ++k) {
                         if (row - k >= 0) {
-                            if ((Level.pixels[row - k][column] & 1 << bit) == 1 << bit) {
+                            if ((Landscape.pixels[row - k][column] & 1 << bit) == 1 << bit) {
                                 clear = false;
                             }
                         } else {
@@ -4182,7 +4182,7 @@ public final class BattleScreen {
                     }
 
                     if (clear && objects.canSpawn(xpos, ypos, type)) {
-                        Unit ja = new Unit(display, config, type, xpos, ypos, 0, (byte) 0);
+                        Worm ja = new Worm(display, config, type, xpos, ypos, 0, (byte) 0);
                         objects.add(ja);
                         flag = true;
                     }
@@ -4212,7 +4212,7 @@ public final class BattleScreen {
 
                 for (int j = 0; j < config.teams[i].units.size(); ++j) {
                     if ((config.teams[i].mask & 1 << j) == 1 << j) {
-                        Unit unit = (Unit) config.teams[i].units.elementAt(j);
+                        Worm unit = (Worm) config.teams[i].units.elementAt(j);
 
                         if (share <= 0) {
                             share = 10;
@@ -4259,7 +4259,7 @@ public final class BattleScreen {
      * Turns sound back on only if enterLevelIntro turned it off and Display2.running is not set.
      */
     private void restoreMusic() {
-        if (config.teamsPaused && !Display2.running) {
+        if (config.teamsPaused && !GameCanvas.running) {
             config.soundOn = true;
         }
     }
@@ -4283,7 +4283,7 @@ public final class BattleScreen {
                 restoreMusic();
             } else if (!config.teams[currentPlayer].shotFlag) {
                 config.teams[currentPlayer].shotFlag = true;
-                Unit unit = (Unit) config.teams[currentPlayer].units.elementAt(config.teams[currentPlayer].cursor);
+                Worm unit = (Worm) config.teams[currentPlayer].units.elementAt(config.teams[currentPlayer].cursor);
                 byte direction;
 
                 // aimPhase flips on each attempt, so successive attempts try opposite directions;
@@ -4342,17 +4342,17 @@ public final class BattleScreen {
     private boolean hasTargetInRange() {
         config.teams[currentPlayer].targetDistance = 1000;
         boolean found = false;
-        Unit unit = (Unit) config.teams[currentPlayer].units.elementAt(config.teams[currentPlayer].cursor);
+        Worm unit = (Worm) config.teams[currentPlayer].units.elementAt(config.teams[currentPlayer].cursor);
 
         for (int team = 0; team < config.teamCount; team++) {
             if (config.teams[team].index != config.teams[currentPlayer].index
                     && (config.cpuMode && !config.teams[team].cpuFlag || !config.cpuMode)) {
                 for (int go = 0; go < config.teams[team].units.size(); go++) {
-                    Unit unit1 = (Unit) config.teams[team].units.elementAt(go);
+                    Worm unit1 = (Worm) config.teams[team].units.elementAt(go);
                     int dis;
 
                     if ((unit1.flags & 0x1000) != 4096
-                            && (dis = FixedMath.abs(Vector2.distance(unit.body.position, unit1.body.position) >> 12)) < config.teams[currentPlayer].targetDistance) {
+                            && (dis = FixedMath.abs(Vec2.distance(unit.body.position, unit1.body.position) >> 12)) < config.teams[currentPlayer].targetDistance) {
                         config.teams[currentPlayer].targetDistance = dis;
                         found = true;
                         config.teams[currentPlayer].aimDir = unit1;
@@ -4369,8 +4369,8 @@ public final class BattleScreen {
      * f (1 sets flag bit 1 on both unit and probe), and stores the stopping point in the team's
      * landing; it returns 1 when that point differs from the unit's own x in whole pixels.
      */
-    private byte testShot(Unit unit, byte f) {
-        Unit unit1 = new Unit(display, config, config.sprites[0], 0, unit.body.position.x >> 12, unit.body.position.y >> 12,
+    private byte testShot(Worm unit, byte f) {
+        Worm unit1 = new Worm(display, config, config.sprites[0], 0, unit.body.position.x >> 12, unit.body.position.y >> 12,
                 100 + 50 * config.shotBias, (byte) 0);
         unit1.frameIndex = unit.frameIndex;
 
@@ -4398,7 +4398,7 @@ public final class BattleScreen {
      * movement, restoring the last position each time; each round has value / gravity + 1
      * substeps. It returns the x where the unit stopped, or 0 if flag 0x800 was already set.
      */
-    private int traceProjectile(Unit unit, int value) {
+    private int traceProjectile(Worm unit, int value) {
         int step = value;
         int xpos = unit.body.position.x;
         int landing = 0;
@@ -4492,7 +4492,7 @@ public final class BattleScreen {
         int distance = -1;
         int orgdist = 0;
         int previousDist = 1000;
-        Unit unit = (Unit) config.teams[currentPlayer].units.elementAt(config.teams[currentPlayer].cursor);
+        Worm unit = (Worm) config.teams[currentPlayer].units.elementAt(config.teams[currentPlayer].cursor);
         int power = 0;
         int weapon = 0;
 
@@ -4523,7 +4523,7 @@ public final class BattleScreen {
                                 weapon = 185;
                             }
 
-                            Unit ja = new Unit(display, config, 13, unit.body.position.x >> 12, (unit.body.position.y >> 12) - 12, 0, (byte) 0);
+                            Worm ja = new Worm(display, config, 13, unit.body.position.x >> 12, (unit.body.position.y >> 12) - 12, 0, (byte) 0);
 
                             for (int index = 0; index < 32; index++) {
                                 if ((unit.flags & 1) == 1) {
@@ -4546,9 +4546,9 @@ public final class BattleScreen {
                                     simulateFlight(ja, shotPower);
 
                                     int dist;
-                                    if ((dist = FixedMath.abs(Vector2.distance(ja.body.position, config.teams[currentPlayer].aimDir.body.position) >> 12)) < previousDist
+                                    if ((dist = FixedMath.abs(Vec2.distance(ja.body.position, config.teams[currentPlayer].aimDir.body.position) >> 12)) < previousDist
                                             && dist < 100
-                                            && FixedMath.abs(Vector2.distance(ja.body.position, unit.body.position) >> 12) > 100
+                                            && FixedMath.abs(Vec2.distance(ja.body.position, unit.body.position) >> 12) > 100
                                             && 25 >= distance) {
                                         distance = 25;
                                         previousDist = dist;
@@ -4599,7 +4599,7 @@ public final class BattleScreen {
                                 unit.flags |= 1;
                                 weapon = 185;
                             }
-                            Unit ja = new Unit(display, config, 14, unit.body.position.x >> 12, (unit.body.position.y >> 12) - 12, 0, (byte) 0);
+                            Worm ja = new Worm(display, config, 14, unit.body.position.x >> 12, (unit.body.position.y >> 12) - 12, 0, (byte) 0);
 
                             for (int index = 0; index < 16; index++) {
                                 if ((unit.flags & 1) == 1) {
@@ -4619,9 +4619,9 @@ public final class BattleScreen {
                                     int flightTime = simulateFlight(ja, shotPower);
 
                                     int dist;
-                                    if ((dist = FixedMath.abs(Vector2.distance(ja.body.position, config.teams[currentPlayer].aimDir.body.position) >> 12)) < previousDist
+                                    if ((dist = FixedMath.abs(Vec2.distance(ja.body.position, config.teams[currentPlayer].aimDir.body.position) >> 12)) < previousDist
                                             && dist <= 40
-                                            && FixedMath.abs(Vector2.distance(ja.body.position, unit.body.position) >> 12) > 80
+                                            && FixedMath.abs(Vec2.distance(ja.body.position, unit.body.position) >> 12) > 80
                                             && orgdist >= distance) {
                                         distance = orgdist;
                                         previousDist = dist;
@@ -4687,8 +4687,8 @@ public final class BattleScreen {
                                 break;
                             }
 
-                            Unit ja1 = new Unit(display, config, 1, unit.body.position.x >> 12, (unit.body.position.y >> 12) - 12, 0, (byte) 0);
-                            Vector2 b = new Vector2(config.teams[currentPlayer].aimDir.body.position.x,
+                            Worm ja1 = new Worm(display, config, 1, unit.body.position.x >> 12, (unit.body.position.y >> 12) - 12, 0, (byte) 0);
+                            Vec2 b = new Vec2(config.teams[currentPlayer].aimDir.body.position.x,
                                     config.teams[currentPlayer].aimDir.body.position.y + 40960);
 
                             weapon = ja1.body.position.angleTo(b) >> 12;
@@ -4698,8 +4698,8 @@ public final class BattleScreen {
                             simulateFlight(ja1, shotPower);
 
                             int dist1;
-                            if ((dist1 = FixedMath.abs(Vector2.distance(ja1.body.position, config.teams[currentPlayer].aimDir.body.position) >> 12)) < previousDist
-                                    && FixedMath.abs(Vector2.distance(ja1.body.position, unit.body.position) >> 12) > 40
+                            if ((dist1 = FixedMath.abs(Vec2.distance(ja1.body.position, config.teams[currentPlayer].aimDir.body.position) >> 12)) < previousDist
+                                    && FixedMath.abs(Vec2.distance(ja1.body.position, unit.body.position) >> 12) > 40
                                     && 31 >= distance) {
                                 distance = 31;
                                 previousDist = dist1;
@@ -4730,20 +4730,20 @@ public final class BattleScreen {
                                 break;
                             }
 
-                            Unit ja;
+                            Worm ja;
                             if (unit.body.position.x <= config.teams[currentPlayer].aimDir.body.position.x) {
                                 unit.flags &= -2;
-                                ja = new Unit(display, config, 19, (unit.body.position.x >> 12) + 12, (unit.body.position.y >> 12) - 12, 0, (byte) 0);
+                                ja = new Worm(display, config, 19, (unit.body.position.x >> 12) + 12, (unit.body.position.y >> 12) - 12, 0, (byte) 0);
                             } else {
                                 unit.flags |= 1;
-                                ja = new Unit(display, config, 19, (unit.body.position.x >> 12) - 12, (unit.body.position.y >> 12) - 12, 0, (byte) 0);
+                                ja = new Worm(display, config, 19, (unit.body.position.x >> 12) - 12, (unit.body.position.y >> 12) - 12, 0, (byte) 0);
                             }
 
                             simulateFlight(ja, shotPower);
 
                             int dist;
-                            if ((dist = FixedMath.abs(Vector2.distance(ja.body.position, config.teams[currentPlayer].aimDir.body.position) >> 12)) < previousDist
-                                    && FixedMath.abs(Vector2.distance(ja.body.position, unit.body.position) >> 12) > 80
+                            if ((dist = FixedMath.abs(Vec2.distance(ja.body.position, config.teams[currentPlayer].aimDir.body.position) >> 12)) < previousDist
+                                    && FixedMath.abs(Vec2.distance(ja.body.position, unit.body.position) >> 12) > 80
                                     && orgdist >= distance) {
                                 distance = orgdist;
                                 previousDist = dist;
@@ -4767,13 +4767,13 @@ public final class BattleScreen {
         // Follow-up shot: aims item 26 the same way; true is returned even when the landing is too
         // close, so updateAiming still goes on to state 29.
         specialShot = true;
-        Unit ja = new Unit(display, config, 1, unit.body.position.x >> 12, (unit.body.position.y >> 12) - 12, 0, (byte) 0);
-        Vector2 b = new Vector2(config.teams[currentPlayer].aimDir.body.position.x, config.teams[currentPlayer].aimDir.body.position.y + 40960);
+        Worm ja = new Worm(display, config, 1, unit.body.position.x >> 12, (unit.body.position.y >> 12) - 12, 0, (byte) 0);
+        Vec2 b = new Vec2(config.teams[currentPlayer].aimDir.body.position.x, config.teams[currentPlayer].aimDir.body.position.y + 40960);
         int angle = ja.body.position.angleTo(b) >> 12;
         ja.setVelocity(200 << 12, angle << 12);
         simulateFlight(ja, shotPower);
 
-        if (FixedMath.abs(Vector2.distance(ja.body.position, unit.body.position) >> 12) > 40) {
+        if (FixedMath.abs(Vec2.distance(ja.body.position, unit.body.position) >> 12) > 40) {
             config.teams[currentPlayer].aimAngle = angle;
             config.teams[currentPlayer].aimPower = 200;
             config.teams[currentPlayer].shotTime = 0;
@@ -5015,13 +5015,13 @@ public final class BattleScreen {
                         break;
 
                     case 38: {
-                        Unit unit;
+                        Worm unit;
 
                         if (config.teams[currentPlayer].firstUnit.body.position.x <= config.teams[currentPlayer].aimDir.body.position.x) {
-                            unit = new Unit(display, config, 28, (config.teams[currentPlayer].firstUnit.body.position.x >> 12) + 12,
+                            unit = new Worm(display, config, 28, (config.teams[currentPlayer].firstUnit.body.position.x >> 12) + 12,
                                     (config.teams[currentPlayer].firstUnit.body.position.y >> 12) - 12, 0, (byte) 0);
                         } else {
-                            unit = new Unit(display, config, 28, (config.teams[currentPlayer].firstUnit.body.position.x >> 12) - 12,
+                            unit = new Worm(display, config, 28, (config.teams[currentPlayer].firstUnit.body.position.x >> 12) - 12,
                                     (config.teams[currentPlayer].firstUnit.body.position.y >> 12) - 12, 0, (byte) 0);
                         }
                         objects.add(unit);
@@ -5032,13 +5032,13 @@ public final class BattleScreen {
                     }
 
                     case 39: {
-                        Unit unit;
+                        Worm unit;
 
                         if (config.teams[currentPlayer].firstUnit.body.position.x <= config.teams[currentPlayer].aimDir.body.position.x) {
-                            unit = new Unit(display, config, 19, (config.teams[currentPlayer].firstUnit.body.position.x >> 12) + 12,
+                            unit = new Worm(display, config, 19, (config.teams[currentPlayer].firstUnit.body.position.x >> 12) + 12,
                                     (config.teams[currentPlayer].firstUnit.body.position.y >> 12) - 12, 0, (byte) 0);
                         } else {
-                            unit = new Unit(display, config, 19, (config.teams[currentPlayer].firstUnit.body.position.x >> 12) - 12,
+                            unit = new Worm(display, config, 19, (config.teams[currentPlayer].firstUnit.body.position.x >> 12) - 12,
                                     (config.teams[currentPlayer].firstUnit.body.position.y >> 12) - 12, 0, (byte) 0);
                         }
 
@@ -5050,13 +5050,13 @@ public final class BattleScreen {
                     }
 
                     case 40: {
-                        Unit unit;
+                        Worm unit;
 
                         if (config.teams[currentPlayer].firstUnit.body.position.x <= config.teams[currentPlayer].aimDir.body.position.x) {
-                            unit = new Unit(display, config, 12, (config.teams[currentPlayer].firstUnit.body.position.x >> 12) + 12,
+                            unit = new Worm(display, config, 12, (config.teams[currentPlayer].firstUnit.body.position.x >> 12) + 12,
                                     (config.teams[currentPlayer].firstUnit.body.position.y >> 12) - 12, 0, (byte) 0);
                         } else {
-                            unit = new Unit(display, config, 12, (config.teams[currentPlayer].firstUnit.body.position.x >> 12) - 12,
+                            unit = new Worm(display, config, 12, (config.teams[currentPlayer].firstUnit.body.position.x >> 12) - 12,
                                     (config.teams[currentPlayer].firstUnit.body.position.y >> 12) - 12, 0, (byte) 0);
                         }
 
@@ -5125,7 +5125,7 @@ public final class BattleScreen {
      * value from step and the rounds run, times 1000; a null unit or more than 200 rounds gives
      * 3000.
      */
-    private int simulateFlight(Unit unit, int step) {
+    private int simulateFlight(Worm unit, int step) {
         int rounds = 0;
 
         if (unit == null) {
@@ -5159,7 +5159,7 @@ public final class BattleScreen {
 
                     // pulled towards the drop marker
                     if ((unit.flags & 0x40000) == 262144) {
-                        Vector2 v = new Vector2();
+                        Vec2 v = new Vec2();
                         // The pull is the offset to dropX/dropY in 12-bit units shifted left by 2,
                         // four times the offset, so units farther away are pulled harder.
                         v.x = (dropX << 12) - unit.body.position.x << 2;
@@ -5217,8 +5217,8 @@ public final class BattleScreen {
      * aimPower and aimAngle and shotTime as its fuse, then waits in state 31.
      */
     private void spawnSprite(int id) {
-        Unit unit;
-        activeUnit = unit = new Unit(display, config, id, config.teams[currentPlayer].firstUnit.body.position.x >> 12,
+        Worm unit;
+        activeUnit = unit = new Worm(display, config, id, config.teams[currentPlayer].firstUnit.body.position.x >> 12,
                 (config.teams[currentPlayer].firstUnit.body.position.y >> 12) - 12, 0, (byte) 0);
         unit.setVelocity(config.teams[currentPlayer].aimPower << 12, config.teams[currentPlayer].aimAngle << 12);
         unit.fuseTime = config.teams[currentPlayer].shotTime;
