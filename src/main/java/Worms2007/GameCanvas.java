@@ -21,24 +21,49 @@ public final class GameCanvas extends KeyState {
         GameScreen.busy = false;
 
         try {
-            gameMode = "";
+            mode = midlet.getAppProperty( "GameSelect" );
 
-            textStatus = "";
-            textSuffix = "";
-            textInfo = "";
-            textFooter = "";
-            textMenu = "";
-            textHelp = "";
-            textScore = "";
-            textTitle = "";
-            textWorm = "";
-            textTeam = "";
-            textUnits = "";
+            platformFlag = decodeEscapes( midlet.getAppProperty( "GameLinkBrowser" ) );
+            textSuffix = decodeEscapes( midlet.getAppProperty( "GameLinkName-en" ) );
+            textHeader = decodeEscapes( midlet.getAppProperty( "GameLinkName-fr" ) );
+            textFooter = decodeEscapes( midlet.getAppProperty( "GameLinkName-it" ) );
+            textMenu = decodeEscapes( midlet.getAppProperty( "GameLinkName-de" ) );
+            textHelp = decodeEscapes( midlet.getAppProperty( "GameLinkName-es" ) );
+            textScore = decodeEscapes( midlet.getAppProperty( "GameUrl-en" ) );
+            textTitle = decodeEscapes( midlet.getAppProperty( "GameUrl-fr" ) );
+            textWorm = decodeEscapes( midlet.getAppProperty( "GameUrl-it" ) );
+            textTeam = decodeEscapes( midlet.getAppProperty( "GameUrl-de" ) );
+            textUnits = decodeEscapes( midlet.getAppProperty( "GameUrl-es" ) );
         } catch ( Exception e ){
             exitGame();
         }
 
 
+    }
+
+    // expands the \\uXXXX escapes of a JAD value; a missing value gives ""
+    private static String decodeEscapes( String s ) {
+        StringBuffer result = new StringBuffer();
+
+        if ( s != null ) {
+            int previousIndex = -2, index = s.indexOf( "\\u" );
+            while ( index < s.length() && index >= 0 ) {
+                if ( index > 0 )
+                    result.append( s.substring( previousIndex >= 0 ? previousIndex + 6 : 0, index ) );
+
+                result.append( (char) Short.parseShort( s.substring( index + 2, index + 6 ).trim(), 16 ) );
+
+                previousIndex = index;
+                index = s.indexOf( "\\u", index + 1 );
+            }
+
+            if ( previousIndex >= 0 )
+                result.append( s.substring( previousIndex + 6 ) );
+            else
+                result.append( s );
+        }
+
+        return result.toString();
     }
 
 
@@ -54,16 +79,16 @@ public final class GameCanvas extends KeyState {
         gameData = new MainMenuScreen( this, "rpWoRmS2RMS_049" );
 
         MainMenuScreen.spareSprite1 = new SpriteStrip( this, gameData, "sound_onoff.png" );
-        MainMenuScreen.spareSprite1.setLayout( 2, 1 );
+        MainMenuScreen.spareSprite1.setGrid( 2, 1 );
 
         MainMenuScreen.spareSprite2 = new SpriteStrip( this, gameData, "sound_note.png" );
-        MainMenuScreen.spareSprite2.setLayout( 1, 1 );
+        MainMenuScreen.spareSprite2.setGrid( 1, 1 );
 
         splashScreen = new SplashScreen( this, gameData );
         menuScreen = new MenuScreen( this, gameData );
 
 
-        if (gameMode.equals("gmgwo"))
+        if (mode.equals("gmgwo"))
             MainMenuScreen.languageIndex = 1;
 
         titleScreen = new MenuCanvas( this, gameData );
@@ -90,7 +115,7 @@ public final class GameCanvas extends KeyState {
             case 0:
 
                 // release the resources of the previous screen
-                switch ( gameData.stage ) {
+                switch ( gameData.state ) {
                     case 0:
                         break;
 
@@ -106,31 +131,31 @@ public final class GameCanvas extends KeyState {
                         break;
                 }
 
-                progressBar.setProgress( 100 );
-                gameData.loadStep = 0;
+                progressBar.reset( 100 );
+                gameData.stageStep = 0;
                 state = 1;
                 break;
 
             case 1:
-                gameData.update();
+                gameData.runLoadStep();
                 break;
 
             case 2:
 
-                switch ( gameData.stage ) {
+                switch ( gameData.state ) {
                     case 0:
                         state = 6;
-                        gameData.stage++;
+                        gameData.state++;
                         break;
 
                     case 1:
                         state = 3;
-                        gameData.stage++;
+                        gameData.state++;
                         break;
 
                     case 2:
                         state = 9;
-                        gameData.stage++;
+                        gameData.state++;
                         break;
                 }
 
@@ -172,7 +197,7 @@ public final class GameCanvas extends KeyState {
 
                 if ( levelStarting )
                 {
-                    progressBar.setProgress( 100 );
+                    progressBar.reset( 100 );
                     gameData.level = new Landscape( this, gameData );
 
                     if (MainMenuScreen.loadedFlag)
@@ -225,7 +250,7 @@ public final class GameCanvas extends KeyState {
                     if ( elapsedTime != 0 )
                     {
                         
-                        gameplay.frameTime = FixedMath.divide(FixedMath.toFixed((int)elapsedTime), 4096000);
+                        gameplay.frameTime = FixedMath.divide(FixedMath.fromInt((int)elapsedTime), 4096000);
                         
 
                         if ( gameplay.frameTime < minFrameScale ) 
@@ -245,9 +270,9 @@ public final class GameCanvas extends KeyState {
 
             case 14:
 
-                if (gameMode.equals("demo"))
+                if (mode.equals("demo"))
                 {
-                    MenuCanvas.playSound(127);
+                    MenuCanvas.setState(127);
                 }
 
                 state = 9;
@@ -282,7 +307,7 @@ public final class GameCanvas extends KeyState {
             case 10:
 
 
-                titleScreen.processInput();
+                titleScreen.handleKeys();
 
                 break;
 
@@ -381,13 +406,13 @@ public final class GameCanvas extends KeyState {
         if ( KeyState.idle == 0 ) {
             GameScreen.phase = -99;
 
-            switch ( MainMenuScreen.units[GameScreen.currentTeam].currentWorm.stateCode ) {
+            switch ( MainMenuScreen.units[GameScreen.currentTeam].currentWorm.phase ) {
                 case 1:
 
                     if ( !MainMenuScreen.units[GameScreen.currentTeam].isSpecialSide ) {
                         if ( gameplay.state != 36 ) {
-                            MainMenuScreen.units[GameScreen.currentTeam].currentWorm.setMode(0);
-                            MainMenuScreen.units[GameScreen.currentTeam].currentWorm.weaponFired.screen.value = 0;
+                            MainMenuScreen.units[GameScreen.currentTeam].currentWorm.setState(0);
+                            MainMenuScreen.units[GameScreen.currentTeam].currentWorm.body.velocity.x = 0;
                         }
                     }
 
@@ -520,7 +545,7 @@ public final class GameCanvas extends KeyState {
 
 
     public final void onCallIn() {
-        PowerBar.stopRequested = true;
+        PowerBar.needsBackground = true;
         pauseGame();
 
         System.out.println( "callin" );
@@ -528,7 +553,7 @@ public final class GameCanvas extends KeyState {
 
     public final void onCallOut() {
         System.out.println( "call out" );
-        PowerBar.stopRequested = true;
+        PowerBar.needsBackground = true;
 
     }
 
@@ -561,7 +586,7 @@ public final class GameCanvas extends KeyState {
 
             case 10:
 
-                titleScreen.paint( backBufferGraphics );
+                titleScreen.drawMenu( backBufferGraphics );
                 break;
 
             case 12:
@@ -580,15 +605,15 @@ public final class GameCanvas extends KeyState {
                     int[] colorRGB = null;
                     for ( i = 0; i <= screenHeight; i++ )
                     {
-                        colorRGB = MainMenuScreen.gradientAt( dayBeforeTuesdayRGB, todayRGB, screenHeight, i );
+                        colorRGB = MainMenuScreen.lerpColor( dayBeforeTuesdayRGB, todayRGB, screenHeight, i );
                         backBufferGraphics.setColor( colorRGB[0], colorRGB[1], colorRGB[2] );
                         backBufferGraphics.fillRect( 0, i - 1, screenWidth, 1 );
                     }
 
                     backBufferGraphics.drawImage(MainMenuScreen.titleImage, ( screenWidth >> 1 ) - ( MainMenuScreen.titleImage.getWidth() >> 1 ), 20, 0);
-                    MainMenuScreen.spareSprite2.draw( backBufferGraphics, 0, ( screenWidth >> 1 ) - 10, ( screenHeight >> 1 ) - 8 );
-                    MainMenuScreen.spareSprite1.draw( backBufferGraphics, 1, 5, screenHeight - 30);
-                    MainMenuScreen.spareSprite1.draw( backBufferGraphics, 0, screenWidth - ( MainMenuScreen.spareSprite1.width + 5 ), screenHeight - 30 );
+                    MainMenuScreen.spareSprite2.drawTile( backBufferGraphics, 0, ( screenWidth >> 1 ) - 10, ( screenHeight >> 1 ) - 8 );
+                    MainMenuScreen.spareSprite1.drawTile( backBufferGraphics, 1, 5, screenHeight - 30);
+                    MainMenuScreen.spareSprite1.drawTile( backBufferGraphics, 0, screenWidth - ( MainMenuScreen.spareSprite1.cellWidth + 5 ), screenHeight - 30 );
                 }
                 break;
         }
@@ -609,7 +634,7 @@ public final class GameCanvas extends KeyState {
             MainMenuScreen.loadedFlag = false;
             gameData.startup.stopAll();
             if (titleScreen != null) {
-                MenuCanvas.stopSound();
+                MenuCanvas.runGc();
             }
             midlet.destroyApp(false);
         }
@@ -619,9 +644,9 @@ public final class GameCanvas extends KeyState {
         this.frameTime = elapsedTime;
     }
 
-    private static final int defaultFrameScale = FixedMath.parseFixed( "0.09" );
-    private static final int minFrameScale = FixedMath.parseFixed( "0.04" );
-    private static final int maxFrameScale = FixedMath.parseFixed( "0.25" );
+    private static final int defaultFrameScale = FixedMath.parse( "0.09" );
+    private static final int minFrameScale = FixedMath.parse( "0.04" );
+    private static final int maxFrameScale = FixedMath.parse( "0.25" );
 
     // duration of the last frame
     public long frameTime;
@@ -643,10 +668,10 @@ public final class GameCanvas extends KeyState {
     public static boolean levelStarting;
     public static boolean pausePending;
     public static boolean gameFinished = false;
-    public static String  gameMode;
-    public static String  textStatus;
+    public static String  mode;
+    public static String  platformFlag;
     public static String  textSuffix;
-    public static String  textInfo;
+    public static String  textHeader;
     public static String  textFooter;
     public static String  textMenu;
     public static String  textHelp;

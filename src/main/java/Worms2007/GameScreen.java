@@ -39,7 +39,11 @@ public final class GameScreen {
      * fireWeapon; prepareLevel stores -99, and state 16 only moves on to state 2 once it holds
      * anything else.
      */
-    public static int lastKeyAction;
+    public static int phase;
+    /**
+     * Cleared by GameCanvas when it is created; nothing in this class reads it.
+     */
+    public static boolean busy;
     private static Font font;
     /**
      * Aim in degrees relative to the unit's facing, kept between -90 and 90 by the held-key
@@ -60,7 +64,7 @@ public final class GameScreen {
      * Index into config.teams of the team whose turn it is; prepareLevel advances it with
      * wraparound, nextTurn chooses it, and startPlayerTurn forces it to 0.
      */
-    public static int currentPlayer;
+    public static int currentTeam;
     /**
      * Unit the camera follows and that placement cursors move: it may be the shooter, a fired
      * projectile, a cursor unit or a unit showing damage, and prepareLevel sets it so it is not
@@ -92,7 +96,7 @@ public final class GameScreen {
      * Set once item 26 starts firing or the computer takes its follow-up shot; while set,
      * moveCursor ignores input and key 1 cannot enter free-cursor state 4.
      */
-    public static boolean specialShot;
+    public static boolean explosionPending;
     /**
      * Suppresses painting the level image in drawWorld and drawPauseScreen; prepareLevel clears
      * it.
@@ -123,7 +127,7 @@ public final class GameScreen {
      * Passed as the step value to the effects, object painting and the flight simulations;
      * prepareLevel sets it to 0.
      */
-    public int shotPower;
+    public int frameTime;
     /**
      * Seconds left in the turn, from getTurnDuration; tickTimers lowers it once per second in the
      * human action states and sets timeUp when it reaches zero.
@@ -177,8 +181,8 @@ public final class GameScreen {
      * Pixel target picked in placement state 14; drawWorld marks it while showDropMarker is set,
      * and simulateFlight pulls units with flag 0x40000 toward it.
      */
-    public static int dropX;
-    public static int dropY;
+    public static int targetX;
+    public static int targetY;
     public static boolean showDropMarker;
     /**
      * Holds every unit in the level; prepareLevel replaces it at each level start after removing
@@ -256,12 +260,12 @@ public final class GameScreen {
         this.config = config;
         fuseTime = 3000;
         maxTeamScore = 0;
-        currentPlayer = 0;
+        currentTeam = 0;
         firstLevel = true;
         damageStartMillis = 0L;
         this.actionTimer = 0;
         bombTimer = 0;
-        Landscape.shotBarLength = 0;
+        Landscape.buildStage = 0;
         // 1800 seconds, the same as the longest getMatchDuration setting; prepareLevel replaces it
         // with the configured length.
         matchTimeLeft = 1800;
@@ -271,7 +275,7 @@ public final class GameScreen {
     /**
      * Must run before the first drawWorld, which sets this font on the Graphics every frame.
      */
-    public static void loadFonts() {
+    public static void loadAssets() {
         font = Font.getFont(32, 1, 8);
         Font.getFont(0, 0, 8);
     }
@@ -283,20 +287,20 @@ public final class GameScreen {
      */
     private void drawPauseScreen(Graphics g) {
         updateCamera();
-        if (!config.loader.isRunning) {
+        if (!config.level.isRendering) {
             drawBackground(g);
         }
         if (!hideWorld) {
-            if (config.loader.isRunning) {
-                config.loader.paintFrame(g);
+            if (config.level.isRendering) {
+                config.level.paint(g);
             } else {
-                config.loader.paintLoading(g);
+                config.level.paintTiles(g);
             }
         }
         // Tiles every 14 pixels in both directions; on a 176-pixel-wide screen that is 13 columns,
         // the last one partly off screen.
-        for (int x = 0; x < display.width; x = x + 14) {
-            for (int y = 0; y < display.height; y = y + 14) {
+        for (int x = 0; x < display.screenWidth; x = x + 14) {
+            for (int y = 0; y < display.screenHeight; y = y + 14) {
                 config.tileImage.draw(g, 0, x, y);
             }
         }
@@ -304,14 +308,14 @@ public final class GameScreen {
         // Texts 120 and 5 are right-aligned by measuring them and leaving a 5-pixel margin; the
         // others are placed at fixed offsets.
         if (!GameCanvas.paused) {
-            config.drawText(g, display.width >> 1, display.height >> 1, config.texts[119], 16777215, true);
-            config.drawText(g, display.width - config.textRenderer.measure(config.texts[120]) - 5, display.height - 14, config.texts[120], 16777215, false);
-            config.drawText(g, 4, display.height - 14, config.texts[8].toUpperCase(), 16777215, false);
+            config.drawText(g, display.screenWidth >> 1, display.screenHeight >> 1, config.texts[119], 16777215, true);
+            config.drawText(g, display.screenWidth - config.textRenderer.measure(config.texts[120]) - 5, display.screenHeight - 14, config.texts[120], 16777215, false);
+            config.drawText(g, 4, display.screenHeight - 14, config.texts[8].toUpperCase(), 16777215, false);
             return;
         }
-        config.drawText(g, display.width >> 1, display.height >> 1, config.texts[124], 16777215, true);
-        config.drawText(g, display.width - config.textRenderer.measure(config.texts[5]) - 5, display.height - 14, config.texts[5], 16777215, false);
-        config.drawText(g, 2, display.height - 14, config.texts[6], 16777215, false);
+        config.drawText(g, display.screenWidth >> 1, display.screenHeight >> 1, config.texts[124], 16777215, true);
+        config.drawText(g, display.screenWidth - config.textRenderer.measure(config.texts[5]) - 5, display.screenHeight - 14, config.texts[5], 16777215, false);
+        config.drawText(g, 2, display.screenHeight - 14, config.texts[6], 16777215, false);
     }
 
     /**
@@ -320,20 +324,20 @@ public final class GameScreen {
      * swallowed, so one failed frame does not stop the game, and tickTimers runs afterwards either
      * way.
      */
-    public final void paint(Graphics g) {
+    public final void draw(Graphics g) {
         try {
-            if (!GameCanvas.running) {
+            if (!GameCanvas.paused) {
                 switch (state) {
                     // Between turns: when objects.hasPending() is true and the input lock has
                     // lapsed the next turn starts; otherwise a lock is started so the check waits
                     // about three seconds.
                     case 1:
-                        if (objects.hasPending() && !inputLocked) {
+                        if (objects.allSettled() && !inputLocked) {
                             // The first turn of a level keeps the team prepareLevel chose;
                             // computer teams go to intro state 17, human teams to state 16, which
                             // waits for a key.
                             if (firstLevel) {
-                                if (config.teams[currentPlayer].cpuFlag) {
+                                if (config.units[currentTeam].isSpecialSide) {
                                     enterLevelIntro();
                                 } else {
                                     timeoutPending = true;
@@ -347,19 +351,19 @@ public final class GameScreen {
                             }
 
                             if (!config.singleMode) {
-                                showMessage(new StringBuffer().append(config.teams[currentPlayer].name).append(" ").append(config.texts[106]).toString(), (byte) 3);
+                                showMessage(new StringBuffer().append(config.units[currentTeam].teamName).append(" ").append(config.texts[106]).toString(), (byte) 3);
                             }
                             // Keeps the team's last item highlighted if it still has stock;
                             // otherwise the inventory cursor returns to config.startCell.
-                            if (config.teams[currentPlayer].itemCounts[config.teams[currentPlayer].selected] > 0) {
-                                selectedCell = config.teams[currentPlayer].selected;
+                            if (config.units[currentTeam].weaponCounts[config.units[currentTeam].currentWeapon] > 0) {
+                                selectedCell = config.units[currentTeam].currentWeapon;
                             } else {
                                 selectedCell = config.startCell;
                             }
                             // Each turn starts level, on the team's first unit, with a 3000 ms
                             // fuse.
                             aimAngle = 0;
-                            activeUnit = config.teams[currentPlayer].firstUnit;
+                            activeUnit = config.units[currentTeam].currentWorm;
                             fuseTime = 3000;
                         } else if (!inputLocked) {
                             pauseTimer = 0;
@@ -420,7 +424,7 @@ public final class GameScreen {
                         // Cleared so the next charge can start its loop sound again.
                         chargeSoundPlayed = 0;
                         drawWorld(g);
-                        actionTimer = (int) (actionTimer + display.frameDelta);
+                        actionTimer = (int) (actionTimer + display.frameTime);
                         if (actionTimer <= 3000 && !config.timerPaused) {
                             if ((activeUnit.flags & 8) == 8) {
                                 state = 8;
@@ -443,12 +447,12 @@ public final class GameScreen {
 
                         if (!inputLocked) {
                             if (hasPendingDamage()) {
-                                if (config.teams[currentPlayer].selected == 40) {
-                                    config.teams[currentPlayer].finish();
+                                if (config.units[currentTeam].currentWeapon == 40) {
+                                    config.units[currentTeam].tickWeapon();
                                 }
                                 state = 15;
                             } else {
-                                switch (config.teams[currentPlayer].selected) {
+                                switch (config.units[currentTeam].currentWeapon) {
                                     // Items 0 and 1 stay in state 8; their handling in
                                     // onKeyPressed and onKeyHeld ends them.
                                     case 0:
@@ -468,18 +472,18 @@ public final class GameScreen {
                                     case 19:
                                     case 21:
                                     case 39:
-                                        actionTimer = (int) (actionTimer + display.frameDelta);
+                                        actionTimer = (int) (actionTimer + display.frameTime);
 
-                                        if (config.teams[currentPlayer].selected == 19) {
+                                        if (config.units[currentTeam].currentWeapon == 19) {
                                             if (actionTimer > 5000) {
-                                                config.teams[currentPlayer].finish();
+                                                config.units[currentTeam].tickWeapon();
                                                 state = 15;
                                             }
                                             break;
                                         }
 
                                         if (actionTimer > 3000) {
-                                            config.teams[currentPlayer].finish();
+                                            config.units[currentTeam].tickWeapon();
                                             state = 15;
                                         }
                                         break;
@@ -490,19 +494,19 @@ public final class GameScreen {
                                         if (fireCount < 2) {
                                             if (showDamage(g)) {
                                                 state = 9;
-                                                activeUnit = config.teams[currentPlayer].firstUnit;
+                                                activeUnit = config.units[currentTeam].currentWorm;
                                             }
                                             break;
                                         }
 
-                                        config.teams[currentPlayer].finish();
+                                        config.units[currentTeam].tickWeapon();
                                         state = 15;
                                         break;
 
                                     case 40:
-                                        actionTimer = (int) (actionTimer + display.frameDelta);
+                                        actionTimer = (int) (actionTimer + display.frameTime);
                                         if (actionTimer > 3000) {
-                                            config.teams[currentPlayer].finish();
+                                            config.units[currentTeam].tickWeapon();
                                             state = 15;
                                         }
                                         break;
@@ -515,29 +519,29 @@ public final class GameScreen {
                                             if (showDamage(g)) {
                                                 state = 14;
                                                 activeUnit = new Worm(display, config, 5,
-                                                        config.teams[currentPlayer].firstUnit.body.position.x >> 12,
-                                                        config.teams[currentPlayer].firstUnit.body.position.y >> 12, 0, (byte) 0);
+                                                        config.units[currentTeam].currentWorm.body.position.x >> 12,
+                                                        config.units[currentTeam].currentWorm.body.position.y >> 12, 0, (byte) 0);
                                             }
                                             break;
                                         }
 
-                                        config.teams[currentPlayer].finish();
-                                        config.teams[currentPlayer].reset();
+                                        config.units[currentTeam].tickWeapon();
+                                        config.units[currentTeam].selectWeapon();
                                         state = 15;
                                         break;
 
                                     default:
-                                        config.teams[currentPlayer].finish();
+                                        config.units[currentTeam].tickWeapon();
                                         state = 15;
                                         break;
                                 }
                             }
 
                             // Items 2 and 43 reset the team here whichever branch above ran.
-                            switch (config.teams[currentPlayer].selected) {
+                            switch (config.units[currentTeam].currentWeapon) {
                                 case 2:
                                 case 43:
-                                    config.teams[currentPlayer].reset();
+                                    config.units[currentTeam].selectWeapon();
                                     break;
 
                                 default:
@@ -563,8 +567,8 @@ public final class GameScreen {
                     // Applies the turn outcome and shows the end screen in state 11; the demo
                     // build leaves to screen 14 instead.
                     case 10:
-                        if (GameCanvas.name.equals("demo")) {
-                            display.nextScreen = 14;
+                        if (GameCanvas.mode.equals("demo")) {
+                            display.state = 14;
                             break;
                         }
 
@@ -578,10 +582,10 @@ public final class GameScreen {
                             // mode, and makes its team current so the end screen follows it.
                             case 2:
                                 for (int t = 0; t < config.teamCount; t++) {
-                                    for (int u = 0; u < config.teams[t].units.size(); u++) {
-                                        if ((config.teams[t].mask & 1 << u) == 1 << u) {
+                                    for (int u = 0; u < config.units[t].worms.size(); u++) {
+                                        if ((config.units[t].wormMask & 1 << u) == 1 << u) {
                                             Worm unit;
-                                            activeUnit = unit = (Worm) config.teams[t].units.elementAt(u);
+                                            activeUnit = unit = (Worm) config.units[t].worms.elementAt(u);
                                             unit.body.velocity.x = 0;
 
                                             // In the plain mode every remaining unit gets the
@@ -589,18 +593,18 @@ public final class GameScreen {
                                             // has no score left, or team 0 itself when not in cpu
                                             // mode.
                                             if (!config.versusMode && !config.cpuMode) {
-                                                unit.hit(99);
+                                                unit.setState(99);
                                                 unit.flags |= 1;
-                                            } else if (t >= 1 && config.teams[0].score <= 0) {
-                                                unit.hit(99);
+                                            } else if (t >= 1 && config.units[0].wormTotal <= 0) {
+                                                unit.setState(99);
                                                 unit.flags |= 1;
                                             } else if (t == 0 && !config.cpuMode) {
-                                                unit.hit(99);
+                                                unit.setState(99);
                                                 unit.flags |= 1;
                                             }
-                                            if (currentPlayer != t) {
-                                                currentPlayer = t;
-                                                config.teams[t].firstUnit = (Worm) config.teams[t].units.elementAt(u);
+                                            if (currentTeam != t) {
+                                                currentTeam = t;
+                                                config.units[t].currentWorm = (Worm) config.units[t].worms.elementAt(u);
                                             }
                                         }
                                     }
@@ -629,10 +633,10 @@ public final class GameScreen {
                     // pick offsets and the scroll, and it is painted over the world.
                     case 14:
                         drawWorld(g);
-                        activeUnit.screenX = (activeUnit.body.position.x >> 12) - activeUnit.pickWidth - Landscape.getScrollX();
-                        activeUnit.screenY = (activeUnit.body.position.y >> 12) - activeUnit.pickHeight - Landscape.getScrollY();
-                        activeUnit.paint(null);
-                        activeUnit.paint(g, display.width, display.height);
+                        activeUnit.screenX = (activeUnit.body.position.x >> 12) - activeUnit.halfWidth - Landscape.getScrollX();
+                        activeUnit.screenY = (activeUnit.body.position.y >> 12) - activeUnit.halfHeight - Landscape.getScrollY();
+                        activeUnit.update(null);
+                        activeUnit.paint(g, display.screenWidth, display.screenHeight);
                         drawHud(g, 1);
                         break;
 
@@ -641,12 +645,12 @@ public final class GameScreen {
                     case 15:
                         drawWorld(g);
                         drawHud(g, 0);
-                        if (objects.hasPending()) {
+                        if (objects.allSettled()) {
                             if (showDamage(g)) {
                                 // The demo build stops once matchTimeLeft has fallen to 1680
                                 // seconds or less.
-                                if (GameCanvas.name.equals("demo") && matchTimeLeft <= 1680) {
-                                    display.nextScreen = 14;
+                                if (GameCanvas.mode.equals("demo") && matchTimeLeft <= 1680) {
+                                    display.state = 14;
                                     break;
                                 }
 
@@ -660,11 +664,11 @@ public final class GameScreen {
 
                                         // time is over: bring every living unit down to 1 health
                                         for (int t = 0; t < config.teamCount; t++) {
-                                            for (int u = 0; u < config.teams[t].units.size(); u++) {
+                                            for (int u = 0; u < config.units[t].worms.size(); u++) {
                                                 Worm unit;
-                                                if ((config.teams[t].mask & 1 << u) == 1 << u
-                                                        && (unit = (Worm) config.teams[t].units.elementAt(u)).value > 1) {
-                                                    unit.pendingDamage = -(unit.value - 1);
+                                                if ((config.units[t].wormMask & 1 << u) == 1 << u
+                                                        && (unit = (Worm) config.units[t].worms.elementAt(u)).health > 1) {
+                                                    unit.pendingDamage = -(unit.health - 1);
                                                 }
                                             }
                                         }
@@ -683,7 +687,7 @@ public final class GameScreen {
                                     break;
                                 }
 
-                                if (config.loader.isDone()) {
+                                if (config.level.tickTransition()) {
                                     showDropMarker = false;
                                     state = 1;
                                 }
@@ -722,7 +726,7 @@ public final class GameScreen {
                     // check.
                     case 31:
                         drawWorld(g);
-                        actionTimer = (int) (actionTimer + display.frameDelta);
+                        actionTimer = (int) (actionTimer + display.frameTime);
                         if (actionTimer > 3000) {
                             state = 32;
                             break;
@@ -738,9 +742,9 @@ public final class GameScreen {
                     // Computer counterpart of state 8; after 3000 ms the camera returns to the
                     // shooter, and item 26 goes to state 33 for its second shot.
                     case 32:
-                        actionTimer = (int) (actionTimer + display.frameDelta);
+                        actionTimer = (int) (actionTimer + display.frameTime);
                         if (actionTimer > 3000) {
-                            activeUnit = config.teams[currentPlayer].firstUnit;
+                            activeUnit = config.units[currentTeam].currentWorm;
                         }
                         drawWorld(g);
 
@@ -748,18 +752,18 @@ public final class GameScreen {
                             if (hasPendingDamage()) {
                                 state = 15;
                             } else {
-                                switch (config.teams[currentPlayer].selected) {
+                                switch (config.units[currentTeam].currentWeapon) {
                                     case 26:
                                         if (fireCount < 2) {
                                             state = 33;
                                             break;
                                         }
-                                        config.teams[currentPlayer].finish();
+                                        config.units[currentTeam].tickWeapon();
                                         state = 15;
                                         break;
 
                                     default:
-                                        config.teams[currentPlayer].finish();
+                                        config.units[currentTeam].tickWeapon();
                                         state = 15;
                                         break;
                                 }
@@ -767,11 +771,11 @@ public final class GameScreen {
 
                             // Items 2, 43 and 45 reset the team here; state 8 does the same for 2
                             // and 43, while item 45 resets there only after its fifth placement.
-                            switch (config.teams[currentPlayer].selected) {
+                            switch (config.units[currentTeam].currentWeapon) {
                                 case 2:
                                 case 43:
                                 case 45:
-                                    config.teams[currentPlayer].reset();
+                                    config.units[currentTeam].selectWeapon();
                                     break;
 
                                 default:
@@ -814,17 +818,17 @@ public final class GameScreen {
             int[] color2 = {232, 191, 90};
             // Degrees become the argument of FixedMath.cos and sin by shifting into 12 fractional
             // bits, dividing by 360, doubling and scaling by config.iconScale.
-            int angle = FixedMath.mul((getAimAngle() << 12) / 360 * 2, config.iconScale);
-            int xpos = config.teams[currentPlayer].firstUnit.screenX + 10 << 12;
-            int ypos = config.teams[currentPlayer].firstUnit.screenY + 16 << 12;
+            int angle = FixedMath.multiply((getAimAngle() << 12) / 360 * 2, config.iconScale);
+            int xpos = config.units[currentTeam].currentWorm.screenX + 10 << 12;
+            int ypos = config.units[currentTeam].currentWorm.screenY + 16 << 12;
             // For chargePower 200 the radii are 199, 191 and so on down to 7; the distance divides
             // by 20480, which is 5 shifted left by 12.
             for (int radius = chargePower - 1; radius > 0; radius -= 8) {
                 int[] color3 = config.blend(color1, color2, 400, radius);
                 g.setColor(color3[0], color3[1], color3[2]);
-                int dist = FixedMath.div(radius << 12, 20480);
-                int dx = FixedMath.mul(dist, FixedMath.cos(angle));
-                int dy = FixedMath.mul(dist, -FixedMath.sin(angle));
+                int dist = FixedMath.divide(radius << 12, 20480);
+                int dx = FixedMath.multiply(dist, FixedMath.cos(angle));
+                int dy = FixedMath.multiply(dist, -FixedMath.sin(angle));
                 // Subtracting radius/40 and drawing radius/20 wide centres each dot on its point:
                 // radius 199 gives a 9-pixel dot moved back 4.
                 g.fillArc((dx + xpos >> 12) - radius / 40, (dy + ypos >> 12) - radius / 40, radius / 20, radius / 20, 0, 360);
@@ -839,7 +843,7 @@ public final class GameScreen {
      */
     private void drawBackground(Graphics g) {
         g.setColor(3687009);
-        g.fillRect(0, 0, display.width, display.height);
+        g.fillRect(0, 0, display.screenWidth, display.screenHeight);
     }
 
     /**
@@ -863,11 +867,11 @@ public final class GameScreen {
             // frame flashFrame inside it.
             g.setClip(activeUnit.screenX + 10, activeUnit.screenY - 16, 24, 25);
             g.drawImage(config.iconSheet, activeUnit.screenX + 10 - flashFrame * 24, activeUnit.screenY - 16, 0);
-            g.setClip(0, 0, display.width, display.height);
+            g.setClip(0, 0, display.screenWidth, display.screenHeight);
         }
 
         if (aimVisible) {
-            g.drawImage(config.flagImage, 2, display.height - 41, 20);
+            g.drawImage(config.flagImage, 2, display.screenHeight - 41, 20);
         }
 
         switch (state) {
@@ -877,11 +881,11 @@ public final class GameScreen {
                 // The inventory sheet is shifted so the selected cell lands in the 16 by 16 clip:
                 // column selected % 7 and row selected / 7 each move it 15 pixels, so item 17
                 // shifts it 45 left and 30 up.
-                g.setClip(display.width - 18, display.height - 41, 16, 16);
+                g.setClip(display.screenWidth - 18, display.screenHeight - 41, 16, 16);
                 g.drawImage(config.inventoryImage,
-                        display.width - 20 - 15 * (config.teams[currentPlayer].selected - config.teams[currentPlayer].selected / 7 * 7),
-                        display.height - 43 - 15 * (config.teams[currentPlayer].selected / 7), 0);
-                g.setClip(0, 0, display.width, display.height);
+                        display.screenWidth - 20 - 15 * (config.units[currentTeam].currentWeapon - config.units[currentTeam].currentWeapon / 7 * 7),
+                        display.screenHeight - 43 - 15 * (config.units[currentTeam].currentWeapon / 7), 0);
+                g.setClip(0, 0, display.screenWidth, display.screenHeight);
                 break;
 
             default:
@@ -889,25 +893,25 @@ public final class GameScreen {
         }
 
         if (message != null) {
-            config.drawText(g, display.width >> 1, 4, message, 16777215, true);
+            config.drawText(g, display.screenWidth >> 1, 4, message, 16777215, true);
         }
 
         if (config.banner != null) {
-            config.drawText(g, display.width >> 1, display.height >> 1, config.banner, 16777215, true);
+            config.drawText(g, display.screenWidth >> 1, display.screenHeight >> 1, config.banner, 16777215, true);
         }
 
         // n chooses whether the turn timer is drawn: callers pass 1 in active-turn states and 0
         // between turns.
         if (n == 1) {
             if (timeoutPending) {
-                config.drawText(g, 3, display.height - 13, "--", 16777215, false);
+                config.drawText(g, 3, display.screenHeight - 13, "--", 16777215, false);
             } else {
-                config.drawText(g, 3, display.height - 13, new StringBuffer().append("").append(turnTimeLeft).toString(), 16777215, false);
+                config.drawText(g, 3, display.screenHeight - 13, new StringBuffer().append("").append(turnTimeLeft).toString(), 16777215, false);
             }
         }
 
         // The wind bar sits 52 pixels from the right edge and is 40 by 10.
-        drawBar(g, display.width - 52, display.height - 14, 40, 10);
+        drawBar(g, display.screenWidth - 52, display.screenHeight - 14, 40, 10);
         int count = 0;
 
         // Only team indices with a positive total get a bar; they are copied out and then moved
@@ -951,7 +955,7 @@ public final class GameScreen {
         // bottom, centred and 50 wide.
         int row = 1;
         for (int t = xteamCounts.length - 1; t >= 0; t--) {
-            drawHealthBar(g, (display.width >> 1) - 25, display.height - 12 * row, 50, config.teamIcons[xteamCounts[t][1]], xteamCounts[t][0], maxTeamScore);
+            drawHealthBar(g, (display.screenWidth >> 1) - 25, display.screenHeight - 12 * row, 50, config.teamIcons[xteamCounts[t][1]], xteamCounts[t][0], maxTeamScore);
             row++;
         }
 
@@ -1012,7 +1016,7 @@ public final class GameScreen {
      * first so damage on the shooter ends the action.
      */
     private boolean hasPendingDamage() {
-        if (config.teams[currentPlayer].firstUnit.pendingDamage != 0) {
+        if (config.units[currentTeam].currentWorm.pendingDamage != 0) {
             return true;
         }
         return false;
@@ -1046,10 +1050,10 @@ public final class GameScreen {
             // The unit is still in play when flags 0x800, 0x1000 and 8 are clear and value is at
             // least 100; then running out of time fails, a recorded result ends with outcome 2,
             // and otherwise the turn goes on.
-            if ((config.teams[currentPlayer].firstUnit.flags & 0x800) != 2048
-                    && (config.teams[currentPlayer].firstUnit.flags & 0x1000) != 4096
-                    && (config.teams[currentPlayer].firstUnit.flags & 8) != 8
-                    && config.teams[currentPlayer].firstUnit.value >= 100) {
+            if ((config.units[currentTeam].currentWorm.flags & 0x800) != 2048
+                    && (config.units[currentTeam].currentWorm.flags & 0x1000) != 4096
+                    && (config.units[currentTeam].currentWorm.flags & 8) != 8
+                    && config.units[currentTeam].currentWorm.health >= 100) {
                 if (turnTimeLeft <= 0) {
                     config.shotResults[config.shotSlot] = -2;
                     state = 10;
@@ -1071,14 +1075,14 @@ public final class GameScreen {
         }
 
         // In versus matches 1 and 2 the level ends with outcome 2 as soon as team 0 holds item 48.
-        if (config.versusMode && config.matchCount - 1 < 2 && config.teams[0].itemCounts[48] > 0) {
+        if (config.versusMode && config.matchCount - 1 < 2 && config.units[0].weaponCounts[48] > 0) {
             turnResult = 2;
             return true;
         }
 
         // The && binds first: the elimination rule applies unless demo or cpu mode has left team 0
         // without score, in which case outcome 3 is returned.
-        if (!config.demoMatch && !config.cpuMode || config.teams[0].score >= 1) {
+        if (!config.demoMatch && !config.cpuMode || config.units[0].wormTotal >= 1) {
             int count = 0;
             boolean allSameTeam = true;
             int type = -1;
@@ -1086,28 +1090,28 @@ public final class GameScreen {
             for (int t = 0; t < config.teamCount; t++) {
                 int rem = 0;
 
-                for (int u = 0; u < config.teams[t].units.size(); u++) {
-                    Worm unit = (Worm) config.teams[t].units.elementAt(u);
+                for (int u = 0; u < config.units[t].worms.size(); u++) {
+                    Worm unit = (Worm) config.units[t].worms.elementAt(u);
                     // A unit counts as gone when flag 0x800 or 8 is set or its value is 0 or less,
                     // and it is handled only once because flag 0x1000 is set at the same time.
-                    if (((unit.flags & 0x800) == 2048 || (unit.flags & 8) == 8 || unit.value <= 0)
+                    if (((unit.flags & 0x800) == 2048 || (unit.flags & 8) == 8 || unit.health <= 0)
                             && (unit.flags & 0x1000) != 4096) {
                         unit.flags |= 0x1000;
-                        config.teams[t].removeUnit(u);
+                        config.units[t].releaseSlot(u);
                         ++rem;
 
                         // If the removed unit is the current team's cursor unit, the score is
                         // lowered and state 15 shows the damage without judging the level this
                         // frame.
-                        if (currentPlayer == t && config.teams[currentPlayer].cursor == u) {
-                            config.teams[t].score -= rem;
+                        if (currentTeam == t && config.units[currentTeam].currentIndex == u) {
+                            config.units[t].wormTotal -= rem;
                             state = 15;
                             return false;
                         }
                     }
                 }
 
-                config.teams[t].score -= rem;
+                config.units[t].wormTotal -= rem;
             }
 
             // Counts the teams that still have a unit in their mask and checks whether they all
@@ -1115,18 +1119,18 @@ public final class GameScreen {
             for (int t = 0; t < config.teamCount; t++) {
                 int u = 0;
 
-                while (u < config.teams[t].units.size()) {
-                    if ((config.teams[t].mask & 1 << u) != 1 << u) {
+                while (u < config.units[t].worms.size()) {
+                    if ((config.units[t].wormMask & 1 << u) != 1 << u) {
                         ++u;
                         continue;
                     }
                     ++count;
 
                     if (type == -1) {
-                        type = config.teams[t].index;
+                        type = config.units[t].side;
                     }
 
-                    if (config.teams[t].index != type) {
+                    if (config.units[t].side != type) {
                         allSameTeam = false;
                     }
                     break;
@@ -1160,33 +1164,33 @@ public final class GameScreen {
      * marker matches the level image.
      */
     private void drawWorld(Graphics g) {
-        if (!config.loader.isRunning) {
+        if (!config.level.isRendering) {
             drawBackground(g);
         }
 
         updateCamera();
         int scrollX = Landscape.getScrollX();
         int scrollY = Landscape.getScrollY();
-        config.effects.update(shotPower);
+        config.progressBar.update(frameTime);
 
         if (!hideWorld) {
-            if (config.loader.isRunning) {
-                config.loader.paintFrame(g);
+            if (config.level.isRendering) {
+                config.level.paint(g);
             } else {
-                config.loader.paintLoading(g);
+                config.level.paintTiles(g);
             }
         }
 
-        config.effects.paint(g);
+        config.progressBar.render(g);
         // Object updates happen here, so objects only move in states that call drawWorld.
-        objects.paintAll(shotPower);
-        objects.update();
-        objects.paint(g, Landscape.getScrollX(), Landscape.getScrollY());
+        objects.updateObjects(frameTime);
+        objects.resolveCollisions();
+        objects.drawObjects(g, Landscape.getScrollX(), Landscape.getScrollY());
 
         if (showDropMarker) {
             // The marker sprite is centred on dropX/dropY by subtracting half its size and the
             // scroll.
-            config.cursorSprite.draw(g, 0, dropX - (config.cursorSprite.width >> 1) - scrollX, dropY - (config.cursorSprite.height >> 1) - scrollY);
+            config.cursorSprite.draw(g, 0, targetX - (config.cursorSprite.width >> 1) - scrollX, targetY - (config.cursorSprite.height >> 1) - scrollY);
         }
 
         switch (state) {
@@ -1236,7 +1240,7 @@ public final class GameScreen {
         g.setFont(font);
 
         if (config.banner != null) {
-            config.drawText(g, display.width >> 1, display.height >> 1, config.banner, 16777215, true);
+            config.drawText(g, display.screenWidth >> 1, display.screenHeight >> 1, config.banner, 16777215, true);
         }
     }
 
@@ -1250,7 +1254,7 @@ public final class GameScreen {
         }
 
         if (aimVisible) {
-            config.loader.setCamera(cursorX, cursorY);
+            config.level.centerOn(cursorX, cursorY);
         } else {
             prevCursorX = cursorX;
             prevCursorY = cursorY;
@@ -1283,7 +1287,7 @@ public final class GameScreen {
             }
         }
 
-        config.loader.setCamera(cursorX, cursorY);
+        config.level.centerOn(cursorX, cursorY);
     }
 
     /**
@@ -1293,8 +1297,8 @@ public final class GameScreen {
      */
     private void drawTurnButtons(Graphics g) {
         if (config.versusMode) {
-            if ((config.teams[0].mask & 1) == 1) {
-                config.drawText(g, 0, display.height - 16, config.texts[109], 16776960, true);
+            if ((config.units[0].wormMask & 1) == 1) {
+                config.drawText(g, 0, display.screenHeight - 16, config.texts[109], 16776960, true);
                 // Vibrates only the first time this match number is shown: bit matchCount of
                 // config.matchState records it, so match 3 tests and sets the bit worth 8; a
                 // failure in vibrate is ignored.
@@ -1306,16 +1310,16 @@ public final class GameScreen {
                     }
                 }
             } else {
-                config.drawText(g, 0, display.height - 16, config.texts[110], 16711680, true);
+                config.drawText(g, 0, display.screenHeight - 16, config.texts[110], 16711680, true);
             }
 
-            config.drawText(g, display.width - config.textRenderer.measure(config.texts[112]) - 5, display.height - 14, config.texts[112], 16777215, false);
+            config.drawText(g, display.screenWidth - config.textRenderer.measure(config.texts[112]) - 5, display.screenHeight - 14, config.texts[112], 16777215, false);
             return;
         }
 
         if (config.cpuMode) {
-            if (config.teams[0].score > 0 && config.shotMode == 1) {
-                config.drawText(g, 0, display.height - 16, config.texts[109], 16776960, true);
+            if (config.units[0].wormTotal > 0 && config.shotMode == 1) {
+                config.drawText(g, 0, display.screenHeight - 16, config.texts[109], 16776960, true);
                 if ((config.cpuState & 1 << config.currentTeamIndex) != 1 << config.currentTeamIndex) {
                     config.cpuState |= 1 << config.currentTeamIndex;
                     try {
@@ -1324,16 +1328,16 @@ public final class GameScreen {
                     }
                 }
             } else {
-                config.drawText(g, 0, display.height - 16, config.texts[110], 16711680, true);
+                config.drawText(g, 0, display.screenHeight - 16, config.texts[110], 16711680, true);
             }
 
-            config.drawText(g, display.width - config.textRenderer.measure(config.texts[112]) - 5, display.height - 14, config.texts[112], 16777215, false);
+            config.drawText(g, display.screenWidth - config.textRenderer.measure(config.texts[112]) - 5, display.screenHeight - 14, config.texts[112], 16777215, false);
             return;
         }
 
         if (config.demoMatch) {
-            if (config.teams[0].score > 0) {
-                config.drawText(g, 0, display.height - 16, config.texts[109], 16776960, true);
+            if (config.units[0].wormTotal > 0) {
+                config.drawText(g, 0, display.screenHeight - 16, config.texts[109], 16776960, true);
                 if ((config.demoState & 1 << config.demoIndex) != 1 << config.demoIndex) {
                     config.demoState |= 1 << config.demoIndex;
                     try {
@@ -1342,31 +1346,31 @@ public final class GameScreen {
                     }
                 }
             } else {
-                config.drawText(g, 0, display.height - 16, config.texts[110], 16711680, true);
+                config.drawText(g, 0, display.screenHeight - 16, config.texts[110], 16711680, true);
             }
 
-            config.drawText(g, display.width - config.textRenderer.measure(config.texts[112]) - 5, display.height - 14, config.texts[112], 16777215, false);
+            config.drawText(g, display.screenWidth - config.textRenderer.measure(config.texts[112]) - 5, display.screenHeight - 14, config.texts[112], 16777215, false);
             return;
         }
 
         if (config.singleMode) {
             if (config.shotResults[config.shotSlot] < 0) {
-                config.drawText(g, 0, display.height - 16, config.texts[110], 16711680, true);
+                config.drawText(g, 0, display.screenHeight - 16, config.texts[110], 16711680, true);
             } else {
-                config.drawText(g, 0, display.height - 16, config.texts[109], 16776960, true);
+                config.drawText(g, 0, display.screenHeight - 16, config.texts[109], 16776960, true);
             }
 
-            config.drawText(g, display.width - config.textRenderer.measure(config.texts[112]) - 5, display.height - 14, config.texts[112], 16777215, false);
+            config.drawText(g, display.screenWidth - config.textRenderer.measure(config.texts[112]) - 5, display.screenHeight - 14, config.texts[112], 16777215, false);
             return;
         }
 
         if (turnResult == 1) {
-            config.drawText(g, 0, display.height - 36, config.texts[70], 16777215, true);
+            config.drawText(g, 0, display.screenHeight - 36, config.texts[70], 16777215, true);
         }
 
-        config.drawText(g, 0, display.height - 20, config.texts[111], 16777215, true);
-        config.drawText(g, 2, display.height - 12, config.texts[6], 16777215, false);
-        config.drawText(g, display.width - config.textRenderer.measure(config.texts[5]) - 5, display.height - 12, config.texts[5], 16777215, false);
+        config.drawText(g, 0, display.screenHeight - 20, config.texts[111], 16777215, true);
+        config.drawText(g, 2, display.screenHeight - 12, config.texts[6], 16777215, false);
+        config.drawText(g, display.screenWidth - config.textRenderer.measure(config.texts[5]) - 5, display.screenHeight - 12, config.texts[5], 16777215, false);
     }
 
     /**
@@ -1382,17 +1386,17 @@ public final class GameScreen {
         // Without config.hasItemsLeft, items 28 to 34 are emptied before drawing so they show as
         // unavailable and cannot be picked; turnMode 3 empties item 1 the same way.
         if (!config.hasItemsLeft) {
-            config.teams[currentPlayer].itemCounts[28] = 0;
-            config.teams[currentPlayer].itemCounts[29] = 0;
-            config.teams[currentPlayer].itemCounts[30] = 0;
-            config.teams[currentPlayer].itemCounts[31] = 0;
-            config.teams[currentPlayer].itemCounts[32] = 0;
-            config.teams[currentPlayer].itemCounts[33] = 0;
-            config.teams[currentPlayer].itemCounts[34] = 0;
+            config.units[currentTeam].weaponCounts[28] = 0;
+            config.units[currentTeam].weaponCounts[29] = 0;
+            config.units[currentTeam].weaponCounts[30] = 0;
+            config.units[currentTeam].weaponCounts[31] = 0;
+            config.units[currentTeam].weaponCounts[32] = 0;
+            config.units[currentTeam].weaponCounts[33] = 0;
+            config.units[currentTeam].weaponCounts[34] = 0;
         }
 
-        if (config.loader.turnMode == 3) {
-            config.teams[currentPlayer].itemCounts[1] = 0;
+        if (config.level.theme == 3) {
+            config.units[currentTeam].weaponCounts[1] = 0;
         }
 
         g.drawImage(config.inventoryImage, 33, 43, 0);
@@ -1401,7 +1405,7 @@ public final class GameScreen {
         // Cell i sits at x 36 + (i % 7) * 15 and y 46 + (i / 7) * 15, so cell 17 is drawn at (81,
         // 76).
         for (int cellIndex = 0; cellIndex < 49; ++cellIndex) {
-            if (config.teams[currentPlayer].itemCounts[cellIndex] == 0) {
+            if (config.units[currentTeam].weaponCounts[cellIndex] == 0) {
                 g.fillRect(36 + (cellIndex - 7 * (cellIndex / 7)) * 15, 46 + cellIndex / 7 * 15, 14, 14);
             } else {
                 // Outside versus and single mode an item is covered while config.unlockProgress /
@@ -1428,15 +1432,15 @@ public final class GameScreen {
         }
         g.drawRect(35 + (selectedCell - 7 * (selectedCell / 7)) * 15, 45 + selectedCell / 7 * 15, 15, 15);
 
-        if (config.teams[currentPlayer].itemCounts[selectedCell] != 0) {
+        if (config.units[currentTeam].weaponCounts[selectedCell] != 0) {
             int width = config.damageFont.measure(config.itemNames[selectedCell]);
             config.textRenderer.draw(g, config.itemNames[selectedCell], 143 - width - 2, 155);
             // Negative counts are shown as 99; the use paths only decrement positive counts, so
             // they never run down.
-            if (config.teams[currentPlayer].itemCounts[selectedCell] < 0) {
+            if (config.units[currentTeam].weaponCounts[selectedCell] < 0) {
                 config.textRenderer.draw(g, "99", 35, 155);
             } else {
-                config.textRenderer.draw(g, new StringBuffer().append("").append(config.teams[currentPlayer].itemCounts[selectedCell]).toString(), 35, 155);
+                config.textRenderer.draw(g, new StringBuffer().append("").append(config.units[currentTeam].weaponCounts[selectedCell]).toString(), 35, 155);
             }
         }
 
@@ -1457,21 +1461,21 @@ public final class GameScreen {
      * intro or outro phase, and 89 runs the one-time team and object setup and moves it to 100.
      * The result is true only once Loader.progress reaches 100.
      */
-    public final boolean prepareLevel() {
-        if (Landscape.shotBarLength == 0) {
-            specialShot = false;
+    public final boolean isReady() {
+        if (Landscape.buildStage == 0) {
+            explosionPending = false;
 
             // Old units are removed from the previous manager before it is replaced.
             if (objects != null) {
-                int size = objects.manager.size;
+                int size = objects.objects.size;
                 for (int i = 0; i < size; i++) {
-                    objects.manager.remove(i);
+                    objects.objects.remove(i);
                 }
             }
             objects = new ObjectManager(display, config);
 
-            if (config.effects != null) {
-                config.effects.reset();
+            if (config.progressBar != null) {
+                config.progressBar.clear();
             }
 
             config.fullRow = false;
@@ -1480,51 +1484,51 @@ public final class GameScreen {
             // remain and 0 otherwise; the other modes call startLevelNow.
             if (config.hasItemsLeft) {
                 if (!config.versusMode && !config.cpuMode && !config.singleMode) {
-                    config.loader.startLevel((byte) config.levelIndex, 1);
+                    config.level.generate((byte) config.levelIndex, 1);
                 } else {
-                    config.loader.startLevelNow();
+                    config.level.reset();
                 }
             } else if (!config.versusMode && !config.cpuMode && !config.singleMode) {
-                config.loader.startLevel((byte) config.levelIndex, 0);
+                config.level.generate((byte) config.levelIndex, 0);
             } else {
-                config.loader.startLevelNow();
+                config.level.reset();
             }
         }
 
         // Each call moves loading one step on: versus skips, the plain mode advances intro or
         // outro depending on loader.phase, and cpu and single modes use Level.advanceIntro.
-        if (Landscape.shotBarLength < 89) {
-            if (config.loader.phase == 0) {
+        if (Landscape.buildStage < 89) {
+            if (config.level.phase == 0) {
                 if (config.versusMode) {
-                    config.loader.skipIntro();
+                    config.level.buildTerrainStage();
                 } else if (!config.cpuMode && !config.singleMode) {
-                    config.loader.advanceIntro();
+                    config.level.buildStep();
                 } else {
-                    Landscape.advanceIntro();
+                    Landscape.nextStage();
                 }
-            } else if (config.loader.phase == 1) {
+            } else if (config.level.phase == 1) {
                 if (config.versusMode) {
-                    config.loader.skipIntro();
+                    config.level.buildTerrainStage();
                 } else if (!config.cpuMode && !config.singleMode) {
-                    config.loader.advanceOutro();
+                    config.level.buildFinalStep();
                 } else {
-                    Landscape.advanceIntro();
+                    Landscape.nextStage();
                 }
             }
             return false;
         }
 
-        if (Landscape.shotBarLength == 89) {
+        if (Landscape.buildStage == 89) {
             // Set to 100 first so this block runs only once per level.
-            Landscape.shotBarLength = 100;
+            Landscape.buildStage = 100;
 
             if (!config.versusMode && !config.cpuMode && !config.demoMatch && !config.singleMode) {
-                config.loader.playMusic();
+                config.level.spawnObjects();
             }
 
-            config.loader.musicDone = false;
-            if (config.loader.isRunning) {
-                config.loader.stopMusic();
+            config.level.reloaded = false;
+            if (config.level.isRendering) {
+                config.level.paintTerrain();
             }
 
             // Teams are rebuilt from the four player slots whose playerTypes value is below 9 and
@@ -1533,7 +1537,7 @@ public final class GameScreen {
             config.teamCount = 0;
             for (int i = 0; i < 4; i++) {
                 if (config.playerTypes[i] < 9) {
-                    config.teams[config.teamCount] = new Team(display, config, config.loader, config.playerTypes[i], config.playerColors[i], config.playerFlags[i]);
+                    config.units[config.teamCount] = new Team(display, config, config.level, config.playerTypes[i], config.playerColors[i], config.playerFlags[i]);
                     config.teamCount++;
                 }
             }
@@ -1549,8 +1553,8 @@ public final class GameScreen {
 
             // cpu mode gives team 0 one more each of items 17 and 18.
             if (config.cpuMode) {
-                config.teams[0].itemCounts[17]++;
-                config.teams[0].itemCounts[18]++;
+                config.units[0].weaponCounts[17]++;
+                config.units[0].weaponCounts[18]++;
             }
 
             // When the first two slots have the same colour, hasPlaced is cleared for every used
@@ -1558,14 +1562,14 @@ public final class GameScreen {
             if (config.playerColors[0] == config.playerColors[1]) {
                 for (int i = 0; i < 4; i++) {
                     if (config.playerTypes[i] < 9) {
-                        config.teams[i].hasPlaced = false;
+                        config.units[i].ready = false;
                     }
                 }
             }
 
             // Active flags are recalculated for every team before units are registered.
             for (int i = 0; i < config.teamCount; i++) {
-                config.teams[i].active = config.teams[i].computeActive();
+                config.units[i].active = config.units[i].isSideUnique();
             }
 
             // Totals are summed per team index, so teams sharing an index share one HUD bar: two
@@ -1575,18 +1579,18 @@ public final class GameScreen {
             for (int t = 0; t < config.teamCount; t++) {
                 int teamScore = 0;
 
-                for (int u = 0; u < config.teams[t].units.size(); u++) {
-                    Worm unit = (Worm) config.teams[t].units.elementAt(u);
+                for (int u = 0; u < config.units[t].worms.size(); u++) {
+                    Worm unit = (Worm) config.units[t].worms.elementAt(u);
                     // Every team unit joins the object manager and is told its slot and team
                     // number here.
                     objects.add(unit);
-                    unit.index = u;
-                    unit.team = t;
-                    teamScore += unit.value;
+                    unit.owner = u;
+                    unit.unitIndex = t;
+                    teamScore += unit.health;
                 }
 
-                config.teams[t].totalValue = teamScore;
-                scores[config.teams[t].index] += teamScore;
+                config.units[t].totalHealth = teamScore;
+                scores[config.units[t].side] += teamScore;
             }
 
             int teamCount = 0;
@@ -1736,7 +1740,7 @@ public final class GameScreen {
             }
             // Per-level turn state is reset here; -99 in lastKeyAction keeps state 16 waiting
             // until a real key is seen.
-            lastKeyAction = -99;
+            phase = -99;
             tickCounter = 0;
             lastFrameMillis = System.currentTimeMillis();
             cursorX = 0;
@@ -1758,24 +1762,24 @@ public final class GameScreen {
             config.shotInput = false;
             ObjectManager.wind.x = 0;
             // After the first level the starting team rotates, wrapping past teamCount back to 0.
-            if (!firstLevel && ++currentPlayer >= config.teamCount) {
-                currentPlayer = 0;
+            if (!firstLevel && ++currentTeam >= config.teamCount) {
+                currentTeam = 0;
             }
 
-            config.teams[currentPlayer].hasPlaced = true;
-            config.teams[currentPlayer].beginTurn();
+            config.units[currentTeam].ready = true;
+            config.units[currentTeam].nextWorm();
 
             // turnCounts is indexed by team index, so teams sharing an index add to the same
             // counter.
             for (int i = 0; i < config.teamCount; ++i) {
-                config.turnCounts[config.teams[i].index]++;
+                config.turnCounts[config.units[i].side]++;
             }
             System.gc();
-            shotPower = 0;
+            frameTime = 0;
             state = 1;
             // activeUnit starts on the team's cursor unit so updateCamera has something to follow
             // before the first turn.
-            activeUnit = (Worm) config.teams[currentPlayer].units.elementAt(config.teams[currentPlayer].cursor);
+            activeUnit = (Worm) config.units[currentTeam].worms.elementAt(config.units[currentTeam].currentIndex);
 
             if (config.soundOn) {
                 config.sound.playLoop(20);
@@ -1789,7 +1793,7 @@ public final class GameScreen {
         }
 
         // Setup runs only once, but true is returned only when the loader reports progress 100.
-        if (PowerBar.progress < 100) {
+        if (PowerBar.value < 100) {
             return false;
         }
         return true;
@@ -1879,8 +1883,8 @@ public final class GameScreen {
      * Handles single key presses. While Display2.running is false the keys act on the battle
      * according to state; otherwise only keys 10 and 11 are handled, as pause and leave controls.
      */
-    public final void onKeyPressed(int keyCode) {
-        if (!GameCanvas.running) {
+    public final void onKey(int keyCode) {
+        if (!GameCanvas.paused) {
             // Key 7 cycles config.frameIndex through 0 to 3 and key 9 toggles config.toggleOption
             // in any battle state.
             if (keyCode == 7) {
@@ -1917,7 +1921,7 @@ public final class GameScreen {
                         break;
 
                     default:
-                        display.pauseMusic();
+                        display.pauseGame();
                         break;
                 }
             }
@@ -1927,18 +1931,18 @@ public final class GameScreen {
                 // 13 are ignored while config.timerPaused is set.
                 case 2:
                     if (!config.timerPaused) {
-                        if (keyCode == 10 && (config.teams[currentPlayer].firstUnit.flags & 2) == 2) {
+                        if (keyCode == 10 && (config.units[currentTeam].currentWorm.flags & 2) == 2) {
                             showDropMarker = false;
                             state = 3;
                         }
 
-                        if (keyCode == 1 && !specialShot && (config.teams[currentPlayer].firstUnit.flags & 2) == 2) {
+                        if (keyCode == 1 && !explosionPending && (config.units[currentTeam].currentWorm.flags & 2) == 2) {
                             state = 4;
                             aimVisible = true;
                         }
 
                         if (keyCode == 3) {
-                            switch (config.teams[currentPlayer].selected) {
+                            switch (config.units[currentTeam].currentWeapon) {
                                 case 14:
                                 case 15:
                                     updateBlinkTimer();
@@ -1952,13 +1956,13 @@ public final class GameScreen {
 
                     // Firing: item 0 may be used once per turn, marked by config.shotInput; any
                     // other item needs a nonzero count.
-                    if (!config.timerPaused && (keyCode == 5 || keyCode == 5) && (config.teams[currentPlayer].firstUnit.flags & 2) == 2
-                            && config.teams[currentPlayer].itemCounts[config.teams[currentPlayer].selected] != 0) {
-                        if (config.teams[currentPlayer].selected == 0 && !config.shotInput) {
+                    if (!config.timerPaused && (keyCode == 5 || keyCode == 5) && (config.units[currentTeam].currentWorm.flags & 2) == 2
+                            && config.units[currentTeam].weaponCounts[config.units[currentTeam].currentWeapon] != 0) {
+                        if (config.units[currentTeam].currentWeapon == 0 && !config.shotInput) {
                             config.shotInput = true;
                             state = 5;
                             aimVisible = false;
-                        } else if (config.teams[currentPlayer].selected != 0) {
+                        } else if (config.units[currentTeam].currentWeapon != 0) {
                             state = 5;
                             aimVisible = false;
                         }
@@ -1968,16 +1972,16 @@ public final class GameScreen {
                     // two ticks clears flag bit 2, hits with action 2 and launches at speed 90
                     // (368640 is 90 shifted by 12) at angle 70 or 110 depending on flag bit 1.
                     // With no second press, tickTimers launches at speed 120 instead.
-                    if (keyCode == 12 && !config.teams[currentPlayer].cpuFlag && (config.teams[currentPlayer].firstUnit.flags & 2) == 2) {
+                    if (keyCode == 12 && !config.units[currentTeam].isSpecialSide && (config.units[currentTeam].currentWorm.flags & 2) == 2) {
                         if (chargeToggled) {
                             chargeToggled = false;
-                            config.teams[currentPlayer].firstUnit.flags &= -3;
-                            config.teams[currentPlayer].firstUnit.hit(2);
+                            config.units[currentTeam].currentWorm.flags &= -3;
+                            config.units[currentTeam].currentWorm.setState(2);
 
-                            if ((config.teams[currentPlayer].firstUnit.flags & 1) == 1) {
-                                config.teams[currentPlayer].firstUnit.setVelocity(368640, 286720);
+                            if ((config.units[currentTeam].currentWorm.flags & 1) == 1) {
+                                config.units[currentTeam].currentWorm.setVelocity(368640, 286720);
                             } else {
-                                config.teams[currentPlayer].firstUnit.setVelocity(368640, 450560);
+                                config.units[currentTeam].currentWorm.setVelocity(368640, 450560);
                             }
                         } else {
                             chargeToggled = true;
@@ -1992,11 +1996,11 @@ public final class GameScreen {
                     // Key 13: with flag bit 2 set it launches at speed 120 at angle 90 and opens a
                     // seven-tick window; a further press in that window, once the bit is clear,
                     // relaunches at speed 100 at 70 or 110 and hits with action 14.
-                    if (keyCode == 13 && !config.teams[currentPlayer].cpuFlag) {
-                        if ((config.teams[currentPlayer].firstUnit.flags & 2) == 2) {
-                            config.teams[currentPlayer].firstUnit.flags &= -3;
-                            config.teams[currentPlayer].firstUnit.setVelocity(491520, 368640);
-                            config.teams[currentPlayer].firstUnit.hit(2);
+                    if (keyCode == 13 && !config.units[currentTeam].isSpecialSide) {
+                        if ((config.units[currentTeam].currentWorm.flags & 2) == 2) {
+                            config.units[currentTeam].currentWorm.flags &= -3;
+                            config.units[currentTeam].currentWorm.setVelocity(491520, 368640);
+                            config.units[currentTeam].currentWorm.setState(2);
                             flashActive = true;
                             flashTimer = 0;
 
@@ -2009,13 +2013,13 @@ public final class GameScreen {
                         if (flashActive) {
                             flashActive = false;
 
-                            if ((config.teams[currentPlayer].firstUnit.flags & 1) == 1) {
-                                config.teams[currentPlayer].firstUnit.setVelocity(409600, 286720);
+                            if ((config.units[currentTeam].currentWorm.flags & 1) == 1) {
+                                config.units[currentTeam].currentWorm.setVelocity(409600, 286720);
                             } else {
-                                config.teams[currentPlayer].firstUnit.setVelocity(409600, 450560);
+                                config.units[currentTeam].currentWorm.setVelocity(409600, 450560);
                             }
 
-                            config.teams[currentPlayer].firstUnit.hit(14);
+                            config.units[currentTeam].currentWorm.setState(14);
                         }
                     }
                     break;
@@ -2051,7 +2055,7 @@ public final class GameScreen {
                         break;
                     }
 
-                    if (config.teams[currentPlayer].itemCounts[selectedCell] != 0) {
+                    if (config.units[currentTeam].weaponCounts[selectedCell] != 0) {
                         // Locked items, and a second use of item 0 or of item 1, play sound 22 and
                         // stay in the inventory.
                         if (config.unlockProgress / config.teamCount < config.itemInfo[config.itemIndex((int) selectedCell)][1] && !config.versusMode && !config.singleMode) {
@@ -2066,7 +2070,7 @@ public final class GameScreen {
                             }
                             break;
                         }
-                        config.teams[currentPlayer].selected = selectedCell;
+                        config.units[currentTeam].currentWeapon = selectedCell;
 
                         // In versus mode the chosen item becomes the next turn's default unless it
                         // is one of the placement items listed.
@@ -2080,7 +2084,7 @@ public final class GameScreen {
                     // or type-5 cursor unit at the shooter's pixel position and state 14, all
                     // others return to state 2. Confirming an empty cell leaves the stored
                     // selection unchanged, so the previous item is applied again.
-                    switch (config.teams[currentPlayer].selected) {
+                    switch (config.units[currentTeam].currentWeapon) {
                         case 2:
                         case 9:
                         case 11:
@@ -2091,15 +2095,15 @@ public final class GameScreen {
                         case 32:
                         case 34:
                             state = 14;
-                            activeUnit = new Worm(display, config, 10, config.teams[currentPlayer].firstUnit.body.position.x >> 12,
-                                    config.teams[currentPlayer].firstUnit.body.position.y >> 12, 0, (byte) 0);
+                            activeUnit = new Worm(display, config, 10, config.units[currentTeam].currentWorm.body.position.x >> 12,
+                                    config.units[currentTeam].currentWorm.body.position.y >> 12, 0, (byte) 0);
                             return;
 
                         case 43:
                         case 45:
                             state = 14;
-                            activeUnit = new Worm(display, config, 5, config.teams[currentPlayer].firstUnit.body.position.x >> 12,
-                                    config.teams[currentPlayer].firstUnit.body.position.y >> 12, 0, (byte) 0);
+                            activeUnit = new Worm(display, config, 5, config.units[currentTeam].currentWorm.body.position.x >> 12,
+                                    config.units[currentTeam].currentWorm.body.position.y >> 12, 0, (byte) 0);
                             return;
 
                         default:
@@ -2125,7 +2129,7 @@ public final class GameScreen {
                 // has ended.
                 case 7:
                     if (!hasPendingDamage() && !decideTurnEnd()) {
-                        switch (config.teams[currentPlayer].selected) {
+                        switch (config.units[currentTeam].currentWeapon) {
                             case 4:
                             case 5:
                             case 6:
@@ -2149,16 +2153,16 @@ public final class GameScreen {
                             case 39:
                             case 40:
                             case 46:
-                                if (keyCode == 12 && (config.teams[currentPlayer].firstUnit.flags & 2) == 2) {
-                                    activeUnit = config.teams[currentPlayer].firstUnit;
+                                if (keyCode == 12 && (config.units[currentTeam].currentWorm.flags & 2) == 2) {
+                                    activeUnit = config.units[currentTeam].currentWorm;
                                     if (chargeToggled) {
                                         chargeToggled = false;
-                                        config.teams[currentPlayer].firstUnit.flags &= -3;
-                                        config.teams[currentPlayer].firstUnit.hit(2);
-                                        if ((config.teams[currentPlayer].firstUnit.flags & 1) == 1) {
-                                            config.teams[currentPlayer].firstUnit.setVelocity(368640, 286720);
+                                        config.units[currentTeam].currentWorm.flags &= -3;
+                                        config.units[currentTeam].currentWorm.setState(2);
+                                        if ((config.units[currentTeam].currentWorm.flags & 1) == 1) {
+                                            config.units[currentTeam].currentWorm.setVelocity(368640, 286720);
                                         } else {
-                                            config.teams[currentPlayer].firstUnit.setVelocity(368640, 450560);
+                                            config.units[currentTeam].currentWorm.setVelocity(368640, 450560);
                                         }
                                     } else {
                                         chargeToggled = true;
@@ -2169,11 +2173,11 @@ public final class GameScreen {
                                     }
                                 }
                                 if (keyCode == 13) {
-                                    if ((config.teams[currentPlayer].firstUnit.flags & 2) == 2) {
-                                        activeUnit = config.teams[currentPlayer].firstUnit;
-                                        config.teams[currentPlayer].firstUnit.flags &= -3;
-                                        config.teams[currentPlayer].firstUnit.setVelocity(491520, 368640);
-                                        config.teams[currentPlayer].firstUnit.hit(2);
+                                    if ((config.units[currentTeam].currentWorm.flags & 2) == 2) {
+                                        activeUnit = config.units[currentTeam].currentWorm;
+                                        config.units[currentTeam].currentWorm.flags &= -3;
+                                        config.units[currentTeam].currentWorm.setVelocity(491520, 368640);
+                                        config.units[currentTeam].currentWorm.setState(2);
                                         flashActive = true;
                                         flashTimer = 0;
                                         if (config.soundOn) {
@@ -2183,12 +2187,12 @@ public final class GameScreen {
                                     }
                                     if (flashActive) {
                                         flashActive = false;
-                                        if ((config.teams[currentPlayer].firstUnit.flags & 1) == 1) {
-                                            config.teams[currentPlayer].firstUnit.setVelocity(409600, 286720);
+                                        if ((config.units[currentTeam].currentWorm.flags & 1) == 1) {
+                                            config.units[currentTeam].currentWorm.setVelocity(409600, 286720);
                                         } else {
-                                            config.teams[currentPlayer].firstUnit.setVelocity(409600, 450560);
+                                            config.units[currentTeam].currentWorm.setVelocity(409600, 450560);
                                         }
-                                        config.teams[currentPlayer].firstUnit.hit(14);
+                                        config.units[currentTeam].currentWorm.setState(14);
                                     }
                                 }
                                 break;
@@ -2201,7 +2205,7 @@ public final class GameScreen {
 
                 case 8:
                     if (!hasPendingDamage() && !decideTurnEnd()) {
-                        switch (config.teams[currentPlayer].selected) {
+                        switch (config.units[currentTeam].currentWeapon) {
                             case 0:
                                 // Item 0 ends on key 5, when the unit's lifeTime has run out, or
                                 // with under 2 seconds left: hit with action 6, reset the team and
@@ -2209,13 +2213,13 @@ public final class GameScreen {
                                 if (keyCode != 5 && keyCode != 5 && activeUnit.lifeTime >= 0 && turnTimeLeft >= 2) {
                                     break;
                                 }
-                                activeUnit.hit(6);
-                                config.teams[currentPlayer].reset();
+                                activeUnit.setState(6);
+                                config.units[currentTeam].selectWeapon();
                                 state = 2;
                                 break;
 
                             case 1:
-                                config.teams[currentPlayer].reset();
+                                config.units[currentTeam].selectWeapon();
                                 state = 2;
                                 break;
 
@@ -2243,16 +2247,16 @@ public final class GameScreen {
                             case 43:
                             case 45:
                             case 46:
-                                if (keyCode == 12 && (config.teams[currentPlayer].firstUnit.flags & 2) == 2) {
-                                    activeUnit = config.teams[currentPlayer].firstUnit;
+                                if (keyCode == 12 && (config.units[currentTeam].currentWorm.flags & 2) == 2) {
+                                    activeUnit = config.units[currentTeam].currentWorm;
                                     if (chargeToggled) {
                                         chargeToggled = false;
-                                        config.teams[currentPlayer].firstUnit.flags &= -3;
-                                        config.teams[currentPlayer].firstUnit.hit(2);
-                                        if ((config.teams[currentPlayer].firstUnit.flags & 1) == 1) {
-                                            config.teams[currentPlayer].firstUnit.setVelocity(368640, 286720);
+                                        config.units[currentTeam].currentWorm.flags &= -3;
+                                        config.units[currentTeam].currentWorm.setState(2);
+                                        if ((config.units[currentTeam].currentWorm.flags & 1) == 1) {
+                                            config.units[currentTeam].currentWorm.setVelocity(368640, 286720);
                                         } else {
-                                            config.teams[currentPlayer].firstUnit.setVelocity(368640, 450560);
+                                            config.units[currentTeam].currentWorm.setVelocity(368640, 450560);
                                         }
                                     } else {
                                         chargeToggled = true;
@@ -2263,11 +2267,11 @@ public final class GameScreen {
                                     }
                                 }
                                 if (keyCode == 13) {
-                                    if ((config.teams[currentPlayer].firstUnit.flags & 2) == 2) {
-                                        activeUnit = config.teams[currentPlayer].firstUnit;
-                                        config.teams[currentPlayer].firstUnit.flags &= -3;
-                                        config.teams[currentPlayer].firstUnit.setVelocity(491520, 368640);
-                                        config.teams[currentPlayer].firstUnit.hit(2);
+                                    if ((config.units[currentTeam].currentWorm.flags & 2) == 2) {
+                                        activeUnit = config.units[currentTeam].currentWorm;
+                                        config.units[currentTeam].currentWorm.flags &= -3;
+                                        config.units[currentTeam].currentWorm.setVelocity(491520, 368640);
+                                        config.units[currentTeam].currentWorm.setState(2);
                                         flashActive = true;
                                         flashTimer = 0;
                                         if (config.soundOn) {
@@ -2277,12 +2281,12 @@ public final class GameScreen {
                                     }
                                     if (flashActive) {
                                         flashActive = false;
-                                        if ((config.teams[currentPlayer].firstUnit.flags & 1) == 1) {
-                                            config.teams[currentPlayer].firstUnit.setVelocity(409600, 286720);
+                                        if ((config.units[currentTeam].currentWorm.flags & 1) == 1) {
+                                            config.units[currentTeam].currentWorm.setVelocity(409600, 286720);
                                         } else {
-                                            config.teams[currentPlayer].firstUnit.setVelocity(409600, 450560);
+                                            config.units[currentTeam].currentWorm.setVelocity(409600, 450560);
                                         }
-                                        config.teams[currentPlayer].firstUnit.hit(14);
+                                        config.units[currentTeam].currentWorm.setState(14);
                                     }
                                 }
                                 break;
@@ -2292,14 +2296,14 @@ public final class GameScreen {
                             // turn; keys 12 and 13 move the shooter as in state 2.
                             case 19:
                                 if (config.timerPaused) {
-                                    if ((keyCode == 5 || keyCode == 5) && (config.teams[currentPlayer].firstUnit.flags & 2) == 2) {
+                                    if ((keyCode == 5 || keyCode == 5) && (config.units[currentTeam].currentWorm.flags & 2) == 2) {
                                         boolean found = false;
-                                        for (int i = 0; i < objects.manager.size; i++) {
+                                        for (int i = 0; i < objects.objects.size; i++) {
                                             Worm unit;
-                                            if ((unit = objects.manager.get(i)).type == 30 && unit.mode == 0) {
+                                            if ((unit = objects.objects.get(i)).type == 30 && unit.phase == 0) {
                                                 found = true;
                                                 fireCount++;
-                                                unit.hit(2);
+                                                unit.setState(2);
                                             }
                                             if (found) {
                                                 break;
@@ -2307,18 +2311,18 @@ public final class GameScreen {
                                         }
                                     }
                                     if (fireCount >= 3) {
-                                        config.teams[currentPlayer].finish();
+                                        config.units[currentTeam].tickWeapon();
                                         state = 15;
                                     }
-                                    if (keyCode == 12 && !config.teams[currentPlayer].cpuFlag && (config.teams[currentPlayer].firstUnit.flags & 2) == 2) {
+                                    if (keyCode == 12 && !config.units[currentTeam].isSpecialSide && (config.units[currentTeam].currentWorm.flags & 2) == 2) {
                                         if (chargeToggled) {
                                             chargeToggled = false;
-                                            config.teams[currentPlayer].firstUnit.flags &= -3;
-                                            config.teams[currentPlayer].firstUnit.hit(2);
-                                            if ((config.teams[currentPlayer].firstUnit.flags & 1) == 1) {
-                                                config.teams[currentPlayer].firstUnit.setVelocity(368640, 286720);
+                                            config.units[currentTeam].currentWorm.flags &= -3;
+                                            config.units[currentTeam].currentWorm.setState(2);
+                                            if ((config.units[currentTeam].currentWorm.flags & 1) == 1) {
+                                                config.units[currentTeam].currentWorm.setVelocity(368640, 286720);
                                             } else {
-                                                config.teams[currentPlayer].firstUnit.setVelocity(368640, 450560);
+                                                config.units[currentTeam].currentWorm.setVelocity(368640, 450560);
                                             }
                                         } else {
                                             chargeToggled = true;
@@ -2328,11 +2332,11 @@ public final class GameScreen {
                                             }
                                         }
                                     }
-                                    if (keyCode == 13 && !config.teams[currentPlayer].cpuFlag) {
-                                        if ((config.teams[currentPlayer].firstUnit.flags & 2) == 2) {
-                                            config.teams[currentPlayer].firstUnit.flags &= -3;
-                                            config.teams[currentPlayer].firstUnit.setVelocity(491520, 368640);
-                                            config.teams[currentPlayer].firstUnit.hit(2);
+                                    if (keyCode == 13 && !config.units[currentTeam].isSpecialSide) {
+                                        if ((config.units[currentTeam].currentWorm.flags & 2) == 2) {
+                                            config.units[currentTeam].currentWorm.flags &= -3;
+                                            config.units[currentTeam].currentWorm.setVelocity(491520, 368640);
+                                            config.units[currentTeam].currentWorm.setState(2);
                                             flashActive = true;
                                             flashTimer = 0;
                                             if (config.soundOn) {
@@ -2342,12 +2346,12 @@ public final class GameScreen {
                                         }
                                         if (flashActive) {
                                             flashActive = false;
-                                            if ((config.teams[currentPlayer].firstUnit.flags & 1) == 1) {
-                                                config.teams[currentPlayer].firstUnit.setVelocity(409600, 286720);
+                                            if ((config.units[currentTeam].currentWorm.flags & 1) == 1) {
+                                                config.units[currentTeam].currentWorm.setVelocity(409600, 286720);
                                             } else {
-                                                config.teams[currentPlayer].firstUnit.setVelocity(409600, 450560);
+                                                config.units[currentTeam].currentWorm.setVelocity(409600, 450560);
                                             }
-                                            config.teams[currentPlayer].firstUnit.hit(14);
+                                            config.units[currentTeam].currentWorm.setState(14);
                                         }
                                     }
                                 }
@@ -2362,30 +2366,30 @@ public final class GameScreen {
                 // Between shots of a multi-shot item: key 1 frees the cursor, key 5 fires again,
                 // and keys 12 and 13 move the shooter as in state 2.
                 case 9:
-                    if (keyCode == 1 && !specialShot && (config.teams[currentPlayer].firstUnit.flags & 2) == 2) {
+                    if (keyCode == 1 && !explosionPending && (config.units[currentTeam].currentWorm.flags & 2) == 2) {
                         state = 4;
                         aimVisible = true;
                     }
 
                     if (keyCode == 5 || keyCode == 5) {
-                        activeUnit = config.teams[currentPlayer].firstUnit;
-                        if ((config.teams[currentPlayer].firstUnit.flags & 2) == 2) {
+                        activeUnit = config.units[currentTeam].currentWorm;
+                        if ((config.units[currentTeam].currentWorm.flags & 2) == 2) {
                             state = 5;
                             aimVisible = false;
                         }
                     }
 
                     if (keyCode == 12) {
-                        activeUnit = config.teams[currentPlayer].firstUnit;
-                        if ((config.teams[currentPlayer].firstUnit.flags & 2) == 2) {
+                        activeUnit = config.units[currentTeam].currentWorm;
+                        if ((config.units[currentTeam].currentWorm.flags & 2) == 2) {
                             if (chargeToggled) {
                                 chargeToggled = false;
-                                config.teams[currentPlayer].firstUnit.flags &= -3;
-                                config.teams[currentPlayer].firstUnit.hit(2);
-                                if ((config.teams[currentPlayer].firstUnit.flags & 1) == 1) {
-                                    config.teams[currentPlayer].firstUnit.setVelocity(368640, 286720);
+                                config.units[currentTeam].currentWorm.flags &= -3;
+                                config.units[currentTeam].currentWorm.setState(2);
+                                if ((config.units[currentTeam].currentWorm.flags & 1) == 1) {
+                                    config.units[currentTeam].currentWorm.setVelocity(368640, 286720);
                                 } else {
-                                    config.teams[currentPlayer].firstUnit.setVelocity(368640, 450560);
+                                    config.units[currentTeam].currentWorm.setVelocity(368640, 450560);
                                 }
                             } else {
                                 chargeToggled = true;
@@ -2398,11 +2402,11 @@ public final class GameScreen {
                     }
 
                     if (keyCode == 13) {
-                        activeUnit = config.teams[currentPlayer].firstUnit;
-                        if ((config.teams[currentPlayer].firstUnit.flags & 2) == 2) {
-                            config.teams[currentPlayer].firstUnit.flags &= -3;
-                            config.teams[currentPlayer].firstUnit.setVelocity(491520, 368640);
-                            config.teams[currentPlayer].firstUnit.hit(2);
+                        activeUnit = config.units[currentTeam].currentWorm;
+                        if ((config.units[currentTeam].currentWorm.flags & 2) == 2) {
+                            config.units[currentTeam].currentWorm.flags &= -3;
+                            config.units[currentTeam].currentWorm.setVelocity(491520, 368640);
+                            config.units[currentTeam].currentWorm.setState(2);
                             flashActive = true;
                             flashTimer = 0;
                             if (config.soundOn) {
@@ -2412,12 +2416,12 @@ public final class GameScreen {
                         }
                         if (flashActive) {
                             flashActive = false;
-                            if ((config.teams[currentPlayer].firstUnit.flags & 1) == 1) {
-                                config.teams[currentPlayer].firstUnit.setVelocity(409600, 286720);
+                            if ((config.units[currentTeam].currentWorm.flags & 1) == 1) {
+                                config.units[currentTeam].currentWorm.setVelocity(409600, 286720);
                             } else {
-                                config.teams[currentPlayer].firstUnit.setVelocity(409600, 450560);
+                                config.units[currentTeam].currentWorm.setVelocity(409600, 450560);
                             }
-                            config.teams[currentPlayer].firstUnit.hit(14);
+                            config.units[currentTeam].currentWorm.setState(14);
                         }
                     }
                     break;
@@ -2428,26 +2432,26 @@ public final class GameScreen {
                 case 11:
                     if (!config.versusMode && !config.cpuMode && !config.demoMatch && !config.singleMode) {
                         if (keyCode == 10) {
-                            display.nextScreen = 14;
+                            display.state = 14;
                         }
                         if (keyCode == 11) {
-                            Landscape.shotBarLength = 0;
-                            display.nextScreen = 11;
+                            Landscape.buildStage = 0;
+                            display.state = 11;
                         }
                         break;
                     }
                     if (keyCode == 11) {
                         if (config.singleMode) {
-                            display.gameLink.close();
+                            display.titleScreen.advanceState();
                         }
-                        display.nextScreen = 15;
+                        display.state = 15;
                     }
                     break;
 
                 // Key 5 confirms a placement for the selected item; key 10 returns to the
                 // inventory unless the placement already moved to state 5.
                 case 14:
-                    switch (config.teams[currentPlayer].selected) {
+                    switch (config.units[currentTeam].currentWeapon) {
                         case 2: {
                             if (keyCode != 5 && keyCode != 5) {
                                 break;
@@ -2456,13 +2460,13 @@ public final class GameScreen {
                             // position; it then adds a type-9 unit at the shooter, hits the
                             // shooter with action 11 and stores the target in its dropX/dropY,
                             // still in 12-bit units.
-                            if (Landscape.canPlace((short) (activeUnit.body.position.x >> 12), (short) (activeUnit.body.position.y >> 12))) {
-                                Worm unit = new Worm(display, config, 9, config.teams[currentPlayer].firstUnit.body.position.x >> 12,
-                                        config.teams[currentPlayer].firstUnit.body.position.y >> 12, 0, (byte) 0);
+                            if (Landscape.isSolidAt((short) (activeUnit.body.position.x >> 12), (short) (activeUnit.body.position.y >> 12))) {
+                                Worm unit = new Worm(display, config, 9, config.units[currentTeam].currentWorm.body.position.x >> 12,
+                                        config.units[currentTeam].currentWorm.body.position.y >> 12, 0, (byte) 0);
                                 objects.add(unit);
-                                config.teams[currentPlayer].firstUnit.hit(11);
-                                config.teams[currentPlayer].firstUnit.dropX = activeUnit.body.position.x;
-                                config.teams[currentPlayer].firstUnit.dropY = activeUnit.body.position.y;
+                                config.units[currentTeam].currentWorm.setState(11);
+                                config.units[currentTeam].currentWorm.reserve = activeUnit.body.position.x;
+                                config.units[currentTeam].currentWorm.subtype = activeUnit.body.position.y;
                                 state = 5;
                                 if (config.soundOn) {
                                     config.sound.play(21);
@@ -2482,13 +2486,13 @@ public final class GameScreen {
                             if (keyCode != 5 && keyCode != 5) {
                                 break;
                             }
-                            dropX = activeUnit.body.position.x >> 12;
-                            dropY = activeUnit.body.position.y >> 12;
+                            targetX = activeUnit.body.position.x >> 12;
+                            targetY = activeUnit.body.position.y >> 12;
                             showDropMarker = true;
                             if (config.soundOn) {
                                 config.sound.playLoop(17);
                             }
-                            activeUnit = config.teams[currentPlayer].firstUnit;
+                            activeUnit = config.units[currentTeam].currentWorm;
                             state = 2;
                             break;
 
@@ -2512,13 +2516,13 @@ public final class GameScreen {
                             if (keyCode != 5 && keyCode != 5) {
                                 break;
                             }
-                            dropX = activeUnit.body.position.x >> 12;
-                            dropY = activeUnit.body.position.y >> 12;
-                            if (dropY < 40) {
-                                dropY = 40;
+                            targetX = activeUnit.body.position.x >> 12;
+                            targetY = activeUnit.body.position.y >> 12;
+                            if (targetY < 40) {
+                                targetY = 40;
                             }
                             showDropMarker = true;
-                            activeUnit = config.teams[currentPlayer].firstUnit;
+                            activeUnit = config.units[currentTeam].currentWorm;
                             state = 6;
                             break;
 
@@ -2544,15 +2548,15 @@ public final class GameScreen {
                                 break;
                             }
                             boolean canPlace = true;
-                            if (Vec2.distance(config.teams[currentPlayer].firstUnit.body.position, activeUnit.body.position) >> 12 > 100) {
+                            if (Vec2.distance(config.units[currentTeam].currentWorm.body.position, activeUnit.body.position) >> 12 > 100) {
                                 canPlace = false;
                             }
                             if (canPlace) {
-                                canPlace = config.loader.canStandAt((short) ((activeUnit.body.position.x >> 12) - 16),
-                                        (short) ((activeUnit.body.position.y >> 12) - 16), (byte) (activeUnit.mode + 8));
+                                canPlace = config.level.checkTheme((short) ((activeUnit.body.position.x >> 12) - 16),
+                                        (short) ((activeUnit.body.position.y >> 12) - 16), (byte) (activeUnit.phase + 8));
                             }
                             if (canPlace) {
-                                config.loader.setTile((short) (activeUnit.body.position.x >> 12),
+                                config.level.placeShape((short) (activeUnit.body.position.x >> 12),
                                         (short) (activeUnit.body.position.y >> 12), (byte) (activeUnit.frame + 8), 1);
                                 Worm unit = new Worm(display, config, 9, activeUnit.body.position.x >> 12,
                                         (activeUnit.body.position.y >> 12) + 16, 0, (byte) 0);
@@ -2581,10 +2585,10 @@ public final class GameScreen {
                 // Key 5 triggers the type-33 unit placed by item 44 while its mode is below 10.
                 case 36: {
                     Worm unit;
-                    if (keyCode != 5 && keyCode != 5 || (unit = objects.find(33)) == null || unit.mode >= 10) {
+                    if (keyCode != 5 && keyCode != 5 || (unit = objects.findByType(33)) == null || unit.phase >= 10) {
                         break;
                     }
-                    unit.hit(10);
+                    unit.setState(10);
                     break;
                 }
 
@@ -2598,7 +2602,7 @@ public final class GameScreen {
         // paused requests screen 13 and clears the flag.
         if (keyCode == 10) {
             if (GameCanvas.paused) {
-                display.nextScreen = 13;
+                display.state = 13;
                 GameCanvas.paused = false;
             } else {
                 GameCanvas.paused = true;
@@ -2607,18 +2611,18 @@ public final class GameScreen {
 
         if (keyCode == 11) {
             if (GameCanvas.paused) {
-                display.unpause();
-                display.gameLink.refresh();
-                MenuCanvas.record(1);
-                if (GameCanvas.name.equals("demo")) {
-                    MenuCanvas.record(127);
+                display.resumeGame();
+                display.titleScreen.resetState();
+                MenuCanvas.setState(1);
+                if (GameCanvas.mode.equals("demo")) {
+                    MenuCanvas.setState(127);
                 }
-                display.nextScreen = 10;
-                GameCanvas.soundPaused = false;
+                display.state = 10;
+                GameCanvas.wasRunning = false;
                 return;
             }
-            display.nextScreen = 13;
-            display.unpause();
+            display.state = 13;
+            display.resumeGame();
         }
     }
 
@@ -2637,8 +2641,8 @@ public final class GameScreen {
      * sequence: state 5 chooses the firing state and state 6 creates the projectile for the
      * selected item.
      */
-    public final void onKeyHeld() {
-        if (timeoutPending && state == 16 && lastKeyAction != -99) {
+    public final void handleInput() {
+        if (timeoutPending && state == 16 && phase != -99) {
             timeoutPending = false;
             state = 2;
             return;
@@ -2654,9 +2658,9 @@ public final class GameScreen {
             case 2:
                 // Keys 2/8 turn the aim 3 degrees per call; the limits depend on the item: 0 to 90
                 // for item 4, -45 to 45 for 13, none for 24, always 0 for 44, -90 to 90 otherwise.
-                if (lastKeyAction == 2 || lastKeyAction == 2) {
+                if (phase == 2 || phase == 2) {
                     aimAngle += 3;
-                    switch (config.teams[currentPlayer].selected) {
+                    switch (config.units[currentTeam].currentWeapon) {
                         case 4:
                             if (aimAngle > 90) {
                                 aimAngle = 90;
@@ -2680,9 +2684,9 @@ public final class GameScreen {
                     }
                 }
 
-                if (lastKeyAction == 8 || lastKeyAction == 8) {
+                if (phase == 8 || phase == 8) {
                     aimAngle -= 3;
-                    switch (config.teams[currentPlayer].selected) {
+                    switch (config.units[currentTeam].currentWeapon) {
                         case 4:
                             if (aimAngle < 0) {
                                 aimAngle = 0;
@@ -2708,18 +2712,18 @@ public final class GameScreen {
 
                 // Keys 4/6 set or clear flag bit 1 on the first unit and hit it with action 1;
                 // getAimAngle mirrors the aim on that bit.
-                if ((lastKeyAction == 4 || lastKeyAction == 4) && (config.teams[currentPlayer].firstUnit.flags & 2) == 2) {
-                    config.teams[currentPlayer].firstUnit.flags |= 1;
-                    config.teams[currentPlayer].firstUnit.hit(1);
-                    activeUnit = config.teams[currentPlayer].firstUnit;
+                if ((phase == 4 || phase == 4) && (config.units[currentTeam].currentWorm.flags & 2) == 2) {
+                    config.units[currentTeam].currentWorm.flags |= 1;
+                    config.units[currentTeam].currentWorm.setState(1);
+                    activeUnit = config.units[currentTeam].currentWorm;
                 }
 
-                if (lastKeyAction != 6 && lastKeyAction != 6 || (config.teams[currentPlayer].firstUnit.flags & 2) != 2) {
+                if (phase != 6 && phase != 6 || (config.units[currentTeam].currentWorm.flags & 2) != 2) {
                     break;
                 }
-                config.teams[currentPlayer].firstUnit.flags &= -2;
-                config.teams[currentPlayer].firstUnit.hit(1);
-                activeUnit = config.teams[currentPlayer].firstUnit;
+                config.units[currentTeam].currentWorm.flags &= -2;
+                config.units[currentTeam].currentWorm.setState(1);
+                activeUnit = config.units[currentTeam].currentWorm;
                 return;
 
             case 3:
@@ -2733,7 +2737,7 @@ public final class GameScreen {
             // to firing state 6, while 43 and 45 go straight to resolution state 8 with input
             // locked, counting one placement.
             case 5:
-                switch (config.teams[currentPlayer].selected) {
+                switch (config.units[currentTeam].currentWeapon) {
                     case 0:
                     case 1:
                     case 2:
@@ -2803,34 +2807,34 @@ public final class GameScreen {
             // state itself once the shot leaves; items that need their own unit add it, usually
             // make it activeUnit, and move to state 7, 8, 35 or 36.
             case 6:
-                switch (config.teams[currentPlayer].selected) {
+                switch (config.units[currentTeam].currentWeapon) {
                     // Item 0 arms the unit with action 16 and a lifeTime of 60 and sets frame 22,
                     // or 48 when the unit has only one frame; one is used up only when the count
                     // is positive.
                     case 0:
-                        config.teams[currentPlayer].firstUnit.hit(16);
-                        config.teams[currentPlayer].firstUnit.lifeTime = 60;
-                        config.teams[currentPlayer].firstUnit.frame = 22;
-                        if (config.teams[currentPlayer].firstUnit.frameCount == 1) {
-                            config.teams[currentPlayer].firstUnit.frame = 48;
+                        config.units[currentTeam].currentWorm.setState(16);
+                        config.units[currentTeam].currentWorm.lifeTime = 60;
+                        config.units[currentTeam].currentWorm.frame = 22;
+                        if (config.units[currentTeam].currentWorm.frameCount == 1) {
+                            config.units[currentTeam].currentWorm.frame = 48;
                         }
-                        if (config.teams[currentPlayer].itemCounts[config.teams[currentPlayer].selected] > 0) {
-                            config.teams[currentPlayer].itemCounts[config.teams[currentPlayer].selected]--;
+                        if (config.units[currentTeam].weaponCounts[config.units[currentTeam].currentWeapon] > 0) {
+                            config.units[currentTeam].weaponCounts[config.units[currentTeam].currentWeapon]--;
                         }
                         state = 8;
                         break;
 
                     case 1:
                         config.fullRow = true;
-                        config.loader.updateTurnUi();
-                        if (config.teams[currentPlayer].itemCounts[config.teams[currentPlayer].selected] > 0) {
-                            config.teams[currentPlayer].itemCounts[config.teams[currentPlayer].selected]--;
+                        config.level.selectCamera();
+                        if (config.units[currentTeam].weaponCounts[config.units[currentTeam].currentWeapon] > 0) {
+                            config.units[currentTeam].weaponCounts[config.units[currentTeam].currentWeapon]--;
                         }
                         state = 8;
                         break;
 
                     case 2:
-                        if (config.teams[currentPlayer].firstUnit.mode == 13) {
+                        if (config.units[currentTeam].currentWorm.phase == 13) {
                             state = 8;
                             pauseTimer = 0;
                             inputLocked = true;
@@ -2845,14 +2849,14 @@ public final class GameScreen {
                     // Item 4 launches a type-32 unit at speed 200 along the aim, copies the
                     // shooter's value into it and marks the shooter with flag 0x1000000.
                     case 4: {
-                        Worm unit = new Worm(display, config, 32, config.teams[currentPlayer].firstUnit.body.position.x >> 12,
-                                (config.teams[currentPlayer].firstUnit.body.position.y >> 12) - 12, 0, (byte) 0);
+                        Worm unit = new Worm(display, config, 32, config.units[currentTeam].currentWorm.body.position.x >> 12,
+                                (config.units[currentTeam].currentWorm.body.position.y >> 12) - 12, 0, (byte) 0);
                         unit.setVelocity(819200, getAimAngle() << 12);
                         objects.add(unit);
                         activeUnit = unit;
                         state = 35;
-                        config.teams[currentPlayer].firstUnit.flags |= 0x1000000;
-                        unit.value = config.teams[currentPlayer].firstUnit.value;
+                        config.units[currentTeam].currentWorm.flags |= 0x1000000;
+                        unit.health = config.units[currentTeam].currentWorm.health;
                         fireCount++;
                         if (config.soundOn) {
                             config.sound.play(4);
@@ -2861,7 +2865,7 @@ public final class GameScreen {
                     }
 
                     case 6:
-                        config.teams[currentPlayer].firstUnit.hit(25);
+                        config.units[currentTeam].currentWorm.setState(25);
                         state = 8;
                         break;
 
@@ -2894,14 +2898,14 @@ public final class GameScreen {
                     case 14:
                         fireWeapon(14);
                         if (activeUnit.type == 14) {
-                            activeUnit.fuseTime = fuseTime;
+                            activeUnit.timeout = fuseTime;
                         }
                         break;
 
                     case 15:
                         fireWeapon(16);
                         if (activeUnit.type == 16) {
-                            activeUnit.fuseTime = fuseTime;
+                            activeUnit.timeout = fuseTime;
                         }
                         break;
 
@@ -2932,7 +2936,7 @@ public final class GameScreen {
                         break;
 
                     case 21:
-                        config.teams[currentPlayer].firstUnit.hit(15);
+                        config.units[currentTeam].currentWorm.setState(15);
                         state = 8;
                         break;
 
@@ -2955,20 +2959,20 @@ public final class GameScreen {
                     // Item 26 fires a type-1 unit at speed 200 along the aim every time bombTimer
                     // passes 1000 ms of frame time, playing sound 3 when the countdown starts.
                     case 26:
-                        specialShot = true;
+                        explosionPending = true;
                         if (bombTimer == 0 && config.soundOn) {
                             config.sound.play(3);
                         }
-                        bombTimer = (int) (bombTimer + display.frameDelta);
+                        bombTimer = (int) (bombTimer + display.frameTime);
 
                         if (bombTimer > 1000) {
                             bombTimer = 0;
-                            Worm unit = new Worm(display, config, 1, config.teams[currentPlayer].firstUnit.body.position.x >> 12,
-                                    (config.teams[currentPlayer].firstUnit.body.position.y >> 12) - 12, 0, (byte) 0);
-                            unit.frameIndex = config.teams[currentPlayer].firstUnit.frameIndex;
+                            Worm unit = new Worm(display, config, 1, config.units[currentTeam].currentWorm.body.position.x >> 12,
+                                    (config.units[currentTeam].currentWorm.body.position.y >> 12) - 12, 0, (byte) 0);
+                            unit.name = config.units[currentTeam].currentWorm.name;
                             unit.setVelocity(819200, getAimAngle() << 12);
                             objects.add(unit);
-                            activeUnit = objects.pop();
+                            activeUnit = objects.last();
                             state = 7;
                             fireCount++;
                             if (config.soundOn) {
@@ -2994,7 +2998,7 @@ public final class GameScreen {
                         }
                         pendingFlip = false;
                         objects.add(unit);
-                        activeUnit = objects.pop();
+                        activeUnit = objects.last();
                         state = 7;
                         fireCount++;
                         if (config.soundOn) {
@@ -3043,33 +3047,33 @@ public final class GameScreen {
                     // it 10 pixels out along the aim with applyAim; item 40 goes to state 8
                     // instead of the in-flight state.
                     case 38: {
-                        Worm unit = new Worm(display, config, 28, config.teams[currentPlayer].firstUnit.body.position.x >> 12,
-                                (config.teams[currentPlayer].firstUnit.body.position.y >> 12) - 12, 0, (byte) 0);
+                        Worm unit = new Worm(display, config, 28, config.units[currentTeam].currentWorm.body.position.x >> 12,
+                                (config.units[currentTeam].currentWorm.body.position.y >> 12) - 12, 0, (byte) 0);
                         applyAim(unit, 10);
                         objects.add(unit);
-                        activeUnit = objects.pop();
+                        activeUnit = objects.last();
                         state = 7;
                         fireCount++;
                         break;
                     }
 
                     case 39: {
-                        Worm unit = new Worm(display, config, 19, config.teams[currentPlayer].firstUnit.body.position.x >> 12,
-                                (config.teams[currentPlayer].firstUnit.body.position.y >> 12) - 12, 0, (byte) 0);
+                        Worm unit = new Worm(display, config, 19, config.units[currentTeam].currentWorm.body.position.x >> 12,
+                                (config.units[currentTeam].currentWorm.body.position.y >> 12) - 12, 0, (byte) 0);
                         applyAim(unit, 10);
                         objects.add(unit);
-                        activeUnit = objects.pop();
+                        activeUnit = objects.last();
                         state = 7;
                         fireCount++;
                         break;
                     }
 
                     case 40: {
-                        Worm unit = new Worm(display, config, 12, config.teams[currentPlayer].firstUnit.body.position.x >> 12,
-                                (config.teams[currentPlayer].firstUnit.body.position.y >> 12) - 12, 0, (byte) 0);
+                        Worm unit = new Worm(display, config, 12, config.units[currentTeam].currentWorm.body.position.x >> 12,
+                                (config.units[currentTeam].currentWorm.body.position.y >> 12) - 12, 0, (byte) 0);
                         applyAim(unit, 10);
                         objects.add(unit);
-                        activeUnit = objects.pop();
+                        activeUnit = objects.last();
                         state = 8;
                         fireCount++;
                         break;
@@ -3086,12 +3090,12 @@ public final class GameScreen {
                     // Item 44 places a type-33 unit on the shooter and waits in state 36 for key 5
                     // to trigger it.
                     case 44: {
-                        Worm unit = new Worm(display, config, 33, config.teams[currentPlayer].firstUnit.body.position.x >> 12,
-                                config.teams[currentPlayer].firstUnit.body.position.y >> 12, 0, (byte) 0);
+                        Worm unit = new Worm(display, config, 33, config.units[currentTeam].currentWorm.body.position.x >> 12,
+                                config.units[currentTeam].currentWorm.body.position.y >> 12, 0, (byte) 0);
                         objects.add(unit);
-                        activeUnit = config.teams[currentPlayer].firstUnit;
+                        activeUnit = config.units[currentTeam].currentWorm;
                         state = 36;
-                        unit.value = config.teams[currentPlayer].firstUnit.value;
+                        unit.health = config.units[currentTeam].currentWorm.health;
                         fireCount++;
                         break;
                     }
@@ -3109,7 +3113,7 @@ public final class GameScreen {
             // is pending or the turn has ended.
             case 7:
                 if (!hasPendingDamage() && !decideTurnEnd()) {
-                    switch (config.teams[currentPlayer].selected) {
+                    switch (config.units[currentTeam].currentWeapon) {
                         case 5:
                         case 6:
                         case 7:
@@ -3131,17 +3135,17 @@ public final class GameScreen {
                         case 38:
                         case 39:
                         case 46:
-                            if ((lastKeyAction == 4 || lastKeyAction == 4) && (config.teams[currentPlayer].firstUnit.flags & 2) == 2) {
-                                activeUnit = config.teams[currentPlayer].firstUnit;
-                                config.teams[currentPlayer].firstUnit.flags |= 1;
-                                config.teams[currentPlayer].firstUnit.hit(1);
+                            if ((phase == 4 || phase == 4) && (config.units[currentTeam].currentWorm.flags & 2) == 2) {
+                                activeUnit = config.units[currentTeam].currentWorm;
+                                config.units[currentTeam].currentWorm.flags |= 1;
+                                config.units[currentTeam].currentWorm.setState(1);
                             }
-                            if (lastKeyAction != 6 && lastKeyAction != 6 || (config.teams[currentPlayer].firstUnit.flags & 2) != 2) {
+                            if (phase != 6 && phase != 6 || (config.units[currentTeam].currentWorm.flags & 2) != 2) {
                                 break;
                             }
-                            activeUnit = config.teams[currentPlayer].firstUnit;
-                            config.teams[currentPlayer].firstUnit.flags &= -2;
-                            config.teams[currentPlayer].firstUnit.hit(1);
+                            activeUnit = config.units[currentTeam].currentWorm;
+                            config.units[currentTeam].currentWorm.flags &= -2;
+                            config.units[currentTeam].currentWorm.setState(1);
                             return;
 
                         default:
@@ -3155,44 +3159,44 @@ public final class GameScreen {
             // drops below 0 or fewer than 2 seconds remain.
             case 8:
                 if (!hasPendingDamage() && !decideTurnEnd()) {
-                    switch (config.teams[currentPlayer].selected) {
+                    switch (config.units[currentTeam].currentWeapon) {
                         case 0:
                             ObjectManager.strikeVelocity.x = 0;
                             ObjectManager.strikeVelocity.y = 0;
-                            activeUnit = config.teams[currentPlayer].firstUnit;
-                            activeUnit.hit(16);
+                            activeUnit = config.units[currentTeam].currentWorm;
+                            activeUnit.setState(16);
 
-                            if (lastKeyAction == 2 || lastKeyAction == 2) {
+                            if (phase == 2 || phase == 2) {
                                 // 1433600 and 1228800 are 350 and 300 shifted left by 12.
                                 ObjectManager.strikeVelocity.y = -1433600;
                                 activeUnit.lifeTime--;
-                                activeUnit.move((byte) 1);
+                                activeUnit.tickSmoke((byte) 1);
                             }
 
-                            if (lastKeyAction == 4 || lastKeyAction == 4) {
+                            if (phase == 4 || phase == 4) {
                                 ObjectManager.strikeVelocity.x = -1228800;
                                 activeUnit.frame = 48;
                                 activeUnit.lifeTime--;
-                                activeUnit.move((byte) 1);
+                                activeUnit.tickSmoke((byte) 1);
                             }
 
-                            if (lastKeyAction == 6 || lastKeyAction == 6) {
+                            if (phase == 6 || phase == 6) {
                                 ObjectManager.strikeVelocity.x = 1228800;
                                 activeUnit.frame = 22;
                                 activeUnit.lifeTime--;
-                                activeUnit.move((byte) 1);
+                                activeUnit.tickSmoke((byte) 1);
                             }
 
                             if (activeUnit.lifeTime >= 0 && turnTimeLeft >= 2) {
                                 break;
                             }
-                            activeUnit.hit(6);
-                            config.teams[currentPlayer].reset();
+                            activeUnit.setState(6);
+                            config.units[currentTeam].selectWeapon();
                             state = 2;
                             return;
 
                         case 1:
-                            config.teams[currentPlayer].reset();
+                            config.units[currentTeam].selectWeapon();
                             return;
 
                         case 7:
@@ -3209,20 +3213,20 @@ public final class GameScreen {
                         case 40:
                         case 43:
                         case 45:
-                            if ((lastKeyAction == 4 || lastKeyAction == 4) && (config.teams[currentPlayer].firstUnit.flags & 2) == 2) {
-                                activeUnit = config.teams[currentPlayer].firstUnit;
-                                config.teams[currentPlayer].firstUnit.flags |= 1;
-                                config.teams[currentPlayer].firstUnit.hit(1);
+                            if ((phase == 4 || phase == 4) && (config.units[currentTeam].currentWorm.flags & 2) == 2) {
+                                activeUnit = config.units[currentTeam].currentWorm;
+                                config.units[currentTeam].currentWorm.flags |= 1;
+                                config.units[currentTeam].currentWorm.setState(1);
                                 if (config.soundOn) {
                                     config.sound.playLoop(9);
                                 }
                             }
-                            if (lastKeyAction != 6 && lastKeyAction != 6 || (config.teams[currentPlayer].firstUnit.flags & 2) != 2) {
+                            if (phase != 6 && phase != 6 || (config.units[currentTeam].currentWorm.flags & 2) != 2) {
                                 break;
                             }
-                            activeUnit = config.teams[currentPlayer].firstUnit;
-                            config.teams[currentPlayer].firstUnit.flags &= -2;
-                            config.teams[currentPlayer].firstUnit.hit(1);
+                            activeUnit = config.units[currentTeam].currentWorm;
+                            config.units[currentTeam].currentWorm.flags &= -2;
+                            config.units[currentTeam].currentWorm.setState(1);
                             return;
 
                         default:
@@ -3234,10 +3238,10 @@ public final class GameScreen {
             // Aim between shots of a multi-shot item, 2 degrees per call with the same item limits
             // as state 2, plus facing control with keys 4/6.
             case 9:
-                if (lastKeyAction == 2 || lastKeyAction == 2) {
-                    activeUnit = config.teams[currentPlayer].firstUnit;
+                if (phase == 2 || phase == 2) {
+                    activeUnit = config.units[currentTeam].currentWorm;
                     aimAngle += 2;
-                    switch (config.teams[currentPlayer].selected) {
+                    switch (config.units[currentTeam].currentWeapon) {
                         case 4:
                             if (aimAngle > 90) {
                                 aimAngle = 90;
@@ -3261,10 +3265,10 @@ public final class GameScreen {
                     }
                 }
 
-                if (lastKeyAction == 8 || lastKeyAction == 8) {
-                    activeUnit = config.teams[currentPlayer].firstUnit;
+                if (phase == 8 || phase == 8) {
+                    activeUnit = config.units[currentTeam].currentWorm;
                     aimAngle -= 2;
-                    switch (config.teams[currentPlayer].selected) {
+                    switch (config.units[currentTeam].currentWeapon) {
                         case 4:
                             if (aimAngle < 0) {
                                 aimAngle = 0;
@@ -3288,21 +3292,21 @@ public final class GameScreen {
                     }
                 }
 
-                if (lastKeyAction == 4 || lastKeyAction == 4) {
-                    activeUnit = config.teams[currentPlayer].firstUnit;
-                    if ((config.teams[currentPlayer].firstUnit.flags & 2) == 2) {
-                        config.teams[currentPlayer].firstUnit.flags |= 1;
-                        config.teams[currentPlayer].firstUnit.hit(1);
+                if (phase == 4 || phase == 4) {
+                    activeUnit = config.units[currentTeam].currentWorm;
+                    if ((config.units[currentTeam].currentWorm.flags & 2) == 2) {
+                        config.units[currentTeam].currentWorm.flags |= 1;
+                        config.units[currentTeam].currentWorm.setState(1);
                     }
                 }
 
-                if (lastKeyAction != 6 && lastKeyAction != 6) {
+                if (phase != 6 && phase != 6) {
                     break;
                 }
-                activeUnit = config.teams[currentPlayer].firstUnit;
-                if ((config.teams[currentPlayer].firstUnit.flags & 2) == 2) {
-                    config.teams[currentPlayer].firstUnit.flags &= -2;
-                    config.teams[currentPlayer].firstUnit.hit(1);
+                activeUnit = config.units[currentTeam].currentWorm;
+                if ((config.units[currentTeam].currentWorm.flags & 2) == 2) {
+                    config.units[currentTeam].currentWorm.flags &= -2;
+                    config.units[currentTeam].currentWorm.setState(1);
                     if (config.soundOn) {
                         config.sound.playLoop(9);
                         return;
@@ -3328,32 +3332,32 @@ public final class GameScreen {
             case 14: {
                 int step = 4;
 
-                if (config.teams[currentPlayer].selected == 43 || config.teams[currentPlayer].selected == 45) {
+                if (config.units[currentTeam].currentWeapon == 43 || config.units[currentTeam].currentWeapon == 45) {
                     step = 2;
                 }
 
-                if (lastKeyAction == 2 || lastKeyAction == 2) {
+                if (phase == 2 || phase == 2) {
                     activeUnit.body.position.y = activeUnit.body.position.y - (step << 12);
                     if (activeUnit.body.position.y >> 12 < 0) {
                         activeUnit.body.position.y = 0;
                     }
                 }
 
-                if (lastKeyAction == 8 || lastKeyAction == 8) {
+                if (phase == 8 || phase == 8) {
                     activeUnit.body.position.y = activeUnit.body.position.y + (step << 12);
                     if (activeUnit.body.position.y >> 12 > 512) {
                         activeUnit.body.position.y = 2097152;
                     }
                 }
 
-                if (lastKeyAction == 4 || lastKeyAction == 4) {
+                if (phase == 4 || phase == 4) {
                     activeUnit.body.position.x = activeUnit.body.position.x - (step << 12);
                     if (activeUnit.body.position.x >> 12 < 10) {
                         activeUnit.body.position.x = 40960;
                     }
                 }
 
-                if (lastKeyAction != 6 && lastKeyAction != 6) {
+                if (phase != 6 && phase != 6) {
                     break;
                 }
                 activeUnit.body.position.x = activeUnit.body.position.x + (step << 12);
@@ -3373,8 +3377,8 @@ public final class GameScreen {
      * camera to it; it does nothing while specialShot is set.
      */
     private void moveCursor() {
-        if (!specialShot) {
-            if (lastKeyAction == 2 || lastKeyAction == 2) {
+        if (!explosionPending) {
+            if (phase == 2 || phase == 2) {
                 cursorY -= 8;
                 if (cursorY < 0) {
                     cursorY = 0;
@@ -3382,7 +3386,7 @@ public final class GameScreen {
                 aimVisible = true;
             }
 
-            if (lastKeyAction == 8 || lastKeyAction == 8) {
+            if (phase == 8 || phase == 8) {
                 cursorY += 8;
                 if (cursorY > 512) {
                     cursorY = 512;
@@ -3390,7 +3394,7 @@ public final class GameScreen {
                 aimVisible = true;
             }
 
-            if (lastKeyAction == 4 || lastKeyAction == 4) {
+            if (phase == 4 || phase == 4) {
                 cursorX -= 8;
                 if (cursorX < 0) {
                     cursorX = 0;
@@ -3398,7 +3402,7 @@ public final class GameScreen {
                 aimVisible = true;
             }
 
-            if (lastKeyAction == 6 || lastKeyAction == 6) {
+            if (phase == 6 || phase == 6) {
                 cursorX += 8;
                 if (cursorX > 768) {
                     cursorX = 768;
@@ -3418,7 +3422,7 @@ public final class GameScreen {
         if (System.currentTimeMillis() - lastFrameMillis >= 100L) {
             lastFrameMillis = System.currentTimeMillis();
 
-            if (!GameCanvas.running) {
+            if (!GameCanvas.paused) {
                 if (message != null && --messageTicks <= 0) {
                     message = null;
                     messageTicks = 0;
@@ -3437,13 +3441,13 @@ public final class GameScreen {
                 // When key 12 was pressed only once, the third tick performs the single-press
                 // launch: speed 120 at angle 130 or 50 depending on flag bit 1.
                 if (chargeToggled && chargeToggleTimer++ >= 2) {
-                    config.teams[currentPlayer].firstUnit.flags &= -3;
-                    config.teams[currentPlayer].firstUnit.hit(2);
+                    config.units[currentTeam].currentWorm.flags &= -3;
+                    config.units[currentTeam].currentWorm.setState(2);
 
-                    if ((config.teams[currentPlayer].firstUnit.flags & 1) == 1) {
-                        config.teams[currentPlayer].firstUnit.setVelocity(491520, 532480);
+                    if ((config.units[currentTeam].currentWorm.flags & 1) == 1) {
+                        config.units[currentTeam].currentWorm.setVelocity(491520, 532480);
                     } else {
-                        config.teams[currentPlayer].firstUnit.setVelocity(491520, 204800);
+                        config.units[currentTeam].currentWorm.setVelocity(491520, 204800);
                     }
                     chargeToggled = false;
                 }
@@ -3464,7 +3468,7 @@ public final class GameScreen {
                                 turnTimeLeft = 0;
                                 timeUp = true;
 
-                                switch (config.teams[currentPlayer].selected) {
+                                switch (config.units[currentTeam].currentWeapon) {
                                     case 2:
                                     case 9:
                                     case 11:
@@ -3476,7 +3480,7 @@ public final class GameScreen {
                                     case 34:
                                     case 43:
                                     case 45:
-                                        config.teams[currentPlayer].reset();
+                                        config.units[currentTeam].selectWeapon();
                                         break;
 
                                     default:
@@ -3499,7 +3503,7 @@ public final class GameScreen {
                 }
 
                 // Item 45 never keeps the input lock.
-                switch (config.teams[currentPlayer].selected) {
+                switch (config.units[currentTeam].currentWeapon) {
                     case 45:
                         pauseTimer = 0;
                         inputLocked = false;
@@ -3518,7 +3522,7 @@ public final class GameScreen {
 
                     // On the tenth locked tick, about one second in, playDamageSound may drop a
                     // unit, except while item 26 is selected.
-                    if (pauseTimer == 10 && objects.hasPending() && config.teams[currentPlayer].selected != 26) {
+                    if (pauseTimer == 10 && objects.allSettled() && config.units[currentTeam].currentWeapon != 26) {
                         playDamageSound();
                     }
                 }
@@ -3534,7 +3538,7 @@ public final class GameScreen {
      */
     private void playDamageSound() {
         if (!config.versusMode && !config.cpuMode && !config.singleMode) {
-            if (GameCanvas.name.equals("demo")) {
+            if (GameCanvas.mode.equals("demo")) {
                 return;
             }
 
@@ -3570,9 +3574,9 @@ public final class GameScreen {
                 int column = (xp >> 1) / 32;
                 int bit = (xp >> 1) - 32 * column;
 
-                if (Landscape.isSolid(column, row, bit) && (Landscape.pixels[row][column] & 1 << bit) != 1 << bit
-                        && Landscape.isSolid(column, rowAbove, bit) && (Landscape.pixels[rowAbove][column] & 1 << bit) != 1 << bit
-                        && yp < Landscape.height - 4) {
+                if (Landscape.validCell(column, row, bit) && (Landscape.solidBits[row][column] & 1 << bit) != 1 << bit
+                        && Landscape.validCell(column, rowAbove, bit) && (Landscape.solidBits[rowAbove][column] & 1 << bit) != 1 << bit
+                        && yp < Landscape.baseY - 4) {
                     flag = true;
                 }
             }
@@ -3665,17 +3669,17 @@ public final class GameScreen {
      * that an open turn goes to state 16 to wait for a key.
      */
     private void startPlayerTurn() {
-        currentPlayer = 0;
+        currentTeam = 0;
         fireCount = 0;
         timeUp = false;
         aimVisible = false;
-        specialShot = false;
-        config.teams[currentPlayer].hasPlaced = false;
-        config.teams[currentPlayer].reset();
-        config.teams[currentPlayer].beginTurn();
-        if (config.teams[currentPlayer].firstUnit.mode == 1) {
-            config.teams[currentPlayer].firstUnit.hit(0);
-            config.teams[currentPlayer].firstUnit.body.velocity.x = 0;
+        explosionPending = false;
+        config.units[currentTeam].ready = false;
+        config.units[currentTeam].selectWeapon();
+        config.units[currentTeam].nextWorm();
+        if (config.units[currentTeam].currentWorm.phase == 1) {
+            config.units[currentTeam].currentWorm.setState(0);
+            config.units[currentTeam].currentWorm.body.velocity.x = 0;
         }
 
         if (config.shotMode == 1) {
@@ -3689,10 +3693,10 @@ public final class GameScreen {
             return;
         }
 
-        if ((config.teams[currentPlayer].firstUnit.flags & 0x800) != 2048
-                && (config.teams[currentPlayer].firstUnit.flags & 0x1000) != 4096
-                && (config.teams[currentPlayer].firstUnit.flags & 8) != 8
-                && config.teams[currentPlayer].firstUnit.value >= 100) {
+        if ((config.units[currentTeam].currentWorm.flags & 0x800) != 2048
+                && (config.units[currentTeam].currentWorm.flags & 0x1000) != 4096
+                && (config.units[currentTeam].currentWorm.flags & 8) != 8
+                && config.units[currentTeam].currentWorm.health >= 100) {
             if (turnTimeLeft <= 0) {
                 config.shotResults[config.shotSlot] = -2;
                 state = 10;
@@ -3722,18 +3726,18 @@ public final class GameScreen {
     private void nextTurn() {
         int groupCount = 0;
         boolean flag = false;
-        int index = currentPlayer;
+        int index = currentTeam;
         boolean attempts = false;
 
         config.fullRow = false;
         config.timerPaused = false;
-        config.loader.updateTurnUi();
-        config.teams[currentPlayer].shotFlag = false;
+        config.level.selectCamera();
+        config.units[currentTeam].shotFlag = false;
         config.shotInput = false;
         // One more turn toward unlocking items; drawInventory and chooseAiShot divide it by
         // teamCount.
         config.unlockProgress++;
-        config.teams[currentPlayer].reset();
+        config.units[currentTeam].selectWeapon();
         // Wind is a random 0..280 either way in 12-bit units; versus match 6 always has +280
         // (1146880) and match 5 none.
         if (config.versusMode) {
@@ -3757,40 +3761,40 @@ public final class GameScreen {
         turnTimeLeft = getTurnDuration();
         timeUp = false;
         // A first unit still in mode 1 is stopped with action 0 and no horizontal speed.
-        if (config.teams[currentPlayer].firstUnit.mode == 1) {
-            config.teams[currentPlayer].firstUnit.hit(0);
-            config.teams[currentPlayer].firstUnit.body.velocity.x = 0;
+        if (config.units[currentTeam].currentWorm.phase == 1) {
+            config.units[currentTeam].currentWorm.setState(0);
+            config.units[currentTeam].currentWorm.body.velocity.x = 0;
         }
 
         aimVisible = false;
-        specialShot = false;
+        explosionPending = false;
 
         // Same removal rule as decideTurnEnd: each unit that is gone is removed once and lowers
         // its team's score by one.
         for (int t = 0; t < config.teamCount; t++) {
             int removed = 0;
 
-            for (int u = 0; u < config.teams[t].units.size(); u++) {
-                Worm unit = (Worm) config.teams[t].units.elementAt(u);
-                if (((unit.flags & 0x800) == 2048 || (unit.flags & 8) == 8 || unit.value <= 0)
+            for (int u = 0; u < config.units[t].worms.size(); u++) {
+                Worm unit = (Worm) config.units[t].worms.elementAt(u);
+                if (((unit.flags & 0x800) == 2048 || (unit.flags & 8) == 8 || unit.health <= 0)
                         && (unit.flags & 0x1000) != 4096) {
                     unit.flags |= 0x1000;
-                    config.teams[t].removeUnit(u);
+                    config.units[t].releaseSlot(u);
                     ++removed;
                 }
             }
 
-            config.teams[t].score -= removed;
+            config.units[t].wormTotal -= removed;
         }
 
         for (int t = 0; t < config.teamCount; t++) {
-            config.teams[t].active = config.teams[t].computeActive();
+            config.units[t].active = config.units[t].isSideUnique();
         }
 
         // groupCount is the number of teams with at least one unit in their mask.
         for (int t = 0; t < config.teamCount; t++) {
-            for (int u = 0; u < config.teams[t].units.size(); u++) {
-                if ((config.teams[t].mask & 1 << u) == 1 << u) {
+            for (int u = 0; u < config.units[t].worms.size(); u++) {
+                if ((config.units[t].wormMask & 1 << u) == 1 << u) {
                     ++groupCount;
                     break;
                 }
@@ -3798,7 +3802,7 @@ public final class GameScreen {
         }
 
         // As in decideTurnEnd, demo or cpu play with team 0 out of score ends with outcome 3.
-        if (!config.demoMatch && !config.cpuMode || config.teams[0].score >= 1) {
+        if (!config.demoMatch && !config.cpuMode || config.units[0].wormTotal >= 1) {
             if (groupCount == 1) {
                 state = 10;
                 turnResult = 2;
@@ -3820,18 +3824,18 @@ public final class GameScreen {
 
                 int played = 0;
                 for (int t = 0; t < config.teamCount; t++) {
-                    if (config.teams[t].hasPlaced) {
+                    if (config.units[t].ready) {
                         played++;
                     }
                 }
 
                 if (played == config.teamCount) {
                     for (int t = 0; t < config.teamCount; t++) {
-                        config.teams[t].hasPlaced = false;
+                        config.units[t].ready = false;
                     }
                 }
 
-                if (index == currentPlayer) {
+                if (index == currentTeam) {
                     if (attempts) {
                         state = 10;
                         turnResult = 2;
@@ -3840,24 +3844,24 @@ public final class GameScreen {
                     attempts = true;
 
                     for (int t = 0; t < config.teamCount; t++) {
-                        config.teams[t].hasPlaced = false;
+                        config.units[t].ready = false;
                     }
                 }
 
                 // The && binds first: a team is skipped when it has played and is inactive, when
                 // its score is 0 or less, or when it shares the current team's index.
-                if (config.teams[index].hasPlaced && !config.teams[index].active || config.teams[index].score <= 0
-                        || config.teams[index].index == config.teams[currentPlayer].index) {
+                if (config.units[index].ready && !config.units[index].active || config.units[index].wormTotal <= 0
+                        || config.units[index].side == config.units[currentTeam].side) {
                     continue;
                 }
 
-                currentPlayer = index;
-                config.teams[currentPlayer].hasPlaced = true;
-                config.teams[currentPlayer].beginTurn();
+                currentTeam = index;
+                config.units[currentTeam].ready = true;
+                config.units[currentTeam].nextWorm();
 
                 // Computer teams begin with intro state 17; human teams wait in state 16 with the
                 // timer hidden.
-                if (config.teams[currentPlayer].cpuFlag) {
+                if (config.units[currentTeam].isSpecialSide) {
                     enterLevelIntro();
                 } else {
                     timeoutPending = true;
@@ -3867,7 +3871,7 @@ public final class GameScreen {
             }
 
             for (int t = 0; t < config.teamCount; t++) {
-                config.teams[t].endTurn();
+                config.units[t].updateTotalHealth();
             }
             return;
         }
@@ -3881,11 +3885,11 @@ public final class GameScreen {
      * (163840) out from the unit along the current aim, offset 4 pixels from its screen position.
      */
     private void drawItemIcon(Graphics g) {
-        if (config.teams[currentPlayer].firstUnit.mode != 0) {
+        if (config.units[currentTeam].currentWorm.phase != 0) {
             return;
         }
 
-        switch (config.teams[currentPlayer].selected) {
+        switch (config.units[currentTeam].currentWeapon) {
             case 4:
             case 7:
             case 8:
@@ -3901,10 +3905,10 @@ public final class GameScreen {
             case 24:
             case 26:
                 g.drawImage(config.aimImage,
-                        config.teams[currentPlayer].firstUnit.screenX + 4
-                        + (FixedMath.mul(163840, FixedMath.cos(FixedMath.mul((getAimAngle() << 12) / 360 * 2, config.iconScale))) >> 12),
-                        config.teams[currentPlayer].firstUnit.screenY + 4
-                        + (FixedMath.mul(163840, -FixedMath.sin(FixedMath.mul((getAimAngle() << 12) / 360 * 2, config.iconScale))) >> 12), 20);
+                        config.units[currentTeam].currentWorm.screenX + 4
+                        + (FixedMath.multiply(163840, FixedMath.cos(FixedMath.multiply((getAimAngle() << 12) / 360 * 2, config.iconScale))) >> 12),
+                        config.units[currentTeam].currentWorm.screenY + 4
+                        + (FixedMath.multiply(163840, -FixedMath.sin(FixedMath.multiply((getAimAngle() << 12) / 360 * 2, config.iconScale))) >> 12), 20);
                 return;
 
             default:
@@ -3919,11 +3923,11 @@ public final class GameScreen {
     private void applyAim(Worm ja, int i) {
         int angle = getAimAngle() << 12;
         int f = (angle / 360) * 2;
-        angle = FixedMath.mul(f, config.iconScale);
+        angle = FixedMath.multiply(f, config.iconScale);
 
         int dist = i << 12;
-        int xpos = FixedMath.mul(dist, FixedMath.cos(angle));
-        int ypos = FixedMath.mul(dist, -FixedMath.sin(angle));
+        int xpos = FixedMath.multiply(dist, FixedMath.cos(angle));
+        int ypos = FixedMath.multiply(dist, -FixedMath.sin(angle));
         ja.body.position.x = ja.body.position.x + xpos;
         ja.body.position.y = ja.body.position.y + ypos;
     }
@@ -3941,7 +3945,7 @@ public final class GameScreen {
             angle = aimAngle;
         }
 
-        if ((config.teams[currentPlayer].firstUnit.flags & 1) == 1) {
+        if ((config.units[currentTeam].currentWorm.flags & 1) == 1) {
             if (angle < 180) {
                 angle = 180 - angle;
             } else {
@@ -3993,7 +3997,7 @@ public final class GameScreen {
             chargePower = 400;
         }
 
-        if (lastKeyAction != 5 && lastKeyAction != 5) {
+        if (phase != 5 && phase != 5) {
             if (config.soundOn) {
                 config.sound.stop();
                 if (weaponId != 13 && weaponId != 20 && weaponId != 29) {
@@ -4004,8 +4008,8 @@ public final class GameScreen {
             }
 
             Worm unit;
-            activeUnit = unit = new Worm(display, config, weaponId, config.teams[currentPlayer].firstUnit.body.position.x >> 12,
-                    (config.teams[currentPlayer].firstUnit.body.position.y >> 12) - 12, 0, (byte) 0);
+            activeUnit = unit = new Worm(display, config, weaponId, config.units[currentTeam].currentWorm.body.position.x >> 12,
+                    (config.units[currentTeam].currentWorm.body.position.y >> 12) - 12, 0, (byte) 0);
 
             // Only types 13, 20 and 29 are moved out along the aim before launch.
             if (weaponId == 13 || weaponId == 20 || weaponId == 29) {
@@ -4037,8 +4041,8 @@ public final class GameScreen {
 
                 chargePower = 400;
                 Worm unit;
-                activeUnit = unit = new Worm(display, config, weaponId, config.teams[currentPlayer].firstUnit.body.position.x >> 12,
-                        (config.teams[currentPlayer].firstUnit.body.position.y >> 12) - 12, 0, (byte) 0);
+                activeUnit = unit = new Worm(display, config, weaponId, config.units[currentTeam].currentWorm.body.position.x >> 12,
+                        (config.units[currentTeam].currentWorm.body.position.y >> 12) - 12, 0, (byte) 0);
 
                 if (weaponId == 13 || weaponId == 20 || weaponId == 29) {
                     applyAim(unit, 40);
@@ -4063,10 +4067,10 @@ public final class GameScreen {
      */
     private boolean showDamage(Graphics g) {
         for (int team = 0; team < config.teamCount; team++) {
-            for (int go = 0; go < config.teams[team].units.size(); go++) {
+            for (int go = 0; go < config.units[team].worms.size(); go++) {
                 Worm unit;
-                if ((config.teams[team].mask & 1 << go) == 1 << go
-                        && (unit = (Worm) config.teams[team].units.elementAt(go)).sprite != null && unit.pendingDamage != 0) {
+                if ((config.units[team].wormMask & 1 << go) == 1 << go
+                        && (unit = (Worm) config.units[team].worms.elementAt(go)).sprite != null && unit.pendingDamage != 0) {
                     activeUnit = unit;
                     aimVisible = false;
 
@@ -4075,13 +4079,13 @@ public final class GameScreen {
                         applyScoreDelta(unit, team);
                         // value is temporarily changed by the damage, clamped at 0, for update(),
                         // and pendingDamage is then subtracted again before the popup runs.
-                        unit.value += unit.pendingDamage;
+                        unit.health += unit.pendingDamage;
 
-                        if (unit.value < 0) {
-                            unit.value = 0;
+                        if (unit.health < 0) {
+                            unit.health = 0;
                         }
-                        unit.update();
-                        unit.value -= unit.pendingDamage;
+                        unit.buildLabels();
+                        unit.health -= unit.pendingDamage;
                     } else if (System.currentTimeMillis() - damageStartMillis <= 2000L) {
                         int width;
                         if (unit.pendingDamage > 0) {
@@ -4100,9 +4104,9 @@ public final class GameScreen {
                                     new StringBuffer().append("").append(unit.pendingDamage).toString(), 16777215, false);
                         }
                     } else {
-                        unit.value += unit.pendingDamage;
-                        if (unit.value <= 0) {
-                            unit.hit(4);
+                        unit.health += unit.pendingDamage;
+                        if (unit.health <= 0) {
+                            unit.setState(4);
                         }
                         unit.pendingDamage = 0;
                         damageStartMillis = 0L;
@@ -4122,9 +4126,9 @@ public final class GameScreen {
      */
     public final void applyScoreDelta(Worm unit, int team) {
         for (int i = 0; i < teamScores.length; i++) {
-            if (teamScores[i][1] == config.teams[team].index) {
-                if (unit.value + unit.pendingDamage <= 0) {
-                    teamScores[i][0] -= unit.value;
+            if (teamScores[i][1] == config.units[team].side) {
+                if (unit.health + unit.pendingDamage <= 0) {
+                    teamScores[i][0] -= unit.health;
                 } else {
                     teamScores[i][0] += unit.pendingDamage;
                 }
@@ -4161,8 +4165,8 @@ public final class GameScreen {
                 int bit = (xpos >> 1) - 32 * column;
 
                 // free spot standing on ground
-                if (Landscape.isSolid(column, row, bit) && (Landscape.pixels[row][column] & 1 << bit) != 1 << bit
-                        && (Landscape.pixels[row + 1][column] & 1 << bit) == 1 << bit) {
+                if (Landscape.validCell(column, row, bit) && (Landscape.solidBits[row][column] & 1 << bit) != 1 << bit
+                        && (Landscape.solidBits[row + 1][column] & 1 << bit) == 1 << bit) {
                     int clearance = 4;
 
                     if (type == 21) {
@@ -4173,7 +4177,7 @@ public final class GameScreen {
 
                     for (int k = 1; k < clearance; ++k) {
                         if (row - k >= 0) {
-                            if ((Landscape.pixels[row - k][column] & 1 << bit) == 1 << bit) {
+                            if ((Landscape.solidBits[row - k][column] & 1 << bit) == 1 << bit) {
                                 clear = false;
                             }
                         } else {
@@ -4181,7 +4185,7 @@ public final class GameScreen {
                         }
                     }
 
-                    if (clear && objects.canSpawn(xpos, ypos, type)) {
+                    if (clear && objects.isClear(xpos, ypos, type)) {
                         Worm ja = new Worm(display, config, type, xpos, ypos, 0, (byte) 0);
                         objects.add(ja);
                         flag = true;
@@ -4201,28 +4205,28 @@ public final class GameScreen {
         int value = 0;
 
         for (int i = 0; i < config.teamCount; i++) {
-            value += config.teams[i].totalValue;
+            value += config.units[i].totalHealth;
         }
 
         int avg = value / config.teamCount;
 
         for (int i = 0; i < config.teamCount; i++) {
-            if (config.teams[i].score != 0) {
-                int share = avg / config.teams[i].score;
+            if (config.units[i].wormTotal != 0) {
+                int share = avg / config.units[i].wormTotal;
 
-                for (int j = 0; j < config.teams[i].units.size(); ++j) {
-                    if ((config.teams[i].mask & 1 << j) == 1 << j) {
-                        Worm unit = (Worm) config.teams[i].units.elementAt(j);
+                for (int j = 0; j < config.units[i].worms.size(); ++j) {
+                    if ((config.units[i].wormMask & 1 << j) == 1 << j) {
+                        Worm unit = (Worm) config.units[i].worms.elementAt(j);
 
                         if (share <= 0) {
                             share = 10;
                         }
 
-                        unit.pendingDamage = share - unit.value;
+                        unit.pendingDamage = share - unit.health;
                     }
                 }
             }
-            config.teams[i].endTurn();
+            config.units[i].updateTotalHealth();
         }
     }
 
@@ -4233,7 +4237,7 @@ public final class GameScreen {
      */
     private void enterLevelIntro() {
         if (config.versusMode) {
-            config.teams[currentPlayer].selected = 47;
+            config.units[currentTeam].currentWeapon = 47;
         }
 
         config.teamsPaused = false;
@@ -4259,7 +4263,7 @@ public final class GameScreen {
      * Turns sound back on only if enterLevelIntro turned it off and Display2.running is not set.
      */
     private void restoreMusic() {
-        if (config.teamsPaused && !GameCanvas.running) {
+        if (config.teamsPaused && !GameCanvas.paused) {
             config.soundOn = true;
         }
     }
@@ -4281,27 +4285,27 @@ public final class GameScreen {
             if (chooseAiShot()) {
                 state = 29;
                 restoreMusic();
-            } else if (!config.teams[currentPlayer].shotFlag) {
-                config.teams[currentPlayer].shotFlag = true;
-                Worm unit = (Worm) config.teams[currentPlayer].units.elementAt(config.teams[currentPlayer].cursor);
+            } else if (!config.units[currentTeam].shotFlag) {
+                config.units[currentTeam].shotFlag = true;
+                Worm unit = (Worm) config.units[currentTeam].worms.elementAt(config.units[currentTeam].currentIndex);
                 byte direction;
 
                 // aimPhase flips on each attempt, so successive attempts try opposite directions;
                 // which comes first depends on which side of the unit the target lies.
-                if (config.teams[currentPlayer].aimDir.body.position.x >> 12 < unit.body.position.x >> 12) {
-                    if (config.teams[currentPlayer].aimPhase == 1) {
+                if (config.units[currentTeam].aimDir.body.position.x >> 12 < unit.body.position.x >> 12) {
+                    if (config.units[currentTeam].aimPhase == 1) {
                         direction = 0;
-                        config.teams[currentPlayer].aimPhase = 0;
+                        config.units[currentTeam].aimPhase = 0;
                     } else {
                         direction = 1;
-                        config.teams[currentPlayer].aimPhase = 1;
+                        config.units[currentTeam].aimPhase = 1;
                     }
-                } else if (config.teams[currentPlayer].aimPhase == 0) {
+                } else if (config.units[currentTeam].aimPhase == 0) {
                     direction = 1;
-                    config.teams[currentPlayer].aimPhase = 1;
+                    config.units[currentTeam].aimPhase = 1;
                 } else {
                     direction = 0;
-                    config.teams[currentPlayer].aimPhase = 0;
+                    config.units[currentTeam].aimPhase = 0;
                 }
 
                 if (testShot(unit, direction) == 1) {
@@ -4340,22 +4344,22 @@ public final class GameScreen {
      * unit in aimDir and its distance in targetDistance and returns whether one was found.
      */
     private boolean hasTargetInRange() {
-        config.teams[currentPlayer].targetDistance = 1000;
+        config.units[currentTeam].targetDistance = 1000;
         boolean found = false;
-        Worm unit = (Worm) config.teams[currentPlayer].units.elementAt(config.teams[currentPlayer].cursor);
+        Worm unit = (Worm) config.units[currentTeam].worms.elementAt(config.units[currentTeam].currentIndex);
 
         for (int team = 0; team < config.teamCount; team++) {
-            if (config.teams[team].index != config.teams[currentPlayer].index
-                    && (config.cpuMode && !config.teams[team].cpuFlag || !config.cpuMode)) {
-                for (int go = 0; go < config.teams[team].units.size(); go++) {
-                    Worm unit1 = (Worm) config.teams[team].units.elementAt(go);
+            if (config.units[team].side != config.units[currentTeam].side
+                    && (config.cpuMode && !config.units[team].isSpecialSide || !config.cpuMode)) {
+                for (int go = 0; go < config.units[team].worms.size(); go++) {
+                    Worm unit1 = (Worm) config.units[team].worms.elementAt(go);
                     int dis;
 
                     if ((unit1.flags & 0x1000) != 4096
-                            && (dis = FixedMath.abs(Vec2.distance(unit.body.position, unit1.body.position) >> 12)) < config.teams[currentPlayer].targetDistance) {
-                        config.teams[currentPlayer].targetDistance = dis;
+                            && (dis = FixedMath.abs(Vec2.distance(unit.body.position, unit1.body.position) >> 12)) < config.units[currentTeam].targetDistance) {
+                        config.units[currentTeam].targetDistance = dis;
                         found = true;
-                        config.teams[currentPlayer].aimDir = unit1;
+                        config.units[currentTeam].aimDir = unit1;
                     }
                 }
             }
@@ -4372,21 +4376,21 @@ public final class GameScreen {
     private byte testShot(Worm unit, byte f) {
         Worm unit1 = new Worm(display, config, config.sprites[0], 0, unit.body.position.x >> 12, unit.body.position.y >> 12,
                 100 + 50 * config.shotBias, (byte) 0);
-        unit1.frameIndex = unit.frameIndex;
+        unit1.name = unit.name;
 
         if (f == 1) {
             unit.flags |= 1;
             unit1.flags |= 1;
-            unit1.hit(1);
-            config.teams[currentPlayer].landing = traceProjectile(unit1, shotPower);
+            unit1.setState(1);
+            config.units[currentTeam].landing = traceProjectile(unit1, frameTime);
         } else {
             unit.flags &= -2;
             unit1.flags &= -2;
-            unit1.hit(1);
-            config.teams[currentPlayer].landing = traceProjectile(unit1, shotPower);
+            unit1.setState(1);
+            config.units[currentTeam].landing = traceProjectile(unit1, frameTime);
         }
 
-        if (config.teams[currentPlayer].landing >> 12 != unit.body.position.x >> 12) {
+        if (config.units[currentTeam].landing >> 12 != unit.body.position.x >> 12) {
             return 1;
         }
         return 0;
@@ -4419,15 +4423,15 @@ public final class GameScreen {
 
             if ((unit.flags & 0x80) != 128) {
                 int steps;
-                if ((steps = (FixedMath.div(angle, config.gravity) >> 12) + 1) != 0) {
-                    angle = FixedMath.div(angle, steps << 12);
+                if ((steps = (FixedMath.divide(angle, config.gravity) >> 12) + 1) != 0) {
+                    angle = FixedMath.divide(angle, steps << 12);
                 }
 
                 for (int ix = 0; ix < steps; ++ix) {
-                    unit.body.update();
+                    unit.body.clearForce();
 
                     if ((unit.flags & 0x40) != 64) {
-                        unit.body.applyForce(ObjectManager.gravityForce);
+                        unit.body.addForce(ObjectManager.gravity);
                     }
 
                     if (unit.body.position.x == xpos) {
@@ -4436,7 +4440,7 @@ public final class GameScreen {
 
                     xpos = unit.body.position.x;
                     int ypos = unit.body.position.y;
-                    unit.body.step(unit, angle);
+                    unit.body.integrate(unit, angle);
 
                     if ((unit.flags & 0x80) == 128) {
                         unit.body.position.x = xpos;
@@ -4492,7 +4496,7 @@ public final class GameScreen {
         int distance = -1;
         int orgdist = 0;
         int previousDist = 1000;
-        Worm unit = (Worm) config.teams[currentPlayer].units.elementAt(config.teams[currentPlayer].cursor);
+        Worm unit = (Worm) config.units[currentTeam].worms.elementAt(config.units[currentTeam].currentIndex);
         int power = 0;
         int weapon = 0;
 
@@ -4502,7 +4506,7 @@ public final class GameScreen {
             for (byte weaponId = 0; weaponId < 49; ++weaponId) {
                 // An item is usable with a nonzero count once unlockProgress / teamCount reaches
                 // its itemInfo[...][1].
-                if ((config.teams[currentPlayer].itemCounts[weaponId] < 0 || config.teams[currentPlayer].itemCounts[weaponId] > 0)
+                if ((config.units[currentTeam].weaponCounts[weaponId] < 0 || config.units[currentTeam].weaponCounts[weaponId] > 0)
                         && config.unlockProgress / config.teamCount >= config.itemInfo[config.itemIndex((int) weaponId)][1]) {
                     switch (weaponId) {
                         // Item 7, for targets farther than 40: tries 32 angles 5 degrees apart,
@@ -4511,11 +4515,11 @@ public final class GameScreen {
                         // landings within 100 pixels of the target and over 100 from the shooter.
                         case 7: {
                             orgdist = 25;
-                            if (distance > 25 || config.teams[currentPlayer].targetDistance <= 40) {
+                            if (distance > 25 || config.units[currentTeam].targetDistance <= 40) {
                                 break;
                             }
 
-                            if (unit.body.position.x <= config.teams[currentPlayer].aimDir.body.position.x) {
+                            if (unit.body.position.x <= config.units[currentTeam].aimDir.body.position.x) {
                                 unit.flags &= -2;
                                 weapon = -5;
                             } else {
@@ -4543,19 +4547,19 @@ public final class GameScreen {
                                     ja.flags &= -9;
                                     ja.flags &= -129;
                                     ja.flags &= -2049;
-                                    simulateFlight(ja, shotPower);
+                                    simulateFlight(ja, frameTime);
 
                                     int dist;
-                                    if ((dist = FixedMath.abs(Vec2.distance(ja.body.position, config.teams[currentPlayer].aimDir.body.position) >> 12)) < previousDist
+                                    if ((dist = FixedMath.abs(Vec2.distance(ja.body.position, config.units[currentTeam].aimDir.body.position) >> 12)) < previousDist
                                             && dist < 100
                                             && FixedMath.abs(Vec2.distance(ja.body.position, unit.body.position) >> 12) > 100
                                             && 25 >= distance) {
                                         distance = 25;
                                         previousDist = dist;
-                                        config.teams[currentPlayer].aimAngle = weapon;
-                                        config.teams[currentPlayer].aimPower = power;
-                                        config.teams[currentPlayer].shotTime = 3000;
-                                        config.teams[currentPlayer].selected = weaponId;
+                                        config.units[currentTeam].aimAngle = weapon;
+                                        config.units[currentTeam].aimPower = power;
+                                        config.units[currentTeam].shotTime = 3000;
+                                        config.units[currentTeam].currentWeapon = weaponId;
                                         f = true;
 
                                         if (weapon > 90 && weapon <= 270) {
@@ -4588,11 +4592,11 @@ public final class GameScreen {
                                 orgdist = 30;
                             }
 
-                            if (distance > orgdist || config.teams[currentPlayer].targetDistance <= 40) {
+                            if (distance > orgdist || config.units[currentTeam].targetDistance <= 40) {
                                 break;
                             }
 
-                            if (unit.body.position.x <= config.teams[currentPlayer].aimDir.body.position.x) {
+                            if (unit.body.position.x <= config.units[currentTeam].aimDir.body.position.x) {
                                 unit.flags &= -2;
                                 weapon = -5;
                             } else {
@@ -4616,30 +4620,30 @@ public final class GameScreen {
                                     ja.flags &= -9;
                                     ja.flags &= -129;
                                     ja.flags &= -2049;
-                                    int flightTime = simulateFlight(ja, shotPower);
+                                    int flightTime = simulateFlight(ja, frameTime);
 
                                     int dist;
-                                    if ((dist = FixedMath.abs(Vec2.distance(ja.body.position, config.teams[currentPlayer].aimDir.body.position) >> 12)) < previousDist
+                                    if ((dist = FixedMath.abs(Vec2.distance(ja.body.position, config.units[currentTeam].aimDir.body.position) >> 12)) < previousDist
                                             && dist <= 40
                                             && FixedMath.abs(Vec2.distance(ja.body.position, unit.body.position) >> 12) > 80
                                             && orgdist >= distance) {
                                         distance = orgdist;
                                         previousDist = dist;
-                                        config.teams[currentPlayer].aimAngle = weapon;
-                                        config.teams[currentPlayer].aimPower = power;
-                                        config.teams[currentPlayer].shotTime = flightTime;
+                                        config.units[currentTeam].aimAngle = weapon;
+                                        config.units[currentTeam].aimPower = power;
+                                        config.units[currentTeam].shotTime = flightTime;
 
-                                        if (config.teams[currentPlayer].shotTime < 100) {
-                                            config.teams[currentPlayer].shotTime = 100;
+                                        if (config.units[currentTeam].shotTime < 100) {
+                                            config.units[currentTeam].shotTime = 100;
                                         }
 
-                                        if (config.teams[currentPlayer].shotTime > 10000) {
-                                            config.teams[currentPlayer].shotTime = 10000;
+                                        if (config.units[currentTeam].shotTime > 10000) {
+                                            config.units[currentTeam].shotTime = 10000;
                                         }
 
-                                        config.teams[currentPlayer].selected = (byte) config.random(14, 18);
-                                        if (config.teams[currentPlayer].selected == 16) {
-                                            config.teams[currentPlayer].selected = 15;
+                                        config.units[currentTeam].currentWeapon = (byte) config.random(14, 18);
+                                        if (config.units[currentTeam].currentWeapon == 16) {
+                                            config.units[currentTeam].currentWeapon = 15;
                                         }
                                         f = true;
 
@@ -4658,21 +4662,21 @@ public final class GameScreen {
                         // with aim 0 and the unit turned toward the target.
                         case 21:
                             orgdist = 100;
-                            if (distance > 100 || config.teams[currentPlayer].targetDistance > 20) {
+                            if (distance > 100 || config.units[currentTeam].targetDistance > 20) {
                                 break;
                             }
 
-                            if (unit.body.position.x <= config.teams[currentPlayer].aimDir.body.position.x) {
+                            if (unit.body.position.x <= config.units[currentTeam].aimDir.body.position.x) {
                                 unit.flags &= -2;
                             } else {
                                 unit.flags |= 1;
                             }
 
                             distance = 100;
-                            config.teams[currentPlayer].aimAngle = 0;
-                            config.teams[currentPlayer].aimPower = power;
-                            config.teams[currentPlayer].shotTime = 3000;
-                            config.teams[currentPlayer].selected = weaponId;
+                            config.units[currentTeam].aimAngle = 0;
+                            config.units[currentTeam].aimPower = power;
+                            config.units[currentTeam].shotTime = 3000;
+                            config.units[currentTeam].currentWeapon = weaponId;
                             f = true;
                             break;
 
@@ -4680,7 +4684,7 @@ public final class GameScreen {
                         // at power 200 and is accepted if the landing is over 40 pixels from the
                         // shooter.
                         case 26: {
-                            specialShot = true;
+                            explosionPending = true;
                             orgdist = 31;
 
                             if (distance > 31) {
@@ -4688,25 +4692,25 @@ public final class GameScreen {
                             }
 
                             Worm ja1 = new Worm(display, config, 1, unit.body.position.x >> 12, (unit.body.position.y >> 12) - 12, 0, (byte) 0);
-                            Vec2 b = new Vec2(config.teams[currentPlayer].aimDir.body.position.x,
-                                    config.teams[currentPlayer].aimDir.body.position.y + 40960);
+                            Vec2 b = new Vec2(config.units[currentTeam].aimDir.body.position.x,
+                                    config.units[currentTeam].aimDir.body.position.y + 40960);
 
                             weapon = ja1.body.position.angleTo(b) >> 12;
                             power = 200;
 
                             ja1.setVelocity(200 << 12, weapon << 12);
-                            simulateFlight(ja1, shotPower);
+                            simulateFlight(ja1, frameTime);
 
                             int dist1;
-                            if ((dist1 = FixedMath.abs(Vec2.distance(ja1.body.position, config.teams[currentPlayer].aimDir.body.position) >> 12)) < previousDist
+                            if ((dist1 = FixedMath.abs(Vec2.distance(ja1.body.position, config.units[currentTeam].aimDir.body.position) >> 12)) < previousDist
                                     && FixedMath.abs(Vec2.distance(ja1.body.position, unit.body.position) >> 12) > 40
                                     && 31 >= distance) {
                                 distance = 31;
                                 previousDist = dist1;
-                                config.teams[currentPlayer].aimAngle = weapon;
-                                config.teams[currentPlayer].aimPower = 200;
-                                config.teams[currentPlayer].shotTime = 0;
-                                config.teams[currentPlayer].selected = weaponId;
+                                config.units[currentTeam].aimAngle = weapon;
+                                config.units[currentTeam].aimPower = 200;
+                                config.units[currentTeam].shotTime = 0;
+                                config.units[currentTeam].currentWeapon = weaponId;
                                 f = true;
 
                                 if (weapon > 90 && weapon <= 270) {
@@ -4731,7 +4735,7 @@ public final class GameScreen {
                             }
 
                             Worm ja;
-                            if (unit.body.position.x <= config.teams[currentPlayer].aimDir.body.position.x) {
+                            if (unit.body.position.x <= config.units[currentTeam].aimDir.body.position.x) {
                                 unit.flags &= -2;
                                 ja = new Worm(display, config, 19, (unit.body.position.x >> 12) + 12, (unit.body.position.y >> 12) - 12, 0, (byte) 0);
                             } else {
@@ -4739,18 +4743,18 @@ public final class GameScreen {
                                 ja = new Worm(display, config, 19, (unit.body.position.x >> 12) - 12, (unit.body.position.y >> 12) - 12, 0, (byte) 0);
                             }
 
-                            simulateFlight(ja, shotPower);
+                            simulateFlight(ja, frameTime);
 
                             int dist;
-                            if ((dist = FixedMath.abs(Vec2.distance(ja.body.position, config.teams[currentPlayer].aimDir.body.position) >> 12)) < previousDist
+                            if ((dist = FixedMath.abs(Vec2.distance(ja.body.position, config.units[currentTeam].aimDir.body.position) >> 12)) < previousDist
                                     && FixedMath.abs(Vec2.distance(ja.body.position, unit.body.position) >> 12) > 80
                                     && orgdist >= distance) {
                                 distance = orgdist;
                                 previousDist = dist;
-                                config.teams[currentPlayer].aimAngle = weapon;
-                                config.teams[currentPlayer].aimPower = power;
-                                config.teams[currentPlayer].shotTime = 5000;
-                                config.teams[currentPlayer].selected = (byte) config.random(38, 40);
+                                config.units[currentTeam].aimAngle = weapon;
+                                config.units[currentTeam].aimPower = power;
+                                config.units[currentTeam].shotTime = 5000;
+                                config.units[currentTeam].currentWeapon = (byte) config.random(38, 40);
                                 f = true;
                             }
                             break;
@@ -4766,18 +4770,18 @@ public final class GameScreen {
 
         // Follow-up shot: aims item 26 the same way; true is returned even when the landing is too
         // close, so updateAiming still goes on to state 29.
-        specialShot = true;
+        explosionPending = true;
         Worm ja = new Worm(display, config, 1, unit.body.position.x >> 12, (unit.body.position.y >> 12) - 12, 0, (byte) 0);
-        Vec2 b = new Vec2(config.teams[currentPlayer].aimDir.body.position.x, config.teams[currentPlayer].aimDir.body.position.y + 40960);
+        Vec2 b = new Vec2(config.units[currentTeam].aimDir.body.position.x, config.units[currentTeam].aimDir.body.position.y + 40960);
         int angle = ja.body.position.angleTo(b) >> 12;
         ja.setVelocity(200 << 12, angle << 12);
-        simulateFlight(ja, shotPower);
+        simulateFlight(ja, frameTime);
 
         if (FixedMath.abs(Vec2.distance(ja.body.position, unit.body.position) >> 12) > 40) {
-            config.teams[currentPlayer].aimAngle = angle;
-            config.teams[currentPlayer].aimPower = 200;
-            config.teams[currentPlayer].shotTime = 0;
-            config.teams[currentPlayer].selected = 26;
+            config.units[currentTeam].aimAngle = angle;
+            config.units[currentTeam].aimPower = 200;
+            config.units[currentTeam].shotTime = 0;
+            config.units[currentTeam].currentWeapon = 26;
             f = true;
 
             if (angle > 90 && angle <= 270) {
@@ -4807,7 +4811,7 @@ public final class GameScreen {
      * toward landing, 26 and 27 turn the aim, 29 takes the chosen aim, 30 fires the chosen item,
      * 31 and 32 wait for the shot, and 33 restarts the intro for another shot.
      */
-    public final void updateProjectile() {
+    public final void updateSprites() {
         switch (state) {
             case 19:
                 return;
@@ -4815,56 +4819,56 @@ public final class GameScreen {
             // State 20 walks toward lower x until the unit is within 8 pixels (32768) past landing
             // or gets flag 0x400000; it is then stopped there and the turn goes to state 15.
             case 20:
-                if ((config.teams[currentPlayer].firstUnit.flags & 0x400000) == 4194304) {
-                    config.teams[currentPlayer].firstUnit.hit(0);
-                    config.teams[currentPlayer].firstUnit.body.position.x = config.teams[currentPlayer].landing + 32768;
-                    config.teams[currentPlayer].firstUnit.body.velocity.x = 0;
-                    config.teams[currentPlayer].firstUnit.body.velocity.y = 0;
+                if ((config.units[currentTeam].currentWorm.flags & 0x400000) == 4194304) {
+                    config.units[currentTeam].currentWorm.setState(0);
+                    config.units[currentTeam].currentWorm.body.position.x = config.units[currentTeam].landing + 32768;
+                    config.units[currentTeam].currentWorm.body.velocity.x = 0;
+                    config.units[currentTeam].currentWorm.body.velocity.y = 0;
                     state = 15;
                     return;
                 }
 
-                if (config.teams[currentPlayer].firstUnit.body.position.x > config.teams[currentPlayer].landing + 32768) {
-                    if ((config.teams[currentPlayer].firstUnit.flags & 2) == 2) {
-                        config.teams[currentPlayer].firstUnit.flags |= 1;
-                        config.teams[currentPlayer].firstUnit.hit(1);
+                if (config.units[currentTeam].currentWorm.body.position.x > config.units[currentTeam].landing + 32768) {
+                    if ((config.units[currentTeam].currentWorm.flags & 2) == 2) {
+                        config.units[currentTeam].currentWorm.flags |= 1;
+                        config.units[currentTeam].currentWorm.setState(1);
                         return;
                     }
                     break;
                 }
 
-                config.teams[currentPlayer].firstUnit.hit(0);
-                config.teams[currentPlayer].firstUnit.body.position.x = config.teams[currentPlayer].landing + 32768;
-                config.teams[currentPlayer].firstUnit.body.velocity.x = 0;
-                config.teams[currentPlayer].firstUnit.body.velocity.y = 0;
+                config.units[currentTeam].currentWorm.setState(0);
+                config.units[currentTeam].currentWorm.body.position.x = config.units[currentTeam].landing + 32768;
+                config.units[currentTeam].currentWorm.body.velocity.x = 0;
+                config.units[currentTeam].currentWorm.body.velocity.y = 0;
                 state = 15;
                 return;
 
             case 21:
-                if ((config.teams[currentPlayer].firstUnit.flags & 0x400000) == 4194304) {
-                    config.teams[currentPlayer].firstUnit.hit(0);
-                    config.teams[currentPlayer].firstUnit.body.position.x = config.teams[currentPlayer].landing + 32768;
-                    config.teams[currentPlayer].firstUnit.body.velocity.x = 0;
-                    config.teams[currentPlayer].firstUnit.body.velocity.y = 0;
+                if ((config.units[currentTeam].currentWorm.flags & 0x400000) == 4194304) {
+                    config.units[currentTeam].currentWorm.setState(0);
+                    config.units[currentTeam].currentWorm.body.position.x = config.units[currentTeam].landing + 32768;
+                    config.units[currentTeam].currentWorm.body.velocity.x = 0;
+                    config.units[currentTeam].currentWorm.body.velocity.y = 0;
                     state = 15;
                     return;
                 }
 
                 // State 21 is the mirror image toward higher x, stopping 8 pixels short of
                 // landing.
-                if (config.teams[currentPlayer].firstUnit.body.position.x < config.teams[currentPlayer].landing - 32768) {
-                    if ((config.teams[currentPlayer].firstUnit.flags & 2) == 2) {
-                        config.teams[currentPlayer].firstUnit.flags &= -2;
-                        config.teams[currentPlayer].firstUnit.hit(1);
+                if (config.units[currentTeam].currentWorm.body.position.x < config.units[currentTeam].landing - 32768) {
+                    if ((config.units[currentTeam].currentWorm.flags & 2) == 2) {
+                        config.units[currentTeam].currentWorm.flags &= -2;
+                        config.units[currentTeam].currentWorm.setState(1);
                         return;
                     }
                     break;
                 }
 
-                config.teams[currentPlayer].firstUnit.hit(0);
-                config.teams[currentPlayer].firstUnit.body.position.x = config.teams[currentPlayer].landing - 32768;
-                config.teams[currentPlayer].firstUnit.body.velocity.x = 0;
-                config.teams[currentPlayer].firstUnit.body.velocity.y = 0;
+                config.units[currentTeam].currentWorm.setState(0);
+                config.units[currentTeam].currentWorm.body.position.x = config.units[currentTeam].landing - 32768;
+                config.units[currentTeam].currentWorm.body.velocity.x = 0;
+                config.units[currentTeam].currentWorm.body.velocity.y = 0;
                 state = 15;
                 return;
 
@@ -4877,7 +4881,7 @@ public final class GameScreen {
             case 26:
                 aimAngle += 3;
 
-                switch (config.teams[currentPlayer].selected) {
+                switch (config.units[currentTeam].currentWeapon) {
                     case 4:
                         if (aimAngle > 90) {
                             aimAngle = 90;
@@ -4911,7 +4915,7 @@ public final class GameScreen {
             case 27:
                 aimAngle -= 3;
 
-                switch (config.teams[currentPlayer].selected) {
+                switch (config.units[currentTeam].currentWeapon) {
                     case 4:
                         if (aimAngle < 0) {
                             aimAngle = 0;
@@ -4948,9 +4952,9 @@ public final class GameScreen {
             // normalizeAngle turns the chosen absolute angle into the player-style aimAngle; only
             // the listed items move on to firing state 30, and others leave the state unchanged.
             case 29:
-                aimAngle = normalizeAngle(config.teams[currentPlayer].aimAngle);
+                aimAngle = normalizeAngle(config.units[currentTeam].aimAngle);
 
-                switch (config.teams[currentPlayer].selected) {
+                switch (config.units[currentTeam].currentWeapon) {
                     case 2:
                     case 7:
                     case 14:
@@ -4975,9 +4979,9 @@ public final class GameScreen {
             case 30:
                 // Fires the chosen item with the stored aim through spawnSprite, or builds items
                 // 38 to 40 12 pixels to the target's side, and moves to state 31.
-                switch (config.teams[currentPlayer].selected) {
+                switch (config.units[currentTeam].currentWeapon) {
                     case 2:
-                        if (config.teams[currentPlayer].firstUnit.mode == 13) {
+                        if (config.units[currentTeam].currentWorm.phase == 13) {
                             state = 32;
                             pauseTimer = 0;
                             inputLocked = true;
@@ -5017,15 +5021,15 @@ public final class GameScreen {
                     case 38: {
                         Worm unit;
 
-                        if (config.teams[currentPlayer].firstUnit.body.position.x <= config.teams[currentPlayer].aimDir.body.position.x) {
-                            unit = new Worm(display, config, 28, (config.teams[currentPlayer].firstUnit.body.position.x >> 12) + 12,
-                                    (config.teams[currentPlayer].firstUnit.body.position.y >> 12) - 12, 0, (byte) 0);
+                        if (config.units[currentTeam].currentWorm.body.position.x <= config.units[currentTeam].aimDir.body.position.x) {
+                            unit = new Worm(display, config, 28, (config.units[currentTeam].currentWorm.body.position.x >> 12) + 12,
+                                    (config.units[currentTeam].currentWorm.body.position.y >> 12) - 12, 0, (byte) 0);
                         } else {
-                            unit = new Worm(display, config, 28, (config.teams[currentPlayer].firstUnit.body.position.x >> 12) - 12,
-                                    (config.teams[currentPlayer].firstUnit.body.position.y >> 12) - 12, 0, (byte) 0);
+                            unit = new Worm(display, config, 28, (config.units[currentTeam].currentWorm.body.position.x >> 12) - 12,
+                                    (config.units[currentTeam].currentWorm.body.position.y >> 12) - 12, 0, (byte) 0);
                         }
                         objects.add(unit);
-                        activeUnit = objects.pop();
+                        activeUnit = objects.last();
                         state = 31;
                         fireCount++;
                         break;
@@ -5034,16 +5038,16 @@ public final class GameScreen {
                     case 39: {
                         Worm unit;
 
-                        if (config.teams[currentPlayer].firstUnit.body.position.x <= config.teams[currentPlayer].aimDir.body.position.x) {
-                            unit = new Worm(display, config, 19, (config.teams[currentPlayer].firstUnit.body.position.x >> 12) + 12,
-                                    (config.teams[currentPlayer].firstUnit.body.position.y >> 12) - 12, 0, (byte) 0);
+                        if (config.units[currentTeam].currentWorm.body.position.x <= config.units[currentTeam].aimDir.body.position.x) {
+                            unit = new Worm(display, config, 19, (config.units[currentTeam].currentWorm.body.position.x >> 12) + 12,
+                                    (config.units[currentTeam].currentWorm.body.position.y >> 12) - 12, 0, (byte) 0);
                         } else {
-                            unit = new Worm(display, config, 19, (config.teams[currentPlayer].firstUnit.body.position.x >> 12) - 12,
-                                    (config.teams[currentPlayer].firstUnit.body.position.y >> 12) - 12, 0, (byte) 0);
+                            unit = new Worm(display, config, 19, (config.units[currentTeam].currentWorm.body.position.x >> 12) - 12,
+                                    (config.units[currentTeam].currentWorm.body.position.y >> 12) - 12, 0, (byte) 0);
                         }
 
                         objects.add(unit);
-                        activeUnit = objects.pop();
+                        activeUnit = objects.last();
                         state = 31;
                         fireCount++;
                         break;
@@ -5052,16 +5056,16 @@ public final class GameScreen {
                     case 40: {
                         Worm unit;
 
-                        if (config.teams[currentPlayer].firstUnit.body.position.x <= config.teams[currentPlayer].aimDir.body.position.x) {
-                            unit = new Worm(display, config, 12, (config.teams[currentPlayer].firstUnit.body.position.x >> 12) + 12,
-                                    (config.teams[currentPlayer].firstUnit.body.position.y >> 12) - 12, 0, (byte) 0);
+                        if (config.units[currentTeam].currentWorm.body.position.x <= config.units[currentTeam].aimDir.body.position.x) {
+                            unit = new Worm(display, config, 12, (config.units[currentTeam].currentWorm.body.position.x >> 12) + 12,
+                                    (config.units[currentTeam].currentWorm.body.position.y >> 12) - 12, 0, (byte) 0);
                         } else {
-                            unit = new Worm(display, config, 12, (config.teams[currentPlayer].firstUnit.body.position.x >> 12) - 12,
-                                    (config.teams[currentPlayer].firstUnit.body.position.y >> 12) - 12, 0, (byte) 0);
+                            unit = new Worm(display, config, 12, (config.units[currentTeam].currentWorm.body.position.x >> 12) - 12,
+                                    (config.units[currentTeam].currentWorm.body.position.y >> 12) - 12, 0, (byte) 0);
                         }
 
                         objects.add(unit);
-                        activeUnit = objects.pop();
+                        activeUnit = objects.last();
                         state = 31;
                         fireCount++;
                         break;
@@ -5075,7 +5079,7 @@ public final class GameScreen {
             case 31:
             case 32:
                 if (!hasPendingDamage() && !decideTurnEnd()) {
-                    switch (config.teams[currentPlayer].selected) {
+                    switch (config.units[currentTeam].currentWeapon) {
                         case 7:
                         case 14:
                         case 15:
@@ -5088,16 +5092,16 @@ public final class GameScreen {
                         case 40: {
                             int key = getAimStatus();
 
-                            if (key == -1 && (config.teams[currentPlayer].firstUnit.flags & 2) == 2) {
-                                activeUnit = config.teams[currentPlayer].firstUnit;
-                                config.teams[currentPlayer].firstUnit.flags |= 1;
-                                config.teams[currentPlayer].firstUnit.hit(1);
+                            if (key == -1 && (config.units[currentTeam].currentWorm.flags & 2) == 2) {
+                                activeUnit = config.units[currentTeam].currentWorm;
+                                config.units[currentTeam].currentWorm.flags |= 1;
+                                config.units[currentTeam].currentWorm.setState(1);
                             }
 
-                            if (key == 1 && (config.teams[currentPlayer].firstUnit.flags & 2) == 2) {
-                                activeUnit = config.teams[currentPlayer].firstUnit;
-                                config.teams[currentPlayer].firstUnit.flags &= -2;
-                                config.teams[currentPlayer].firstUnit.hit(1);
+                            if (key == 1 && (config.units[currentTeam].currentWorm.flags & 2) == 2) {
+                                activeUnit = config.units[currentTeam].currentWorm;
+                                config.units[currentTeam].currentWorm.flags &= -2;
+                                config.units[currentTeam].currentWorm.setState(1);
                             }
                             break;
                         }
@@ -5137,24 +5141,24 @@ public final class GameScreen {
 
             if ((unit.flags & 8) == 8) {
                 unit.flags |= 0x800;
-                return (FixedMath.mul(step, rounds << 12) >> 12) * 1000;
+                return (FixedMath.multiply(step, rounds << 12) >> 12) * 1000;
             }
 
             if ((unit.flags & 0x80) != 128) {
                 int r;
-                if ((r = (FixedMath.div(a, config.gravity) >> 12) + 1) != 0) {
-                    a = FixedMath.div(a, r << 12);
+                if ((r = (FixedMath.divide(a, config.gravity) >> 12) + 1) != 0) {
+                    a = FixedMath.divide(a, r << 12);
                 }
 
                 for (int i = 0; i < r; ++i) {
-                    unit.body.update();
+                    unit.body.clearForce();
 
                     if ((unit.flags & 0x40) != 64) {
-                        unit.body.applyForce(ObjectManager.gravityForce);
+                        unit.body.addForce(ObjectManager.gravity);
                     }
 
                     if ((unit.flags & 0x20) != 32) {
-                        unit.body.applyForce(ObjectManager.wind);
+                        unit.body.addForce(ObjectManager.wind);
                     }
 
                     // pulled towards the drop marker
@@ -5162,9 +5166,9 @@ public final class GameScreen {
                         Vec2 v = new Vec2();
                         // The pull is the offset to dropX/dropY in 12-bit units shifted left by 2,
                         // four times the offset, so units farther away are pulled harder.
-                        v.x = (dropX << 12) - unit.body.position.x << 2;
-                        v.y = (dropY << 12) - unit.body.position.y << 2;
-                        unit.body.applyForce(v);
+                        v.x = (targetX << 12) - unit.body.position.x << 2;
+                        v.y = (targetY << 12) - unit.body.position.y << 2;
+                        unit.body.addForce(v);
                     }
 
                     switch (unit.type) {
@@ -5172,7 +5176,7 @@ public final class GameScreen {
                         case 12:
                         case 13:
                         case 19:
-                            unit.body.bounce(unit, a);
+                            unit.body.integrateGround(unit, a);
 
                             if ((unit.flags & 0x80) != 128 && (unit.flags & 4) != 4) {
                                 break;
@@ -5182,7 +5186,7 @@ public final class GameScreen {
 
                         case 14:
                         case 16:
-                            unit.body.bounce(unit, a);
+                            unit.body.integrateGround(unit, a);
 
                             if ((unit.flags & 0x80) == 128) {
                                 unit.flags |= 8;
@@ -5207,7 +5211,7 @@ public final class GameScreen {
      * 31.
      */
     private void enterBombStateOnce() {
-        config.teams[currentPlayer].firstUnit.hit(15);
+        config.units[currentTeam].currentWorm.setState(15);
         state = 31;
         fireCount++;
     }
@@ -5218,10 +5222,10 @@ public final class GameScreen {
      */
     private void spawnSprite(int id) {
         Worm unit;
-        activeUnit = unit = new Worm(display, config, id, config.teams[currentPlayer].firstUnit.body.position.x >> 12,
-                (config.teams[currentPlayer].firstUnit.body.position.y >> 12) - 12, 0, (byte) 0);
-        unit.setVelocity(config.teams[currentPlayer].aimPower << 12, config.teams[currentPlayer].aimAngle << 12);
-        unit.fuseTime = config.teams[currentPlayer].shotTime;
+        activeUnit = unit = new Worm(display, config, id, config.units[currentTeam].currentWorm.body.position.x >> 12,
+                (config.units[currentTeam].currentWorm.body.position.y >> 12) - 12, 0, (byte) 0);
+        unit.setVelocity(config.units[currentTeam].aimPower << 12, config.units[currentTeam].aimAngle << 12);
+        unit.timeout = config.units[currentTeam].shotTime;
         objects.add(unit);
         state = 31;
         fireCount++;

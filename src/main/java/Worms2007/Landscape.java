@@ -110,7 +110,7 @@ public final class Landscape {
     public static int[][] solidBits = new int[192][12];
 
 
-    public int variant;
+    public int phase;
     public boolean overlaysOn;
     public boolean isRendering;
     public boolean reloaded;
@@ -169,19 +169,19 @@ public final class Landscape {
 
             switch (this.type) {
                 case 1:
-                    if (screenX + 32 >= 0 && screenX - 32 <= Landscape.this.display.width && screenY + 32 >= 0 && screenY - 32 <= Landscape.this.display.height) {
+                    if (screenX + 32 >= 0 && screenX - 32 <= Landscape.this.display.screenWidth && screenY + 32 >= 0 && screenY - 32 <= Landscape.this.display.screenHeight) {
                         g.drawImage(Landscape.this.game.smallShapeImage, screenX, screenY, 20);
                         return;
                     }
                     break;
                 case 2:
-                    if (screenX + 64 >= 0 && screenX - 64 <= Landscape.this.display.width && screenY + 64 >= 0 && screenY - 64 <= Landscape.this.display.height) {
+                    if (screenX + 64 >= 0 && screenX - 64 <= Landscape.this.display.screenWidth && screenY + 64 >= 0 && screenY - 64 <= Landscape.this.display.screenHeight) {
                         g.drawImage(Landscape.this.game.mediumShapeImage, screenX, screenY, 20);
                         return;
                     }
                     break;
                 case 3:
-                    if (screenX + 96 >= 0 && screenX - 96 <= Landscape.this.display.width && screenY + 96 >= 0 && screenY - 96 <= Landscape.this.display.height) {
+                    if (screenX + 96 >= 0 && screenX - 96 <= Landscape.this.display.screenWidth && screenY + 96 >= 0 && screenY - 96 <= Landscape.this.display.screenHeight) {
                         g.drawImage(Landscape.this.game.largeShapeImage, screenX, screenY, 20);
                         return;
                     }
@@ -199,16 +199,16 @@ public final class Landscape {
                     g.drawImage(Landscape.this.game.theme4Obj1Image, screenX, screenY, 20);
                     return;
                 case 8:
-                    MainMenuScreen.girderSprite.drawFrame(g, 0, screenX, screenY);
+                    MainMenuScreen.girderSprite.drawTile(g, 0, screenX, screenY);
                     return;
                 case 9:
-                    MainMenuScreen.girderSprite.drawFrame(g, 1, screenX, screenY);
+                    MainMenuScreen.girderSprite.drawTile(g, 1, screenX, screenY);
                     return;
                 case 10:
-                    MainMenuScreen.girderSprite.drawFrame(g, 2, screenX, screenY);
+                    MainMenuScreen.girderSprite.drawTile(g, 2, screenX, screenY);
                     return;
                 case 11:
-                    MainMenuScreen.girderSprite.drawFrame(g, 3, screenX, screenY);
+                    MainMenuScreen.girderSprite.drawTile(g, 3, screenX, screenY);
                     return;
                 case 12:
                     return;
@@ -260,19 +260,19 @@ public final class Landscape {
         this.reloaded = true;
         this.theme = themeIndex;
         if (themeIndex == -1) {
-            this.theme = (byte) this.game.random(0, 3);
+            this.theme = (byte) this.game.randomRange(0, 3);
         }
 
-        MainMenuScreen.gradientStartIndex = (byte) this.game.random(0, 2);
-        MainMenuScreen.gradientEndIndex = (byte) this.game.random(0, 2);
+        MainMenuScreen.gradientStartIndex = (byte) this.game.randomRange(0, 2);
+        MainMenuScreen.gradientEndIndex = (byte) this.game.randomRange(0, 2);
         this.selectCamera();
-        this.game.tileImages = MainMenuScreen.splitTiles(this.themeImage(), 0, 0, MainMenuScreen.canvasWidth, MainMenuScreen.canvasHeight, 32, 32);
+        this.game.tileImages = MainMenuScreen.splitRows(this.themeImage(), 0, 0, MainMenuScreen.canvasWidth, MainMenuScreen.canvasHeight, 32, 32);
 
 
         int col = 0;
         int row = 0;
         while (row < 12) {
-            tiles[row][col] = tileTypes[this.game.random(0, 39)];
+            tiles[row][col] = tileTypes[this.game.randomRange(0, 39)];
 
 
             ++col;
@@ -298,19 +298,19 @@ public final class Landscape {
 
 
         for (int i = 0; i < this.clouds.length; ++i) {
-            this.clouds[i][0] = this.game.random(0, 768);
-            this.clouds[i][1] = this.game.random(0, 16);
+            this.clouds[i][0] = this.game.randomRange(0, 768);
+            this.clouds[i][1] = this.game.randomRange(0, 16);
 
-            if (this.game.random(0, 1) == 1) {
-                this.clouds[i][2] = this.game.random(1, 2);
+            if (this.game.randomRange(0, 1) == 1) {
+                this.clouds[i][2] = this.game.randomRange(1, 2);
             } else {
-                this.clouds[i][2] = -this.game.random(1, 2);
+                this.clouds[i][2] = -this.game.randomRange(1, 2);
             }
         }
 
 
         this.overlays = new Vector();
-        this.variant = variant;
+        this.phase = variant;
         this.ridgePoints = null;
         baseY = 368;
     }
@@ -319,19 +319,19 @@ public final class Landscape {
         Image image = null;
         switch (this.theme) {
             case 0:
-                image = this.game.theme1Tiles;
+                image = this.game.theme1Image;
                 break;
             case 1:
-                image = this.game.theme2Tiles;
+                image = this.game.theme2Image;
                 break;
             case 2:
-                image = this.game.theme3Tiles;
+                image = this.game.theme3Image;
                 break;
             case 3:
-                image = this.game.theme4Tiles;
+                image = this.game.theme4Image;
                 break;
             default:
-                image = this.game.theme1Tiles;
+                image = this.game.theme1Image;
         }
 
 
@@ -345,44 +345,44 @@ public final class Landscape {
     public final void selectCamera() {
         switch (this.theme) {
             case 0:
-                if (MainMenuScreen.raisedCameraStart) {
-                    Camera.position = new Vec2(0, MainMenuScreen.cameraStartMid);
+                if (MainMenuScreen.spaceThemeFlag) {
+                    ObjectManager.gravity = new Vec2(0, MainMenuScreen.hashVersion80);
                     return;
                 }
 
-                Camera.position = new Vec2(0, MainMenuScreen.cameraStartLow);
+                ObjectManager.gravity = new Vec2(0, MainMenuScreen.hashVersion198);
                 return;
             case 1:
-                if (MainMenuScreen.raisedCameraStart) {
-                    Camera.position = new Vec2(0, MainMenuScreen.cameraStartMid);
+                if (MainMenuScreen.spaceThemeFlag) {
+                    ObjectManager.gravity = new Vec2(0, MainMenuScreen.hashVersion80);
                     return;
                 }
 
-                Camera.position = new Vec2(0, MainMenuScreen.cameraStartLow);
+                ObjectManager.gravity = new Vec2(0, MainMenuScreen.hashVersion198);
                 return;
             case 2:
-                if (MainMenuScreen.raisedCameraStart) {
-                    Camera.position = new Vec2(0, MainMenuScreen.cameraStartMid);
+                if (MainMenuScreen.spaceThemeFlag) {
+                    ObjectManager.gravity = new Vec2(0, MainMenuScreen.hashVersion80);
                     return;
                 }
 
-                Camera.position = new Vec2(0, MainMenuScreen.cameraStartLow);
+                ObjectManager.gravity = new Vec2(0, MainMenuScreen.hashVersion198);
                 return;
             case 3:
-                if (MainMenuScreen.raisedCameraStart) {
-                    Camera.position = new Vec2(0, MainMenuScreen.cameraStartHigh);
+                if (MainMenuScreen.spaceThemeFlag) {
+                    ObjectManager.gravity = new Vec2(0, MainMenuScreen.hashVersion70);
                     return;
                 }
 
-                Camera.position = new Vec2(0, MainMenuScreen.cameraStartMid);
+                ObjectManager.gravity = new Vec2(0, MainMenuScreen.hashVersion80);
                 return;
             default:
-                if (MainMenuScreen.raisedCameraStart) {
-                    Camera.position = new Vec2(0, MainMenuScreen.cameraStartMid);
+                if (MainMenuScreen.spaceThemeFlag) {
+                    ObjectManager.gravity = new Vec2(0, MainMenuScreen.hashVersion80);
                     return;
                 }
 
-                Camera.position = new Vec2(0, MainMenuScreen.cameraStartLow);
+                ObjectManager.gravity = new Vec2(0, MainMenuScreen.hashVersion198);
                 return;
         }
     }
@@ -407,7 +407,7 @@ public final class Landscape {
         // gradient.
         for (y = 383; y > 0; y -= 2) {
 
-            color = MainMenuScreen.gradientColor(MainMenuScreen.gradientStartColors[MainMenuScreen.gradientStartIndex], MainMenuScreen.gradientEndColors[MainMenuScreen.gradientEndIndex], 384, y);
+            color = MainMenuScreen.lerpColor(MainMenuScreen.gradientStartColors[MainMenuScreen.gradientStartIndex], MainMenuScreen.gradientEndColors[MainMenuScreen.gradientEndIndex], 384, y);
 
             this.game.terrainGraphics.setColor(color[0], color[1], color[2]);
             this.game.terrainGraphics.fillRect(0, y - 2, 768, 2);
@@ -455,7 +455,7 @@ public final class Landscape {
                 // a new run starts after this block.
                 if ((solidBits[row * 16 + line][col >> 1] & 1 << bit) == 1 << bit) {
                     if (runStartX - cursorX != 0) {
-                        color = MainMenuScreen.gradientColor(MainMenuScreen.gradientStartColors[MainMenuScreen.gradientStartIndex], MainMenuScreen.gradientEndColors[MainMenuScreen.gradientEndIndex], 384, row * 32 + (line << 1));
+                        color = MainMenuScreen.lerpColor(MainMenuScreen.gradientStartColors[MainMenuScreen.gradientStartIndex], MainMenuScreen.gradientEndColors[MainMenuScreen.gradientEndIndex], 384, row * 32 + (line << 1));
                         graphics.setColor(color[0], color[1], color[2]);
                         graphics.fillRect(runStartX - scrollX, row * 32 + (line << 1) - scrollY, cursorX - runStartX, 2);
                     }
@@ -469,7 +469,7 @@ public final class Landscape {
 
             // Fills a run that reaches the tile's right edge.
             if (runStartX - cursorX != 0) {
-                color = MainMenuScreen.gradientColor(MainMenuScreen.gradientStartColors[MainMenuScreen.gradientStartIndex], MainMenuScreen.gradientEndColors[MainMenuScreen.gradientEndIndex], 384, row * 32 + (line << 1));
+                color = MainMenuScreen.lerpColor(MainMenuScreen.gradientStartColors[MainMenuScreen.gradientStartIndex], MainMenuScreen.gradientEndColors[MainMenuScreen.gradientEndIndex], 384, row * 32 + (line << 1));
                 this.game.terrainGraphics.setColor(color[0], color[1], color[2]);
                 graphics.fillRect(runStartX - scrollX, row * 32 + (line << 1) - scrollY, cursorX - runStartX, 2);
             }
@@ -489,7 +489,7 @@ public final class Landscape {
         int frame = 0;
 
 
-        if (MainMenuScreen.showClouds && this.theme != 3 && !MainMenuScreen.missionMode) {
+        if (MainMenuScreen.firstRun && this.theme != 3 && !MainMenuScreen.loadingDone) {
             for (int i = 0; i < this.clouds.length; ++i) {
                 if (!GameCanvas.paused) {
                     this.clouds[i][0] += this.clouds[i][2];
@@ -515,16 +515,16 @@ public final class Landscape {
 
                 screenX = this.clouds[i][0] - scrollX;
                 screenY = this.clouds[i][1] - scrollY;
-                if (screenX >= -MainMenuScreen.cloudSprite.frameWidth && screenX <= this.display.width) {
-                    if (screenY >= -MainMenuScreen.cloudSprite.frameHeight && screenY <= this.display.height) {
-                        MainMenuScreen.cloudSprite.drawFrame(graphics, altFrame ? 1 : 0, screenX, screenY);
+                if (screenX >= -MainMenuScreen.whiteClouds.cellWidth && screenX <= this.display.screenWidth) {
+                    if (screenY >= -MainMenuScreen.whiteClouds.cellHeight && screenY <= this.display.screenHeight) {
+                        MainMenuScreen.whiteClouds.drawTile(graphics, altFrame ? 1 : 0, screenX, screenY);
                     }
                 }
             }
         }
 
         if (!GameCanvas.paused) {
-            this.frameTimer = (int) (this.frameTimer + this.display.frameDelta);
+            this.frameTimer = (int) (this.frameTimer + this.display.frameTime);
         }
 
         // The water frame advances once frameTimer passes 80, in frameDelta units, and cycles
@@ -545,9 +545,9 @@ public final class Landscape {
         for (int i = 0; i < 24; ++i) {
             screenX = i * 32 - scrollX;
             screenY = baseY - scrollY;
-            if (screenX >= -MainMenuScreen.cloudSprite.frameWidth && screenX <= this.display.width) {
-                if (screenY >= -MainMenuScreen.cloudSprite.frameHeight && screenY <= this.display.height) {
-                    MainMenuScreen.waterSprite.drawFrame(graphics, frame, screenX, screenY);
+            if (screenX >= -MainMenuScreen.whiteClouds.cellWidth && screenX <= this.display.screenWidth) {
+                if (screenY >= -MainMenuScreen.whiteClouds.cellHeight && screenY <= this.display.screenHeight) {
+                    MainMenuScreen.waterTiles.drawTile(graphics, frame, screenX, screenY);
                     ++frame;
                     if (frame > 5) {
                         frame = 0;
@@ -558,10 +558,10 @@ public final class Landscape {
 
         // Fills whatever is visible below baseY + 16. For example, scrollY 200, display height 208
         // and baseY 368 fill the bottom 24 pixels.
-        if (scrollY + this.display.height > baseY + 16) {
-            int waterDepth = scrollY + this.display.height - baseY - 16;
+        if (scrollY + this.display.screenHeight > baseY + 16) {
+            int waterDepth = scrollY + this.display.screenHeight - baseY - 16;
             graphics.setColor(8356065);
-            graphics.fillRect(0, this.display.height - waterDepth, this.display.width, waterDepth);
+            graphics.fillRect(0, this.display.screenHeight - waterDepth, this.display.screenWidth, waterDepth);
         }
 
     }
@@ -622,7 +622,7 @@ public final class Landscape {
             point = (Vec2) points.elementAt(i);
             int high = point.y + (point.y >> 2);
             int low = point.y - (point.y >> 1);
-            point.y = this.game.random(low, high);
+            point.y = this.game.randomRange(low, high);
 
             randomized.addElement(point);
         }
@@ -673,10 +673,10 @@ public final class Landscape {
             for (int i = from; i < to; i += 2) {
                 point = (Vec2) this.ridgePoints.elementAt(i);
                 for (int y = 336; y > 384 - point.y; y -= 32) {
-                    if (this.game.random(0, 2) == 1) {
-                        placeShape((short) (point.x + this.game.random(0, 32)), (short) y, (byte) 3, 1);
+                    if (this.game.randomRange(0, 2) == 1) {
+                        placeShape((short) (point.x + this.game.randomRange(0, 32)), (short) y, (byte) 3, 1);
                     } else {
-                        placeShape((short) (point.x - this.game.random(0, 32)), (short) y, (byte) 3, 1);
+                        placeShape((short) (point.x - this.game.randomRange(0, 32)), (short) y, (byte) 3, 1);
                     }
                 }
             }
@@ -764,7 +764,7 @@ public final class Landscape {
 
             while (row < 12) {
                 if (tiles[row][col] == 0) {
-                    tiles[row][col] = (byte) -tileTypes[this.game.random(0, 39)];
+                    tiles[row][col] = (byte) -tileTypes[this.game.randomRange(0, 39)];
                 } else if (tiles[row][col] > 0) {
                     tiles[row][col] = 0;
                 }
@@ -785,7 +785,7 @@ public final class Landscape {
         // the first set bit, and a medium crater is carved there. The right end of the band is
         // drawn again on every check.
         if (buildStage == 45) {
-            for (int x = 384 - this.game.random(48, 64); x < 384 + this.game.random(48, 64); x += 8) {
+            for (int x = 384 - this.game.randomRange(48, 64); x < 384 + this.game.randomRange(48, 64); x += 8) {
                 for (int y = 0; y < 288; y += 8) {
                     if (!isSolidAt((short) x, (short) y)) {
                         this.placeShape((short) x, (short) y, (byte) 2, 1);
@@ -811,7 +811,7 @@ public final class Landscape {
                 for (int y = 0; y < 384; y += 4) {
                     if (!isSolidAt((short) point.x, (short) y)) {
                         this.placeShape((short) point.x, (short) y, (byte) 1, 1);
-                        if (this.game.random(0, 3) == 2) {
+                        if (this.game.randomRange(0, 3) == 2) {
                             this.placeShape((short) (point.x - 2), (short) (y + 4), (byte) 1, 1);
                             this.placeShape((short) (point.x + 2), (short) (y + 8), (byte) 1, 1);
                             this.placeShape((short) point.x, (short) (y + 12), (byte) 1, 1);
@@ -832,11 +832,11 @@ public final class Landscape {
             for (int y = 0; y < 352; y += 32) {
                 for (int x = 32; x < 736; x += 4) {
                     if (!isSolidAt((short) x, (short) y)) {
-                        if (this.game.random(0, 3) == 2) {
+                        if (this.game.randomRange(0, 3) == 2) {
                             int pieceY = y;
 
                             for (int n = 0; n < 5; ++n) {
-                                pieceY -= this.game.random(0, 4);
+                                pieceY -= this.game.randomRange(0, 4);
                                 this.placeShape((short) (x + n * 4), (short) pieceY, (byte) 2, 1);
                             }
 
@@ -858,11 +858,11 @@ public final class Landscape {
             for (int y = 0; y < 352; y += 32) {
                 for (int x = 736; x > 32; x -= 4) {
                     if (!isSolidAt((short) x, (short) y)) {
-                        if (this.game.random(0, 3) == 2) {
+                        if (this.game.randomRange(0, 3) == 2) {
                             int pieceY = y;
 
                             for (int n = 0; n < 5; ++n) {
-                                pieceY -= this.game.random(0, 4);
+                                pieceY -= this.game.randomRange(0, 4);
                                 this.placeShape((short) (x - n * 4), (short) pieceY, (byte) 2, 1);
                             }
 
@@ -896,15 +896,15 @@ public final class Landscape {
      * terrain and ends at 89.
      */
     public final int buildFinalStep() {
-        short spacing = (short) this.game.random(62, 82);
+        short spacing = (short) this.game.randomRange(62, 82);
         int[] jitter = new int[]{0, 16, -16};
         if (buildStage < 24) {
             for (int column = buildStage; column < buildStage + 1; ++column) {
                 // 15 + 32 * column is odd, so placeShape moves it to 16 + 32 * column, the centre
                 // of that tile column.
-                this.placeShape((short) (15 + column * 32), (short) (spacing + jitter[this.game.random(0, 2)]), (byte) 2, 1);
-                this.placeShape((short) (15 + column * 32), (short) ((spacing << 1) + jitter[this.game.random(0, 2)]), (byte) 2, 1);
-                this.placeShape((short) (15 + column * 32), (short) (spacing * 3 + jitter[this.game.random(0, 2)]), (byte) 2, 1);
+                this.placeShape((short) (15 + column * 32), (short) (spacing + jitter[this.game.randomRange(0, 2)]), (byte) 2, 1);
+                this.placeShape((short) (15 + column * 32), (short) ((spacing << 1) + jitter[this.game.randomRange(0, 2)]), (byte) 2, 1);
+                this.placeShape((short) (15 + column * 32), (short) (spacing * 3 + jitter[this.game.randomRange(0, 2)]), (byte) 2, 1);
             }
 
             ++buildStage;
@@ -963,7 +963,7 @@ public final class Landscape {
 
         while (!placed) {
             ++attempts;
-            placed = this.placeShape((short) this.game.random(32, 636), (short) this.game.random(32, 252), type, 0);
+            placed = this.placeShape((short) this.game.randomRange(32, 636), (short) this.game.randomRange(32, 252), type, 0);
             if (attempts > 100) {
                 placed = true;
             }
@@ -985,57 +985,57 @@ public final class Landscape {
      * open map with a random theme from 0 to 2.
      */
     public final void reset() {
-        if (MainMenuScreen.levelMode) {
+        if (MainMenuScreen.sfxEnabled) {
             this.reloaded = true;
-            MainMenuScreen.gradientStartIndex = (byte) this.game.random(0, 2);
-            MainMenuScreen.gradientEndIndex = (byte) this.game.random(0, 2);
-            this.game.loadLevel((byte) (MainMenuScreen.levelIndex - 1));
+            MainMenuScreen.gradientStartIndex = (byte) this.game.randomRange(0, 2);
+            MainMenuScreen.gradientEndIndex = (byte) this.game.randomRange(0, 2);
+            this.game.loadMap((byte) (MainMenuScreen.musicVolume - 1));
 
             for (int i = 0; i < this.clouds.length; ++i) {
-                this.clouds[i][0] = this.game.random(0, 768);
-                this.clouds[i][1] = this.game.random(0, 16);
+                this.clouds[i][0] = this.game.randomRange(0, 768);
+                this.clouds[i][1] = this.game.randomRange(0, 16);
 
-                if (this.game.random(0, 1) == 1) {
-                    this.clouds[i][2] = this.game.random(1, 2);
+                if (this.game.randomRange(0, 1) == 1) {
+                    this.clouds[i][2] = this.game.randomRange(1, 2);
                 } else {
-                    this.clouds[i][2] = -this.game.random(1, 2);
+                    this.clouds[i][2] = -this.game.randomRange(1, 2);
                 }
             }
 
             this.overlays = new Vector();
             this.ridgePoints = null;
-        } else if (MainMenuScreen.missionMode) {
+        } else if (MainMenuScreen.loadingDone) {
             this.reloaded = true;
-            MainMenuScreen.gradientStartIndex = (byte) this.game.random(0, 2);
-            MainMenuScreen.gradientEndIndex = (byte) this.game.random(0, 2);
-            this.game.loadMission((byte) (MainMenuScreen.missionIndex - 1));
+            MainMenuScreen.gradientStartIndex = (byte) this.game.randomRange(0, 2);
+            MainMenuScreen.gradientEndIndex = (byte) this.game.randomRange(0, 2);
+            this.game.loadChallenge((byte) (MainMenuScreen.fontIndex - 1));
 
             for (int i = 0; i < this.clouds.length; ++i) {
-                this.clouds[i][0] = this.game.random(0, 768);
-                this.clouds[i][1] = this.game.random(0, 16);
+                this.clouds[i][0] = this.game.randomRange(0, 768);
+                this.clouds[i][1] = this.game.randomRange(0, 16);
 
-                if (this.game.random(0, 1) == 1) {
-                    this.clouds[i][2] = this.game.random(1, 2);
+                if (this.game.randomRange(0, 1) == 1) {
+                    this.clouds[i][2] = this.game.randomRange(1, 2);
                 } else {
-                    this.clouds[i][2] = -this.game.random(1, 2);
+                    this.clouds[i][2] = -this.game.randomRange(1, 2);
                 }
             }
 
             this.overlays = new Vector();
             this.ridgePoints = null;
-        } else if (MainMenuScreen.arenaMode) {
-            this.theme = (byte) this.game.random(0, 2);
-            MainMenuScreen.showClouds = true;
+        } else if (MainMenuScreen.debugEnabled) {
+            this.theme = (byte) this.game.randomRange(0, 2);
+            MainMenuScreen.firstRun = true;
 
-            this.variant = 1;
+            this.phase = 1;
             this.reloaded = true;
-            MainMenuScreen.gradientStartIndex = (byte) this.game.random(0, 2);
-            MainMenuScreen.gradientEndIndex = (byte) this.game.random(0, 2);
-            this.game.tileImages = MainMenuScreen.splitTiles(this.themeImage(), 0, 0, MainMenuScreen.canvasWidth, MainMenuScreen.canvasHeight, 32, 32);
+            MainMenuScreen.gradientStartIndex = (byte) this.game.randomRange(0, 2);
+            MainMenuScreen.gradientEndIndex = (byte) this.game.randomRange(0, 2);
+            this.game.tileImages = MainMenuScreen.splitRows(this.themeImage(), 0, 0, MainMenuScreen.canvasWidth, MainMenuScreen.canvasHeight, 32, 32);
             int col = 0;
             int row = 2;
             while (row < 12) {
-                tiles[row][col] = tileTypes[this.game.random(0, 39)];
+                tiles[row][col] = tileTypes[this.game.randomRange(0, 39)];
                 ++col;
                 if (col == 24) {
                     col = 0;
@@ -1062,18 +1062,18 @@ public final class Landscape {
             }
 
             for (int i = 0; i < this.clouds.length; ++i) {
-                this.clouds[i][0] = this.game.random(0, 768);
-                this.clouds[i][1] = this.game.random(0, 16);
+                this.clouds[i][0] = this.game.randomRange(0, 768);
+                this.clouds[i][1] = this.game.randomRange(0, 16);
 
-                if (this.game.random(0, 1) == 1) {
-                    this.clouds[i][2] = this.game.random(1, 2);
+                if (this.game.randomRange(0, 1) == 1) {
+                    this.clouds[i][2] = this.game.randomRange(1, 2);
                 } else {
-                    this.clouds[i][2] = -this.game.random(1, 2);
+                    this.clouds[i][2] = -this.game.randomRange(1, 2);
                 }
             }
 
             this.overlays = new Vector();
-            this.variant = 1;
+            this.phase = 1;
             this.ridgePoints = null;
         }
     }
@@ -1094,8 +1094,8 @@ public final class Landscape {
     public final boolean tickTransition() {
         if (this.transitionStart == 0L) {
             this.transitionStart = System.currentTimeMillis();
-            GameScreen.activeWidget = new Worm(this.display, this.game, 6, 384, baseY, 100, (byte) 0);
-            GameScreen.activeWidget.target = null;
+            GameScreen.activeUnit = new Worm(this.display, this.game, 6, 384, baseY, 100, (byte) 0);
+            GameScreen.activeUnit.sprite = null;
             savedBaseY = baseY;
         } else if (this.transitionStart + 2000L - System.currentTimeMillis() <= 0L) {
             this.transitionStart = 0L;
@@ -1128,7 +1128,7 @@ public final class Landscape {
         int row = 0;
 
         while (row < 12) {
-            tiles[row][col] = (byte) -tileTypes[this.game.random(0, 39)];
+            tiles[row][col] = (byte) -tileTypes[this.game.randomRange(0, 39)];
             ++col;
             if (col == 24) {
                 col = 0;
@@ -1524,7 +1524,7 @@ public final class Landscape {
                             // for its height, straight into the terrain image, so the crater shows
                             // without a full repaint.
                             if (!this.reloaded && this.isRendering && (solidBits[line + row][word] & 1 << bit) == 1 << bit) {
-                                color = MainMenuScreen.gradientColor(MainMenuScreen.gradientStartColors[MainMenuScreen.gradientStartIndex], MainMenuScreen.gradientEndColors[MainMenuScreen.gradientEndIndex], 384, y + (row << 1));
+                                color = MainMenuScreen.lerpColor(MainMenuScreen.gradientStartColors[MainMenuScreen.gradientStartIndex], MainMenuScreen.gradientEndColors[MainMenuScreen.gradientEndIndex], 384, y + (row << 1));
                                 this.game.terrainGraphics.setColor(color[0], color[1], color[2]);
                                 this.game.terrainGraphics.fillRect(x + (col << 1), y + (row << 1), 2, 2);
                             }
@@ -1553,7 +1553,7 @@ public final class Landscape {
                     for (int col = 0; col < 32; ++col) {
                         if (validCell(word, line + row, bit) && (pixelMaskB[row] & 1 << col) == 1 << col) {
                             if (!this.reloaded && this.isRendering && (solidBits[line + row][word] & 1 << bit) == 1 << bit) {
-                                color = MainMenuScreen.gradientColor(MainMenuScreen.gradientStartColors[MainMenuScreen.gradientStartIndex], MainMenuScreen.gradientEndColors[MainMenuScreen.gradientEndIndex], 384, y + (row << 1));
+                                color = MainMenuScreen.lerpColor(MainMenuScreen.gradientStartColors[MainMenuScreen.gradientStartIndex], MainMenuScreen.gradientEndColors[MainMenuScreen.gradientEndIndex], 384, y + (row << 1));
                                 this.game.terrainGraphics.setColor(color[0], color[1], color[2]);
                                 this.game.terrainGraphics.fillRect(x + (col << 1), y + (row << 1), 2, 2);
                             }
@@ -1581,7 +1581,7 @@ public final class Landscape {
                     for (int col = 0; col < 48; ++col) {
                         if (validCell(word, line + row, bit) && this.shapeMask[row][col] == 1) {
                             if (!this.reloaded && this.isRendering && (solidBits[line + row][word] & 1 << bit) == 1 << bit) {
-                                color = MainMenuScreen.gradientColor(MainMenuScreen.gradientStartColors[MainMenuScreen.gradientStartIndex], MainMenuScreen.gradientEndColors[MainMenuScreen.gradientEndIndex], 384, y + (row << 1));
+                                color = MainMenuScreen.lerpColor(MainMenuScreen.gradientStartColors[MainMenuScreen.gradientStartIndex], MainMenuScreen.gradientEndColors[MainMenuScreen.gradientEndIndex], 384, y + (row << 1));
                                 this.game.terrainGraphics.setColor(color[0], color[1], color[2]);
                                 this.game.terrainGraphics.fillRect(x + (col << 1), y + (row << 1), 2, 2);
                             }
@@ -1631,7 +1631,7 @@ public final class Landscape {
             case 8:
                 this.loadShape(10, 16, 16, x, y);
                 if (this.isRendering) {
-                    MainMenuScreen.girderSprite.drawFrame(this.game.terrainGraphics, 0, x, y);
+                    MainMenuScreen.girderSprite.drawTile(this.game.terrainGraphics, 0, x, y);
                     // Leaves the clip covering the whole 768x384 terrain image for later drawing.
                     this.game.terrainGraphics.setClip(0, 0, 768, 384);
                 }
@@ -1639,21 +1639,21 @@ public final class Landscape {
             case 9:
                 this.loadShape(12, 16, 16, x, y);
                 if (this.isRendering) {
-                    MainMenuScreen.girderSprite.drawFrame(this.game.terrainGraphics, 1, x, y);
+                    MainMenuScreen.girderSprite.drawTile(this.game.terrainGraphics, 1, x, y);
                     this.game.terrainGraphics.setClip(0, 0, 768, 384);
                 }
                 break;
             case 10:
                 this.loadShape(11, 16, 16, x, y);
                 if (this.isRendering) {
-                    MainMenuScreen.girderSprite.drawFrame(this.game.terrainGraphics, 2, x, y);
+                    MainMenuScreen.girderSprite.drawTile(this.game.terrainGraphics, 2, x, y);
                     this.game.terrainGraphics.setClip(0, 0, 768, 384);
                 }
                 break;
             case 11:
                 this.loadShape(13, 16, 16, x, y);
                 if (this.isRendering) {
-                    MainMenuScreen.girderSprite.drawFrame(this.game.terrainGraphics, 3, x, y);
+                    MainMenuScreen.girderSprite.drawTile(this.game.terrainGraphics, 3, x, y);
                     this.game.terrainGraphics.setClip(0, 0, 768, 384);
                 }
                 break;
@@ -1901,8 +1901,8 @@ public final class Landscape {
         // Objects are drawn live here only when overlaysOn is false.
         int firstCol = scrollX / 32 - 1;
         int firstRow = scrollY / 32 - 1;
-        int lastCol = MathUtil.abs(scrollX + this.display.width) / 32 + 1;
-        int lastRow = MathUtil.abs(scrollY + this.display.height) / 32 + 1;
+        int lastCol = FixedMath.abs(scrollX + this.display.screenWidth) / 32 + 1;
+        int lastRow = FixedMath.abs(scrollY + this.display.screenHeight) / 32 + 1;
         if (lastCol > 24) {
             lastCol = 24;
         }
@@ -1946,22 +1946,22 @@ public final class Landscape {
      * below it can show.
      */
     public final void centerOn(int x, int y) {
-        scrollX = x - (this.display.width >> 1);
-        scrollY = y - ((this.display.width >> 1) + 16);
+        scrollX = x - (this.display.screenWidth >> 1);
+        scrollY = y - ((this.display.screenWidth >> 1) + 16);
         if (scrollX < 0) {
             scrollX = 0;
         }
 
-        if (scrollX > 768 - this.display.width) {
-            scrollX = 768 - this.display.width;
+        if (scrollX > 768 - this.display.screenWidth) {
+            scrollX = 768 - this.display.screenWidth;
         }
 
         if (scrollY < 0) {
             scrollY = 0;
         }
 
-        if (scrollY > 448 - this.display.height) {
-            scrollY = 448 - this.display.height;
+        if (scrollY > 448 - this.display.screenHeight) {
+            scrollY = 448 - this.display.screenHeight;
         }
 
     }

@@ -17,7 +17,7 @@ extends RecordStoreBase {
     public static boolean debugEnabled = false;
     public static byte unitsVariant;
     public static int flagsLow = 0;
-    public static byte difficulty = 7;
+    public static byte startWeapon = 7;
     public static boolean sfxEnabled = false;
     public static byte musicVolume;
     public static int flagsMid = 0;
@@ -110,6 +110,26 @@ extends RecordStoreBase {
     public static SpriteStrip spareSprite2;
     public static Image t17Splash;
     public static SpriteStrip mingVase;
+    // battle map: girder tiles, crater shapes, theme objects and whole theme tile sheets
+    public static SpriteStrip girderSprite;
+    public static Image smallShapeImage;
+    public static Image mediumShapeImage;
+    public static Image largeShapeImage;
+    public static Image theme1Obj1Image;
+    public static Image theme1Obj2Image;
+    public static Image theme2Obj1Image;
+    public static Image theme2Obj2Image;
+    public static Image theme3Obj1Image;
+    public static Image theme3Obj2Image;
+    public static Image theme4Obj1Image;
+    public static Image theme4Obj2Image;
+    public static Image theme1Image;
+    public static Image theme2Image;
+    public static Image theme3Image;
+    public static Image theme4Image;
+    // tile columns and rows of a theme tile sheet (5 tiles of 32x32, codes 0 to 4)
+    public static final int canvasWidth = 5;
+    public static final int canvasHeight = 1;
     public byte state = 0;
     public int stageStep = 0;
     private byte[] smallCharWidths = new byte[]{2, 2, 6, 5, 3, 3, 3, 5, 3, 5, 2, 5, 5, 4, 5, 5, 5, 5, 5, 5, 5, 5, 2, 4, 4, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 4, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 4, 5, 5, 5, 5, 5, 5, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, 5, 5, 5, 5, 4, 4, 5, 5, 5, 5, 5, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 5, 0, 5, 0, 5, 0, 5, 0, 5, 0, 5, 0, 5, 0, 5, 0, 2, 0, 6, 0, 5, 0, 5, 0, 5, 0, 5, 0, 5, 0, 5, 0, 4, 0, 4, 0, 5, 0, 5, 0, 5, 0, 5, 0, 5, 0};
@@ -143,6 +163,16 @@ extends RecordStoreBase {
     public static byte defaultRound;
     public static int languageIndex;
     public Landscape level;
+    // the 768x384 map image the landscape renders into, its Graphics and the current theme's tiles
+    public Image terrainImage;
+    public Graphics terrainGraphics;
+    public Image[] tileImages;
+    // sky gradient: top and bottom colour tables and the indexes picked for the current map
+    public static final int[][] gradientStartColors;
+    public static final int[][] gradientEndColors;
+    public static byte gradientStartIndex;
+    public static byte gradientEndIndex;
+    public static boolean showClouds;
     public static final int hashVersion09;
     public static final int hashVersion01;
     public static final int hashVersion02;
@@ -166,6 +196,15 @@ extends RecordStoreBase {
     public static String currentLevelName;
     public static boolean quitFlag;
     public static boolean spaceThemeFlag;
+    // battle turn state: item 0 used this turn, timer held by item 19, sound muted for a computer turn,
+    // turns played this level, remembered inventory cell, worm label mode (0 to 3), barrels blown up
+    public static boolean shotInput;
+    public static boolean timerPaused;
+    public static boolean teamsPaused;
+    public static int unlockProgress;
+    public static byte startCell;
+    public static byte labelMode;
+    public static int barrelsDestroyed;
     public static boolean demoFlag;
     public static long startTime;
     public Worm[] effects;
@@ -233,7 +272,7 @@ extends RecordStoreBase {
                 this.stageStep = 100;
                 this.game.state = 2;
             }
-            this.game.progressBar.setProgress(1);
+            this.game.progressBar.advance(1);
         }
         catch (Exception exception) {
             return;
@@ -323,7 +362,7 @@ extends RecordStoreBase {
                 case 16: {
                     this.aimCursorSprite = new SpriteStrip(this.game, this, "aimcursor.png");
                     this.aimCursorSprite.setGrid(1, 1);
-                    aimCursor = this.aimCursorSprite.canvas;
+                    aimCursor = this.aimCursorSprite.image;
                     break;
                 }
                 case 17: {
@@ -385,27 +424,27 @@ extends RecordStoreBase {
                     break;
                 }
                 case 31: {
-                    if (!GameCanvas.thqFlag.equals("FALSE") || !GameCanvas.gameMode.equals("gmgwo")) break;
+                    if (!GameCanvas.platformFlag.equals("FALSE") || !GameCanvas.mode.equals("gmgwo")) break;
                     gmgOrangeSplash = MainMenuScreen.loadImage("/res/splash_gmg_orange.png");
                     break;
                 }
                 case 32: {
-                    if (GameCanvas.gameMode.equals("gmgwo")) {
+                    if (GameCanvas.mode.equals("gmgwo")) {
                         gmgIcon = MainMenuScreen.loadImage("/res/icon_gmg_orange.png");
                         break;
                     }
-                    if (!GameCanvas.gameMode.equals("gmgwt") || !GameCanvas.thqFlag.equals("TRUE")) break;
+                    if (!GameCanvas.mode.equals("gmgwt") || !GameCanvas.platformFlag.equals("TRUE")) break;
                     gmgIcon = MainMenuScreen.loadImage("/res/icon_gmg_thq.png");
                     break;
                 }
                 case 33: {
-                    if (!GameCanvas.gameMode.equals("demo")) break;
+                    if (!GameCanvas.mode.equals("demo")) break;
                     demoEndSplash = MainMenuScreen.loadImage("/res/demo_ENDSPLASH.png");
                     break;
                 }
                 case 34: {
                     this.stageStep = 98;
-                    this.game.progressBar.setProgress(64);
+                    this.game.progressBar.advance(64);
                     break;
                 }
             }
@@ -434,7 +473,7 @@ extends RecordStoreBase {
                 break;
             }
             case 5: {
-                if (languageIndex == 0 && !GameCanvas.gameMode.equals("gmgwo")) break;
+                if (languageIndex == 0 && !GameCanvas.mode.equals("gmgwo")) break;
                 MainMenuScreen.initMenuNames();
                 break;
             }
@@ -554,20 +593,20 @@ extends RecordStoreBase {
                 break;
             }
             case 32: {
-                if (!GameCanvas.gameMode.equals("demo")) break;
+                if (!GameCanvas.mode.equals("demo")) break;
                 mainMenuStipple = new SpriteStrip(this.game, this, "main_menu_tiles_stipple.png");
                 mainMenuStipple.setGrid(1, 1);
                 break;
             }
             case 33: {
-                if (!GameCanvas.gameMode.equals("demo")) break;
+                if (!GameCanvas.mode.equals("demo")) break;
                 optionMenuStipple = new SpriteStrip(this.game, this, "option_menu_tiles_stipple.png");
                 optionMenuStipple.setGrid(1, 1);
                 break;
             }
             case 34: {
                 this.stageStep = 98;
-                this.game.progressBar.setProgress(64);
+                this.game.progressBar.advance(64);
                 break;
             }
         }
@@ -625,6 +664,46 @@ extends RecordStoreBase {
             case 9: {
                 break;
             }
+            case 10: {
+                this.terrainImage = Image.createImage(768, 384);
+                this.terrainGraphics = this.terrainImage.getGraphics();
+                break;
+            }
+            case 11: {
+                theme1Image = MainMenuScreen.loadImage("/res/theme1_tile2x2.png");
+                theme1Obj1Image = MainMenuScreen.loadImage("/res/theme1_obj1.png");
+                theme1Obj2Image = MainMenuScreen.loadImage("/res/theme1_obj2.png");
+                break;
+            }
+            case 12: {
+                theme2Image = MainMenuScreen.loadImage("/res/theme2_tile2x2.png");
+                theme2Obj1Image = MainMenuScreen.loadImage("/res/theme2_obj1.png");
+                theme2Obj2Image = MainMenuScreen.loadImage("/res/theme2_obj2.png");
+                break;
+            }
+            case 13: {
+                theme3Image = MainMenuScreen.loadImage("/res/theme3_tile2x2.png");
+                theme3Obj1Image = MainMenuScreen.loadImage("/res/theme3_obj1.png");
+                theme3Obj2Image = MainMenuScreen.loadImage("/res/theme3_obj2.png");
+                break;
+            }
+            case 14: {
+                theme4Image = MainMenuScreen.loadImage("/res/theme4_tile2x2.png");
+                theme4Obj1Image = MainMenuScreen.loadImage("/res/theme4_obj1.png");
+                theme4Obj2Image = MainMenuScreen.loadImage("/res/theme4_obj2.png");
+                break;
+            }
+            case 15: {
+                smallShapeImage = MainMenuScreen.loadImage("/res/small_shape.png");
+                mediumShapeImage = MainMenuScreen.loadImage("/res/medium_shape.png");
+                largeShapeImage = MainMenuScreen.loadImage("/res/large_shape.png");
+                break;
+            }
+            case 16: {
+                girderSprite = new SpriteStrip(this.game, this, "girders.png");
+                girderSprite.setGrid(4, 1);
+                break;
+            }
             case 20: {
                 theme1Tiles = this.splitRowsFromPath("/res/theme1_tile2x2.png");
                 break;
@@ -664,7 +743,7 @@ extends RecordStoreBase {
             }
             case 30: {
                 this.stageStep = 98;
-                this.game.progressBar.setProgress(68);
+                this.game.progressBar.advance(68);
                 break;
             }
         }
@@ -702,7 +781,7 @@ extends RecordStoreBase {
         return image2;
     }
 
-    private static Image[] splitRows(Image image, int n, int n2, int n3, int n4, int n5, int n6) {
+    public static Image[] splitRows(Image image, int n, int n2, int n3, int n4, int n5, int n6) {
         Image[] imageArray = new Image[n3 * n4];
         int n7 = 0;
         for (int i = 0; i < n4; ++i) {
@@ -715,7 +794,7 @@ extends RecordStoreBase {
 
     public final void drawLabel(Graphics graphics, int n, int n2, String string, int n3, boolean bl) {
         if (string != null) {
-            int n4 = smallFont.measure(string) - 2;
+            int n4 = smallFont.textWidth(string) - 2;
             if (bl) {
                 n = (this.game.screenWidth >> 1) - (n4 >> 1);
             }
@@ -725,7 +804,7 @@ extends RecordStoreBase {
             MainMenuScreen.drawFrame(graphics, n + 1, n2 - 1, n4 + 2, 10);
             graphics.setColor(n3);
             graphics.fillRect(n + 2, n2, n4 + 1, 9);
-            smallFont.draw(graphics, string, n + 2, n2);
+            smallFont.drawString(graphics, string, n + 2, n2);
         }
     }
 
@@ -859,7 +938,7 @@ extends RecordStoreBase {
 
     private void loadRecords() throws Exception {
         try {
-            this.openStore(true);
+            this.open(true);
             if (recordStore != null) {
                 this.close();
             }
@@ -871,7 +950,7 @@ extends RecordStoreBase {
 
     public final void updateSettings() throws Exception {
         try {
-            this.openStore(false);
+            this.open(false);
             this.updateData();
             if (recordStore != null) {
                 this.close();
@@ -1342,7 +1421,7 @@ extends RecordStoreBase {
                 }
             } else {
                 string2 = new StringBuffer().append(string2).append(c).toString();
-                int n9 = bitmapFont.measure(string2);
+                int n9 = bitmapFont.textWidth(string2);
                 if (n9 > n) {
                     stringArray[n7] = string.substring(n5, n8);
                     n5 = n8 + 1;
@@ -1497,8 +1576,8 @@ extends RecordStoreBase {
                 break;
             }
         }
-        MainMenuScreen.difficulty = 47;
-        MainMenuScreen.units[0].updateWeapons();
+        MainMenuScreen.startWeapon = 47;
+        MainMenuScreen.units[0].selectWeapon();
     }
 
     public static void setupUnitsVariant(byte by) {
@@ -1618,8 +1697,8 @@ extends RecordStoreBase {
             case 0: 
             case 1: 
             case 2: {
-                this.level.mode = 0;
-                this.level.build();
+                this.level.theme = 0;
+                this.level.resetTiles();
                 firstRun = false;
                 this.level.phase = 0;
                 this.loadLevel("/res/spanish_armada_rle.dat");
@@ -1628,8 +1707,8 @@ extends RecordStoreBase {
             case 3: 
             case 4: 
             case 5: {
-                this.level.mode = 1;
-                this.level.build();
+                this.level.theme = 1;
+                this.level.resetTiles();
                 firstRun = false;
                 this.level.phase = 0;
                 this.loadLevel("/res/world_warII_rle.dat");
@@ -1638,8 +1717,8 @@ extends RecordStoreBase {
             case 6: 
             case 7: 
             case 8: {
-                this.level.mode = 2;
-                this.level.build();
+                this.level.theme = 2;
+                this.level.resetTiles();
                 firstRun = false;
                 this.level.phase = 0;
                 this.loadLevel("/res/cold_war_rle.dat");
@@ -1648,9 +1727,9 @@ extends RecordStoreBase {
             case 9: 
             case 10: 
             case 11: {
-                this.level.mode = 3;
+                this.level.theme = 3;
                 spaceThemeFlag = true;
-                this.level.build();
+                this.level.resetTiles();
                 firstRun = false;
                 this.level.phase = 0;
                 this.loadLevel("/res/space_future_rle.dat");
@@ -1668,8 +1747,8 @@ extends RecordStoreBase {
             case 4: {
                 firstRun = false;
                 this.level.phase = 0;
-                this.level.mode = (byte)this.randomRange(0, 2);
-                this.level.build();
+                this.level.theme = (byte)this.randomRange(0, 2);
+                this.level.resetTiles();
                 firstRun = true;
                 this.level.phase = 1;
                 this.loadLevel("/res/mp_challenges_rle.dat");
@@ -1679,8 +1758,8 @@ extends RecordStoreBase {
     }
 
     private void loadLevel(String string) {
-        Landscape.clearBits();
-        this.level.load(string, 384, 0, 0);
+        Landscape.clearSolid();
+        this.level.applyMaskFile(string, 384, 0, 0);
     }
 
     static {
@@ -1704,22 +1783,22 @@ extends RecordStoreBase {
         maxPlayers = 3;
         maxRounds = 5;
         defaultRound = 0;
-        hashVersion09 = FixedMath.parseFixed("0.9");
-        hashVersion01 = FixedMath.parseFixed("0.1");
-        hashVersion02 = FixedMath.parseFixed("0.2");
-        hashVersion03 = FixedMath.parseFixed("0.3");
-        hashVersion05 = FixedMath.parseFixed("0.5");
-        hashVersion06 = FixedMath.parseFixed("0.6");
-        hashVersion07 = FixedMath.parseFixed("0.7");
-        hashVersion198 = FixedMath.parseFixed("198.1");
-        hashVersion80 = FixedMath.parseFixed("80.1");
-        hashVersion70 = FixedMath.parseFixed("70.1");
-        hashPi = FixedMath.parseFixed("3.142");
+        hashVersion09 = FixedMath.parse("0.9");
+        hashVersion01 = FixedMath.parse("0.1");
+        hashVersion02 = FixedMath.parse("0.2");
+        hashVersion03 = FixedMath.parse("0.3");
+        hashVersion05 = FixedMath.parse("0.5");
+        hashVersion06 = FixedMath.parse("0.6");
+        hashVersion07 = FixedMath.parse("0.7");
+        hashVersion198 = FixedMath.parse("198.1");
+        hashVersion80 = FixedMath.parse("80.1");
+        hashVersion70 = FixedMath.parse("70.1");
+        hashPi = FixedMath.parse("3.142");
         keyA = new byte[]{-15, 19, -18, -9, -8, 10, 13, 3, -11, -18};
         keyB = new byte[]{-13, 5, 0, -1, 2, -17, -8, -16, -4, 8};
         int[][] nArray = new int[][]{{106, 51, 26}, {110, 180, 229}, {122, 96, 78}, {67, 78, 87}, {80, 49, 54}};
-        int[][] nArray2 = new int[][]{{255, 255, 255}, {163, 212, 255}, {236, 255, 153}};
-        int[][] nArray3 = new int[][]{{0, 0, 0}, {24, 29, 79}, {58, 44, 24}};
+        gradientStartColors = new int[][]{{255, 255, 255}, {163, 212, 255}, {236, 255, 153}};
+        gradientEndColors = new int[][]{{0, 0, 0}, {24, 29, 79}, {58, 44, 24}};
         spaceThemeFlag = false;
         demoFlag = false;
         startTime = 0L;

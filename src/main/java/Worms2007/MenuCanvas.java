@@ -124,7 +124,7 @@ public final class MenuCanvas {
     }
 
     private void initFlags() {
-        MainMenuScreen.soundMode = 1;
+        MainMenuScreen.unitsVariant = 1;
         MainMenuScreen.flagsLow |= 1;
 
         MainMenuScreen.musicVolume = 1;
@@ -136,9 +136,9 @@ public final class MenuCanvas {
         MainMenuScreen.fontIndex = 1;
         MainMenuScreen.bonusBits = 0;
         MainMenuScreen.bonusBits |= 1;
-        MainMenuScreen.bonusBitsCount = 0;
-        MainMenuScreen.bonusBitsCount |= 1;
-        MainMenuScreen.bonusBitsCount |= 2;
+        MainMenuScreen.seed = 0;
+        MainMenuScreen.seed |= 1;
+        MainMenuScreen.seed |= 2;
         MainMenuScreen.frameCounts = new int[2];
         MainMenuScreen.counts = new byte[2];
         MainMenuScreen.cursorIndex = 0;
@@ -173,7 +173,7 @@ public final class MenuCanvas {
                 // state 0/1: main menu
                 case 0:
                 case 1:
-                MainMenuScreen.multiplayer = false;
+                MainMenuScreen.debugEnabled = false;
                 MainMenuScreen.sfxEnabled = false;
                 MainMenuScreen.paused = false;
                 MainMenuScreen.loadingDone = false;
@@ -254,13 +254,13 @@ public final class MenuCanvas {
 
                 MainMenuScreen.menuFont.drawString(g, t, (xp >> 1) - (MainMenuScreen.menuFont.textWidth(t) >> 1), 240);
 
-                renderer.drawStatusBar(g);
-                renderer.drawHelpLine(g);
+                renderer.drawBackIcon(g);
+                renderer.drawFwdIcon(g);
                 break;
 
                 // state 2: play mode menu
                 case 2:
-                MainMenuScreen.multiplayer = false;
+                MainMenuScreen.debugEnabled = false;
                 MainMenuScreen.sfxEnabled = false;
                 MainMenuScreen.paused = false;
                 MainMenuScreen.loadingDone = false;
@@ -313,13 +313,13 @@ public final class MenuCanvas {
                 }
                 MainMenuScreen.menuFont.drawString(g, label, (xp >> 1) - (MainMenuScreen.menuFont.textWidth(label) >> 1), 240);
 
-                renderer.drawStatusBar(g);
-                renderer.drawHelpLine(g);
+                renderer.drawBackIcon(g);
+                renderer.drawFwdIcon(g);
                 break;
 
                 // state 3: second play menu
                 case 3:
-                MainMenuScreen.multiplayer = false;
+                MainMenuScreen.debugEnabled = false;
                 MainMenuScreen.sfxEnabled = false;
                 MainMenuScreen.paused = false;
                 MainMenuScreen.loadingDone = false;
@@ -359,8 +359,8 @@ public final class MenuCanvas {
                 }
                 MainMenuScreen.menuFont.drawString(g, label, (xp >> 1) - (MainMenuScreen.menuFont.textWidth(label) >> 1), 240);
 
-                renderer.drawStatusBar(g);
-                renderer.drawHelpLine(g);
+                renderer.drawBackIcon(g);
+                renderer.drawFwdIcon(g);
                 break;
 
                 // state 4: team setup screen
@@ -587,9 +587,9 @@ public final class MenuCanvas {
                 }
 
                 if (checkLayout()) {
-                    renderer.drawHelpLine(g);
+                    renderer.drawFwdIcon(g);
                 }
-                renderer.drawStatusBar(g);
+                renderer.drawBackIcon(g);
                 break;
 
                 // state 5: options menu
@@ -600,24 +600,24 @@ public final class MenuCanvas {
                 t = MainMenuScreen.texts[11];
                 MainMenuScreen.menuFont.drawString(g, t, (xp >> 1) - (MainMenuScreen.menuFont.textWidth(t) >> 1), 4);
 
-                MainMenuScreen.optionMenuTiles.drawTile(g, 0, ((xp >> 1) - (MainMenuScreen.optionMenuTiles.tileWidth >> 1)), 80);
+                MainMenuScreen.optionMenuTiles.drawTile(g, 0, ((xp >> 1) - (MainMenuScreen.optionMenuTiles.cellWidth >> 1)), 80);
 
-                MainMenuScreen.optionMenuTiles.drawTile(g, 1, ((xp >> 1) - (MainMenuScreen.optionMenuTiles.tileWidth >> 1)), 120);
+                MainMenuScreen.optionMenuTiles.drawTile(g, 1, ((xp >> 1) - (MainMenuScreen.optionMenuTiles.cellWidth >> 1)), 120);
 
                 if (GameCanvas.mode.equals("demo")) {
-                    MainMenuScreen.optionMenuStipple.drawTile(g, 0, ((xp >> 1) - (MainMenuScreen.optionMenuTiles.tileWidth >> 1)), 80);
-                    MainMenuScreen.optionMenuStipple.drawTile(g, 0, ((xp >> 1) - (MainMenuScreen.optionMenuTiles.tileWidth >> 1)), 120);
+                    MainMenuScreen.optionMenuStipple.drawTile(g, 0, ((xp >> 1) - (MainMenuScreen.optionMenuTiles.cellWidth >> 1)), 80);
+                    MainMenuScreen.optionMenuStipple.drawTile(g, 0, ((xp >> 1) - (MainMenuScreen.optionMenuTiles.cellWidth >> 1)), 120);
                 }
 
                 if (MainMenuScreen.loadedFlag) {
-                    MainMenuScreen.optionMenuTiles.drawTile(g, 2, ((xp >> 1) - (MainMenuScreen.optionMenuTiles.tileWidth >> 1)), 160);
+                    MainMenuScreen.optionMenuTiles.drawTile(g, 2, ((xp >> 1) - (MainMenuScreen.optionMenuTiles.cellWidth >> 1)), 160);
                 } else {
-                    MainMenuScreen.optionMenuTiles.drawTile(g, 3, ((xp >> 1) - (MainMenuScreen.optionMenuTiles.tileWidth >> 1)), 160);
+                    MainMenuScreen.optionMenuTiles.drawTile(g, 3, ((xp >> 1) - (MainMenuScreen.optionMenuTiles.cellWidth >> 1)), 160);
                 }
 
                 g.setColor(0xffffff);
                 if (blink) {
-                    g.drawRect(((xp >> 1) - (MainMenuScreen.optionMenuTiles.tileWidth >> 1)), 80 + (optionIndex * 40), (MainMenuScreen.optionMenuTiles.tileWidth - 1), (MainMenuScreen.optionMenuTiles.tileHeight - 1));
+                    g.drawRect(((xp >> 1) - (MainMenuScreen.optionMenuTiles.cellWidth >> 1)), 80 + (optionIndex * 40), (MainMenuScreen.optionMenuTiles.cellWidth - 1), (MainMenuScreen.optionMenuTiles.cellHeight - 1));
                 }
 
                 t = MainMenuScreen.texts[20 + optionIndex];
@@ -630,8 +630,8 @@ public final class MenuCanvas {
                     }
                 }
 
-                renderer.drawStatusBar(g);
-                renderer.drawHelpLine(g);
+                renderer.drawBackIcon(g);
+                renderer.drawFwdIcon(g);
                 break;
 
                 // state 6: stage select (flagsMid unlocks)
@@ -676,10 +676,10 @@ public final class MenuCanvas {
                 }
 
                 if ((MainMenuScreen.flagsMid & (1 << (MainMenuScreen.musicVolume - 1))) == (1 << (MainMenuScreen.musicVolume - 1))) {
-                    renderer.drawHelpLine(g);
+                    renderer.drawFwdIcon(g);
                 }
 
-                renderer.drawStatusBar(g);
+                renderer.drawBackIcon(g);
                 break;
 
                 // state 7: stage select (flagsLow unlocks)
@@ -696,7 +696,7 @@ public final class MenuCanvas {
                 t = MainMenuScreen.texts[17];
                 MainMenuScreen.menuFont.drawString(g, t, (xp >> 1) - (MainMenuScreen.menuFont.textWidth(t) >> 1), 4);
 
-                t = "< " + MainMenuScreen.texts[32] + " " + MainMenuScreen.soundMode + " >";
+                t = "< " + MainMenuScreen.texts[32] + " " + MainMenuScreen.unitsVariant + " >";
                 MainMenuScreen.menuFont.drawString(g, t, (xp >> 1) - (MainMenuScreen.menuFont.textWidth(t) >> 1), 24);
 
                 // box title
@@ -714,8 +714,8 @@ public final class MenuCanvas {
 
 
                 g.setColor(0xffffff);
-                if ((MainMenuScreen.flagsLow & (1 << (MainMenuScreen.soundMode - 1))) == (1 << (MainMenuScreen.soundMode - 1))) {
-                    t = MainMenuScreen.texts[33 + (MainMenuScreen.soundMode - 1)].toUpperCase();
+                if ((MainMenuScreen.flagsLow & (1 << (MainMenuScreen.unitsVariant - 1))) == (1 << (MainMenuScreen.unitsVariant - 1))) {
+                    t = MainMenuScreen.texts[33 + (MainMenuScreen.unitsVariant - 1)].toUpperCase();
                 } else {
                     t = MainMenuScreen.texts[99];
                 }
@@ -724,11 +724,11 @@ public final class MenuCanvas {
                     MainMenuScreen.smallFontSolid.drawString(g, lines[i], headerX[2] + 4, headerY[2] + 4 + (i * 9));
                 }
 
-                if ((MainMenuScreen.flagsLow & (1 << (MainMenuScreen.soundMode - 1))) == (1 << (MainMenuScreen.soundMode - 1))) {
-                    renderer.drawHelpLine(g);
+                if ((MainMenuScreen.flagsLow & (1 << (MainMenuScreen.unitsVariant - 1))) == (1 << (MainMenuScreen.unitsVariant - 1))) {
+                    renderer.drawFwdIcon(g);
                 }
 
-                renderer.drawStatusBar(g);
+                renderer.drawBackIcon(g);
                 break;
 
                 // state 8: level select
@@ -772,10 +772,10 @@ public final class MenuCanvas {
                 }
 
                 if ((MainMenuScreen.flagsHigh & (1 << (MainMenuScreen.selectedLevel - 1))) == (1 << (MainMenuScreen.selectedLevel - 1))) {
-                    renderer.drawHelpLine(g);
+                    renderer.drawFwdIcon(g);
                 }
 
-                renderer.drawStatusBar(g);
+                renderer.drawBackIcon(g);
                 break;
 
                 // state 9: bonus mode description
@@ -797,7 +797,7 @@ public final class MenuCanvas {
                 // team name box
                 drawPanel(g, headerX[1], headerY[1], 80, (int) (21));
 
-                t = renderer.teamNames[MainMenuScreen.currentTeam * 5];
+                t = renderer.teamNames[MainMenuScreen.lastTarget * 5];
                 MainMenuScreen.smallFontSolid.drawString(g, t, headerX[1] + 8, headerY[1] + 4);
 
                 // description box
@@ -810,8 +810,8 @@ public final class MenuCanvas {
                     MainMenuScreen.smallFontSolid.drawString(g, lines[i], headerX[2] + 4, headerY[2] + 4 + (i * 9));
                 }
 
-                renderer.drawHelpLine(g);
-                renderer.drawStatusBar(g);
+                renderer.drawFwdIcon(g);
+                renderer.drawBackIcon(g);
                 break;
 
                 // state 10: team name entry
@@ -890,7 +890,7 @@ public final class MenuCanvas {
 
                 }
 
-                renderer.drawHelpLine(g);
+                renderer.drawFwdIcon(g);
                 break;
 
                 // states 11, 14, 15: slot value editors
@@ -899,11 +899,11 @@ public final class MenuCanvas {
                 break;
 
                 case 12:
-                renderer.drawStatusBar(g);
+                renderer.drawBackIcon(g);
                 break;
 
                 case 13:
-                renderer.drawStatusBar(g);
+                renderer.drawBackIcon(g);
                 break;
 
                 case 14:
@@ -915,7 +915,7 @@ public final class MenuCanvas {
                 break;
 
                 case 16:
-                renderer.drawStatusBar(g);
+                renderer.drawBackIcon(g);
                 break;
 
                 // state 17: credits
@@ -949,21 +949,21 @@ public final class MenuCanvas {
                     MainMenuScreen.updownArrows.drawTile(g, 0, 187, 95);
                 }
                 int last;
-                if ((last = creditsScroll + 14) > (MainMenuScreen.credits.length - 1)) {
-                    last = MainMenuScreen.credits.length - 1;
+                if ((last = creditsScroll + 14) > (MainMenuScreen.wrappedLines.length - 1)) {
+                    last = MainMenuScreen.wrappedLines.length - 1;
                     creditsScroll = last - 14;
                 }
-                if (last < (MainMenuScreen.credits.length - 1)) {
+                if (last < (MainMenuScreen.wrappedLines.length - 1)) {
                     MainMenuScreen.updownArrows.drawTile(g, 1, 187, 198);
                 }
 
                 int rowPointer = 0;
                 for (int i = creditsScroll; i < last; i++) {
-                    MainMenuScreen.smallFontSolid.drawString(g, MainMenuScreen.credits[i], 46, 90 + 4 + (rowPointer * 8));
+                    MainMenuScreen.smallFontSolid.drawString(g, MainMenuScreen.wrappedLines[i], 46, 90 + 4 + (rowPointer * 8));
                     rowPointer++;
                 }
 
-                renderer.drawStatusBar(g);
+                renderer.drawBackIcon(g);
                 break;
 
 
@@ -1006,7 +1006,7 @@ public final class MenuCanvas {
                     rowPointer++;
                 }
 
-                renderer.drawStatusBar(g);
+                renderer.drawBackIcon(g);
 
                 lastSelected = selectedItem;
                 break;
@@ -1081,7 +1081,7 @@ public final class MenuCanvas {
 
                 // one worm icon per active team
                 for (int j = 0; j < 4; j++) {
-                    if ((MainMenuScreen.bonusBitsCount & (1 << j)) == (1 << j)) {
+                    if ((MainMenuScreen.seed & (1 << j)) == (1 << j)) {
                         MainMenuScreen.wormWf.drawTile(g, 1, host.centerX - 20 + (5 * j), host.centerY + 28 + 0);
                     }
                 }
@@ -1089,10 +1089,10 @@ public final class MenuCanvas {
 
 
                 if (MainMenuScreen.bonusBits > 0) {
-                    renderer.drawHelpLine(g);
+                    renderer.drawFwdIcon(g);
                 }
 
-                renderer.drawStatusBar(g);
+                renderer.drawBackIcon(g);
                 break;
 
                 // state 20: round results
@@ -1132,8 +1132,8 @@ public final class MenuCanvas {
                     }
                 }
 
-                renderer.drawHelpLine(g);
-                renderer.drawStatusBar(g);
+                renderer.drawFwdIcon(g);
+                renderer.drawBackIcon(g);
                 break;
 
                 // state 21: match winner summary
@@ -1185,7 +1185,7 @@ public final class MenuCanvas {
                     MainMenuScreen.menuFont.drawString(g, t, (xp >> 1) - (MainMenuScreen.menuFont.textWidth(t) >> 1), (height >> 1) + 30);
                 }
 
-                renderer.drawHelpLine(g);
+                renderer.drawFwdIcon(g);
                 break;
 
                 // state 126: splash shown instead of the sixth menu action
@@ -1196,7 +1196,7 @@ public final class MenuCanvas {
 
                     g.drawImage(MainMenuScreen.gmgOrangeSplash, (xp >> 1) - (MainMenuScreen.gmgOrangeSplash.getWidth() >> 1), (height >> 1) - (MainMenuScreen.gmgOrangeSplash.getHeight() >> 1), 0);
                 }
-                renderer.drawHelpLine(g);
+                renderer.drawFwdIcon(g);
                 break;
 
                 // state 127: end splash
@@ -1245,7 +1245,7 @@ public final class MenuCanvas {
                     MainMenuScreen.smallFontSolid.drawString(g, lines[i], headerX[2] + 4, headerY[2] + 4 + (i * 9));
                 }
 
-                renderer.drawHelpLine(g);
+                renderer.drawFwdIcon(g);
                 break;
 
                 default:
@@ -1300,7 +1300,7 @@ public final class MenuCanvas {
     protected final void handleKeys() {
         if (!GameCanvas.paused) {
             // menu keys queued
-            if (Coral.KeyState.pending == 1) {
+            if (Coral.KeyState.eventFlag == 1) {
                 switch (state) {
 
                     // state 0/1: main menu navigation
@@ -1533,7 +1533,7 @@ public final class MenuCanvas {
                             // quick game
                             case 0: {
                                 MainMenuScreen.sfxEnabled = false;
-                                MainMenuScreen.multiplayer = false;
+                                MainMenuScreen.debugEnabled = false;
                                 MainMenuScreen.paused = false;
                                 MainMenuScreen.loadingDone = false;
 
@@ -1544,7 +1544,7 @@ public final class MenuCanvas {
                                     MainMenuScreen.firstRun = false;
                                 }
 
-                                MainMenuScreen.initGame();
+                                MainMenuScreen.resetUnits();
 
                                 // default team layout (team 0 vs team 1)
                                 MainMenuScreen.unitHealth[0] = 0;
@@ -1559,11 +1559,11 @@ public final class MenuCanvas {
                             case 1: {
                                 if (!GameCanvas.mode.equals("demo")) {
                                     MainMenuScreen.sfxEnabled = false;
-                                    MainMenuScreen.multiplayer = true;
+                                    MainMenuScreen.debugEnabled = true;
                                     MainMenuScreen.paused = false;
                                     MainMenuScreen.loadingDone = false;
                                     resetSelections();
-                                    MainMenuScreen.initGame();
+                                    MainMenuScreen.resetUnits();
                                     state = 7;
                                 }
                                 break;
@@ -1572,11 +1572,11 @@ public final class MenuCanvas {
                             case 2: {
                                 if (!GameCanvas.mode.equals("demo")) {
                                     MainMenuScreen.sfxEnabled = true;
-                                    MainMenuScreen.multiplayer = false;
+                                    MainMenuScreen.debugEnabled = false;
                                     MainMenuScreen.paused = false;
                                     MainMenuScreen.loadingDone = false;
                                     resetSelections();
-                                    MainMenuScreen.initGame();
+                                    MainMenuScreen.resetUnits();
                                     state = 6;
                                 }
 
@@ -1585,12 +1585,12 @@ public final class MenuCanvas {
 
                             case 3: {
                                 if (!GameCanvas.mode.equals("demo")) {
-                                    MainMenuScreen.multiplayer = false;
+                                    MainMenuScreen.debugEnabled = false;
                                     MainMenuScreen.sfxEnabled = false;
                                     MainMenuScreen.paused = true;
                                     MainMenuScreen.loadingDone = false;
                                     resetSelections();
-                                    MainMenuScreen.initGame();
+                                    MainMenuScreen.resetUnits();
                                     setupLevel();
                                     state = 8;
                                 }
@@ -1629,10 +1629,10 @@ public final class MenuCanvas {
                             switch (selectedIndex) {
                                 case 0: {
                                     MainMenuScreen.sfxEnabled = false;
-                                    MainMenuScreen.multiplayer = false;
+                                    MainMenuScreen.debugEnabled = false;
                                     MainMenuScreen.paused = false;
                                     MainMenuScreen.loadingDone = false;
-                                    MainMenuScreen.initGame();
+                                    MainMenuScreen.resetUnits();
                                     resetSelections();
                                     MainMenuScreen.currentTheme = (byte) (0);
                                     cursor = 1;
@@ -1642,13 +1642,13 @@ public final class MenuCanvas {
 
                                 case 1: {
                                     MainMenuScreen.sfxEnabled = false;
-                                    MainMenuScreen.multiplayer = false;
+                                    MainMenuScreen.debugEnabled = false;
                                     MainMenuScreen.paused = false;
                                     MainMenuScreen.loadingDone = true;
 
                                     initFlags();
 
-                                    MainMenuScreen.initGame();
+                                    MainMenuScreen.resetUnits();
                                     cursorRow = 0;
                                     state = 19;
                                     break;
@@ -1765,7 +1765,7 @@ public final class MenuCanvas {
                     if ((Coral.KeyState.keys & 0x200) == 0x200) {
                         if (checkLayout()) {
                             maybeSwapSlots();
-                            GameLogic.stage = 0;
+                            Landscape.buildStage = 0;
                             host.state = 11;
                         }
                     }
@@ -1840,7 +1840,7 @@ public final class MenuCanvas {
                             } else {
                                 MainMenuScreen.loadedFlag = true;
                                 if (!GameCanvas.paused) {
-                                    renderer.startup.startCue(23);
+                                    renderer.startup.playCue(23);
                                 }
                             }
                         }
@@ -1874,11 +1874,11 @@ public final class MenuCanvas {
                     if ((Coral.KeyState.keys & 0x10) == 0x10 || (Coral.KeyState.keys & 0x10) == 0x10 || (Coral.KeyState.keys & 0x200) == 0x200) {
                         if ((MainMenuScreen.flagsMid & (1 << (MainMenuScreen.musicVolume - 1))) == (1 << (MainMenuScreen.musicVolume - 1))) {
 
-                            MainMenuScreen.multiplayer = false;
+                            MainMenuScreen.debugEnabled = false;
                             MainMenuScreen.sfxEnabled = true;
                             MainMenuScreen.paused = false;
                             MainMenuScreen.loadingDone = false;
-                            MainMenuScreen.initGame();
+                            MainMenuScreen.resetUnits();
                             setupRound();
                             host.state = 11;
                         }
@@ -1891,16 +1891,16 @@ public final class MenuCanvas {
                     // state 7: stage select (flagsLow unlocks)
                     case 7:
                     if (Coral.KeyState.keys == 4) {
-                        MainMenuScreen.soundMode--;
-                        if (MainMenuScreen.soundMode < 1) {
-                            MainMenuScreen.soundMode = 12;
+                        MainMenuScreen.unitsVariant--;
+                        if (MainMenuScreen.unitsVariant < 1) {
+                            MainMenuScreen.unitsVariant = 12;
                         }
                     }
 
                     if (Coral.KeyState.keys == 8) {
-                        MainMenuScreen.soundMode++;
-                        if (MainMenuScreen.soundMode > 12) {
-                            MainMenuScreen.soundMode = 1;
+                        MainMenuScreen.unitsVariant++;
+                        if (MainMenuScreen.unitsVariant > 12) {
+                            MainMenuScreen.unitsVariant = 1;
                         }
                     }
 
@@ -1911,9 +1911,9 @@ public final class MenuCanvas {
                     }
 
                     if ((Coral.KeyState.keys & 0x10) == 0x10 || (Coral.KeyState.keys & 0x10) == 0x10 || (Coral.KeyState.keys & 0x200) == 0x200) {
-                        if ((MainMenuScreen.flagsLow & (1 << (MainMenuScreen.soundMode - 1))) == (1 << (MainMenuScreen.soundMode - 1))) {
+                        if ((MainMenuScreen.flagsLow & (1 << (MainMenuScreen.unitsVariant - 1))) == (1 << (MainMenuScreen.unitsVariant - 1))) {
 
-                            MainMenuScreen.multiplayer = true;
+                            MainMenuScreen.debugEnabled = true;
                             MainMenuScreen.sfxEnabled = false;
                             MainMenuScreen.paused = false;
                             MainMenuScreen.loadingDone = false;
@@ -1940,7 +1940,7 @@ public final class MenuCanvas {
                             MainMenuScreen.selectedLevel = 20;
                         }
 
-                        MainMenuScreen.initGame();
+                        MainMenuScreen.resetUnits();
                         setupLevel();
                     }
 
@@ -1950,7 +1950,7 @@ public final class MenuCanvas {
                             MainMenuScreen.selectedLevel = 1;
                         }
 
-                        MainMenuScreen.initGame();
+                        MainMenuScreen.resetUnits();
                         setupLevel();
                     }
 
@@ -1965,12 +1965,12 @@ public final class MenuCanvas {
                         if ((MainMenuScreen.flagsHigh & (1 << (MainMenuScreen.selectedLevel - 1))) == (1 << (MainMenuScreen.selectedLevel - 1))) {
 
 
-                            MainMenuScreen.multiplayer = false;
+                            MainMenuScreen.debugEnabled = false;
                             MainMenuScreen.sfxEnabled = false;
                             MainMenuScreen.paused = true;
                             MainMenuScreen.loadingDone = false;
 
-                            MainMenuScreen.initGame();
+                            MainMenuScreen.resetUnits();
                             setupLevel();
 
                             host.state = 11;
@@ -1992,7 +1992,7 @@ public final class MenuCanvas {
                     }
 
                     if ((Coral.KeyState.keys & 0x10) == 0x10 || (Coral.KeyState.keys & 0x10) == 0x10 || (Coral.KeyState.keys & 0x200) == 0x200) {
-                        MainMenuScreen.multiplayer = false;
+                        MainMenuScreen.debugEnabled = false;
                         MainMenuScreen.sfxEnabled = false;
                         MainMenuScreen.paused = false;
                         MainMenuScreen.loadingDone = true;
@@ -2427,10 +2427,10 @@ public final class MenuCanvas {
                             }
                         } else {
                             // fewer teams
-                            if (MainMenuScreen.bonusBitsCount == 15) {
-                                MainMenuScreen.bonusBitsCount = 7;
-                            } else if (MainMenuScreen.bonusBitsCount == 7) {
-                                MainMenuScreen.bonusBitsCount = 3;
+                            if (MainMenuScreen.seed == 15) {
+                                MainMenuScreen.seed = 7;
+                            } else if (MainMenuScreen.seed == 7) {
+                                MainMenuScreen.seed = 3;
                             }
                         }
                     }
@@ -2444,10 +2444,10 @@ public final class MenuCanvas {
                             }
                         } else {
                             // more teams
-                            if (MainMenuScreen.bonusBitsCount == 3) {
-                                MainMenuScreen.bonusBitsCount = 7;
-                            } else if (MainMenuScreen.bonusBitsCount == 7) {
-                                MainMenuScreen.bonusBitsCount = 15;
+                            if (MainMenuScreen.seed == 3) {
+                                MainMenuScreen.seed = 7;
+                            } else if (MainMenuScreen.seed == 7) {
+                                MainMenuScreen.seed = 15;
                             }
                         }
                     }
@@ -2463,7 +2463,7 @@ public final class MenuCanvas {
 
                         int count = 0;
                         for (int i = 0; i < 4; i++) {
-                            if ((MainMenuScreen.bonusBitsCount & (1 << i)) == (1 << i)) {
+                            if ((MainMenuScreen.seed & (1 << i)) == (1 << i)) {
                                 count++;
                             }
                         }
@@ -2563,13 +2563,13 @@ public final class MenuCanvas {
                     default:
                         break;
                 }
-                Coral.KeyState.pending = 0;
+                Coral.KeyState.eventFlag = 0;
             }
-        } else if (Coral.KeyState.pending == 1) {
+        } else if (Coral.KeyState.eventFlag == 1) {
             if ((Coral.KeyState.keys & 0x200) == 0x200) {
-                host.resume();
+                host.resumeGame();
             }
-            Coral.KeyState.pending = 0;
+            Coral.KeyState.eventFlag = 0;
         }
     }
 
@@ -2656,7 +2656,7 @@ public final class MenuCanvas {
         for (int i = 0; i < 20; i++) {
             if (i < 12) {
                 if ((MainMenuScreen.flagsLow & (1 << i)) == (1 << i)) {
-                    MainMenuScreen.soundMode = (byte) (i + 1);
+                    MainMenuScreen.unitsVariant = (byte) (i + 1);
                 }
                 if ((MainMenuScreen.flagsMid & (1 << i)) == (1 << i)) {
                     MainMenuScreen.musicVolume = (byte) (i + 1);
@@ -2668,7 +2668,7 @@ public final class MenuCanvas {
         }
 
         if (MainMenuScreen.paused) {
-            MainMenuScreen.initGame();
+            MainMenuScreen.resetUnits();
             setupLevel();
         }
 
@@ -2809,16 +2809,16 @@ public final class MenuCanvas {
                 // infinite value
                 g.setColor(0x247eb4);
                 g.fillRect(x + 1, y, w - 2, 13);
-                MainMenuScreen.infinity.drawAt(g, x + 11, y + 2);
+                MainMenuScreen.infinity.drawImage(g, x + 11, y + 2);
                 if (outlined) {
                     MainMenuScreen.updownArrows.drawTile(g, 3, x + w + 2, y);
                     MainMenuScreen.updownArrows.drawTile(g, 2, x - 26, y);
                 }
             } else {
                 if (i < value) {
-                    font.drawTile(g, 1, x + (i * font.tileWidth) + 2, y);
+                    font.drawTile(g, 1, x + (i * font.cellWidth) + 2, y);
                 } else {
-                    font.drawTile(g, 0, x + (i * font.tileWidth) + 2, y);
+                    font.drawTile(g, 0, x + (i * font.cellWidth) + 2, y);
                 }
 
                 if (outlined) {
@@ -2949,7 +2949,7 @@ public final class MenuCanvas {
             // skip unavailable
             if (slots[i][2] != -2) {
                 g.setClip(50, 44 + (i * 17), 16, 16);
-                g.drawImage(MainMenuScreen.aimCursorSprite, 50 - slots[(i)][0], 44 + (i * 17) - slots[(i)][1], 0);
+                g.drawImage(MainMenuScreen.weaponPanel, 50 - slots[(i)][0], 44 + (i * 17) - slots[(i)][1], 0);
                 g.setClip(0, 0, host.screenWidth, host.screenHeight);
                 if (gridCursor == (i + 1)) {
                     drawMeter(g, 70, 44 + (i * 17) + 1, (byte) slots[i][2], difficulty, true);
@@ -2964,7 +2964,7 @@ public final class MenuCanvas {
             // skip unavailable
             if (slots[i][2] != -2) {
                 g.setClip(130, 44 + ((i - 8) * 17), 16, 16);
-                g.drawImage(MainMenuScreen.aimCursorSprite, 130 - slots[(i)][0], 44 + ((i - 8) * 17) - slots[(i)][1], 0);
+                g.drawImage(MainMenuScreen.weaponPanel, 130 - slots[(i)][0], 44 + ((i - 8) * 17) - slots[(i)][1], 0);
                 g.setClip(0, 0, host.screenWidth, host.screenHeight);
                 if (gridCursor == (i + 1)) {
                     drawMeter(g, 150, 44 + ((i - 8) * 17) + 1, (byte) slots[i][2], difficulty, true);
@@ -2974,7 +2974,7 @@ public final class MenuCanvas {
             }
         }
 
-        renderer.drawHelpLine(g);
+        renderer.drawFwdIcon(g);
     }
 
     private void updateBlink() {
@@ -2994,10 +2994,10 @@ public final class MenuCanvas {
             }
         }
 
-        renderer.drawCenteredText(g, host.screenWidth >> 1, host.screenHeight >> 1, MainMenuScreen.texts[119], 0xffffff, true);
+        renderer.drawLabel(g, host.screenWidth >> 1, host.screenHeight >> 1, MainMenuScreen.texts[119], 0xffffff, true);
 
         String hint = MainMenuScreen.texts[120];
-        renderer.drawCenteredText(g, host.screenWidth - MainMenuScreen.smallFontSolid.textWidth(hint) - 5, host.screenHeight - 14, hint, 0xffffff, false);
+        renderer.drawLabel(g, host.screenWidth - MainMenuScreen.smallFontSolid.textWidth(hint) - 5, host.screenHeight - 14, hint, 0xffffff, false);
     }
 
     private void persist() {
@@ -3016,7 +3016,7 @@ public final class MenuCanvas {
         for (int i = 0; i < 20; i++) {
             if (i < 12) {
                 if ((MainMenuScreen.flagsLow & (1 << i)) == (1 << i)) {
-                    MainMenuScreen.soundMode = (byte) (i + 1);
+                    MainMenuScreen.unitsVariant = (byte) (i + 1);
                 }
                 if ((MainMenuScreen.flagsMid & (1 << i)) == (1 << i)) {
                     MainMenuScreen.musicVolume = (byte) (i + 1);
@@ -3179,7 +3179,7 @@ public final class MenuCanvas {
     }
 
     public final void advanceState() {
-        MainMenuScreen.initGame();
+        MainMenuScreen.resetUnits();
         // route to the round results or the final summary
         if (MainMenuScreen.pickRandomTarget() == 0) {
             state = 20;

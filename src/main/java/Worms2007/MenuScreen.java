@@ -64,12 +64,12 @@ public final class MenuScreen {
         g.drawImage(gameData.aimCursorSprite.image, selectedX, selectedY, Graphics.TOP | Graphics.LEFT);
 
 
-        gameData.draw( g );
+        gameData.drawFwdIcon( g );
 
 
         // draw symbol of selected
-        MainMenuScreen.wormWf.draw( g, 0, wormXs[ 0 ] + 14, ( canvas.screenHeight >> 1 ) - 24 );
-        MainMenuScreen.shotgunOverlay.draw( g, selectedIndex, wormXs[ 0 ] + 14, ( canvas.screenHeight >> 1 ) - 19, (byte)0 );
+        MainMenuScreen.wormWf.drawTile( g, 0, wormXs[ 0 ] + 14, ( canvas.screenHeight >> 1 ) - 24 );
+        MainMenuScreen.shotgunOverlay.drawFrame( g, selectedIndex, wormXs[ 0 ] + 14, ( canvas.screenHeight >> 1 ) - 19, (byte)0 );
 
 
 
@@ -144,7 +144,7 @@ public final class MenuScreen {
                 for ( int i = 0; i < particles.length; i++ )
                 {
                     int alpha = 655 * particles[ particleIndex ][ 3 ] >> 16;
-                    MainMenuScreen.whiteParticle.draw( g, alpha, particles[ i ][ 0 ], particles[ i ][ 1 ] );
+                    MainMenuScreen.whiteParticle.drawTile( g, alpha, particles[ i ][ 0 ], particles[ i ][ 1 ] );
                 }
 
 

@@ -59,7 +59,7 @@ final class MidiTrack extends AudioTrack {
 	}
 
 	final void play() {
-		SoundManager.instance.releaseOthers();
+		SoundManager.instance.tickAll();
 		load(path);
 		if (player == null) {
 			return;

@@ -197,8 +197,8 @@ public final class ParticlePool
             return;
 
         // Get camera offset
-        int cx = Terrain.getCamX();
-        int cy = Terrain.getCamY();
+        int cx = Landscape.getScrollX();
+        int cy = Landscape.getScrollY();
 
         for(int i = 0; i < particles.length; i++)
         {
@@ -220,23 +220,23 @@ public final class ParticlePool
                 switch(p.type)
                 {
                 case 0:
-                    MainMenuScreen.whiteParticle.draw(graphics, (114*life)>>16, x, y);
+                    MainMenuScreen.whiteParticle.drawTile(graphics, (114*life)>>16, x, y);
                     break;
 
                 case 1:
-                    MainMenuScreen.orangeParticle.draw(graphics, (26*life)>>16, x, y);
+                    MainMenuScreen.orangeParticle.drawTile(graphics, (26*life)>>16, x, y);
                     break;
 
                 case 2:
-                    MainMenuScreen.trailWhite.draw(graphics, (131*life)>>16, x, y);
+                    MainMenuScreen.trailWhite.drawTile(graphics, (131*life)>>16, x, y);
                     break;
 
                 case 3:
-                    MainMenuScreen.greyParticle.draw(graphics, (32*life)>>16, x, y);
+                    MainMenuScreen.greyParticle.drawTile(graphics, (32*life)>>16, x, y);
                     break;
 
                 case 4:
-                    MainMenuScreen.trailPurple.draw(graphics, (131*life)>>16, x, y);
+                    MainMenuScreen.trailPurple.drawTile(graphics, (131*life)>>16, x, y);
                     break;
 
                 default:

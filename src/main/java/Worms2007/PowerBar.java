@@ -30,14 +30,14 @@ public final class PowerBar {
 		needsBackground = true;
 	}
 
-	public final void add(int value) {
+	public final void advance(int value) {
 		PowerBar.value += value;
 		if (PowerBar.value > maxValue) {
 			PowerBar.value = maxValue;
 		}
 	}
 
-	public final void fill() {
+	public final void finish() {
 		value = maxValue;
 	}
 
@@ -57,7 +57,7 @@ public final class PowerBar {
 		int pstep = (100 << 8) / maxValue;
 		int pcomp = value * pstep >> 8;
 		String dmg = pcomp + "%";
-		int sw = MainMenuScreen.smallFont.stringWidth(dmg);
+		int sw = MainMenuScreen.smallFont.textWidth(dmg);
 		int[] beg = { 253, 92, 30 };
 		int[] end = { 227, 183, 101 };
 		int[] cur = null;
@@ -72,11 +72,11 @@ public final class PowerBar {
 			g.drawImage(MainMenuScreen.titleImage, (screen.screenWidth >> 1) - (MainMenuScreen.titleImage.getWidth() >> 1), 20, 0);
 		}
 		g.setColor(16777215);
-		MainMenuScreen.drawBox(g, (w >> 1) - (sw >> 1) - 3, y2, sw + 4, 9);
+		MainMenuScreen.drawFrame(g, (w >> 1) - (sw >> 1) - 3, y2, sw + 4, 9);
 		g.setColor(0);
 		g.fillRect(10 - 2, y2 + 3, maxFill + 4, 3);
 		g.setColor(16777215);
-		MainMenuScreen.drawBox(g, 10 - 2, y2 + 2, maxFill + 4, 4);
+		MainMenuScreen.drawFrame(g, 10 - 2, y2 + 2, maxFill + 4, 4);
 		g.setColor(0);
 		g.fillRect((w >> 1) - (sw >> 1) - 2, y2 + 1, sw + 3, 8);
 		g.setColor(16777215);

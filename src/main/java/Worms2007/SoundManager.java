@@ -48,7 +48,7 @@ final class SoundManager
     {
         for ( int i = 0; i < trackNames.length; i++ )
         {
-            players[i].prepare();
+            players[i].release();
         }
     }
 
@@ -132,12 +132,10 @@ final class SoundManager
                 break;
 
             case 23:
-                playing = players[5].isPlaying();
+                playing = players[3].isPlaying();
                 break;
 
-            case 19:
-                playing = players[4].isPlaying();
-                break;
+            // no track plays cue 19 in this build (players has 4 entries)
 
             case 11:
                 playing = players[0].isPlaying();
@@ -186,7 +184,7 @@ final class SoundManager
             for ( int i = 0; i < 4; i++ )
             {
                 if ( players[ i ] != null )
-                    players[ i ].tickAll();
+                    players[ i ].stop();
             }
         }
         catch ( Exception e )

@@ -29,20 +29,20 @@ public final class SplashScreen {
 
 					g.setColor( 255 << 16 | 255 << 8 | 255 );
 					g.fillRect( 0, 0, width, height );
-					g.drawImage(MainMenuScreen.publisherSplash, ( width >> 1 ) - ( MainMenuScreen.publisherSplash.getWidth() >> 1 ), ( height >> 1 ) - ( MainMenuScreen.publisherSplash.getHeight() >> 1 ), 0);
+					g.drawImage(MainMenuScreen.thqSplash, ( width >> 1 ) - ( MainMenuScreen.thqSplash.getWidth() >> 1 ), ( height >> 1 ) - ( MainMenuScreen.thqSplash.getHeight() >> 1 ), 0);
 
 					break;
 
 				case 1:
 					g.setColor( 47 << 16 | 99 << 8 | 179 );
 					g.fillRect( 0, 0, width, height );
-					g.drawImage(MainMenuScreen.studioLogo, ( width >> 1 ) - ( MainMenuScreen.studioLogo.getWidth() >> 1 ), ( height >> 1 ) - ( MainMenuScreen.studioLogo.getHeight() >> 1 ), 0);
+					g.drawImage(MainMenuScreen.t17Splash, ( width >> 1 ) - ( MainMenuScreen.t17Splash.getWidth() >> 1 ), ( height >> 1 ) - ( MainMenuScreen.t17Splash.getHeight() >> 1 ), 0);
 					break;
 
 				case 2:
 					g.setColor( 124 << 16 | 135 << 8 | 169 );
 					g.fillRect( 0, 0, width, height );
-					g.drawImage(MainMenuScreen.developerSplash, ( width >> 1 ) - ( MainMenuScreen.developerSplash.getWidth() >> 1 ), ( height >> 1 ) - ( MainMenuScreen.developerSplash.getHeight() >> 1 ), 0);
+					g.drawImage(MainMenuScreen.rplogo, ( width >> 1 ) - ( MainMenuScreen.rplogo.getWidth() >> 1 ), ( height >> 1 ) - ( MainMenuScreen.rplogo.getHeight() >> 1 ), 0);
 					break;
 			}
 		}

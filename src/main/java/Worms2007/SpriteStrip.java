@@ -84,7 +84,7 @@ public final class SpriteStrip {
 		gridMode = false;
 	}
 
-	public final void loadGlyphs(byte[] widths, int height) {
+	public final void setLayout(byte[] widths, int height) {
 		glyphs = new byte[widths.length][3];
 
 		int x = 0, y = 0;
@@ -113,7 +113,7 @@ public final class SpriteStrip {
 		gridMode = true;
 	}
 
-	public final void drawCell(Graphics g, int cell, int x, int y) {
+	public final void drawTile(Graphics g, int cell, int x, int y) {
 		if (gridMode) {
 			int rowNum = cell / columns;
 			int colNum = cell - (rowNum * columns);
@@ -153,7 +153,7 @@ public final class SpriteStrip {
 		return width;
 	}
 
-	public final void drawText(Graphics g, String text, int x, int y) {
+	public final void drawString(Graphics g, String text, int x, int y) {
 		int length = text.length();
 
 		int offsX = 0;
@@ -161,7 +161,7 @@ public final class SpriteStrip {
 			int ch = MainMenuScreen.texts[127].indexOf(text.charAt(index));
 			ch++;
 
-			drawCell(g, ch, x + offsX, y);
+			drawTile(g, ch, x + offsX, y);
 
 			int gwidth = glyphs[ch][2];
 			gwidth += 128;

@@ -23,14 +23,14 @@ public final class Team {
 	public int currentIndex;   // index of current worm
 	public byte[] weaponCounts;
 	public byte currentWeapon;
-	public Worm lastWorm;
-	public int bonusTurns;
-	public int spawnX;
-	public int spawnY;
-	public int spawnCount;
-	public int miscFlags;
-	public boolean isAi;
-	public byte selectedWeapon;
+	public Worm aimDir;
+	public int targetDistance;
+	public int aimAngle;
+	public int aimPower;
+	public int shotTime;
+	public int landing;
+	public boolean shotFlag;
+	public byte aimPhase;
 	public int totalHealth;
 
 // Preset worm health values used for special levels.
@@ -51,7 +51,7 @@ public final class Team {
 		side = j;
 		worms = new Vector();
 		wormTotal = k;
-		selectedWeapon = -1;
+		aimPhase = -1;
 		totalHealth = 0;
 		wormMask = 0;
 		for (int i1 = 0; i1 < wormTotal; i1++) {
@@ -70,8 +70,8 @@ public final class Team {
 			placed = false;
 			while (!placed) {
 				attempts++;
-				if (MainMenuScreen.tutorialMode) {
-					(new StringBuffer()).append("bSP_TUTORIAL_MODE no:").append(MainMenuScreen.level - 1);
+				if (MainMenuScreen.debugEnabled) {
+					(new StringBuffer()).append("bSP_TUTORIAL_MODE no:").append(MainMenuScreen.unitsVariant - 1);
 					switch (wormIndex) {
 					case 0:
 						if (isSpecialSide) {
@@ -85,7 +85,7 @@ public final class Team {
 
 					case 1:
 						if (isSpecialSide) {
-							if (MainMenuScreen.level - 1 == 10) {
+							if (MainMenuScreen.unitsVariant - 1 == 10) {
 								posX = 528;
 								posY = 248;
 							} else {
@@ -100,7 +100,7 @@ public final class Team {
 
 					case 2:
 						if (isSpecialSide) {
-							if (MainMenuScreen.level - 1 == 10) {
+							if (MainMenuScreen.unitsVariant - 1 == 10) {
 								posX = 544;
 								posY = 248;
 							} else {
@@ -114,13 +114,13 @@ public final class Team {
 						break;
 
 					default:
-						posX = map.scaled(20, 748);
-						posY = map.scaled(20, 364);
+						posX = map.randomRange(20, 748);
+						posY = map.randomRange(20, 364);
 						break;
 					}
-				} else if (MainMenuScreen.missionMode) {
-					(new StringBuffer()).append("bSP_MISSION_MODE no:").append(MainMenuScreen.missionIndex - 1);
-					switch (MainMenuScreen.missionIndex - 1) {
+				} else if (MainMenuScreen.sfxEnabled) {
+					(new StringBuffer()).append("bSP_MISSION_MODE no:").append(MainMenuScreen.musicVolume - 1);
+					switch (MainMenuScreen.musicVolume - 1) {
 					case 0:
 						if (i == 0) {
 							int xs[] = {
@@ -527,9 +527,9 @@ public final class Team {
 						}
 						break;
 					}
-				} else if (MainMenuScreen.challengeMode) {
-					(new StringBuffer()).append("bMP_CHALLENGE_MODE no:").append(MainMenuScreen.challengeIndex - 1);
-					switch (MainMenuScreen.challengeIndex - 1) {
+				} else if (MainMenuScreen.loadingDone) {
+					(new StringBuffer()).append("bMP_CHALLENGE_MODE no:").append(MainMenuScreen.fontIndex - 1);
+					switch (MainMenuScreen.fontIndex - 1) {
 					case 0:
 						posX = 304;
 						posY = 266;
@@ -556,13 +556,13 @@ public final class Team {
 						break;
 					}
 				} else {
-					posX = map.scaled(20, 728);
-					posY = map.scaled(20, 344);
+					posX = map.randomRange(20, 728);
+					posY = map.randomRange(20, 344);
 				}
-				if (MainMenuScreen.tutorialMode || MainMenuScreen.missionMode || MainMenuScreen.challengeMode) {
-					if (MainMenuScreen.missionMode) {
+				if (MainMenuScreen.debugEnabled || MainMenuScreen.sfxEnabled || MainMenuScreen.loadingDone) {
+					if (MainMenuScreen.sfxEnabled) {
 						if (isSpecialSide) {
-							switch (MainMenuScreen.missionIndex - 1) {
+							switch (MainMenuScreen.musicVolume - 1) {
 							case 0:
 							case 1:
 							case 2: {
@@ -606,7 +606,7 @@ public final class Team {
 						}
 					} else {
 						if (isSpecialSide) {
-							Worm worm = new Worm(game, map, map.teamNames[teamIndex * 5 + 1 + wormIndex], side, posX, posY, LEVEL_SIZES[MainMenuScreen.level - 1], (byte) 0);
+							Worm worm = new Worm(game, map, map.teamNames[teamIndex * 5 + 1 + wormIndex], side, posX, posY, LEVEL_SIZES[MainMenuScreen.unitsVariant - 1], (byte) 0);
 							worms.addElement(worm);
 						} else {
 							Worm worm = new Worm(game, map, map.teamNames[teamIndex * 5 + 1 + wormIndex], side, posX, posY, 100, (byte) 0);
@@ -625,15 +625,15 @@ public final class Team {
 					int row = posY >> 1;
 					int word = (posX >> 1) / 32;
 					int bit = (posX >> 1) - 32 * word;
-					if (Landscape.hasBit(word, row + 1, bit)) {
+					if (Landscape.validCell(word, row + 1, bit)) {
 						// Spot must be free with solid ground directly below.
 						if (((Landscape.solidBits[row][word] & 1 << bit) != 1 << bit) && ((Landscape.solidBits[row + 1][word] & 1 << bit) == 1 << bit)) {
 							if (attempts >= 100) {
-								Worm worm = new Worm(game, map, map.teamNames[teamIndex * 5 + 1 + wormIndex], side, posX, posY, 100 + 50 * MainMenuScreen.bonusStep, (byte) 0);
+								Worm worm = new Worm(game, map, map.teamNames[teamIndex * 5 + 1 + wormIndex], side, posX, posY, 100 + 50 * MainMenuScreen.defaultRound, (byte) 0);
 								worms.addElement(worm);
 								placed = true;
-							} else if (game.session.collision.isBlocked(posX, posY, 0)) {
-								Worm worm = new Worm(game, map, map.teamNames[teamIndex * 5 + 1 + wormIndex], side, posX, posY, 100 + 50 * MainMenuScreen.bonusStep, (byte) 0);
+							} else if (game.gameplay.objects.isClear(posX, posY, 0)) {
+								Worm worm = new Worm(game, map, map.teamNames[teamIndex * 5 + 1 + wormIndex], side, posX, posY, 100 + 50 * MainMenuScreen.defaultRound, (byte) 0);
 								worms.addElement(worm);
 								placed = true;
 							}
@@ -653,8 +653,8 @@ public final class Team {
 			weaponCounts[w] = 0;
 		}
 
-		if (MainMenuScreen.tutorialMode) {
-			switch (MainMenuScreen.level - 1) {
+		if (MainMenuScreen.debugEnabled) {
+			switch (MainMenuScreen.unitsVariant - 1) {
 			case 0:
 				weaponCounts[2] = -1;
 				break;
@@ -707,8 +707,8 @@ public final class Team {
 				break;
 			}
 			MainMenuScreen.startWeapon = 47;
-		} else if (MainMenuScreen.missionMode) {
-			byte missionWeapons[] = MainMenuScreen.loadMission((byte) (MainMenuScreen.missionIndex - 1));
+		} else if (MainMenuScreen.sfxEnabled) {
+			byte missionWeapons[] = MainMenuScreen.configFor((byte) (MainMenuScreen.musicVolume - 1));
 			for (int w = 0; w < 49; w++) {
 				weaponCounts[w] = missionWeapons[w];
 			}
@@ -764,7 +764,7 @@ public final class Team {
 			weaponCounts[37] = 0;
 			weaponCounts[41] = 0;
 			weaponCounts[42] = 0;
-			if (MainMenuScreen.easyMode) {
+			if (MainMenuScreen.paused) {
 				weaponCounts[1] = 1;
 				weaponCounts[6] = 1;
 				weaponCounts[19] = 1;
@@ -809,9 +809,9 @@ public final class Team {
 
 	public final boolean isSideUnique() {
 		int perSide[] = new int[4];
-		for (int i = 0; i < MainMenuScreen.teamCount; i++) {
-			if (MainMenuScreen.worms[i].type > 0) {
-				perSide[MainMenuScreen.worms[i].side]++;
+		for (int i = 0; i < MainMenuScreen.turnCounter; i++) {
+			if (MainMenuScreen.units[i].wormTotal > 0) {
+				perSide[MainMenuScreen.units[i].side]++;
 			}
 		}
 

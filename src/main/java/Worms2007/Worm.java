@@ -19,9 +19,9 @@ public final class Worm {
     private static byte initialized = 0;
 
 	public int owner;
-    public int slot;
+    public int unitIndex;
 
-	public int kind;
+	public int type;
     public int stepCount;
 	public int frameCount;
 	public int hitWidth;
@@ -32,7 +32,7 @@ public final class Worm {
     public int health;
 
     public int scale;
-	public PhysicsBody physics;
+	public PhysicsBody body;
 
     public int reserve;
     public int subtype;
@@ -49,8 +49,8 @@ public final class Worm {
     public byte facing;
 
 	public byte frame;
-    public byte maxTick;
-    public byte stepIndex;
+    public byte loopLimit;
+    public byte cycle;
 	public byte counter;
 
 	public int weaponType;
@@ -61,7 +61,7 @@ public final class Worm {
 	 */
 	private static long lastTick = 0L;
 	public int timeout;
-    public int tickAccumulator;
+    public int tickAccum;
 	public int smokeTimer;
     public int wobbleTimer;
 
@@ -75,7 +75,7 @@ public final class Worm {
     private Graphics nameGraphics;
     private Image countImage;
     private Graphics countGraphics;
-    public int displayValue;
+    public int lifeTime;
 
     public Worm(GameCanvas theGame, MainMenuScreen theState, String displayName, int team, int px, int py, int startHealth, byte counter) {
         if (initialized < 1) {
@@ -83,7 +83,7 @@ public final class Worm {
             resources = theState;
             initialized = 1;
         }
-        this.kind = 0;
+        this.type = 0;
         this.stepCount = 1;
         this.frameCount = 10;
         this.hitWidth = 24;
@@ -100,7 +100,7 @@ public final class Worm {
         this.wobbleTimer = 0;
         this.timeout = 0;
         this.pendingDamage = 0;
-        this.displayValue = 0;
+        this.lifeTime = 0;
         this.scale = 4096;
         this.weaponType = MainMenuScreen.weaponTypeDefault;
         this.active = true;
@@ -110,7 +110,7 @@ public final class Worm {
         // offset. A timeout of 3000 then means 3000 ms after construction.
         this.startTime = System.currentTimeMillis() - MainMenuScreen.timeOffset;
         // Positions and velocities are fixed point with 12 fractional bits.
-        this.physics = new PhysicsBody(theGame, theState, px << 12, py << 12, this.scale);
+        this.body = new PhysicsBody(theGame, theState, px << 12, py << 12, this.scale);
         // The label bitmap is sized once from this name. buildLabels draws into it and never
         // resizes it, so a longer name set later gets clipped.
         this.nameImage = Image.createImage(MainMenuScreen.font.stringWidth(displayName) + 3, 13);
@@ -139,8 +139,8 @@ public final class Worm {
         this.startTime = System.currentTimeMillis() - MainMenuScreen.timeOffset;
         this.timeout = 0;
         this.owner = -1;
-        this.slot = -1;
-        this.kind = newKind;
+        this.unitIndex = -1;
+        this.type = newKind;
 
         this.flags = 0;
 
@@ -152,7 +152,7 @@ public final class Worm {
         this.smokeTimer = 0;
         this.pendingDamage = 0;
 
-        switch (this.kind) {
+        switch (this.type) {
             case 1: // '\001'
                 this.stepCount = 2;
                 this.frameCount = 2;
@@ -619,10 +619,10 @@ public final class Worm {
 
         // init is only reached from the constructor, where physics has not been assigned yet.
         // Positions are converted to fixed point here: px << 12.
-        if (this.physics == null) {
-            this.physics = new PhysicsBody(theGame, theState, px << 12, py << 12, this.scale);
+        if (this.body == null) {
+            this.body = new PhysicsBody(theGame, theState, px << 12, py << 12, this.scale);
         } else {
-            this.physics.reset(px << 12, py << 12, this.scale);
+            this.body.reset(px << 12, py << 12, this.scale);
         }
     }
 
@@ -655,14 +655,14 @@ public final class Worm {
 	 * Setting facing from flag bit 1 must come first, since the sprite and aim overlays below read
 	 * it.
 	 */
-	final void draw(Graphics graphics, int clipWidth, int clipHeight) {
+	final void paint(Graphics graphics, int clipWidth, int clipHeight) {
 		if ((this.flags & 1) == 1) {
             this.facing = 1;
         } else {
             this.facing = 0;
         }
 
-		if (this.kind == 2 || this.kind == 3 || this.kind == 4) {
+		if (this.type == 2 || this.type == 3 || this.type == 4) {
 			drawFlash(graphics);
 		}
 
@@ -672,7 +672,7 @@ public final class Worm {
 				// Worms off the right edge get a marker with their distance past x = 768 px. Worms
 				// off the left edge get their distance left of 0. Both read the fixed-point
 				// position >> 12.
-				String label = (new StringBuffer()).append("").append((this.physics.position.x >> 12) - 768).toString();
+				String label = (new StringBuffer()).append("").append((this.body.position.x >> 12) - 768).toString();
                 graphics.drawLine(game.screenWidth - 5, this.screenY, game.screenWidth, this.screenY);
 				resources.drawText(graphics, game.screenWidth - 18, this.screenY - 6, label, 0xffffff, false);
 			}
@@ -680,7 +680,7 @@ public final class Worm {
 			if (this.screenX < 0) {
 				graphics.setColor(0xffffff);
                 graphics.drawLine(0, this.screenY, 5, this.screenY);
-				String label = (new StringBuffer()).append("").append(-(this.physics.position.x >> 12)).toString();
+				String label = (new StringBuffer()).append("").append(-(this.body.position.x >> 12)).toString();
 				resources.drawText(graphics, 5, this.screenY - 6, label, 0xffffff, false);
 			}
 		}
@@ -690,7 +690,7 @@ public final class Worm {
 			// row after the left-facing ones. The sum stays in frame until update writes a new
 			// one.
 			if (this.facing != 0 && (this.flags & 2097152) != 2097152) {
-                if (this.kind == 0) {
+                if (this.type == 0) {
 					// Worm phases 4, 5 and 10 are always drawn unmirrored, and facing is cleared
 					// for the rest of this draw.
 					if (this.phase == 4 || this.phase == 5 || this.phase == 10) {
@@ -704,7 +704,7 @@ public final class Worm {
             }
 
             this.sprite.drawFrame(graphics, this.frame, this.screenX, this.screenY);
-			if (this.kind == 0) {
+			if (this.type == 0) {
 				switch (this.phase) {
 					case 0: // '\0'
 					case 11: // '\013'
@@ -733,7 +733,7 @@ public final class Worm {
 			// The clip is reset after the sprite draw, before the hook line and the labels.
 			graphics.setClip(0, 0, clipWidth, clipHeight);
 
-			if (this.kind == 32) {
+			if (this.type == 32) {
 				switch (this.phase) {
 					case 0: // '\0'
 					case 1: // '\001'
@@ -747,7 +747,7 @@ public final class Worm {
             }
         }
 
-		if (this.kind != 0 || (this.flags & 1024) == 1024 || (this.flags & 2048) == 2048) {
+		if (this.type != 0 || (this.flags & 1024) == 1024 || (this.flags & 2048) == 2048) {
 			if (this.timeout != 0 && this.sprite != null && (this.flags & 131072) == 131072) {
 				// The countdown is rounded down to whole seconds. With timeout 3000 and 1200 ms
 				// elapsed it shows (3001 - 1200) / 1000 = 1, and it shows 0 during the last
@@ -773,7 +773,7 @@ public final class Worm {
                         graphics.drawImage(this.countImage, this.screenX + 10 - (this.countImage.getWidth() >> 1), this.screenY - 11, 0);
                     }
                 } else {
-                    resources.drawText(graphics, this.screenX - 5, this.screenY - 13, (new StringBuffer()).append("").append(this.displayValue).toString(), 0xffffff, false);
+                    resources.drawText(graphics, this.screenX - 5, this.screenY - 13, (new StringBuffer()).append("").append(this.lifeTime).toString(), 0xffffff, false);
                 }
             }
         }
@@ -789,7 +789,7 @@ public final class Worm {
         }
         SpriteStrip aimSprite = null;
         this.frameOffset = 0;
-        if (this.slot == GameScreen.currentTeam && this.owner == MainMenuScreen.teams[GameScreen.currentTeam].activeWormId) {
+        if (this.unitIndex == GameScreen.currentTeam && this.owner == MainMenuScreen.teams[GameScreen.currentTeam].activeWormId) {
             // Each check overrides the one before, giving 36-degree bands. Angles from -90 to -54
             // pick frame 4, up to -18 frame 3, up to 18 frame 2, up to 54 frame 1 and above 54
             // frame 0. Angles below -90 keep 0.
@@ -942,13 +942,13 @@ public final class Worm {
      * Phase 99 is final, and flag bits 1024 and 2048 freeze the phase as well. stepIndex restarts
      * only on a real change, so repeating the same phase keeps the animation going.
      */
-    public final void setPhase(int newPhase) {
+    public final void setState(int newPhase) {
         if (this.phase == 99) {
             return;
         }
         if ((this.flags & 1024) != 1024 && (this.flags & 2048) != 2048) {
 			if (this.phase != newPhase) {
-                this.stepIndex = 0;
+                this.cycle = 0;
                 this.phase = newPhase;
             }
         } else {
@@ -961,17 +961,17 @@ public final class Worm {
 	 * not move this tick.
 	 */
 	public final void update(ObjectManager backdrop) {
-		int posX = this.physics.position.x >> 12;
-        int posY = this.physics.position.y >> 12;
+		int posX = this.body.position.x >> 12;
+        int posY = this.body.position.y >> 12;
         // Bit 32768 is cleared at the start of every update. Only branches that are still moving
         // or animating set it again, so the bit holds this tick's state only.
         this.flags &= -32769;
 
 		// Sank below the water line.
-		if (posY >= Terrain.waterLevel && this.kind != 11 && (this.flags & 2048) != 2048 && this.kind != 5 && this.kind != 10 && this.kind != 24 && this.kind != 25 && this.kind != 26 && this.kind != 27 && this.kind != 34) {
+		if (posY >= Terrain.waterLevel && this.type != 11 && (this.flags & 2048) != 2048 && this.type != 5 && this.type != 10 && this.type != 24 && this.type != 25 && this.type != 26 && this.type != 27 && this.type != 34) {
 			// The hook and the drill do not vanish when they sink. Phase 10 lets their own cleanup
 			// hand control back to the worm.
-			if (this.kind == 32 || this.kind == 33) {
+			if (this.type == 32 || this.type == 33) {
 				this.phase = 10;
 			} else {
 				this.flags |= 8;
@@ -980,12 +980,12 @@ public final class Worm {
                 this.flags &= 0xffffefff;
             }
 
-            if (this.kind == 0) {
+            if (this.type == 0) {
                 // The loss is staged as the full health in pendingDamage before damageWorm runs.
                 // It is cleared only afterwards, so this order must be kept.
                 this.pendingDamage = -this.health;
-				game.battle.damageWorm(this, this.slot);
-				setPhase(5);
+				game.battle.damageWorm(this, this.unitIndex);
+				setState(5);
             }
 
             this.pendingDamage = 0;
@@ -999,7 +999,7 @@ public final class Worm {
             return;
         } else {
 
-            switch (this.kind) {
+            switch (this.type) {
 				case 0: // '\0'
 					backdrop.moveWorm(this);
                     break;
@@ -1025,22 +1025,22 @@ public final class Worm {
 						case 0: // '\0'
 		                    // frameDelta is added here, so the burst advances every 80 ms whatever
 		                    // the frame rate. With 16 ms frames that is every sixth frame.
-		                    this.tickAccumulator = (int) (this.tickAccumulator + game.frameDelta);
-		                    if (this.tickAccumulator > 80) {
-		                        this.tickAccumulator = 0;
-		                        this.stepIndex++;
+		                    this.tickAccum = (int) (this.tickAccum + game.frameDelta);
+		                    if (this.tickAccum > 80) {
+		                        this.tickAccum = 0;
+		                        this.cycle++;
 		                    }
-		                    this.maxTick = 5;
+		                    this.loopLimit = 5;
 							// stepIndex reaches 6 before the burst ends, and burstFrames is read
 							// after this check. It must therefore hold at least 7 entries.
-							if (this.stepIndex > this.maxTick) {
-		                        setPhase(1);
+							if (this.cycle > this.loopLimit) {
+		                        setState(1);
 
 		                        this.flags |= 8;
 		                        this.sprite = null;
 		                    }
 
-		                    this.frame = MainMenuScreen.burstFrames[this.stepIndex];
+		                    this.frame = MainMenuScreen.burstFrames[this.cycle];
                             break;
 
 						default:
@@ -1060,7 +1060,7 @@ public final class Worm {
                 case 12: // '\f'
 					switch (this.phase) {
 						case 0: // '\0'
-		                    if (this.physics.velocity.x == 0) {
+		                    if (this.body.velocity.x == 0) {
 		                        this.flags &= -32769;
 		                    } else {
 		                        this.flags |= 32768;
@@ -1076,12 +1076,12 @@ public final class Worm {
 		                    }
 		                    if ((this.flags & 512) == 512) {
 		                        this.flags |= 32768;
-		                        this.tickAccumulator = (int) (this.tickAccumulator + game.frameDelta);
+		                        this.tickAccum = (int) (this.tickAccum + game.frameDelta);
 		                        // Every 480 ms the walker flips between frames 0-7 and 8-15. It
 		                        // explodes on the tick that counter reaches exactly 8, so a start
 		                        // counter above 8 never triggers it until the byte wraps round.
-		                        if (this.tickAccumulator > 480) {
-		                            this.tickAccumulator = 0;
+		                        if (this.tickAccum > 480) {
+		                            this.tickAccum = 0;
 		                            if (this.frame > 7) {
 		                                this.frame -= 8;
 		                            } else {
@@ -1089,7 +1089,7 @@ public final class Worm {
 		                            }
 		                            this.counter++;
 		                            if (this.counter == 8) {
-		                                setPhase(2);
+		                                setState(2);
 		                            }
 		                        }
 		                    }
@@ -1098,8 +1098,8 @@ public final class Worm {
 						case 2: // '\002'
 							this.flags |= 32768;
                             this.flags |= 8;
-                            spawnChild(this.physics.position.x >> 12, this.physics.position.y >> 12, (byte) 3);
-                            setPhase(6);
+                            spawnChild(this.body.position.x >> 12, this.body.position.y >> 12, (byte) 3);
+                            setState(6);
                             break;
 
 						default:
@@ -1139,7 +1139,7 @@ public final class Worm {
 							this.flags |= 32768;
 
                             this.flags |= 8;
-                            spawnChild(this.physics.position.x >> 12, this.physics.position.y >> 12, (byte) 3);
+                            spawnChild(this.body.position.x >> 12, this.body.position.y >> 12, (byte) 3);
                             // Every detonating kind sets explosionPending after spawning its
                             // blast, then waits in the next phase until flag bit 2048 appears.
                             GameScreen.explosionPending = true;
@@ -1281,14 +1281,14 @@ public final class Worm {
                                     // Java's % keeps the sign of nextInt, so this x speed lies in
                                     // -99..99 and the other branch in -49..49. Neither branch is
                                     // strictly one-sided.
-                                    child.physics.velocity.x = (resources.random.nextInt() % 100) << 12;
+                                    child.body.velocity.x = (resources.random.nextInt() % 100) << 12;
                                 } else {
-                                    child.physics.velocity.x = (-resources.random.nextInt() % 50) << 12;
+                                    child.body.velocity.x = (-resources.random.nextInt() % 50) << 12;
 								}
 								// Unary minus applies before the shift. The speed is -(1..199) <<
 								// 12, always upward, because 100 plus a value in -99..99 stays
 								// positive.
-								child.physics.velocity.y = -(100 + (resources.random.nextInt() % 100)) << 12;
+								child.body.velocity.y = -(100 + (resources.random.nextInt() % 100)) << 12;
 
 								if (backdrop != null) {
                                     backdrop.add(child);
@@ -1368,11 +1368,11 @@ public final class Worm {
                                 for (int idx = 0; idx < 3; idx++) {
                                     Worm child = new Worm(game, resources, 18, posX + 2, posY, 1, (byte) 0);
                                     if (resources.random.nextInt() % 2 == 0) {
-                                        child.physics.velocity.x = (resources.random.nextInt() % 100) << 12;
+                                        child.body.velocity.x = (resources.random.nextInt() % 100) << 12;
                                     } else {
-                                        child.physics.velocity.x = (-resources.random.nextInt() % 50) << 12;
+                                        child.body.velocity.x = (-resources.random.nextInt() % 50) << 12;
                                     }
-                                    child.physics.velocity.y = -(200 + (resources.random.nextInt() % 200)) << 12;
+                                    child.body.velocity.y = -(200 + (resources.random.nextInt() % 200)) << 12;
                                     child.stepCount = 2;
                                     // Child fuses are 100 ms apart, 3000, 3100 and 3200, so the
                                     // three blasts fall on different updates.
@@ -1410,11 +1410,11 @@ public final class Worm {
                             if (this.stepCount != 2 && System.currentTimeMillis() - MainMenuScreen.timeOffset - this.startTime >= this.timeout) {
 								this.phase = 2;
                             }
-                            this.tickAccumulator = (int) (this.tickAccumulator + game.frameDelta);
+                            this.tickAccum = (int) (this.tickAccum + game.frameDelta);
                             // The fuse sprite alternates between frames 1 and 2 every 80 ms. Any
                             // other frame is replaced by 1 on the first swap.
-                            if (this.tickAccumulator > 80) {
-                                this.tickAccumulator = 0;
+                            if (this.tickAccum > 80) {
+                                this.tickAccum = 0;
                                 if (this.frame == 1) {
                                     this.frame = 2;
                                     return;
@@ -1534,14 +1534,14 @@ public final class Worm {
 							// Barrel-like kinds 21 and 31 wait for flag bit 512, then explode on
 							// the next tick.
 							if ((this.flags & 512) == 512) {
-								setPhase(1);
+								setState(1);
 							}
 							break;
 
 						case 1: // '\001'
 							this.flags |= 8;
                             spawnChild(posX, posY, (byte) 4);
-                            setPhase(2);
+                            setState(2);
                             break;
 
 						case 2: // '\002'
@@ -1558,13 +1558,13 @@ public final class Worm {
 								this.phase = 1;
 							}
                             // Drop point: horizontal distance covered while a missile falls to the target height.
-                            if (this.physics.velocity.x > 0) {
+                            if (this.body.velocity.x > 0) {
                                 this.frame = 0;
                                 // 3964928 is 968 px. Past it the plane is flagged and parked in
                                 // phase 2, which does nothing more.
-                                if (this.physics.position.x > 3964928) {
+                                if (this.body.position.x > 3964928) {
                                     this.flags |= 8;
-                                    setPhase(2);
+                                    setState(2);
                                 }
                                 int step = 409600;
                                 // 8192 is 2.0 in fixed point. The drop to targetY is doubled and
@@ -1572,7 +1572,7 @@ public final class Worm {
                                 // g*t*t/2. step times t is then the horizontal travel. With a 200
                                 // px drop and gravity 8.0, t = sqrt(50), about 7.07, and the
                                 // travel is about 707 px.
-                                int height = MathUtil.mul(8192, (GameScreen.targetY << 12) - this.physics.position.y);
+                                int height = MathUtil.mul(8192, (GameScreen.targetY << 12) - this.body.position.y);
                                 int force = MathUtil.div(height, ObjectManager.gravity.y);
                                 int impulse = MathUtil.mul(step, MathUtil.sqrt(force));
                                 // 100 px is added so release starts before the computed point.
@@ -1580,15 +1580,15 @@ public final class Worm {
                                 // x below.
                                 int spawnYOffset = (impulse >> 12) + 100;
                                 int spawnY = GameScreen.targetX - spawnYOffset;
-                                this.tickAccumulator = (int) (this.tickAccumulator + game.frameDelta);
+                                this.tickAccum = (int) (this.tickAccum + game.frameDelta);
                                 // Missiles fall at most every 80 ms, at most five per pass
                                 // (counter 0..4), and only once the plane is past the release x.
-                                if (this.tickAccumulator > 80 && this.counter < 5 && this.physics.position.x >> 12 > spawnY) {
-                                    this.tickAccumulator = 0;
+                                if (this.tickAccum > 80 && this.counter < 5 && this.body.position.x >> 12 > spawnY) {
+                                    this.tickAccum = 0;
                                     // Missiles start at y = 10 px with the plane's x speed, and go
                                     // to the battle world so it updates them.
-                                    Worm child = new Worm(game, resources, 23, this.physics.position.x >> 12, 10, 1, (byte) 0);
-                                    child.physics.velocity.x = step;
+                                    Worm child = new Worm(game, resources, 23, this.body.position.x >> 12, 10, 1, (byte) 0);
+                                    child.body.velocity.x = step;
                                     // The camera switches to the third missile.
                                     if (this.counter == 2) {
                                         GameScreen.followTarget = child;
@@ -1599,23 +1599,23 @@ public final class Worm {
                             } else {
                                 this.frame = 1;
                                 // -819200 is -200 px, the exit point for a plane flying left.
-                                if (this.physics.position.x < -819200) {
+                                if (this.body.position.x < -819200) {
                                     this.flags |= 8;
-                                    setPhase(2);
+                                    setState(2);
                                 }
                                 int step = -409600;
-                                int height = MathUtil.mul(8192, (GameScreen.targetY << 12) - this.physics.position.y);
+                                int height = MathUtil.mul(8192, (GameScreen.targetY << 12) - this.body.position.y);
                                 int force = MathUtil.div(height, ObjectManager.gravity.y);
                                 int impulse = MathUtil.mul(step, MathUtil.sqrt(force));
                                 // Here the margin is subtracted, because step and impulse are
                                 // negative for a plane flying left.
                                 int spawnYOffset = (impulse >> 12) - 100;
                                 int spawnY = GameScreen.targetX - spawnYOffset;
-                                this.tickAccumulator = (int) (this.tickAccumulator + game.frameDelta);
-                                if (this.tickAccumulator > 80 && this.counter < 5 && this.physics.position.x >> 12 < spawnY) {
-                                    this.tickAccumulator = 0;
-                                    Worm child = new Worm(game, resources, 23, this.physics.position.x >> 12, 10, 1, (byte) 0);
-                                    child.physics.velocity.x = step;
+                                this.tickAccum = (int) (this.tickAccum + game.frameDelta);
+                                if (this.tickAccum > 80 && this.counter < 5 && this.body.position.x >> 12 < spawnY) {
+                                    this.tickAccum = 0;
+                                    Worm child = new Worm(game, resources, 23, this.body.position.x >> 12, 10, 1, (byte) 0);
+                                    child.body.velocity.x = step;
                                     if (this.counter == 2) {
                                         GameScreen.followTarget = child;
                                     }
@@ -1629,7 +1629,7 @@ public final class Worm {
 							this.flags |= 8;
                             spawnChild(posX, posY, (byte) 4);
                             GameScreen.explosionPending = true;
-                            setPhase(2);
+                            setState(2);
                             break;
 
 						case 2: // '\002'
@@ -1643,7 +1643,7 @@ public final class Worm {
 						case 0: // '\0'
 							this.flags |= 32768;
 
-                            if (this.physics.velocity.x > 0) {
+                            if (this.body.velocity.x > 0) {
                                 this.frame = 0;
                             } else {
                                 this.frame = 1;
@@ -1708,11 +1708,11 @@ public final class Worm {
                             for (int idx = 0; idx < 3; idx++) {
 								Worm child = new Worm(game, resources, 17, posX + 2, posY, 1, (byte) 0);
 								if (resources.random.nextInt() % 2 == 0) {
-                                    child.physics.velocity.x = (resources.random.nextInt() % 100) << 12;
+                                    child.body.velocity.x = (resources.random.nextInt() % 100) << 12;
                                 } else {
-                                    child.physics.velocity.x = (-resources.random.nextInt() % 50) << 12;
+                                    child.body.velocity.x = (-resources.random.nextInt() % 50) << 12;
 								}
-								child.physics.velocity.y = -(100 + (resources.random.nextInt() % 100)) << 12;
+								child.body.velocity.y = -(100 + (resources.random.nextInt() % 100)) << 12;
 
 								if (backdrop != null) {
                                     backdrop.add(child);
@@ -1762,12 +1762,12 @@ public final class Worm {
                             GameScreen.explosionPending = true;
                             for (int idx = 0; idx < 3; idx++) {
 								Worm child = new Worm(game, resources, 17, posX + 2, posY, 1, (byte) 0);
-								if (this.physics.velocity.x > 0) {
-                                    child.physics.velocity.x = (resources.random.nextInt() % 100) << 12;
+								if (this.body.velocity.x > 0) {
+                                    child.body.velocity.x = (resources.random.nextInt() % 100) << 12;
                                 } else {
-                                    child.physics.velocity.x = (-resources.random.nextInt() % 50) << 12;
+                                    child.body.velocity.x = (-resources.random.nextInt() % 50) << 12;
 								}
-								child.physics.velocity.y = -(100 + (resources.random.nextInt() % 100)) << 12;
+								child.body.velocity.y = -(100 + (resources.random.nextInt() % 100)) << 12;
 
 								if (backdrop != null) {
                                     backdrop.add(child);
@@ -1810,11 +1810,11 @@ public final class Worm {
                                 for (int idx = 0; idx < 3; idx++) {
                                     Worm child = new Worm(game, resources, 30, posX + 2, posY, 1, (byte) 0);
                                     if (resources.random.nextInt() % 2 == 0) {
-                                        child.physics.velocity.x = (resources.random.nextInt() % 100) << 12;
+                                        child.body.velocity.x = (resources.random.nextInt() % 100) << 12;
                                     } else {
-                                        child.physics.velocity.x = (-resources.random.nextInt() % 50) << 12;
+                                        child.body.velocity.x = (-resources.random.nextInt() % 50) << 12;
                                     }
-                                    child.physics.velocity.y = -(200 + (resources.random.nextInt() % 200)) << 12;
+                                    child.body.velocity.y = -(200 + (resources.random.nextInt() % 200)) << 12;
                                     child.stepCount = 2;
                                     child.timeout = 5000 + idx * 100;
                                     if (backdrop != null) {
@@ -1844,7 +1844,7 @@ public final class Worm {
 					switch (this.phase) {
 						case 0: // '\0'
 							if ((this.flags & 512) == 512) {
-								setPhase(1);
+								setState(1);
 							}
 							break;
 
@@ -1858,7 +1858,7 @@ public final class Worm {
 							this.flags |= 8;
                             spawnChild(posX, posY, (byte) 4);
                             GameScreen.explosionPending = true;
-                            setPhase(2);
+                            setState(2);
                             break;
 
 						case 2: // '\002'
@@ -1898,9 +1898,9 @@ public final class Worm {
 						case 1: // '\001'
 							// The worm takes over the hook's velocity object itself, not a copy,
 							// so from here both physics share one Point.
-							MainMenuScreen.teams[GameScreen.currentTeam].activeWorm.physics.velocity = this.physics.velocity;
+							MainMenuScreen.teams[GameScreen.currentTeam].activeWorm.body.velocity = this.body.velocity;
                             GameScreen.followTarget = MainMenuScreen.teams[GameScreen.currentTeam].activeWorm;
-                            MainMenuScreen.teams[GameScreen.currentTeam].activeWorm.setPhase(2);
+                            MainMenuScreen.teams[GameScreen.currentTeam].activeWorm.setState(2);
                             this.startTime = System.currentTimeMillis() - MainMenuScreen.timeOffset;
                             this.timeout = 500;
                             this.phase = 2;
@@ -1952,20 +1952,20 @@ public final class Worm {
 
                         // Outside phases 10 and 11 the drill is pinned to the active worm each
                         // tick and copies its facing. Frames 0-1 face one way and 2-3 the other.
-                        this.physics.position.x = MainMenuScreen.teams[GameScreen.currentTeam].activeWorm.physics.position.x;
-                        this.physics.position.y = MainMenuScreen.teams[GameScreen.currentTeam].activeWorm.physics.position.y;
+                        this.body.position.x = MainMenuScreen.teams[GameScreen.currentTeam].activeWorm.body.position.x;
+                        this.body.position.y = MainMenuScreen.teams[GameScreen.currentTeam].activeWorm.body.position.y;
 
-                        this.tickAccumulator = (int) (this.tickAccumulator + game.frameDelta);
-                        if (this.tickAccumulator > 80) {
-                            this.tickAccumulator = 0;
-                            this.stepIndex++;
+                        this.tickAccum = (int) (this.tickAccum + game.frameDelta);
+                        if (this.tickAccum > 80) {
+                            this.tickAccum = 0;
+                            this.cycle++;
                         }
-                        this.maxTick = 1;
-                        if (this.stepIndex > this.maxTick) {
-                            this.stepIndex = 0;
+                        this.loopLimit = 1;
+                        if (this.cycle > this.loopLimit) {
+                            this.cycle = 0;
                         }
 
-						this.frame = this.stepIndex;
+						this.frame = this.cycle;
                         this.facing = MainMenuScreen.teams[GameScreen.currentTeam].activeWorm.facing;
 						if (this.facing != 0) {
                             this.frame += 2;
@@ -1974,7 +1974,7 @@ public final class Worm {
 
                     switch (this.phase) {
 						case 0: // '\0'
-							MainMenuScreen.teams[GameScreen.currentTeam].activeWorm.setPhase(1);
+							MainMenuScreen.teams[GameScreen.currentTeam].activeWorm.setState(1);
 							this.phase = 1;
 							lastTick = 0L;
 							break;
@@ -1985,17 +1985,17 @@ public final class Worm {
 							if (System.currentTimeMillis() - MainMenuScreen.timeOffset - lastTick >= 2000L) {
 								lastTick = System.currentTimeMillis() - MainMenuScreen.timeOffset;
 								if (MainMenuScreen.teams[GameScreen.currentTeam].activeWorm.facing != 0) {
-									resources.craters.add((short) ((this.physics.position.x >> 12) - 14), (short) ((this.physics.position.y >> 12) - 12), (byte) 1, 1);
+									resources.craters.add((short) ((this.body.position.x >> 12) - 14), (short) ((this.body.position.y >> 12) - 12), (byte) 1, 1);
 								} else {
-									resources.craters.add((short) ((this.physics.position.x >> 12) + 14), (short) ((this.physics.position.y >> 12) - 12), (byte) 1, 1);
+									resources.craters.add((short) ((this.body.position.x >> 12) + 14), (short) ((this.body.position.y >> 12) - 12), (byte) 1, 1);
 								}
 							}
 							// When the 5000 ms timeout ends, the worm goes back to phase 0 with
 							// zero velocity before the drill cleans up.
 							if (System.currentTimeMillis() - MainMenuScreen.timeOffset - this.startTime >= this.timeout) {
-								MainMenuScreen.teams[GameScreen.currentTeam].activeWorm.setPhase(0);
-								MainMenuScreen.teams[GameScreen.currentTeam].activeWorm.physics.velocity.x = 0;
-								MainMenuScreen.teams[GameScreen.currentTeam].activeWorm.physics.velocity.y = 0;
+								MainMenuScreen.teams[GameScreen.currentTeam].activeWorm.setState(0);
+								MainMenuScreen.teams[GameScreen.currentTeam].activeWorm.body.velocity.x = 0;
+								MainMenuScreen.teams[GameScreen.currentTeam].activeWorm.body.velocity.y = 0;
 								this.phase = 10;
                             }
                             break;
@@ -2030,11 +2030,11 @@ public final class Worm {
 						case 0: // '\0'
 							// -4358144 and 7651328 are -1064 and 1868 px. Crossing either edge
 							// wraps round to the other.
-							if (this.physics.position.x < -4358144) {
-                                this.physics.position.x = 7651328;
+							if (this.body.position.x < -4358144) {
+                                this.body.position.x = 7651328;
                             }
-                            if (this.physics.position.x > 7651328) {
-                                this.physics.position.x = -4358144;
+                            if (this.body.position.x > 7651328) {
+                                this.body.position.x = -4358144;
                             }
                             break;
                     }
@@ -2054,24 +2054,24 @@ public final class Worm {
         new Vec2();
         Object xAxis = null;
 
-		if (this.physics.velocity.x >> 12 >= 0 && this.physics.velocity.y >> 12 <= 0) {
+		if (this.body.velocity.x >> 12 >= 0 && this.body.velocity.y >> 12 <= 0) {
 			Vec2 p1 = new Vec2(4096, 0);
-            angle = this.physics.velocity.angleTo(p1);
+            angle = this.body.velocity.angleTo(p1);
         }
 
-		if (this.physics.velocity.x >> 12 < 0 && this.physics.velocity.y >> 12 <= 0) {
+		if (this.body.velocity.x >> 12 < 0 && this.body.velocity.y >> 12 <= 0) {
 			Vec2 p1 = new Vec2(4096, 0);
-            angle = this.physics.velocity.angleTo(p1);
+            angle = this.body.velocity.angleTo(p1);
         }
 
-		if (this.physics.velocity.x >> 12 < 0 && this.physics.velocity.y >> 12 > 0) {
+		if (this.body.velocity.x >> 12 < 0 && this.body.velocity.y >> 12 > 0) {
 			Vec2 p1 = new Vec2(-4096, 0);
-            angle = this.physics.velocity.angleTo(p1) + 180;
+            angle = this.body.velocity.angleTo(p1) + 180;
         }
 
-		if (this.physics.velocity.x >> 12 >= 0 && this.physics.velocity.y >> 12 > 0) {
+		if (this.body.velocity.x >> 12 >= 0 && this.body.velocity.y >> 12 > 0) {
 			Vec2 p1 = new Vec2(-4096, 0);
-            angle = this.physics.velocity.angleTo(p1) + 180;
+            angle = this.body.velocity.angleTo(p1) + 180;
         }
 
         return angle;
@@ -2082,10 +2082,10 @@ public final class Worm {
 	 * << 1 gives 0.5, and times pi gives pi/2 radians. y is negated so a positive angle points up
 	 * the screen.
 	 */
-	final void aimAt(int power, int angle) {
+	final void setVelocity(int power, int angle) {
         int half = MathUtil.mul((angle / 360) << 1, MainMenuScreen.fixedPi);
-        this.physics.velocity.x = MathUtil.mul(power, MathUtil.cos(half));
-        this.physics.velocity.y = MathUtil.mul(power, -MathUtil.sin(half));
+        this.body.velocity.x = MathUtil.mul(power, MathUtil.cos(half));
+        this.body.velocity.y = MathUtil.mul(power, -MathUtil.sin(half));
     }
 
 	/**
@@ -2138,31 +2138,31 @@ public final class Worm {
         // The flash shows only on the first three frames. Its diameters are 25, 50 and 85 px,
         // centred by offsets of 12, 25 and 42.
         if (this.frame < 3) {
-			switch (this.kind) {
+			switch (this.type) {
 				default:
                     break;
 
                 case 2: // '\002'
 					graphics.setColor(0xffffff);
                     graphics.fillArc(
-                            (this.physics.position.x >> 12) - Terrain.getScrollX() - 12,
-                            (this.physics.position.y >> 12) - Terrain.getScrollY() - 12,
+                            (this.body.position.x >> 12) - Terrain.getScrollX() - 12,
+                            (this.body.position.y >> 12) - Terrain.getScrollY() - 12,
                             25, 25, 0, 360);
                     break;
 
                 case 3: // '\003'
 					graphics.setColor(0xffffff);
                     graphics.fillArc(
-                            (this.physics.position.x >> 12) - Terrain.getScrollX() - 25,
-                            (this.physics.position.y >> 12) - Terrain.getScrollY() - 25,
+                            (this.body.position.x >> 12) - Terrain.getScrollX() - 25,
+                            (this.body.position.y >> 12) - Terrain.getScrollY() - 25,
                             50, 50, 0, 360);
                     break;
 
                 case 4: // '\004'
 					graphics.setColor(0xffffff);
                     graphics.fillArc(
-                            (this.physics.position.x >> 12) - Terrain.getScrollX() - 42,
-                            (this.physics.position.y >> 12) - Terrain.getScrollY() - 42,
+                            (this.body.position.x >> 12) - Terrain.getScrollX() - 42,
+                            (this.body.position.y >> 12) - Terrain.getScrollY() - 42,
                             85, 85, 0, 360);
                     break;
             }
@@ -2177,8 +2177,8 @@ public final class Worm {
         this.smokeTimer = (int) (this.smokeTimer + game.frameDelta);
         if (this.smokeTimer > 100) {
             this.smokeTimer = 0;
-            int posX = (this.physics.position.x >> 12) - (this.sprite.frameWidth >> 1);
-            int posY = (this.physics.position.y >> 12) - (this.sprite.frameHeight >> 1);
+            int posX = (this.body.position.x >> 12) - (this.sprite.frameWidth >> 1);
+            int posY = (this.body.position.y >> 12) - (this.sprite.frameHeight >> 1);
             switch (mode) {
 				default:
                     break;
@@ -2200,10 +2200,10 @@ public final class Worm {
      */
     private void moveStep(int mode) {
         this.flags |= 32768;
-        int speed = MathUtil.div(MathUtil.abs(this.physics.velocity.x), 819200);
+        int speed = MathUtil.div(MathUtil.abs(this.body.velocity.x), 819200);
         this.wobbleTimer = this.wobbleTimer + (MathUtil.mul(game.battle.elapsed << 12, speed) >> 12);
         if (this.wobbleTimer > 80) {
-            if (this.physics.velocity.x < 0) {
+            if (this.body.velocity.x < 0) {
                 this.frame--;
             } else {
                 this.frame++;

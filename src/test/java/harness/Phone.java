@@ -1,0 +1,145 @@
+package harness;
+
+import java.awt.image.BufferedImage;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Displayable;
+
+import org.microemu.DisplayAccess;
+import org.microemu.DisplayComponent;
+import org.microemu.EmulatorContext;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+import org.microemu.app.ui.noui.NoUiDisplayComponent;
+import org.microemu.app.util.DeviceEntry;
+import org.microemu.device.DeviceDisplay;
+import org.microemu.device.FontManager;
+import org.microemu.device.InputMethod;
+import org.microemu.device.MutableImage;
+import org.microemu.device.j2se.J2SEDevice;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+import org.microemu.device.j2se.J2SEFontManager;
+import org.microemu.device.j2se.J2SEInputMethod;
+import org.microemu.device.j2se.J2SEMutableImage;
+
+/** Runs a MIDlet in MicroEmulator without a window: sends key codes, keeps the last frame. */
+public final class Phone {
+    public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+
+    /** URLs the MIDlet asked the phone to open with platformRequest. */
+    public final List<String> requests = new ArrayList<String>();
+    private volatile BufferedImage frame;
+
+    private Phone() {
+    }
+
+    /** Starts the MIDlet class with the app properties of the JAD file (path from the repo root). */
+    public static Phone start(String midlet, String jad) {
+        final Phone phone = new Phone();
+        final NoUiDisplayComponent display = new NoUiDisplayComponent();
+        EmulatorContext context = new EmulatorContext() {
+            private final InputMethod input = new J2SEInputMethod();
+            private final DeviceDisplay deviceDisplay = new J2SEDeviceDisplay(this);
+            private final FontManager fonts = new J2SEFontManager();
+
+            public DisplayComponent getDisplayComponent() {
+                return display;
+            }
+
+            public InputMethod getDeviceInputMethod() {
+                return input;
+            }
+
+            public DeviceDisplay getDeviceDisplay() {
+                return deviceDisplay;
+            }
+
+            public FontManager getDeviceFontManager() {
+                return fonts;
+            }
+
+            public InputStream getResourceAsStream(String name) {
+                return MIDletBridge.getCurrentMIDlet().getClass().getResourceAsStream(name);
+            }
+
+            public boolean platformRequest(String url) {
+                synchronized (phone.requests) {
+                    phone.requests.add(url);
+                }
+                return false;
+            }
+        };
+        display.addDisplayRepaintListener(image -> phone.frame = copy(image));
+        Common common = new Common(context);
+        List<String> args = new ArrayList<String>(Arrays.asList("--rms", "memory", "--appclassloader", "system"));
+        if (midlet != null) {
+            args.addAll(Arrays.asList(midlet, "--propertiesjad", jad));
+        }
+        common.initParams(args, new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false),
+                J2SEDevice.class);
+        common.initMIDlet(true);
+        return phone;
+    }
+
+    private static BufferedImage copy(MutableImage image) {
+        BufferedImage source = (BufferedImage) ((J2SEMutableImage) image).getImage();
+        BufferedImage copy = new BufferedImage(source.getWidth(), source.getHeight(), BufferedImage.TYPE_INT_RGB);
+        copy.getGraphics().drawImage(source, 0, 0, null);
+        return copy;
+    }
+
+    public static DisplayAccess display() {
+        return MIDletBridge.getMIDletAccess().getDisplayAccess();
+    }
+
+    public static Displayable current() {
+        return MIDletBridge.getMIDletAccess() == null ? null : display().getCurrent();
+    }
+
+    /** The last frame the MIDlet painted, or null before the first. */
+    public BufferedImage frame() {
+        return frame;
+    }
+
+    /** Presses and holds a key for a few frames, then releases it. */
+    public void press(int keyCode) {
+        display().keyPressed(keyCode);
+        sleep(150);
+        display().keyReleased(keyCode);
+        sleep(150);
+    }
+
+    public void press(int keyCode, int times) {
+        for (int i = 0; i < times; i++) {
+            press(keyCode);
+        }
+    }
+
+    /** Waits up to the given milliseconds for the condition; answers whether it held. */
+    public static boolean waitFor(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            try {
+                if (condition.getAsBoolean()) {
+                    return true;
+                }
+            } catch (RuntimeException e) {
+                // the program is still building what the condition reads
+            }
+            sleep(20);
+        }
+        return condition.getAsBoolean();
+    }
+
+    public static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
