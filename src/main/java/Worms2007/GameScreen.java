@@ -301,21 +301,21 @@ public final class GameScreen {
         // the last one partly off screen.
         for (int x = 0; x < display.screenWidth; x = x + 14) {
             for (int y = 0; y < display.screenHeight; y = y + 14) {
-                config.tileImage.draw(g, 0, x, y);
+                config.stippledMask.drawTile(g, 0, x, y);
             }
         }
 
         // Texts 120 and 5 are right-aligned by measuring them and leaving a 5-pixel margin; the
         // others are placed at fixed offsets.
         if (!GameCanvas.paused) {
-            config.drawText(g, display.screenWidth >> 1, display.screenHeight >> 1, config.texts[119], 16777215, true);
-            config.drawText(g, display.screenWidth - config.textRenderer.measure(config.texts[120]) - 5, display.screenHeight - 14, config.texts[120], 16777215, false);
-            config.drawText(g, 4, display.screenHeight - 14, config.texts[8].toUpperCase(), 16777215, false);
+            config.drawLabel(g, display.screenWidth >> 1, display.screenHeight >> 1, config.texts[119], 16777215, true);
+            config.drawLabel(g, display.screenWidth - config.smallFont.textWidth(config.texts[120]) - 5, display.screenHeight - 14, config.texts[120], 16777215, false);
+            config.drawLabel(g, 4, display.screenHeight - 14, config.texts[8].toUpperCase(), 16777215, false);
             return;
         }
-        config.drawText(g, display.screenWidth >> 1, display.screenHeight >> 1, config.texts[124], 16777215, true);
-        config.drawText(g, display.screenWidth - config.textRenderer.measure(config.texts[5]) - 5, display.screenHeight - 14, config.texts[5], 16777215, false);
-        config.drawText(g, 2, display.screenHeight - 14, config.texts[6], 16777215, false);
+        config.drawLabel(g, display.screenWidth >> 1, display.screenHeight >> 1, config.texts[124], 16777215, true);
+        config.drawLabel(g, display.screenWidth - config.smallFont.textWidth(config.texts[5]) - 5, display.screenHeight - 14, config.texts[5], 16777215, false);
+        config.drawLabel(g, 2, display.screenHeight - 14, config.texts[6], 16777215, false);
     }
 
     /**
@@ -344,13 +344,13 @@ public final class GameScreen {
                                     state = 16;
                                     firstLevel = false;
                                 }
-                            } else if (!config.singleMode) {
+                            } else if (!config.loadingDone) {
                                 nextTurn();
                             } else {
                                 startPlayerTurn();
                             }
 
-                            if (!config.singleMode) {
+                            if (!config.loadingDone) {
                                 showMessage(new StringBuffer().append(config.units[currentTeam].teamName).append(" ").append(config.texts[106]).toString(), (byte) 3);
                             }
                             // Keeps the team's last item highlighted if it still has stock;
@@ -358,7 +358,7 @@ public final class GameScreen {
                             if (config.units[currentTeam].weaponCounts[config.units[currentTeam].currentWeapon] > 0) {
                                 selectedCell = config.units[currentTeam].currentWeapon;
                             } else {
-                                selectedCell = config.startCell;
+                                selectedCell = config.startWeapon;
                             }
                             // Each turn starts level, on the team's first unit, with a 3000 ms
                             // fuse.
@@ -581,7 +581,7 @@ public final class GameScreen {
                             // team mask, hits it with action 99 and sets flag bit 1 depending on
                             // mode, and makes its team current so the end screen follows it.
                             case 2:
-                                for (int t = 0; t < config.teamCount; t++) {
+                                for (int t = 0; t < config.turnCounter; t++) {
                                     for (int u = 0; u < config.units[t].worms.size(); u++) {
                                         if ((config.units[t].wormMask & 1 << u) == 1 << u) {
                                             Worm unit;
@@ -592,13 +592,13 @@ public final class GameScreen {
                                             // action; otherwise only the other teams when team 0
                                             // has no score left, or team 0 itself when not in cpu
                                             // mode.
-                                            if (!config.versusMode && !config.cpuMode) {
+                                            if (!config.debugEnabled && !config.sfxEnabled) {
                                                 unit.setState(99);
                                                 unit.flags |= 1;
                                             } else if (t >= 1 && config.units[0].wormTotal <= 0) {
                                                 unit.setState(99);
                                                 unit.flags |= 1;
-                                            } else if (t == 0 && !config.cpuMode) {
+                                            } else if (t == 0 && !config.sfxEnabled) {
                                                 unit.setState(99);
                                                 unit.flags |= 1;
                                             }
@@ -663,7 +663,7 @@ public final class GameScreen {
                                         timeOverShown = true;
 
                                         // time is over: bring every living unit down to 1 health
-                                        for (int t = 0; t < config.teamCount; t++) {
+                                        for (int t = 0; t < config.turnCounter; t++) {
                                             for (int u = 0; u < config.units[t].worms.size(); u++) {
                                                 Worm unit;
                                                 if ((config.units[t].wormMask & 1 << u) == 1 << u
@@ -673,8 +673,8 @@ public final class GameScreen {
                                             }
                                         }
 
-                                        if (config.soundOn) {
-                                            config.sound.play(12);
+                                        if (config.loadedFlag) {
+                                            config.startup.playCue(12);
                                         }
                                         showMessage(config.texts[107], (byte) 5);
                                         break;
@@ -818,13 +818,13 @@ public final class GameScreen {
             int[] color2 = {232, 191, 90};
             // Degrees become the argument of FixedMath.cos and sin by shifting into 12 fractional
             // bits, dividing by 360, doubling and scaling by config.iconScale.
-            int angle = FixedMath.multiply((getAimAngle() << 12) / 360 * 2, config.iconScale);
+            int angle = FixedMath.multiply((getAimAngle() << 12) / 360 * 2, config.hashPi);
             int xpos = config.units[currentTeam].currentWorm.screenX + 10 << 12;
             int ypos = config.units[currentTeam].currentWorm.screenY + 16 << 12;
             // For chargePower 200 the radii are 199, 191 and so on down to 7; the distance divides
             // by 20480, which is 5 shifted left by 12.
             for (int radius = chargePower - 1; radius > 0; radius -= 8) {
-                int[] color3 = config.blend(color1, color2, 400, radius);
+                int[] color3 = config.lerpColor(color1, color2, 400, radius);
                 g.setColor(color3[0], color3[1], color3[2]);
                 int dist = FixedMath.divide(radius << 12, 20480);
                 int dx = FixedMath.multiply(dist, FixedMath.cos(angle));
@@ -866,12 +866,12 @@ public final class GameScreen {
             // The clip is one 24-pixel frame; shifting the sheet left by flashFrame * 24 shows
             // frame flashFrame inside it.
             g.setClip(activeUnit.screenX + 10, activeUnit.screenY - 16, 24, 25);
-            g.drawImage(config.iconSheet, activeUnit.screenX + 10 - flashFrame * 24, activeUnit.screenY - 16, 0);
+            g.drawImage(config.thinkingImage, activeUnit.screenX + 10 - flashFrame * 24, activeUnit.screenY - 16, 0);
             g.setClip(0, 0, display.screenWidth, display.screenHeight);
         }
 
         if (aimVisible) {
-            g.drawImage(config.flagImage, 2, display.screenHeight - 41, 20);
+            g.drawImage(config.freelookIcon, 2, display.screenHeight - 41, 20);
         }
 
         switch (state) {
@@ -882,7 +882,7 @@ public final class GameScreen {
                 // column selected % 7 and row selected / 7 each move it 15 pixels, so item 17
                 // shifts it 45 left and 30 up.
                 g.setClip(display.screenWidth - 18, display.screenHeight - 41, 16, 16);
-                g.drawImage(config.inventoryImage,
+                g.drawImage(config.weaponPanel,
                         display.screenWidth - 20 - 15 * (config.units[currentTeam].currentWeapon - config.units[currentTeam].currentWeapon / 7 * 7),
                         display.screenHeight - 43 - 15 * (config.units[currentTeam].currentWeapon / 7), 0);
                 g.setClip(0, 0, display.screenWidth, display.screenHeight);
@@ -893,20 +893,20 @@ public final class GameScreen {
         }
 
         if (message != null) {
-            config.drawText(g, display.screenWidth >> 1, 4, message, 16777215, true);
+            config.drawLabel(g, display.screenWidth >> 1, 4, message, 16777215, true);
         }
 
-        if (config.banner != null) {
-            config.drawText(g, display.screenWidth >> 1, display.screenHeight >> 1, config.banner, 16777215, true);
+        if (config.currentLevelName != null) {
+            config.drawLabel(g, display.screenWidth >> 1, display.screenHeight >> 1, config.currentLevelName, 16777215, true);
         }
 
         // n chooses whether the turn timer is drawn: callers pass 1 in active-turn states and 0
         // between turns.
         if (n == 1) {
             if (timeoutPending) {
-                config.drawText(g, 3, display.screenHeight - 13, "--", 16777215, false);
+                config.drawLabel(g, 3, display.screenHeight - 13, "--", 16777215, false);
             } else {
-                config.drawText(g, 3, display.screenHeight - 13, new StringBuffer().append("").append(turnTimeLeft).toString(), 16777215, false);
+                config.drawLabel(g, 3, display.screenHeight - 13, new StringBuffer().append("").append(turnTimeLeft).toString(), 16777215, false);
             }
         }
 
@@ -955,7 +955,7 @@ public final class GameScreen {
         // bottom, centred and 50 wide.
         int row = 1;
         for (int t = xteamCounts.length - 1; t >= 0; t--) {
-            drawHealthBar(g, (display.screenWidth >> 1) - 25, display.screenHeight - 12 * row, 50, config.teamIcons[xteamCounts[t][1]], xteamCounts[t][0], maxTeamScore);
+            drawHealthBar(g, (display.screenWidth >> 1) - 25, display.screenHeight - 12 * row, 50, config.teamColors[xteamCounts[t][1]], xteamCounts[t][0], maxTeamScore);
             row++;
         }
 
@@ -1032,16 +1032,16 @@ public final class GameScreen {
         // Single mode judges the current first unit and its result slot
         // config.shotResults[config.shotSlot]; -1 lets play continue and every failing branch
         // writes -2.
-        if (config.singleMode) {
+        if (config.loadingDone) {
             // With shotMode 1 the seconds left are recorded as the result.
-            if (config.shotMode == 1) {
-                config.shotResults[config.shotSlot] = turnTimeLeft;
+            if (config.cursorIndex == 1) {
+                config.frameCounts[config.lastTarget] = turnTimeLeft;
             }
 
             // While config.shotTotal is below 5 (prepareLevel sets 0 for two single levels), any
             // result other than -1 is replaced by -2 with outcome 3.
-            if (config.shotTotal < 5 && config.shotResults[config.shotSlot] != -1) {
-                config.shotResults[config.shotSlot] = -2;
+            if (config.bitmask < 5 && config.frameCounts[config.lastTarget] != -1) {
+                config.frameCounts[config.lastTarget] = -2;
                 state = 10;
                 turnResult = 3;
                 return false;
@@ -1055,12 +1055,12 @@ public final class GameScreen {
                     && (config.units[currentTeam].currentWorm.flags & 8) != 8
                     && config.units[currentTeam].currentWorm.health >= 100) {
                 if (turnTimeLeft <= 0) {
-                    config.shotResults[config.shotSlot] = -2;
+                    config.frameCounts[config.lastTarget] = -2;
                     state = 10;
                     turnResult = 3;
                     return false;
                 }
-                if (config.shotResults[config.shotSlot] != -1) {
+                if (config.frameCounts[config.lastTarget] != -1) {
                     state = 10;
                     turnResult = 2;
                     return true;
@@ -1068,26 +1068,26 @@ public final class GameScreen {
                 return false;
             }
 
-            config.shotResults[config.shotSlot] = -2;
+            config.frameCounts[config.lastTarget] = -2;
             state = 10;
             turnResult = 3;
             return false;
         }
 
         // In versus matches 1 and 2 the level ends with outcome 2 as soon as team 0 holds item 48.
-        if (config.versusMode && config.matchCount - 1 < 2 && config.units[0].weaponCounts[48] > 0) {
+        if (config.debugEnabled && config.unitsVariant - 1 < 2 && config.units[0].weaponCounts[48] > 0) {
             turnResult = 2;
             return true;
         }
 
         // The && binds first: the elimination rule applies unless demo or cpu mode has left team 0
         // without score, in which case outcome 3 is returned.
-        if (!config.demoMatch && !config.cpuMode || config.units[0].wormTotal >= 1) {
+        if (!config.paused && !config.sfxEnabled || config.units[0].wormTotal >= 1) {
             int count = 0;
             boolean allSameTeam = true;
             int type = -1;
 
-            for (int t = 0; t < config.teamCount; t++) {
+            for (int t = 0; t < config.turnCounter; t++) {
                 int rem = 0;
 
                 for (int u = 0; u < config.units[t].worms.size(); u++) {
@@ -1116,7 +1116,7 @@ public final class GameScreen {
 
             // Counts the teams that still have a unit in their mask and checks whether they all
             // share one index; allSameTeam starts true and is cleared only by a mismatch.
-            for (int t = 0; t < config.teamCount; t++) {
+            for (int t = 0; t < config.turnCounter; t++) {
                 int u = 0;
 
                 while (u < config.units[t].worms.size()) {
@@ -1190,7 +1190,7 @@ public final class GameScreen {
         if (showDropMarker) {
             // The marker sprite is centred on dropX/dropY by subtracting half its size and the
             // scroll.
-            config.cursorSprite.draw(g, 0, targetX - (config.cursorSprite.width >> 1) - scrollX, targetY - (config.cursorSprite.height >> 1) - scrollY);
+            config.targetCursor.drawTile(g, 0, targetX - (config.targetCursor.cellWidth >> 1) - scrollX, targetY - (config.targetCursor.cellHeight >> 1) - scrollY);
         }
 
         switch (state) {
@@ -1239,8 +1239,8 @@ public final class GameScreen {
         }
         g.setFont(font);
 
-        if (config.banner != null) {
-            config.drawText(g, display.screenWidth >> 1, display.screenHeight >> 1, config.banner, 16777215, true);
+        if (config.currentLevelName != null) {
+            config.drawLabel(g, display.screenWidth >> 1, display.screenHeight >> 1, config.currentLevelName, 16777215, true);
         }
     }
 
@@ -1272,15 +1272,15 @@ public final class GameScreen {
         // call and written into cursorX/cursorY themselves.
         if (shakeMillis != 0) {
             if (System.currentTimeMillis() - boostStartMillis < shakeMillis) {
-                if (config.random(0, 1) == 1) {
-                    cursorX += config.random(2, 8);
+                if (config.randomRange(0, 1) == 1) {
+                    cursorX += config.randomRange(2, 8);
                 } else {
-                    cursorX -= config.random(2, 8);
+                    cursorX -= config.randomRange(2, 8);
                 }
-                if (config.random(0, 1) == 1) {
-                    cursorY += config.random(2, 8);
+                if (config.randomRange(0, 1) == 1) {
+                    cursorY += config.randomRange(2, 8);
                 } else {
-                    cursorY -= config.random(2, 8);
+                    cursorY -= config.randomRange(2, 8);
                 }
             } else {
                 shakeMillis = 0;
@@ -1296,81 +1296,81 @@ public final class GameScreen {
      * mode shows text 111 with the two soft-key labels.
      */
     private void drawTurnButtons(Graphics g) {
-        if (config.versusMode) {
+        if (config.debugEnabled) {
             if ((config.units[0].wormMask & 1) == 1) {
-                config.drawText(g, 0, display.screenHeight - 16, config.texts[109], 16776960, true);
+                config.drawLabel(g, 0, display.screenHeight - 16, config.texts[109], 16776960, true);
                 // Vibrates only the first time this match number is shown: bit matchCount of
                 // config.matchState records it, so match 3 tests and sets the bit worth 8; a
                 // failure in vibrate is ignored.
-                if ((config.matchState & 1 << config.matchCount) != 1 << config.matchCount) {
-                    config.matchState |= 1 << config.matchCount;
+                if ((config.flagsLow & 1 << config.unitsVariant) != 1 << config.unitsVariant) {
+                    config.flagsLow |= 1 << config.unitsVariant;
                     try {
-                        config.vibrate();
+                        config.updateSettings();
                     } catch (Exception exception) {
                     }
                 }
             } else {
-                config.drawText(g, 0, display.screenHeight - 16, config.texts[110], 16711680, true);
+                config.drawLabel(g, 0, display.screenHeight - 16, config.texts[110], 16711680, true);
             }
 
-            config.drawText(g, display.screenWidth - config.textRenderer.measure(config.texts[112]) - 5, display.screenHeight - 14, config.texts[112], 16777215, false);
+            config.drawLabel(g, display.screenWidth - config.smallFont.textWidth(config.texts[112]) - 5, display.screenHeight - 14, config.texts[112], 16777215, false);
             return;
         }
 
-        if (config.cpuMode) {
-            if (config.units[0].wormTotal > 0 && config.shotMode == 1) {
-                config.drawText(g, 0, display.screenHeight - 16, config.texts[109], 16776960, true);
-                if ((config.cpuState & 1 << config.currentTeamIndex) != 1 << config.currentTeamIndex) {
-                    config.cpuState |= 1 << config.currentTeamIndex;
+        if (config.sfxEnabled) {
+            if (config.units[0].wormTotal > 0 && config.cursorIndex == 1) {
+                config.drawLabel(g, 0, display.screenHeight - 16, config.texts[109], 16776960, true);
+                if ((config.flagsMid & 1 << config.musicVolume) != 1 << config.musicVolume) {
+                    config.flagsMid |= 1 << config.musicVolume;
                     try {
-                        config.vibrate();
+                        config.updateSettings();
                     } catch (Exception exception) {
                     }
                 }
             } else {
-                config.drawText(g, 0, display.screenHeight - 16, config.texts[110], 16711680, true);
+                config.drawLabel(g, 0, display.screenHeight - 16, config.texts[110], 16711680, true);
             }
 
-            config.drawText(g, display.screenWidth - config.textRenderer.measure(config.texts[112]) - 5, display.screenHeight - 14, config.texts[112], 16777215, false);
+            config.drawLabel(g, display.screenWidth - config.smallFont.textWidth(config.texts[112]) - 5, display.screenHeight - 14, config.texts[112], 16777215, false);
             return;
         }
 
-        if (config.demoMatch) {
+        if (config.paused) {
             if (config.units[0].wormTotal > 0) {
-                config.drawText(g, 0, display.screenHeight - 16, config.texts[109], 16776960, true);
-                if ((config.demoState & 1 << config.demoIndex) != 1 << config.demoIndex) {
-                    config.demoState |= 1 << config.demoIndex;
+                config.drawLabel(g, 0, display.screenHeight - 16, config.texts[109], 16776960, true);
+                if ((config.flagsHigh & 1 << config.selectedLevel) != 1 << config.selectedLevel) {
+                    config.flagsHigh |= 1 << config.selectedLevel;
                     try {
-                        config.vibrate();
+                        config.updateSettings();
                     } catch (Exception exception) {
                     }
                 }
             } else {
-                config.drawText(g, 0, display.screenHeight - 16, config.texts[110], 16711680, true);
+                config.drawLabel(g, 0, display.screenHeight - 16, config.texts[110], 16711680, true);
             }
 
-            config.drawText(g, display.screenWidth - config.textRenderer.measure(config.texts[112]) - 5, display.screenHeight - 14, config.texts[112], 16777215, false);
+            config.drawLabel(g, display.screenWidth - config.smallFont.textWidth(config.texts[112]) - 5, display.screenHeight - 14, config.texts[112], 16777215, false);
             return;
         }
 
-        if (config.singleMode) {
-            if (config.shotResults[config.shotSlot] < 0) {
-                config.drawText(g, 0, display.screenHeight - 16, config.texts[110], 16711680, true);
+        if (config.loadingDone) {
+            if (config.frameCounts[config.lastTarget] < 0) {
+                config.drawLabel(g, 0, display.screenHeight - 16, config.texts[110], 16711680, true);
             } else {
-                config.drawText(g, 0, display.screenHeight - 16, config.texts[109], 16776960, true);
+                config.drawLabel(g, 0, display.screenHeight - 16, config.texts[109], 16776960, true);
             }
 
-            config.drawText(g, display.screenWidth - config.textRenderer.measure(config.texts[112]) - 5, display.screenHeight - 14, config.texts[112], 16777215, false);
+            config.drawLabel(g, display.screenWidth - config.smallFont.textWidth(config.texts[112]) - 5, display.screenHeight - 14, config.texts[112], 16777215, false);
             return;
         }
 
         if (turnResult == 1) {
-            config.drawText(g, 0, display.screenHeight - 36, config.texts[70], 16777215, true);
+            config.drawLabel(g, 0, display.screenHeight - 36, config.texts[70], 16777215, true);
         }
 
-        config.drawText(g, 0, display.screenHeight - 20, config.texts[111], 16777215, true);
-        config.drawText(g, 2, display.screenHeight - 12, config.texts[6], 16777215, false);
-        config.drawText(g, display.screenWidth - config.textRenderer.measure(config.texts[5]) - 5, display.screenHeight - 12, config.texts[5], 16777215, false);
+        config.drawLabel(g, 0, display.screenHeight - 20, config.texts[111], 16777215, true);
+        config.drawLabel(g, 2, display.screenHeight - 12, config.texts[6], 16777215, false);
+        config.drawLabel(g, display.screenWidth - config.smallFont.textWidth(config.texts[5]) - 5, display.screenHeight - 12, config.texts[5], 16777215, false);
     }
 
     /**
@@ -1379,13 +1379,13 @@ public final class GameScreen {
      * are printed.
      */
     private void drawInventory(Graphics g) {
-        if (config.singleMode) {
+        if (config.loadingDone) {
             config.shotInput = false;
         }
 
         // Without config.hasItemsLeft, items 28 to 34 are emptied before drawing so they show as
         // unavailable and cannot be picked; turnMode 3 empties item 1 the same way.
-        if (!config.hasItemsLeft) {
+        if (!config.firstRun) {
             config.units[currentTeam].weaponCounts[28] = 0;
             config.units[currentTeam].weaponCounts[29] = 0;
             config.units[currentTeam].weaponCounts[30] = 0;
@@ -1399,7 +1399,7 @@ public final class GameScreen {
             config.units[currentTeam].weaponCounts[1] = 0;
         }
 
-        g.drawImage(config.inventoryImage, 33, 43, 0);
+        g.drawImage(config.weaponPanel, 33, 43, 0);
         g.setColor(0);
 
         // Cell i sits at x 36 + (i % 7) * 15 and y 46 + (i / 7) * 15, so cell 17 is drawn at (81,
@@ -1411,14 +1411,14 @@ public final class GameScreen {
                 // Outside versus and single mode an item is covered while config.unlockProgress /
                 // teamCount is below its itemInfo[...][1]; with 2 teams after 6 turns that is 3,
                 // so an item needing 4 stays covered.
-                if (config.unlockProgress / config.teamCount < config.itemInfo[config.itemIndex(cellIndex)][1] && !config.versusMode && !config.singleMode) {
-                    config.tileImage.draw(g, 0, 36 + (cellIndex - 7 * (cellIndex / 7)) * 15, 46 + cellIndex / 7 * 15);
+                if (config.unlockProgress / config.turnCounter < config.teamFlags[config.mapKeyCode(cellIndex)][1] && !config.debugEnabled && !config.loadingDone) {
+                    config.stippledMask.drawTile(g, 0, 36 + (cellIndex - 7 * (cellIndex / 7)) * 15, 46 + cellIndex / 7 * 15);
                 }
 
                 // Item 0 is also covered once it has been used this turn, marked by
                 // config.shotInput.
                 if (cellIndex == 0 && config.shotInput) {
-                    config.tileImage.draw(g, 0, 36 + (cellIndex - 7 * (cellIndex / 7)) * 15, 46 + cellIndex / 7 * 15);
+                    config.stippledMask.drawTile(g, 0, 36 + (cellIndex - 7 * (cellIndex / 7)) * 15, 46 + cellIndex / 7 * 15);
                 }
             }
         }
@@ -1433,25 +1433,25 @@ public final class GameScreen {
         g.drawRect(35 + (selectedCell - 7 * (selectedCell / 7)) * 15, 45 + selectedCell / 7 * 15, 15, 15);
 
         if (config.units[currentTeam].weaponCounts[selectedCell] != 0) {
-            int width = config.damageFont.measure(config.itemNames[selectedCell]);
-            config.textRenderer.draw(g, config.itemNames[selectedCell], 143 - width - 2, 155);
+            int width = config.smallFontSolid.textWidth(config.menuNames[selectedCell]);
+            config.smallFont.drawString(g, config.menuNames[selectedCell], 143 - width - 2, 155);
             // Negative counts are shown as 99; the use paths only decrement positive counts, so
             // they never run down.
             if (config.units[currentTeam].weaponCounts[selectedCell] < 0) {
-                config.textRenderer.draw(g, "99", 35, 155);
+                config.smallFont.drawString(g, "99", 35, 155);
             } else {
-                config.textRenderer.draw(g, new StringBuffer().append("").append(config.units[currentTeam].weaponCounts[selectedCell]).toString(), 35, 155);
+                config.smallFont.drawString(g, new StringBuffer().append("").append(config.units[currentTeam].weaponCounts[selectedCell]).toString(), 35, 155);
             }
         }
 
         // Match clock as minutes and seconds with a zero-padded second, so 125 seconds shows 2:05;
         // only in the plain mode.
-        if (!config.singleMode && !config.demoMatch && !config.cpuMode && !config.versusMode && matchTimeLeft > 0) {
+        if (!config.loadingDone && !config.paused && !config.sfxEnabled && !config.debugEnabled && matchTimeLeft > 0) {
             byte min = (byte) (matchTimeLeft / 60);
             byte sec = (byte) (matchTimeLeft - min * 60);
             String text = new StringBuffer().append("").append(config.texts[26].toUpperCase()).append(" ").toString();
             text = sec < 10 ? new StringBuffer().append(text).append(min).append(":0").append(sec).toString() : new StringBuffer().append(text).append(min).append(":").append(sec).toString();
-            config.drawText(g, 1, 3, text, 16777215, false);
+            config.drawLabel(g, 1, 3, text, 16777215, false);
         }
     }
 
@@ -1478,18 +1478,18 @@ public final class GameScreen {
                 config.progressBar.clear();
             }
 
-            config.fullRow = false;
+            config.spaceThemeFlag = false;
             config.timerPaused = false;
             // Only the plain mode loads by level index through startLevel, passing 1 when items
             // remain and 0 otherwise; the other modes call startLevelNow.
-            if (config.hasItemsLeft) {
-                if (!config.versusMode && !config.cpuMode && !config.singleMode) {
-                    config.level.generate((byte) config.levelIndex, 1);
+            if (config.firstRun) {
+                if (!config.debugEnabled && !config.sfxEnabled && !config.loadingDone) {
+                    config.level.generate((byte) config.currentTheme, 1);
                 } else {
                     config.level.reset();
                 }
-            } else if (!config.versusMode && !config.cpuMode && !config.singleMode) {
-                config.level.generate((byte) config.levelIndex, 0);
+            } else if (!config.debugEnabled && !config.sfxEnabled && !config.loadingDone) {
+                config.level.generate((byte) config.currentTheme, 0);
             } else {
                 config.level.reset();
             }
@@ -1499,17 +1499,17 @@ public final class GameScreen {
         // outro depending on loader.phase, and cpu and single modes use Level.advanceIntro.
         if (Landscape.buildStage < 89) {
             if (config.level.phase == 0) {
-                if (config.versusMode) {
+                if (config.debugEnabled) {
                     config.level.buildTerrainStage();
-                } else if (!config.cpuMode && !config.singleMode) {
+                } else if (!config.sfxEnabled && !config.loadingDone) {
                     config.level.buildStep();
                 } else {
                     Landscape.nextStage();
                 }
             } else if (config.level.phase == 1) {
-                if (config.versusMode) {
+                if (config.debugEnabled) {
                     config.level.buildTerrainStage();
-                } else if (!config.cpuMode && !config.singleMode) {
+                } else if (!config.sfxEnabled && !config.loadingDone) {
                     config.level.buildFinalStep();
                 } else {
                     Landscape.nextStage();
@@ -1522,7 +1522,7 @@ public final class GameScreen {
             // Set to 100 first so this block runs only once per level.
             Landscape.buildStage = 100;
 
-            if (!config.versusMode && !config.cpuMode && !config.demoMatch && !config.singleMode) {
+            if (!config.debugEnabled && !config.sfxEnabled && !config.paused && !config.loadingDone) {
                 config.level.spawnObjects();
             }
 
@@ -1534,41 +1534,41 @@ public final class GameScreen {
             // Teams are rebuilt from the four player slots whose playerTypes value is below 9 and
             // packed together: with slots 0, 2 and 3 in use, teamCount is 3 and the teams are 0 to
             // 2.
-            config.teamCount = 0;
+            config.turnCounter = 0;
             for (int i = 0; i < 4; i++) {
-                if (config.playerTypes[i] < 9) {
-                    config.units[config.teamCount] = new Team(display, config, config.level, config.playerTypes[i], config.playerColors[i], config.playerFlags[i]);
-                    config.teamCount++;
+                if (config.unitHealth[i] < 9) {
+                    config.units[config.turnCounter] = new Team(display, config, config.level, config.unitHealth[i], config.unitOrder[i], config.unitAlive[i]);
+                    config.turnCounter++;
                 }
             }
 
             // cpu and single modes set up their team from currentTeamIndex - 1 and levelCount - 1.
-            if (config.cpuMode) {
-                config.setupCpu((byte) (config.currentTeamIndex - 1));
+            if (config.sfxEnabled) {
+                config.setupUnitsVariant((byte) (config.musicVolume - 1));
             }
 
-            if (config.singleMode) {
-                config.setupSingle((byte) (config.levelCount - 1));
+            if (config.loadingDone) {
+                config.applyUnitsPreset((byte) (config.fontIndex - 1));
             }
 
             // cpu mode gives team 0 one more each of items 17 and 18.
-            if (config.cpuMode) {
+            if (config.sfxEnabled) {
                 config.units[0].weaponCounts[17]++;
                 config.units[0].weaponCounts[18]++;
             }
 
             // When the first two slots have the same colour, hasPlaced is cleared for every used
             // slot.
-            if (config.playerColors[0] == config.playerColors[1]) {
+            if (config.unitOrder[0] == config.unitOrder[1]) {
                 for (int i = 0; i < 4; i++) {
-                    if (config.playerTypes[i] < 9) {
+                    if (config.unitHealth[i] < 9) {
                         config.units[i].ready = false;
                     }
                 }
             }
 
             // Active flags are recalculated for every team before units are registered.
-            for (int i = 0; i < config.teamCount; i++) {
+            for (int i = 0; i < config.turnCounter; i++) {
                 config.units[i].active = config.units[i].isSideUnique();
             }
 
@@ -1576,7 +1576,7 @@ public final class GameScreen {
             // teams of index 0 with 200 and 150 give a single 350.
             int[] scores = new int[4];
 
-            for (int t = 0; t < config.teamCount; t++) {
+            for (int t = 0; t < config.turnCounter; t++) {
                 int teamScore = 0;
 
                 for (int u = 0; u < config.units[t].worms.size(); u++) {
@@ -1621,72 +1621,72 @@ public final class GameScreen {
 
             // Outside versus and single mode, four type-12 and four type-21 units are scattered on
             // free ground.
-            if (!config.versusMode && !config.singleMode) {
+            if (!config.debugEnabled && !config.loadingDone) {
                 scatterUnits(4, 12);
             }
 
-            if (!config.versusMode && !config.singleMode) {
+            if (!config.debugEnabled && !config.loadingDone) {
                 scatterUnits(4, 21);
             }
 
             // Versus matches 1 and 2 add a type-6 unit with id 48 at a fixed pixel position; the
             // cpu and single levels below do the same at their own positions.
-            if (config.versusMode && config.matchCount - 1 < 2) {
+            if (config.debugEnabled && config.unitsVariant - 1 < 2) {
                 Worm unit = new Worm(display, config, 6, 704, 150, 0, (byte) 48);
                 objects.add(unit);
             }
 
             // The listed cpu levels switch shotMode to 0 and place the extra unit; every other cpu
             // level uses shotMode 1, which drawTurnButtons requires for text 109.
-            if (config.cpuMode && config.cpuMode) {
-                switch (config.currentTeamIndex - 1) {
+            if (config.sfxEnabled && config.sfxEnabled) {
+                switch (config.musicVolume - 1) {
                     case 1: {
-                        config.shotMode = 0;
+                        config.cursorIndex = 0;
                         Worm unit = new Worm(display, config, 6, 722, 306, 0, (byte) 48);
                         objects.add(unit);
                         break;
                     }
                     case 3: {
-                        config.shotMode = 0;
+                        config.cursorIndex = 0;
                         Worm unit = new Worm(display, config, 6, 530, 338, 0, (byte) 48);
                         objects.add(unit);
                         break;
                     }
                     case 5: {
-                        config.shotMode = 0;
+                        config.cursorIndex = 0;
                         Worm unit = new Worm(display, config, 6, 530, 338, 0, (byte) 48);
                         objects.add(unit);
                         break;
                     }
                     case 6: {
-                        config.shotMode = 0;
+                        config.cursorIndex = 0;
                         Worm unit = new Worm(display, config, 6, 306, 82, 0, (byte) 48);
                         objects.add(unit);
                         break;
                     }
                     case 8: {
-                        config.shotMode = 0;
+                        config.cursorIndex = 0;
                         Worm unit = new Worm(display, config, 6, 306, 82, 0, (byte) 48);
                         objects.add(unit);
                         break;
                     }
                     case 10: {
-                        config.shotMode = 0;
+                        config.cursorIndex = 0;
                         Worm unit = new Worm(display, config, 6, 306, 34, 0, (byte) 48);
                         objects.add(unit);
                         break;
                     }
                     default:
-                        config.shotMode = 1;
+                        config.cursorIndex = 1;
                         break;
                 }
             }
 
             // shotTotal defaults to 5; single levels 2 and 3 set it to 0 and add five type-31
             // units, and decideTurnEnd then turns any recorded result into -2.
-            config.shotTotal = 5;
-            if (config.singleMode) {
-                switch (config.levelCount - 1) {
+            config.bitmask = 5;
+            if (config.loadingDone) {
+                switch (config.fontIndex - 1) {
                     case 0: {
                         Worm unit = new Worm(display, config, 6, 720, 84, 0, (byte) 48);
                         objects.add(unit);
@@ -1710,7 +1710,7 @@ public final class GameScreen {
                         objects.add(unit);
                         unit = new Worm(display, config, 31, 301, 320, 0, (byte) 0);
                         objects.add(unit);
-                        config.shotTotal = 0;
+                        config.bitmask = 0;
                         break;
                     }
                     case 3: {
@@ -1726,7 +1726,7 @@ public final class GameScreen {
                         objects.add(unit);
                         unit = new Worm(display, config, 31, 487, 210, 0, (byte) 0);
                         objects.add(unit);
-                        config.shotTotal = 0;
+                        config.bitmask = 0;
                         break;
                     }
                     case 4: {
@@ -1748,7 +1748,7 @@ public final class GameScreen {
             aimVisible = false;
             hideWorld = false;
             aimAngle = 0;
-            selectedCell = config.startCell;
+            selectedCell = config.startWeapon;
             turnResult = 0;
             pauseTimer = 0;
             inputLocked = false;
@@ -1762,7 +1762,7 @@ public final class GameScreen {
             config.shotInput = false;
             ObjectManager.wind.x = 0;
             // After the first level the starting team rotates, wrapping past teamCount back to 0.
-            if (!firstLevel && ++currentTeam >= config.teamCount) {
+            if (!firstLevel && ++currentTeam >= config.turnCounter) {
                 currentTeam = 0;
             }
 
@@ -1771,8 +1771,8 @@ public final class GameScreen {
 
             // turnCounts is indexed by team index, so teams sharing an index add to the same
             // counter.
-            for (int i = 0; i < config.teamCount; ++i) {
-                config.turnCounts[config.units[i].side]++;
+            for (int i = 0; i < config.turnCounter; ++i) {
+                config.unitScores[config.units[i].side]++;
             }
             System.gc();
             frameTime = 0;
@@ -1781,14 +1781,14 @@ public final class GameScreen {
             // before the first turn.
             activeUnit = (Worm) config.units[currentTeam].worms.elementAt(config.units[currentTeam].currentIndex);
 
-            if (config.soundOn) {
-                config.sound.playLoop(20);
+            if (config.loadedFlag) {
+                config.startup.restartCue(20);
             }
 
-            config.lastTickValue = 0L;
+            config.startTime = 0L;
 
-            if (config.singleMode) {
-                config.shotMode = 0;
+            if (config.loadingDone) {
+                config.cursorIndex = 0;
             }
         }
 
@@ -1806,7 +1806,7 @@ public final class GameScreen {
     private int getMatchDuration() {
         int min;
 
-        switch (config.matchLength) {
+        switch (config.maxRounds) {
             case 0:
                 min = 5;
                 break;
@@ -1837,7 +1837,7 @@ public final class GameScreen {
      */
     private int getTurnDuration() {
         int sec;
-        switch (config.turnLength) {
+        switch (config.maxPlayers) {
             case 0:
                 sec = 15;
                 break;
@@ -1859,7 +1859,7 @@ public final class GameScreen {
                 break;
         }
 
-        if (config.singleMode) {
+        if (config.loadingDone) {
             sec = 120;
         }
 
@@ -1888,14 +1888,14 @@ public final class GameScreen {
             // Key 7 cycles config.frameIndex through 0 to 3 and key 9 toggles config.toggleOption
             // in any battle state.
             if (keyCode == 7) {
-                config.frameIndex++;
-                if (config.frameIndex > 3) {
-                    config.frameIndex = 0;
+                config.labelMode++;
+                if (config.labelMode > 3) {
+                    config.labelMode = 0;
                 }
             }
 
             if (keyCode == 9) {
-                config.toggleOption = !config.toggleOption;
+                config.musicOn = !config.musicOn;
             }
 
             // Key 11 pauses the music except in the end screen and the computer and
@@ -1987,8 +1987,8 @@ public final class GameScreen {
                             chargeToggled = true;
                             chargeToggleTimer = 0;
 
-                            if (config.soundOn) {
-                                config.sound.play(8);
+                            if (config.loadedFlag) {
+                                config.startup.playCue(8);
                             }
                         }
                     }
@@ -2004,8 +2004,8 @@ public final class GameScreen {
                             flashActive = true;
                             flashTimer = 0;
 
-                            if (config.soundOn) {
-                                config.sound.play(8);
+                            if (config.loadedFlag) {
+                                config.startup.playCue(8);
                             }
                             break;
                         }
@@ -2058,15 +2058,15 @@ public final class GameScreen {
                     if (config.units[currentTeam].weaponCounts[selectedCell] != 0) {
                         // Locked items, and a second use of item 0 or of item 1, play sound 22 and
                         // stay in the inventory.
-                        if (config.unlockProgress / config.teamCount < config.itemInfo[config.itemIndex((int) selectedCell)][1] && !config.versusMode && !config.singleMode) {
-                            if (config.soundOn) {
-                                config.sound.play(22);
+                        if (config.unlockProgress / config.turnCounter < config.teamFlags[config.mapKeyCode((int) selectedCell)][1] && !config.debugEnabled && !config.loadingDone) {
+                            if (config.loadedFlag) {
+                                config.startup.playCue(22);
                             }
                             break;
                         }
-                        if (selectedCell == 0 && config.shotInput || selectedCell == 1 && config.fullRow) {
-                            if (config.soundOn) {
-                                config.sound.play(22);
+                        if (selectedCell == 0 && config.shotInput || selectedCell == 1 && config.spaceThemeFlag) {
+                            if (config.loadedFlag) {
+                                config.startup.playCue(22);
                             }
                             break;
                         }
@@ -2074,9 +2074,9 @@ public final class GameScreen {
 
                         // In versus mode the chosen item becomes the next turn's default unless it
                         // is one of the placement items listed.
-                        if (config.versusMode && selectedCell != 2 && selectedCell != 9 && selectedCell != 28 && selectedCell != 43 && selectedCell != 11 && selectedCell != 29
+                        if (config.debugEnabled && selectedCell != 2 && selectedCell != 9 && selectedCell != 28 && selectedCell != 43 && selectedCell != 11 && selectedCell != 29
                                 && selectedCell != 30 && selectedCell != 31 && selectedCell != 32 && selectedCell != 34 && selectedCell != 45) {
-                            config.startCell = selectedCell;
+                            config.selectedMenu = selectedCell;
                         }
                     }
 
@@ -2167,8 +2167,8 @@ public final class GameScreen {
                                     } else {
                                         chargeToggled = true;
                                         chargeToggleTimer = 0;
-                                        if (config.soundOn) {
-                                            config.sound.play(8);
+                                        if (config.loadedFlag) {
+                                            config.startup.playCue(8);
                                         }
                                     }
                                 }
@@ -2180,8 +2180,8 @@ public final class GameScreen {
                                         config.units[currentTeam].currentWorm.setState(2);
                                         flashActive = true;
                                         flashTimer = 0;
-                                        if (config.soundOn) {
-                                            config.sound.play(8);
+                                        if (config.loadedFlag) {
+                                            config.startup.playCue(8);
                                         }
                                         break;
                                     }
@@ -2261,8 +2261,8 @@ public final class GameScreen {
                                     } else {
                                         chargeToggled = true;
                                         chargeToggleTimer = 0;
-                                        if (config.soundOn) {
-                                            config.sound.play(8);
+                                        if (config.loadedFlag) {
+                                            config.startup.playCue(8);
                                         }
                                     }
                                 }
@@ -2274,8 +2274,8 @@ public final class GameScreen {
                                         config.units[currentTeam].currentWorm.setState(2);
                                         flashActive = true;
                                         flashTimer = 0;
-                                        if (config.soundOn) {
-                                            config.sound.play(8);
+                                        if (config.loadedFlag) {
+                                            config.startup.playCue(8);
                                         }
                                         break;
                                     }
@@ -2327,8 +2327,8 @@ public final class GameScreen {
                                         } else {
                                             chargeToggled = true;
                                             chargeToggleTimer = 0;
-                                            if (config.soundOn) {
-                                                config.sound.play(8);
+                                            if (config.loadedFlag) {
+                                                config.startup.playCue(8);
                                             }
                                         }
                                     }
@@ -2339,8 +2339,8 @@ public final class GameScreen {
                                             config.units[currentTeam].currentWorm.setState(2);
                                             flashActive = true;
                                             flashTimer = 0;
-                                            if (config.soundOn) {
-                                                config.sound.play(8);
+                                            if (config.loadedFlag) {
+                                                config.startup.playCue(8);
                                             }
                                             break;
                                         }
@@ -2394,8 +2394,8 @@ public final class GameScreen {
                             } else {
                                 chargeToggled = true;
                                 chargeToggleTimer = 0;
-                                if (config.soundOn) {
-                                    config.sound.play(8);
+                                if (config.loadedFlag) {
+                                    config.startup.playCue(8);
                                 }
                             }
                         }
@@ -2409,8 +2409,8 @@ public final class GameScreen {
                             config.units[currentTeam].currentWorm.setState(2);
                             flashActive = true;
                             flashTimer = 0;
-                            if (config.soundOn) {
-                                config.sound.play(8);
+                            if (config.loadedFlag) {
+                                config.startup.playCue(8);
                             }
                             break;
                         }
@@ -2430,7 +2430,7 @@ public final class GameScreen {
                 // 11 with shotBarLength 0 so prepareLevel starts over; other modes leave to screen
                 // 15 on key 11, closing display.gameLink in single mode.
                 case 11:
-                    if (!config.versusMode && !config.cpuMode && !config.demoMatch && !config.singleMode) {
+                    if (!config.debugEnabled && !config.sfxEnabled && !config.paused && !config.loadingDone) {
                         if (keyCode == 10) {
                             display.state = 14;
                         }
@@ -2441,7 +2441,7 @@ public final class GameScreen {
                         break;
                     }
                     if (keyCode == 11) {
-                        if (config.singleMode) {
+                        if (config.loadingDone) {
                             display.titleScreen.advanceState();
                         }
                         display.state = 15;
@@ -2468,13 +2468,13 @@ public final class GameScreen {
                                 config.units[currentTeam].currentWorm.reserve = activeUnit.body.position.x;
                                 config.units[currentTeam].currentWorm.subtype = activeUnit.body.position.y;
                                 state = 5;
-                                if (config.soundOn) {
-                                    config.sound.play(21);
+                                if (config.loadedFlag) {
+                                    config.startup.playCue(21);
                                 }
                                 break;
                             }
-                            if (config.soundOn) {
-                                config.sound.play(22);
+                            if (config.loadedFlag) {
+                                config.startup.playCue(22);
                             }
                             break;
                         }
@@ -2489,8 +2489,8 @@ public final class GameScreen {
                             targetX = activeUnit.body.position.x >> 12;
                             targetY = activeUnit.body.position.y >> 12;
                             showDropMarker = true;
-                            if (config.soundOn) {
-                                config.sound.playLoop(17);
+                            if (config.loadedFlag) {
+                                config.startup.restartCue(17);
                             }
                             activeUnit = config.units[currentTeam].currentWorm;
                             state = 2;
@@ -2562,13 +2562,13 @@ public final class GameScreen {
                                         (activeUnit.body.position.y >> 12) + 16, 0, (byte) 0);
                                 objects.add(unit);
                                 state = 5;
-                                if (config.soundOn) {
-                                    config.sound.play(18);
+                                if (config.loadedFlag) {
+                                    config.startup.playCue(18);
                                 }
                                 break;
                             }
-                            if (config.soundOn) {
-                                config.sound.play(22);
+                            if (config.loadedFlag) {
+                                config.startup.playCue(22);
                             }
                             break;
                         }
@@ -2825,7 +2825,7 @@ public final class GameScreen {
                         break;
 
                     case 1:
-                        config.fullRow = true;
+                        config.spaceThemeFlag = true;
                         config.level.selectCamera();
                         if (config.units[currentTeam].weaponCounts[config.units[currentTeam].currentWeapon] > 0) {
                             config.units[currentTeam].weaponCounts[config.units[currentTeam].currentWeapon]--;
@@ -2858,8 +2858,8 @@ public final class GameScreen {
                         config.units[currentTeam].currentWorm.flags |= 0x1000000;
                         unit.health = config.units[currentTeam].currentWorm.health;
                         fireCount++;
-                        if (config.soundOn) {
-                            config.sound.play(4);
+                        if (config.loadedFlag) {
+                            config.startup.playCue(4);
                         }
                         break;
                     }
@@ -2960,8 +2960,8 @@ public final class GameScreen {
                     // passes 1000 ms of frame time, playing sound 3 when the countdown starts.
                     case 26:
                         explosionPending = true;
-                        if (bombTimer == 0 && config.soundOn) {
-                            config.sound.play(3);
+                        if (bombTimer == 0 && config.loadedFlag) {
+                            config.startup.playCue(3);
                         }
                         bombTimer = (int) (bombTimer + display.frameTime);
 
@@ -2975,8 +2975,8 @@ public final class GameScreen {
                             activeUnit = objects.last();
                             state = 7;
                             fireCount++;
-                            if (config.soundOn) {
-                                config.sound.play(4);
+                            if (config.loadedFlag) {
+                                config.startup.playCue(4);
                             }
                         }
                         break;
@@ -3001,8 +3001,8 @@ public final class GameScreen {
                         activeUnit = objects.last();
                         state = 7;
                         fireCount++;
-                        if (config.soundOn) {
-                            config.sound.play(11);
+                        if (config.loadedFlag) {
+                            config.startup.playCue(11);
                         }
                         break;
                     }
@@ -3217,8 +3217,8 @@ public final class GameScreen {
                                 activeUnit = config.units[currentTeam].currentWorm;
                                 config.units[currentTeam].currentWorm.flags |= 1;
                                 config.units[currentTeam].currentWorm.setState(1);
-                                if (config.soundOn) {
-                                    config.sound.playLoop(9);
+                                if (config.loadedFlag) {
+                                    config.startup.restartCue(9);
                                 }
                             }
                             if (phase != 6 && phase != 6 || (config.units[currentTeam].currentWorm.flags & 2) != 2) {
@@ -3307,8 +3307,8 @@ public final class GameScreen {
                 if ((config.units[currentTeam].currentWorm.flags & 2) == 2) {
                     config.units[currentTeam].currentWorm.flags &= -2;
                     config.units[currentTeam].currentWorm.setState(1);
-                    if (config.soundOn) {
-                        config.sound.playLoop(9);
+                    if (config.loadedFlag) {
+                        config.startup.restartCue(9);
                         return;
                     }
                 }
@@ -3490,7 +3490,7 @@ public final class GameScreen {
 
                             // Outside the plain mode matchTimeLeft is refilled to its full length
                             // each second, so it never runs out there.
-                            if (!config.singleMode && !config.demoMatch && !config.cpuMode && !config.versusMode) {
+                            if (!config.loadingDone && !config.paused && !config.sfxEnabled && !config.debugEnabled) {
                                 matchTimeLeft--;
                                 break;
                             }
@@ -3537,13 +3537,13 @@ public final class GameScreen {
      * with a type-9 unit a few pixels below it.
      */
     private void playDamageSound() {
-        if (!config.versusMode && !config.cpuMode && !config.singleMode) {
+        if (!config.debugEnabled && !config.sfxEnabled && !config.loadingDone) {
             if (GameCanvas.mode.equals("demo")) {
                 return;
             }
 
             // A random 0 lets the drop go ahead; any other value skips it this time.
-            if (config.random(0, 1) != 0) {
+            if (config.randomRange(0, 1) != 0) {
                 return;
             }
 
@@ -3555,8 +3555,8 @@ public final class GameScreen {
             // look for a free spot with free space above it
             while (!flag && count < 100) {
                 count++;
-                xp = config.random(80, 688);
-                yp = config.random(20, 364);
+                xp = config.randomRange(80, 688);
+                yp = config.randomRange(20, 364);
 
                 if (xp % 2 == 1) {
                     xp++;
@@ -3584,7 +3584,7 @@ public final class GameScreen {
             if (flag) {
                 // type chooses the kind: below 2 a weighted pick from trapTypes as type 7, below 9
                 // a weighted pick from spawnTypes as type 6, otherwise a type-8 unit.
-                byte type = (byte) config.random(0, 9);
+                byte type = (byte) config.randomRange(0, 9);
 
                 Worm unit;
                 Worm spring;
@@ -3596,8 +3596,8 @@ public final class GameScreen {
 
                     unit = new Worm(display, config, 7, xp, yp - 20, 0, fixedTrapType);
                     spring = new Worm(display, config, 9, xp, yp - 20 + 8, 0, (byte) 0);
-                    if (config.soundOn) {
-                        config.sound.play(19);
+                    if (config.loadedFlag) {
+                        config.startup.playCue(19);
                     }
                 } else if (type < 9) {
                     byte newItemIndex;
@@ -3607,21 +3607,21 @@ public final class GameScreen {
 
                     // Items 28 to 34 are not dropped while config.hasItemsLeft is false, matching
                     // how drawInventory empties them.
-                    if (!config.hasItemsLeft && (newItemIndex == 28 || newItemIndex == 29 || newItemIndex == 30 || newItemIndex == 31 || newItemIndex == 32 || newItemIndex == 33 || newItemIndex == 34)) {
+                    if (!config.firstRun && (newItemIndex == 28 || newItemIndex == 29 || newItemIndex == 30 || newItemIndex == 31 || newItemIndex == 32 || newItemIndex == 33 || newItemIndex == 34)) {
                         return;
                     }
 
                     unit = new Worm(display, config, 6, xp, yp - 20, 0, newItemIndex);
                     spring = new Worm(display, config, 9, xp, yp - 20 + 6, 0, (byte) 0);
-                    if (config.soundOn) {
-                        config.sound.play(19);
+                    if (config.loadedFlag) {
+                        config.startup.playCue(19);
                     }
                 } else {
                     unit = new Worm(display, config, 8, xp, yp - 20, 0, (byte) 0);
                     spring = new Worm(display, config, 9, xp, yp - 20 + 8, 0, (byte) 0);
 
-                    if (config.soundOn) {
-                        config.sound.play(19);
+                    if (config.loadedFlag) {
+                        config.startup.playCue(19);
                     }
                 }
                 objects.add(unit);
@@ -3642,7 +3642,7 @@ public final class GameScreen {
     private byte pickWeightedType(byte[] ai) {
         int weight = 0;
         for (int i = 0; i < ai.length; ++i) {
-            weight += config.itemInfo[config.itemIndex((int) ai[i])][2];
+            weight += config.teamFlags[config.mapKeyCode((int) ai[i])][2];
         }
 
         if (weight == 0) {
@@ -3651,14 +3651,14 @@ public final class GameScreen {
         int value = 1000 / weight;
         int base = 0;
         byte b = -1;
-        int rand = config.random(0, 1000);
+        int rand = config.randomRange(0, 1000);
 
         for (int i = 0; i < ai.length; ++i) {
-            if (rand > base && rand < base + config.itemInfo[config.itemIndex((int) ai[i])][2] * value) {
+            if (rand > base && rand < base + config.teamFlags[config.mapKeyCode((int) ai[i])][2] * value) {
                 b = ai[i];
                 break;
             }
-            base += config.itemInfo[config.itemIndex((int) ai[i])][2] * value;
+            base += config.teamFlags[config.mapKeyCode((int) ai[i])][2] * value;
         }
         return b;
     }
@@ -3682,12 +3682,12 @@ public final class GameScreen {
             config.units[currentTeam].currentWorm.body.velocity.x = 0;
         }
 
-        if (config.shotMode == 1) {
-            config.shotResults[config.shotSlot] = turnTimeLeft;
+        if (config.cursorIndex == 1) {
+            config.frameCounts[config.lastTarget] = turnTimeLeft;
         }
 
-        if (config.shotTotal < 5 && config.shotResults[config.shotSlot] != -1) {
-            config.shotResults[config.shotSlot] = -2;
+        if (config.bitmask < 5 && config.frameCounts[config.lastTarget] != -1) {
+            config.frameCounts[config.lastTarget] = -2;
             state = 10;
             turnResult = 3;
             return;
@@ -3698,12 +3698,12 @@ public final class GameScreen {
                 && (config.units[currentTeam].currentWorm.flags & 8) != 8
                 && config.units[currentTeam].currentWorm.health >= 100) {
             if (turnTimeLeft <= 0) {
-                config.shotResults[config.shotSlot] = -2;
+                config.frameCounts[config.lastTarget] = -2;
                 state = 10;
                 turnResult = 3;
                 return;
             }
-            if (config.shotResults[config.shotSlot] != -1) {
+            if (config.frameCounts[config.lastTarget] != -1) {
                 state = 10;
                 turnResult = 2;
                 return;
@@ -3713,7 +3713,7 @@ public final class GameScreen {
             return;
         }
 
-        config.shotResults[config.shotSlot] = -2;
+        config.frameCounts[config.lastTarget] = -2;
         state = 10;
         turnResult = 3;
     }
@@ -3729,7 +3729,7 @@ public final class GameScreen {
         int index = currentTeam;
         boolean attempts = false;
 
-        config.fullRow = false;
+        config.spaceThemeFlag = false;
         config.timerPaused = false;
         config.level.selectCamera();
         config.units[currentTeam].shotFlag = false;
@@ -3740,20 +3740,20 @@ public final class GameScreen {
         config.units[currentTeam].selectWeapon();
         // Wind is a random 0..280 either way in 12-bit units; versus match 6 always has +280
         // (1146880) and match 5 none.
-        if (config.versusMode) {
-            if (config.matchCount == 6) {
+        if (config.debugEnabled) {
+            if (config.unitsVariant == 6) {
                 ObjectManager.wind.x = 1146880;
-            } else if (config.matchCount == 5) {
+            } else if (config.unitsVariant == 5) {
                 ObjectManager.wind.x = 0;
             } else {
-                ObjectManager.wind.x = config.random(0, 280) << 12;
-                if (config.random(0, 1) == 0) {
+                ObjectManager.wind.x = config.randomRange(0, 280) << 12;
+                if (config.randomRange(0, 1) == 0) {
                     ObjectManager.wind.x = -ObjectManager.wind.x;
                 }
             }
         } else {
-            ObjectManager.wind.x = config.random(0, 280) << 12;
-            if (config.random(0, 1) == 0) {
+            ObjectManager.wind.x = config.randomRange(0, 280) << 12;
+            if (config.randomRange(0, 1) == 0) {
                 ObjectManager.wind.x = -ObjectManager.wind.x;
             }
         }
@@ -3771,7 +3771,7 @@ public final class GameScreen {
 
         // Same removal rule as decideTurnEnd: each unit that is gone is removed once and lowers
         // its team's score by one.
-        for (int t = 0; t < config.teamCount; t++) {
+        for (int t = 0; t < config.turnCounter; t++) {
             int removed = 0;
 
             for (int u = 0; u < config.units[t].worms.size(); u++) {
@@ -3787,12 +3787,12 @@ public final class GameScreen {
             config.units[t].wormTotal -= removed;
         }
 
-        for (int t = 0; t < config.teamCount; t++) {
+        for (int t = 0; t < config.turnCounter; t++) {
             config.units[t].active = config.units[t].isSideUnique();
         }
 
         // groupCount is the number of teams with at least one unit in their mask.
-        for (int t = 0; t < config.teamCount; t++) {
+        for (int t = 0; t < config.turnCounter; t++) {
             for (int u = 0; u < config.units[t].worms.size(); u++) {
                 if ((config.units[t].wormMask & 1 << u) == 1 << u) {
                     ++groupCount;
@@ -3802,7 +3802,7 @@ public final class GameScreen {
         }
 
         // As in decideTurnEnd, demo or cpu play with team 0 out of score ends with outcome 3.
-        if (!config.demoMatch && !config.cpuMode || config.units[0].wormTotal >= 1) {
+        if (!config.paused && !config.sfxEnabled || config.units[0].wormTotal >= 1) {
             if (groupCount == 1) {
                 state = 10;
                 turnResult = 2;
@@ -3818,19 +3818,19 @@ public final class GameScreen {
             // pick the next team that has not played yet this round
             while (!flag) {
                 index++;
-                if (index == config.teamCount) {
+                if (index == config.turnCounter) {
                     index = 0;
                 }
 
                 int played = 0;
-                for (int t = 0; t < config.teamCount; t++) {
+                for (int t = 0; t < config.turnCounter; t++) {
                     if (config.units[t].ready) {
                         played++;
                     }
                 }
 
-                if (played == config.teamCount) {
-                    for (int t = 0; t < config.teamCount; t++) {
+                if (played == config.turnCounter) {
+                    for (int t = 0; t < config.turnCounter; t++) {
                         config.units[t].ready = false;
                     }
                 }
@@ -3843,7 +3843,7 @@ public final class GameScreen {
                     }
                     attempts = true;
 
-                    for (int t = 0; t < config.teamCount; t++) {
+                    for (int t = 0; t < config.turnCounter; t++) {
                         config.units[t].ready = false;
                     }
                 }
@@ -3870,7 +3870,7 @@ public final class GameScreen {
                 flag = true;
             }
 
-            for (int t = 0; t < config.teamCount; t++) {
+            for (int t = 0; t < config.turnCounter; t++) {
                 config.units[t].updateTotalHealth();
             }
             return;
@@ -3904,11 +3904,11 @@ public final class GameScreen {
             case 19:
             case 24:
             case 26:
-                g.drawImage(config.aimImage,
+                g.drawImage(config.aimCursor,
                         config.units[currentTeam].currentWorm.screenX + 4
-                        + (FixedMath.multiply(163840, FixedMath.cos(FixedMath.multiply((getAimAngle() << 12) / 360 * 2, config.iconScale))) >> 12),
+                        + (FixedMath.multiply(163840, FixedMath.cos(FixedMath.multiply((getAimAngle() << 12) / 360 * 2, config.hashPi))) >> 12),
                         config.units[currentTeam].currentWorm.screenY + 4
-                        + (FixedMath.multiply(163840, -FixedMath.sin(FixedMath.multiply((getAimAngle() << 12) / 360 * 2, config.iconScale))) >> 12), 20);
+                        + (FixedMath.multiply(163840, -FixedMath.sin(FixedMath.multiply((getAimAngle() << 12) / 360 * 2, config.hashPi))) >> 12), 20);
                 return;
 
             default:
@@ -3923,7 +3923,7 @@ public final class GameScreen {
     private void applyAim(Worm ja, int i) {
         int angle = getAimAngle() << 12;
         int f = (angle / 360) * 2;
-        angle = FixedMath.multiply(f, config.iconScale);
+        angle = FixedMath.multiply(f, config.hashPi);
 
         int dist = i << 12;
         int xpos = FixedMath.multiply(dist, FixedMath.cos(angle));
@@ -3998,12 +3998,12 @@ public final class GameScreen {
         }
 
         if (phase != 5 && phase != 5) {
-            if (config.soundOn) {
-                config.sound.stop();
+            if (config.loadedFlag) {
+                config.startup.stopAll();
                 if (weaponId != 13 && weaponId != 20 && weaponId != 29) {
-                    config.sound.playLoop(14);
+                    config.startup.restartCue(14);
                 } else {
-                    config.sound.playLoop(1);
+                    config.startup.restartCue(1);
                 }
             }
 
@@ -4024,18 +4024,18 @@ public final class GameScreen {
             // fire key held: charge up
             chargePower += 10;
 
-            if (weaponId != 29 && config.soundOn && chargeSoundPlayed == 0) {
+            if (weaponId != 29 && config.loadedFlag && chargeSoundPlayed == 0) {
                 chargeSoundPlayed = 1;
-                config.sound.playLoop(0);
+                config.startup.restartCue(0);
             }
 
             if (chargePower >= 400) {
-                if (config.soundOn) {
-                    config.sound.stop();
+                if (config.loadedFlag) {
+                    config.startup.stopAll();
                     if (weaponId != 13 && weaponId != 20 && weaponId != 29) {
-                        config.sound.playLoop(14);
+                        config.startup.restartCue(14);
                     } else {
-                        config.sound.playLoop(1);
+                        config.startup.restartCue(1);
                     }
                 }
 
@@ -4066,7 +4066,7 @@ public final class GameScreen {
      * less.
      */
     private boolean showDamage(Graphics g) {
-        for (int team = 0; team < config.teamCount; team++) {
+        for (int team = 0; team < config.turnCounter; team++) {
             for (int go = 0; go < config.units[team].worms.size(); go++) {
                 Worm unit;
                 if ((config.units[team].wormMask & 1 << go) == 1 << go
@@ -4089,18 +4089,18 @@ public final class GameScreen {
                     } else if (System.currentTimeMillis() - damageStartMillis <= 2000L) {
                         int width;
                         if (unit.pendingDamage > 0) {
-                            width = config.damageFont.measure(new StringBuffer().append("").append(unit.pendingDamage).toString());
+                            width = config.smallFontSolid.textWidth(new StringBuffer().append("").append(unit.pendingDamage).toString());
                         } else {
-                            width = config.damageFont.measure(new StringBuffer().append("").append(unit.pendingDamage).toString());
+                            width = config.smallFontSolid.textWidth(new StringBuffer().append("").append(unit.pendingDamage).toString());
                         }
 
                         int ypos = config.interpolate(System.currentTimeMillis(), damageStartMillis, 2000, unit.screenY - 13, unit.screenY - 60);
 
                         if (unit.pendingDamage > 0) {
-                            config.drawText(g, unit.screenX + (unit.sprite.width >> 1) - (width >> 1) - 4, ypos,
+                            config.drawLabel(g, unit.screenX + (unit.sprite.cellWidth >> 1) - (width >> 1) - 4, ypos,
                                     new StringBuffer().append("").append(unit.pendingDamage).toString(), 16777215, false);
                         } else {
-                            config.drawText(g, unit.screenX + (unit.sprite.width >> 1) - (width >> 1) - 4, ypos,
+                            config.drawLabel(g, unit.screenX + (unit.sprite.cellWidth >> 1) - (width >> 1) - 4, ypos,
                                     new StringBuffer().append("").append(unit.pendingDamage).toString(), 16777215, false);
                         }
                     } else {
@@ -4149,8 +4149,8 @@ public final class GameScreen {
 
             while (!flag && tries < 100) {
                 ++tries;
-                int xpos = config.random(20, 748);
-                int ypos = config.random(20, 364);
+                int xpos = config.randomRange(20, 748);
+                int ypos = config.randomRange(20, 364);
 
                 if (xpos % 2 == 1) {
                     ++xpos;
@@ -4204,13 +4204,13 @@ public final class GameScreen {
     private void enterBombState() {
         int value = 0;
 
-        for (int i = 0; i < config.teamCount; i++) {
+        for (int i = 0; i < config.turnCounter; i++) {
             value += config.units[i].totalHealth;
         }
 
-        int avg = value / config.teamCount;
+        int avg = value / config.turnCounter;
 
-        for (int i = 0; i < config.teamCount; i++) {
+        for (int i = 0; i < config.turnCounter; i++) {
             if (config.units[i].wormTotal != 0) {
                 int share = avg / config.units[i].wormTotal;
 
@@ -4236,16 +4236,16 @@ public final class GameScreen {
      * mode the selection is forced to item 47.
      */
     private void enterLevelIntro() {
-        if (config.versusMode) {
+        if (config.debugEnabled) {
             config.units[currentTeam].currentWeapon = 47;
         }
 
         config.teamsPaused = false;
 
         // mute sound while the computer plays
-        if (config.soundOn) {
+        if (config.loadedFlag) {
             config.teamsPaused = true;
-            config.soundOn = false;
+            config.loadedFlag = false;
         }
 
         state = 17;
@@ -4264,7 +4264,7 @@ public final class GameScreen {
      */
     private void restoreMusic() {
         if (config.teamsPaused && !GameCanvas.paused) {
-            config.soundOn = true;
+            config.loadedFlag = true;
         }
     }
 
@@ -4276,7 +4276,7 @@ public final class GameScreen {
      */
     private void updateAiming() {
         if (hasTargetInRange()) {
-            if (config.versusMode) {
+            if (config.debugEnabled) {
                 state = 15;
                 restoreMusic();
                 return;
@@ -4348,9 +4348,9 @@ public final class GameScreen {
         boolean found = false;
         Worm unit = (Worm) config.units[currentTeam].worms.elementAt(config.units[currentTeam].currentIndex);
 
-        for (int team = 0; team < config.teamCount; team++) {
+        for (int team = 0; team < config.turnCounter; team++) {
             if (config.units[team].side != config.units[currentTeam].side
-                    && (config.cpuMode && !config.units[team].isSpecialSide || !config.cpuMode)) {
+                    && (config.sfxEnabled && !config.units[team].isSpecialSide || !config.sfxEnabled)) {
                 for (int go = 0; go < config.units[team].worms.size(); go++) {
                     Worm unit1 = (Worm) config.units[team].worms.elementAt(go);
                     int dis;
@@ -4374,8 +4374,8 @@ public final class GameScreen {
      * landing; it returns 1 when that point differs from the unit's own x in whole pixels.
      */
     private byte testShot(Worm unit, byte f) {
-        Worm unit1 = new Worm(display, config, config.sprites[0], 0, unit.body.position.x >> 12, unit.body.position.y >> 12,
-                100 + 50 * config.shotBias, (byte) 0);
+        Worm unit1 = new Worm(display, config, config.teamNames[0], 0, unit.body.position.x >> 12, unit.body.position.y >> 12,
+                100 + 50 * config.defaultRound, (byte) 0);
         unit1.name = unit.name;
 
         if (f == 1) {
@@ -4423,7 +4423,7 @@ public final class GameScreen {
 
             if ((unit.flags & 0x80) != 128) {
                 int steps;
-                if ((steps = (FixedMath.divide(angle, config.gravity) >> 12) + 1) != 0) {
+                if ((steps = (FixedMath.divide(angle, config.hashVersion01) >> 12) + 1) != 0) {
                     angle = FixedMath.divide(angle, steps << 12);
                 }
 
@@ -4507,7 +4507,7 @@ public final class GameScreen {
                 // An item is usable with a nonzero count once unlockProgress / teamCount reaches
                 // its itemInfo[...][1].
                 if ((config.units[currentTeam].weaponCounts[weaponId] < 0 || config.units[currentTeam].weaponCounts[weaponId] > 0)
-                        && config.unlockProgress / config.teamCount >= config.itemInfo[config.itemIndex((int) weaponId)][1]) {
+                        && config.unlockProgress / config.turnCounter >= config.teamFlags[config.mapKeyCode((int) weaponId)][1]) {
                     switch (weaponId) {
                         // Item 7, for targets farther than 40: tries 32 angles 5 degrees apart,
                         // from 0 up to 155 when the target lies at higher x or from 180 down to 25
@@ -4641,7 +4641,7 @@ public final class GameScreen {
                                             config.units[currentTeam].shotTime = 10000;
                                         }
 
-                                        config.units[currentTeam].currentWeapon = (byte) config.random(14, 18);
+                                        config.units[currentTeam].currentWeapon = (byte) config.randomRange(14, 18);
                                         if (config.units[currentTeam].currentWeapon == 16) {
                                             config.units[currentTeam].currentWeapon = 15;
                                         }
@@ -4754,7 +4754,7 @@ public final class GameScreen {
                                 config.units[currentTeam].aimAngle = weapon;
                                 config.units[currentTeam].aimPower = power;
                                 config.units[currentTeam].shotTime = 5000;
-                                config.units[currentTeam].currentWeapon = (byte) config.random(38, 40);
+                                config.units[currentTeam].currentWeapon = (byte) config.randomRange(38, 40);
                                 f = true;
                             }
                             break;
@@ -5146,7 +5146,7 @@ public final class GameScreen {
 
             if ((unit.flags & 0x80) != 128) {
                 int r;
-                if ((r = (FixedMath.divide(a, config.gravity) >> 12) + 1) != 0) {
+                if ((r = (FixedMath.divide(a, config.hashVersion01) >> 12) + 1) != 0) {
                     a = FixedMath.divide(a, r << 12);
                 }
 

@@ -172,7 +172,6 @@ extends RecordStoreBase {
     public static final int[][] gradientEndColors;
     public static byte gradientStartIndex;
     public static byte gradientEndIndex;
-    public static boolean showClouds;
     public static final int hashVersion09;
     public static final int hashVersion01;
     public static final int hashVersion02;
@@ -197,12 +196,11 @@ extends RecordStoreBase {
     public static boolean quitFlag;
     public static boolean spaceThemeFlag;
     // battle turn state: item 0 used this turn, timer held by item 19, sound muted for a computer turn,
-    // turns played this level, remembered inventory cell, worm label mode (0 to 3), barrels blown up
+    // turns played this level, worm label mode (0 to 3), barrels blown up
     public static boolean shotInput;
     public static boolean timerPaused;
     public static boolean teamsPaused;
     public static int unlockProgress;
-    public static byte startCell;
     public static byte labelMode;
     public static int barrelsDestroyed;
     public static boolean demoFlag;
@@ -1447,7 +1445,7 @@ extends RecordStoreBase {
     private static void loadTexts() {
         texts = new String[128];
         try {
-            DataInputStream dataInputStream = new DataInputStream(textFileNames[languageIndex].getClass().getResourceAsStream(new StringBuffer().append("/res/").append(textFileNames[languageIndex]).toString()));
+            DataInputStream dataInputStream = new DataInputStream(MainMenuScreen.class.getResourceAsStream(new StringBuffer().append("/res/").append(textFileNames[languageIndex]).toString()));
             for (int i = 0; i < texts.length; ++i) {
                 MainMenuScreen.texts[i] = dataInputStream.readUTF();
             }

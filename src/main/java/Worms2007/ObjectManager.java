@@ -11,15 +11,15 @@ public final class ObjectManager
   private int visibleCount;
   
   public static Vec2 gravity;
-  public static Vec2 zeroVector = new Vec2(0,0);
-  public static Vec2 noOffset;
+  public static Vec2 wind = new Vec2(0,0);
+  public static Vec2 strikeVelocity;
   
   public ObjectManager(GameCanvas gamecanvas, MainMenuScreen mainmenuscreen)
   {
     game = gamecanvas;
     state = mainmenuscreen;
     gravity = new Vec2(0, MainMenuScreen.hashVersion198);
-    noOffset = new Vec2(0,0);
+    strikeVelocity = new Vec2(0,0);
     objects = new GrowableList(40, 10);
     sortedObjects = new GrowableList(40, 10);
   }
@@ -53,11 +53,11 @@ public final class ObjectManager
 
   public final void updateObjects(int i)
   {
-    int j = FixedMath.highestBit(FixedMath.divide(i, MainMenuScreen.hashVersion01)) + 1;
+    int j = FixedMath.toInt(FixedMath.divide(i, MainMenuScreen.hashVersion01)) + 1;
     
     if(j != 0)
     {
-      i = FixedMath.divide(i, FixedMath.log2(j));
+      i = FixedMath.divide(i, FixedMath.fromInt(j));
     }
     for(int k = 0; k < objects.size; k++)
     {
@@ -67,7 +67,7 @@ public final class ObjectManager
     	  
         if((gameobject.flags & 8) == 8)
         {
-          if(gameobject.type == 6 && gameobject.step == 48)
+          if(gameobject.type == 6 && gameobject.counter == 48)
           {
             if(MainMenuScreen.sfxEnabled)
             {
@@ -76,7 +76,7 @@ public final class ObjectManager
                 boolean flag = true;
                 for(int l = 1; l < MainMenuScreen.turnCounter; l++)
                 {
-                  if(MainMenuScreen.units[l].alive != 0)
+                  if(MainMenuScreen.units[l].wormTotal != 0)
                   {
                     flag = false;
                     break;
@@ -86,18 +86,18 @@ public final class ObjectManager
                 if(flag == true)
                 {
                   game.gameplay.state = 10;
-                  game.gameplay.subState = 2;
+                  game.gameplay.turnResult = 2;
                 }
               } else
               {
                 game.gameplay.state = 10;
-                game.gameplay.subState = 3;
+                game.gameplay.turnResult = 3;
               }
             }
             if(MainMenuScreen.loadingDone && (MainMenuScreen.cursorIndex == 0 || MainMenuScreen.bitmask < 5))
             {
               game.gameplay.state = 10;
-              game.gameplay.subState = 3;
+              game.gameplay.turnResult = 3;
             }
           }
           gameobject.flags |= 0x800;
@@ -107,8 +107,8 @@ public final class ObjectManager
           objects.remove(k);
             if(gameobject.modeE == 1)
             {
-              state.effects[gameobject.modeG].stop();
-              state.effects[gameobject.modeG].pending = 1;
+              state.effects[gameobject.modeG].reset();
+              state.effects[gameobject.modeG].modeA = 1;
             } else
             {
               System.gc();
@@ -122,22 +122,22 @@ public final class ObjectManager
           for(int i1 = 0; i1 < j; i1++)
           {
         	
-            gameobject.body.integrate();
+            gameobject.body.clearForce();
             if((gameobject.flags & 0x40) != 64 && (gameobject.flags & 0x1000000) != 16777216)
             {
-              gameobject.body.addAcceleration(gravity);
+              gameobject.body.addForce(gravity);
             }
             if((gameobject.flags & 0x20) != 32)
             {
-              gameobject.body.addAcceleration(zeroVector);
+              gameobject.body.addForce(wind);
             }
             if((gameobject.flags & 0x200000) == 2097152)
             {
-              gameobject.body.addAcceleration(noOffset);
+              gameobject.body.addForce(strikeVelocity);
             }
             if((gameobject.flags & 0x40000) == 262144)
             {
-              gameobject.body.steerTo(FixedMath.subtract(GameScreen.targetX << 12, gameobject.body.position.x) << 2, FixedMath.subtract(GameScreen.targetY << 12, gameobject.body.position.y) << 2);
+              gameobject.body.addForce(FixedMath.subtract(GameScreen.targetX << 12, gameobject.body.position.x) << 2, FixedMath.subtract(GameScreen.targetY << 12, gameobject.body.position.y) << 2);
             }
             switch(gameobject.type)
             {
@@ -148,9 +148,9 @@ public final class ObjectManager
               if(gameobject.phase == 5 || gameobject.phase == 4)
               {
                 gameobject.body.velocity.x = 0;
-                gameobject.body.acceleration.x = 0;
+                gameobject.body.force.x = 0;
               }
-              gameobject.body.act(gameobject, i);
+              gameobject.body.integrate(gameobject, i);
               gameobject.flags &= 0xffefffff;
               break;
 
@@ -175,23 +175,23 @@ public final class ObjectManager
             case 30:
           
             	
-              gameobject.body.move(gameobject, i);
+              gameobject.body.integrateGround(gameobject, i);
               break;
 
             case 32:
             	
               if(gameobject.phase == 0)
               {
-                gameobject.body.move(gameobject, i);
+                gameobject.body.integrateGround(gameobject, i);
               }
               break;
 
             case 34:
             	
-              gameobject.body.velocity.x += FixedMath.multiply(FixedMath.divide(gameobject.body.acceleration.x, gameobject.body.mass), i);
-              gameobject.body.velocity.y += FixedMath.multiply(FixedMath.divide(gameobject.body.acceleration.y, gameobject.body.mass), i);
+              gameobject.body.velocity.x += FixedMath.multiply(FixedMath.divide(gameobject.body.force.x, gameobject.body.mass), i);
+              gameobject.body.velocity.y += FixedMath.multiply(FixedMath.divide(gameobject.body.force.y, gameobject.body.mass), i);
               int j1;
-              for(int k1 = (j1 = FixedMath.multiply(gameobject.body.velocity.magnitude(), i)) >> 12; k1 > 0; k1--)
+              for(int k1 = (j1 = FixedMath.multiply(gameobject.body.velocity.length(), i)) >> 12; k1 > 0; k1--)
               {
                 gameobject.body.position.x += FixedMath.divide(FixedMath.multiply(gameobject.body.velocity.x, i), j1);
                 gameobject.body.position.y += FixedMath.divide(FixedMath.multiply(gameobject.body.velocity.y, i), j1);
@@ -223,15 +223,15 @@ public final class ObjectManager
 				Worm gameobject;
 				if ((gameobject = objects.get(k))!= null)
 				{
-					gameobject.posX = (gameobject.body.position.x >> 12) - gameobject.anchorX - i;
-					gameobject.posY = (gameobject.body.position.y >> 12) - gameobject.anchorY - j;
+					gameobject.screenX = (gameobject.body.position.x >> 12) - gameobject.halfWidth - i;
+					gameobject.screenY = (gameobject.body.position.y >> 12) - gameobject.halfHeight - j;
 	
 
-					gameobject.prepare(this);
+					gameobject.update(this);
 					if (gameobject.sprite != null)
 					{
-						if ((gameobject.posX >= -gameobject.sprite.cellWidth
-								&& gameobject.posX <= game.screenWidth && gameobject.posY >= -gameobject.sprite.cellHeight && gameobject.posY <= game.screenHeight)|| gameobject.type == 32)
+						if ((gameobject.screenX >= -gameobject.sprite.cellWidth
+								&& gameobject.screenX <= game.screenWidth && gameobject.screenY >= -gameobject.sprite.cellHeight && gameobject.screenY <= game.screenHeight)|| gameobject.type == 32)
 						{
 							
 							{
@@ -252,9 +252,9 @@ public final class ObjectManager
 					} else
 					{
 						
-						if ((gameobject.posX >= -gameobject.bodyWidth
-								&& gameobject.posX <= game.screenWidth
-								&& gameobject.posY >= -gameobject.bodyHeight && gameobject.posY <= game.screenHeight))
+						if ((gameobject.screenX >= -gameobject.hitHeight
+								&& gameobject.screenX <= game.screenWidth
+								&& gameobject.screenY >= -gameobject.hitSize && gameobject.screenY <= game.screenHeight))
 						{
 							
 							{
@@ -373,14 +373,14 @@ public final class ObjectManager
 			}
 	        
 			boolean flag1 = false;
-			switch(gameobject.moveMode)
+			switch(gameobject.stepCount)
 			{
 			case 0:
 			default:
 			  break;
 
 			case 1:
-				switch(gameobject1.moveMode)
+				switch(gameobject1.stepCount)
 				{
 				case 1:
 				case 2:
@@ -393,7 +393,7 @@ public final class ObjectManager
 				break;
 
 			case 2:
-				switch(gameobject1.moveMode)
+				switch(gameobject1.stepCount)
 				{
 				case 1: 
 				case 3:
@@ -404,7 +404,7 @@ public final class ObjectManager
 				break;
 
 			case 3:
-				switch(gameobject1.moveMode)
+				switch(gameobject1.stepCount)
 				{
 				case 1:
 				case 2:
@@ -416,7 +416,7 @@ public final class ObjectManager
 				break;
 
 			case 4:
-				switch(gameobject1.moveMode)
+				switch(gameobject1.stepCount)
 				{
 				case 1:
 				case 2:
@@ -429,7 +429,7 @@ public final class ObjectManager
 				break;
 
 			case 5:
-				switch(gameobject1.moveMode)
+				switch(gameobject1.stepCount)
 				{
 				case 1://  '\001'
 				case 3://  '\003'
@@ -440,7 +440,7 @@ public final class ObjectManager
 				break;
 
 			case 6:
-				switch(gameobject1.moveMode)
+				switch(gameobject1.stepCount)
 				{
 				case 1: 
 				case 3:
@@ -458,21 +458,21 @@ public final class ObjectManager
 			{
 				flag1 = false;
 			}
-			if(gameobject.moveMode == 2 && gameobject1.moveMode == 1 && flag1 || gameobject.moveMode == 1 && gameobject1.moveMode == 2 && flag1)
+			if(gameobject.stepCount == 2 && gameobject1.stepCount == 1 && flag1 || gameobject.stepCount == 1 && gameobject1.stepCount == 2 && flag1)
 			{
-				if(gameobject.type == 1 && gameobject1.type == 0 && gameobject.label.equals(gameobject1.label))
+				if(gameobject.type == 1 && gameobject1.type == 0 && gameobject.name.equals(gameobject1.name))
 				{
 					flag1 = false;
 				}
 				if(gameobject.type == 0 && gameobject1.type == 1)
 				{
-					if(gameobject.label.equals(gameobject1.label))
+					if(gameobject.name.equals(gameobject1.name))
 					{
 						flag1 = false;
 					}
 				} else
 
-				if(gameobject.moveMode == 2)
+				if(gameobject.stepCount == 2)
 				{
 					if(System.currentTimeMillis() - gameobject.startTime < (long)(5 * game.frameTime))
 					{
@@ -493,22 +493,22 @@ public final class ObjectManager
 }
 //---------------------------------------------------------------------------------------------------------------------  
 private void collide(Worm gameobject, Worm gameobject1) {
-    int i = (gameobject.body.position.x >> 12) - gameobject.width;
-    int j = (gameobject.body.position.y >> 12) - gameobject.height;
-    int k = (gameobject1.body.position.x >> 12) - gameobject1.width;
-    int l = (gameobject1.body.position.y >> 12) - gameobject1.height;
-    if(i + gameobject.bodyWidth < k || k + gameobject1.bodyWidth < i)
+    int i = (gameobject.body.position.x >> 12) - gameobject.frameCount;
+    int j = (gameobject.body.position.y >> 12) - gameobject.hitWidth;
+    int k = (gameobject1.body.position.x >> 12) - gameobject1.frameCount;
+    int l = (gameobject1.body.position.y >> 12) - gameobject1.hitWidth;
+    if(i + gameobject.hitHeight < k || k + gameobject1.hitHeight < i)
         return;
-    if(j + gameobject.bodyHeight < l || l + gameobject1.bodyHeight < j)
+    if(j + gameobject.hitSize < l || l + gameobject1.hitSize < j)
         return;
-    switch(gameobject.moveMode)
+    switch(gameobject.stepCount)
     {
     case 0: // '\0'
     default:
         break;
 
     case 1: // '\001'
-        switch(gameobject1.moveMode)
+        switch(gameobject1.stepCount)
         {
         case 0: // '\0'
             break;
@@ -539,7 +539,7 @@ private void collide(Worm gameobject, Worm gameobject1) {
         break;
 
     case 2: // '\002'
-        switch(gameobject1.moveMode)
+        switch(gameobject1.stepCount)
         {
         case 0: // '\0'
         case 2: // '\002'
@@ -561,7 +561,7 @@ private void collide(Worm gameobject, Worm gameobject1) {
         break;
 
     case 3: // '\003'
-        switch(gameobject1.moveMode)
+        switch(gameobject1.stepCount)
         {
         case 0: // '\0'
         case 3: // '\003'
@@ -587,7 +587,7 @@ private void collide(Worm gameobject, Worm gameobject1) {
         break;
 
     case 4: // '\004'
-        switch(gameobject1.moveMode)
+        switch(gameobject1.stepCount)
         {
         case 0: // '\0'
         case 3: // '\003'
@@ -615,7 +615,7 @@ private void collide(Worm gameobject, Worm gameobject1) {
     case 5: // '\005'
         if(gameobject.frame == 1)
         {
-            switch(gameobject1.moveMode)
+            switch(gameobject1.stepCount)
             {
             case 0: // '\0'
                 break;
@@ -707,8 +707,8 @@ private void impact(Worm gameobject, Worm gameobject1)
 {
     gameobject.flags |= 8;
     gameobject1.flags |= 8;
-    gameobject.spawnAt(gameobject.body.position.x >> 12, gameobject.body.position.y >> 12, (byte)2);
-    GameScreen.weaponFired = true;
+    gameobject.spawnChild(gameobject.body.position.x >> 12, gameobject.body.position.y >> 12, (byte)2);
+    GameScreen.explosionPending = true;
   }
   
   
@@ -729,17 +729,17 @@ private void knockBack(Worm gameobject, Worm gameobject1)
     		if(gameobject.phase == 25)
     		{
       		
-    			gameobject1.offset -= 999;
+    			gameobject1.pendingDamage -= 999;
                 applyImpulse(gameobject1, gameobject, 90112);
     		}
     		else
     		{
-    			gameobject1.offset -= 30;
+    			gameobject1.pendingDamage -= 30;
     			applyImpulse(gameobject1, gameobject, 409600);
     		}
             
         	if (MainMenuScreen.loadedFlag)
-            	state.startup.playSound(15);
+            	state.startup.playCue(15);
         	
             return;
             
@@ -757,17 +757,17 @@ private void knockBack(Worm gameobject, Worm gameobject1)
     		if(gameobject1.phase == 25)
     		{
       		
-    			gameobject.offset -= 999;
+    			gameobject.pendingDamage -= 999;
                 applyImpulse(gameobject, gameobject1, 90112);
     		}
     		else
     		{
-    			gameobject.offset -= 30;
+    			gameobject.pendingDamage -= 30;
     			applyImpulse(gameobject, gameobject1, 204800);
     		}
             
         	if (MainMenuScreen.loadedFlag)
-            	state.startup.playSound(28);
+            	state.startup.playCue(28);
             
         	
             return;
@@ -784,7 +784,7 @@ private void collectItem(Worm gameobject, Worm gameobject1)
       {
       case 6: // '\006'
       case 7: // '\007'
-        if(gameobject1.step == 48 && !MainMenuScreen.units[gameobject.unitIndex].retired)
+        if(gameobject1.counter == 48 && !MainMenuScreen.units[gameobject.unitIndex].isSpecialSide)
         {
           MainMenuScreen.cursorIndex = 1;
           if(MainMenuScreen.sfxEnabled)
@@ -792,40 +792,40 @@ private void collectItem(Worm gameobject, Worm gameobject1)
             MainMenuScreen.applyUnitBonus((byte)(MainMenuScreen.musicVolume - 1));
           }
           gameobject1.flags |= 8;
-          if(MainMenuScreen.units[gameobject.unitIndex].inventory[gameobject1.step] >= 0 && MainMenuScreen.units[gameobject.unitIndex].inventory[gameobject1.step] < 99)
+          if(MainMenuScreen.units[gameobject.unitIndex].weaponCounts[gameobject1.counter] >= 0 && MainMenuScreen.units[gameobject.unitIndex].weaponCounts[gameobject1.counter] < 99)
           {
-            MainMenuScreen.units[gameobject.unitIndex].inventory[gameobject1.step]++;
+            MainMenuScreen.units[gameobject.unitIndex].weaponCounts[gameobject1.counter]++;
           }
-          if(!MainMenuScreen.noHints && !MainMenuScreen.sfxEnabled && !MainMenuScreen.loadingDone)
+          if(!MainMenuScreen.debugEnabled && !MainMenuScreen.sfxEnabled && !MainMenuScreen.loadingDone)
           {
-            GameScreen.showMessage((new StringBuffer()).append(" 1 x ").append(MainMenuScreen.menuNames[gameobject1.step]).append(" ").toString(), (byte)3);
+            GameScreen.showMessage((new StringBuffer()).append(" 1 x ").append(MainMenuScreen.menuNames[gameobject1.counter]).append(" ").toString(), (byte)3);
           } else
           {
             GameScreen.showMessage("?", (byte)3);
           }
           if(MainMenuScreen.loadedFlag)
           {
-            state.startup.playSound(3);
+            state.startup.playCue(3);
             return;
           }
         } else
-        if(gameobject1.step != 48)
+        if(gameobject1.counter != 48)
         {
           gameobject1.flags |= 8;
-          if(MainMenuScreen.units[gameobject.unitIndex].inventory[gameobject1.step] >= 0 && MainMenuScreen.units[gameobject.unitIndex].inventory[gameobject1.step] < 99)
+          if(MainMenuScreen.units[gameobject.unitIndex].weaponCounts[gameobject1.counter] >= 0 && MainMenuScreen.units[gameobject.unitIndex].weaponCounts[gameobject1.counter] < 99)
           {
-            MainMenuScreen.units[gameobject.unitIndex].inventory[gameobject1.step]++;
+            MainMenuScreen.units[gameobject.unitIndex].weaponCounts[gameobject1.counter]++;
           }
-          if(!MainMenuScreen.noHints && !MainMenuScreen.sfxEnabled)
+          if(!MainMenuScreen.debugEnabled && !MainMenuScreen.sfxEnabled)
           {
-            GameScreen.showMessage((new StringBuffer()).append(" 1 x ").append(MainMenuScreen.menuNames[gameobject1.step]).append(" ").toString(), (byte)3);
+            GameScreen.showMessage((new StringBuffer()).append(" 1 x ").append(MainMenuScreen.menuNames[gameobject1.counter]).append(" ").toString(), (byte)3);
           } else
           {
             GameScreen.showMessage("?", (byte)3);
           }
           if(MainMenuScreen.loadedFlag)
           {
-            state.startup.playSound(3);
+            state.startup.playCue(3);
             return;
           }
         }
@@ -838,7 +838,7 @@ private void collectItem(Worm gameobject, Worm gameobject1)
         {
           gameobject.health = 200;
         }
-        gameobject.refreshState();
+        gameobject.buildLabels();
         break;
       }
     }
@@ -870,14 +870,14 @@ private void applyDamage(Worm gameobject, Worm gameobject1)
       return;
     }
     int i = Vec2.distance(gameobject.body.position, gameobject1.body.position);
-    int j = FixedMath.divide(FixedMath.multiply(i, MainMenuScreen.hashVersion07), gameobject1.bodyWidth >> 1 << 12);
+    int j = FixedMath.divide(FixedMath.multiply(i, MainMenuScreen.hashVersion07), gameobject1.hitHeight >> 1 << 12);
     j = 4096 - j;
     int k;
-    if((k = FixedMath.multiply(gameobject1.damage << 12, j) >> 12) >= 0)
+    if((k = FixedMath.multiply(gameobject1.angleOffset << 12, j) >> 12) >= 0)
     {
       k = -state.randomRange(4, 15);
     }
-    gameobject.offset += k;
+    gameobject.pendingDamage += k;
     gameobject.flags |= 0x200;
     switch(gameobject1.type)
     {
@@ -893,7 +893,7 @@ private void applyDamage(Worm gameobject, Worm gameobject1)
       applyImpulse(gameobject, gameobject1, 163840);
       break;
     }
-    GameScreen.activeSprite = gameobject;
+    GameScreen.activeUnit = gameobject;
   }
   
   
@@ -901,7 +901,7 @@ private void applyDamage(Worm gameobject, Worm gameobject1)
 private void spawnEffect(Worm gameobject)
 {
     gameobject.flags |= 8;
-    state.level.carve((short)(gameobject.body.position.x >> 12), (short)(gameobject.body.position.y >> 12), (byte)2, 1);
+    state.level.placeShape((short)(gameobject.body.position.x >> 12), (short)(gameobject.body.position.y >> 12), (byte)2, 1);
     add(new Worm(game, state, 3, gameobject.body.position.x >> 12, gameobject.body.position.y >> 12, 1, (byte)0));
   }
   
@@ -957,7 +957,7 @@ private void applyImpulse(Worm gameobject, Worm gameobject1, int i)
     {
       j1 = 40960;
     }
-    int k1 = FixedMath.divide(gameobject1.bodyWidth << 12, j1);
+    int k1 = FixedMath.divide(gameobject1.hitHeight << 12, j1);
     int l1 = FixedMath.multiply(k1, FixedMath.divide(gameobject.body.position.x - gameobject1.body.position.x, j1));
     gameobject.body.velocity.x += FixedMath.multiply(i, l1);
     int i2 = FixedMath.multiply(k1, FixedMath.divide(gameobject.body.position.y - 40960 - gameobject1.body.position.y, j1));
@@ -983,15 +983,15 @@ public final void updateObject(Worm gameobject)
 {
     if((gameobject.flags & 0x200) == 512 && (gameobject.flags & 0x400) != 1024 && (gameobject.flags & 0x800) != 2048 && (gameobject.flags & 0x10000) != 65536)
     {
-      if(gameobject == MainMenuScreen.units[GameScreen.currentTeam].activeWorm)
+      if(gameobject == MainMenuScreen.units[GameScreen.currentTeam].currentWorm)
       {
-        MainMenuScreen.units[GameScreen.currentTeam].endTurn();
+        MainMenuScreen.units[GameScreen.currentTeam].selectWeapon();
       }
       gameobject.setState(3);
     }
     
-    if((gameobject.flags & 0x400) != 1024 && (gameobject.flags & 0x800) != 2048 && ((gameobject.flags & 0x80) == 128 || gameobject.body.position.y >> 12 <= 0) && MainMenuScreen.units[gameobject.unitIndex].retired && gameobject.health > 0)
-    	gameobject.offset = -gameobject.health;
+    if((gameobject.flags & 0x400) != 1024 && (gameobject.flags & 0x800) != 2048 && ((gameobject.flags & 0x80) == 128 || gameobject.body.position.y >> 12 <= 0) && MainMenuScreen.units[gameobject.unitIndex].isSpecialSide && gameobject.health > 0)
+    	gameobject.pendingDamage = -gameobject.health;
 
     gameobject.flags &= 0xffff7fff;
     gameobject.flags &= 0xffdfffff;
@@ -1030,9 +1030,9 @@ public final void updateObject(Worm gameobject)
       return;
 
     case 2: // '\002'
-      if(MainMenuScreen.units[gameobject.unitIndex].retired)
+      if(MainMenuScreen.units[gameobject.unitIndex].isSpecialSide)
       {
-        gameobject.setPosition(0, 0);
+        gameobject.setVelocity(0, 0);
         gameobject.flags |= 2;
         gameobject.setState(0);
         return;
@@ -1075,11 +1075,11 @@ public final void updateObject(Worm gameobject)
         else
           gameobject.flags &= 0xfffffffe;
         int j = FixedMath.divide(FixedMath.abs(gameobject.body.velocity.x), 614400);
-        gameobject.moveAccum += FixedMath.multiply(game.gameplay.frameTime << 12, j) >> 12;
-        if(gameobject.moveAccum > 80)
+        gameobject.wobbleTimer += FixedMath.multiply(game.gameplay.frameTime << 12, j) >> 12;
+        if(gameobject.wobbleTimer > 80)
         {
           gameobject.cycle++;
-          gameobject.moveAccum = 0;
+          gameobject.wobbleTimer = 0;
         }
         if(gameobject.cycle > 7)
         {
@@ -1112,7 +1112,7 @@ public final void updateObject(Worm gameobject)
       break;
       
     case 4: // '\004'
-      gameobject.offset = 0;
+      gameobject.pendingDamage = 0;
       gameobject.tickAccum += game.frameTime;
       if(gameobject.tickAccum > 80)
       {
@@ -1123,17 +1123,17 @@ public final void updateObject(Worm gameobject)
       gameobject.sprite = MainMenuScreen.wormDeath;
       gameobject.flags &= -2;
       gameobject.facing = 0;
-      gameobject.anchorX = 15;
-      gameobject.anchorY = 31;
+      gameobject.halfWidth = 15;
+      gameobject.halfHeight = 31;
       gameobject.flags |= 0x400;
       gameobject.loopLimit = 13;
       if(gameobject.cycle == 8)
       {
-        gameobject.spawnAt(gameobject.body.position.x >> 12, (gameobject.body.position.y >> 12) + 10, (byte)2);
-        GameScreen.weaponFired = true;
+        gameobject.spawnChild(gameobject.body.position.x >> 12, (gameobject.body.position.y >> 12) + 10, (byte)2);
+        GameScreen.explosionPending = true;
         if(MainMenuScreen.loadedFlag)
         {
-          state.startup.playSound(7);
+          state.startup.playCue(7);
         }
       }
       if(gameobject.cycle > gameobject.loopLimit)
@@ -1145,7 +1145,7 @@ public final void updateObject(Worm gameobject)
       return;
 
     case 5: // '\005'
-      gameobject.offset = 0;
+      gameobject.pendingDamage = 0;
       gameobject.flags &= 0xffff7fff;
       gameobject.flags |= 0x800;
       gameobject.flags &= 0xffffffbf;
@@ -1298,8 +1298,8 @@ public final void updateObject(Worm gameobject)
       }
       if(gameobject.cycle == 2)
       {
-        gameobject.body.position.x = gameobject.teleportX;
-        gameobject.body.position.y = gameobject.typeCode;
+        gameobject.body.position.x = gameobject.reserve;
+        gameobject.body.position.y = gameobject.subtype;
       }
       if(gameobject.cycle > gameobject.loopLimit)
       {
@@ -1314,7 +1314,7 @@ public final void updateObject(Worm gameobject)
       gameobject.loopLimit = 5;
       if(gameobject.cycle == 0 && MainMenuScreen.loadedFlag)
       {
-        state.startup.playSound(19);
+        state.startup.playCue(19);
       }
       gameobject.tickAccum += game.frameTime;
       if(gameobject.tickAccum > 80)
@@ -1388,10 +1388,10 @@ public final void updateObject(Worm gameobject)
         
         if(gameobject.body.velocity.y < 0)
         {
-          gameobject.timer += game.frameTime;
-          if(gameobject.timer > 20)
+          gameobject.smokeTimer += game.frameTime;
+          if(gameobject.smokeTimer > 20)
           {
-            gameobject.timer = 0;
+            gameobject.smokeTimer = 0;
             int posX = gameobject.body.position.x >> 12;
             
             if(gameobject.facing == 0)
@@ -1481,7 +1481,7 @@ public final void updateObject(Worm gameobject)
         {
           gameobject.flags &= -3;
           gameobject.cycle = 0;
-          gameobject.setPosition(245760, 368640);
+          gameobject.setVelocity(245760, 368640);
         }
         gameobject.loopLimit = 2;
         if(gameobject.cycle > gameobject.loopLimit)
@@ -1526,8 +1526,8 @@ public final void updateWaiting(Worm gameobject)
       {
         j = 0;
       }
-      gameobject.spawnAt(i, j, (byte)2);
-      GameScreen.weaponFired = true;
+      gameobject.spawnChild(i, j, (byte)2);
+      GameScreen.explosionPending = true;
       gameobject.phase = 2;
       return;
 
@@ -1604,7 +1604,7 @@ public final void updateSpawning(Worm gameobject)
     case 1: // '\001'
       gameobject.flags |= 0x8000;
       gameobject.frame = 0;
-      gameobject.moveMode = 3;
+      gameobject.stepCount = 3;
       gameobject.flags &= 0xffffffbf;
       if((gameobject.flags & 2) == 2)
       {
@@ -1615,7 +1615,7 @@ public final void updateSpawning(Worm gameobject)
 
     case 2: // '\002'
       gameobject.flags |= 8;
-      gameobject.spawnAt(gameobject.body.position.x >> 12, gameobject.body.position.y >> 12, (byte)4);
+      gameobject.spawnChild(gameobject.body.position.x >> 12, gameobject.body.position.y >> 12, (byte)4);
       gameobject.setState(3);
       break;
     }

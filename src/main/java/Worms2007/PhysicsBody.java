@@ -99,25 +99,25 @@ public final class PhysicsBody {
 				int rox_y = (scratch.x >> 12 >> 1) / 32;
 				int rlocks = scratch.y >> 12 >> 1;
 				int rox_bit = (scratch.x >> 12 >> 1) - 32 * rox_y;
-				if ((object.flags & 0x80) != 128 && rlocks > 0 && (Terrain.solidBits[rlocks][rox_y] & 1 << rox_bit) == 1 << rox_bit) {
+				if ((object.flags & 0x80) != 128 && rlocks > 0 && (Landscape.solidBits[rlocks][rox_y] & 1 << rox_bit) == 1 << rox_bit) {
 					object.flags |= 4;
 					if (rlocks > 3) {
 						// climb small steps, bounce off higher walls
-						if ((Terrain.solidBits[rlocks - 1][rox_y] & 1 << rox_bit) != 1 << rox_bit) {
+						if ((Landscape.solidBits[rlocks - 1][rox_y] & 1 << rox_bit) != 1 << rox_bit) {
 							scratch.y -= 768 << 4;
-						} else if ((Terrain.solidBits[rlocks - 2][rox_y] & 1 << rox_bit) != 1 << rox_bit) {
-							velocity.x = -FixedMath.multiply(object.animSet, velocity.x);
+						} else if ((Landscape.solidBits[rlocks - 2][rox_y] & 1 << rox_bit) != 1 << rox_bit) {
+							velocity.x = -FixedMath.multiply(object.weaponType, velocity.x);
 							scratch.y -= 1280 << 4;
-						} else if ((Terrain.solidBits[rlocks - 3][rox_y] & 1 << rox_bit) != 1 << rox_bit) {
-							velocity.x = -FixedMath.multiply(object.animSet, velocity.x);
+						} else if ((Landscape.solidBits[rlocks - 3][rox_y] & 1 << rox_bit) != 1 << rox_bit) {
+							velocity.x = -FixedMath.multiply(object.weaponType, velocity.x);
 							scratch.y -= 1792 << 4;
 						} else {
 							object.flags |= 4194304;
-							velocity.x = -FixedMath.multiply(object.animSet, velocity.x);
+							velocity.x = -FixedMath.multiply(object.weaponType, velocity.x);
 							scratch.x = position.x;
 						}
 					} else {
-						velocity.x = -FixedMath.multiply(object.animSet, velocity.x);
+						velocity.x = -FixedMath.multiply(object.weaponType, velocity.x);
 						scratch.x = position.x;
 					}
 				}
@@ -127,8 +127,8 @@ public final class PhysicsBody {
 				int mox_y = (scratch.x >> 12 >> 1) / 32;
 				int mocks = scratch.y >> 12 >> 1;
 				int mox_bit = (scratch.x >> 12 >> 1) - 32 * mox_y;
-				if ((object.flags & 0x80) != 128 && (Terrain.solidBits[mocks][mox_y] & 1 << mox_bit) == 1 << mox_bit) {
-					velocity.y = -FixedMath.multiply(object.animSet, velocity.y);
+				if ((object.flags & 0x80) != 128 && (Landscape.solidBits[mocks][mox_y] & 1 << mox_bit) == 1 << mox_bit) {
+					velocity.y = -FixedMath.multiply(object.weaponType, velocity.y);
 					scratch.y = position.y;
 				} else if ((object.flags & 0x80) != 128) {
 					object.flags &= ~2;
@@ -139,23 +139,23 @@ public final class PhysicsBody {
 				int hox_y = (scratch.x >> 12 >> 1) / 32;
 				int hocks = scratch.y >> 12 >> 1;
 				int hox_bit = (scratch.x >> 12 >> 1) - 32 * hox_y;
-				if ((object.flags & 0x80) != 128 && (Terrain.solidBits[hocks][hox_y] & 1 << hox_bit) == 1 << hox_bit) {
+				if ((object.flags & 0x80) != 128 && (Landscape.solidBits[hocks][hox_y] & 1 << hox_bit) == 1 << hox_bit) {
 					if (velocity.y >> 12 >= 180) {
 						if ((object.flags & 2) != 2 && (object.flags & 2097152) != 2097152) {
-							object.offset -= (velocity.y >> 12) / 16;
+							object.pendingDamage -= (velocity.y >> 12) / 16;
 							if (velocity.x >= 40960 || velocity.x <= -40960) {
 								object.flags |= 65536;
-								object.setAction(9);
+								object.setState(9);
 							} else {
 								velocity.y = 0;
 								velocity.x = 0;
-								object.setAction(8);
+								object.setState(8);
 							}
 						}
 					} else if ((object.flags & 512) == 512) {
 						object.flags |= 2;
 						object.flags |= 65536;
-						object.setAction(9);
+						object.setState(9);
 					}
 					object.flags |= 2;
 					object.flags |= 4;
@@ -176,7 +176,7 @@ public final class PhysicsBody {
 							velocity.x = 0;
 							object.flags |= 2;
 							object.flags &= ~65536;
-							object.setAction(0);
+							object.setState(0);
 						}
 					} else {
 						velocity.x = 0;
@@ -189,9 +189,9 @@ public final class PhysicsBody {
 						}
 						if (velocity.y >> 12 > 80) {
 							if (velocity.y >> 12 >= 180) {
-								object.setAction(7);
+								object.setState(7);
 							} else if (object.phase != 6) {
-								object.setAction(6);
+								object.setState(6);
 							}
 						}
 
@@ -248,55 +248,55 @@ public final class PhysicsBody {
 			if (block_x < 0 || block_x >= 192 || block_y < 0 || block_y >= 12 || block_bit < 0 || block_bit >= 32) {
 				o.flags |= 128;
 				if (o.type == 32) {
-					o.setAction(10);
+					o.setState(10);
 				}
 			} else {
 				o.flags &= ~128;
 			}
 			if (velocity.x >> 12 != 0) {
-				if ((o.flags & 0x80) != 128 && (Terrain.solidBits[block_x][block_y] & 1 << block_bit) == 1 << block_bit) {
+				if ((o.flags & 0x80) != 128 && (Landscape.solidBits[block_x][block_y] & 1 << block_bit) == 1 << block_bit) {
 					o.flags |= 4;
-					if (o.moveMode != 6 && o.type != 12 && o.type != 18 && o.type != 30) {
+					if (o.stepCount != 6 && o.type != 12 && o.type != 18 && o.type != 30) {
 						if (o.type == 32) {
-							o.setAction(1);
+							o.setState(1);
 						} else {
 							velocity.x = 0;
 						}
 					} else {
-						velocity.x = -FixedMath.multiply(o.animSet, velocity.x);
+						velocity.x = -FixedMath.multiply(o.weaponType, velocity.x);
 						notifyStartup(target, o.type, velocity.y);
 					}
 					scratch.x = position.x;
 				}
 			}
 			if (velocity.y >> 12 < 0) {
-				if ((o.flags & 0x80) != 128 && (Terrain.solidBits[block_x][block_y] & 1 << block_bit) == 1 << block_bit) {
+				if ((o.flags & 0x80) != 128 && (Landscape.solidBits[block_x][block_y] & 1 << block_bit) == 1 << block_bit) {
 					o.flags |= 4;
-					if (o.moveMode != 6 && o.type != 12 && o.type != 18 && o.type != 30) {
+					if (o.stepCount != 6 && o.type != 12 && o.type != 18 && o.type != 30) {
 						if (o.type == 32) {
-							o.setAction(1);
+							o.setState(1);
 						} else {
 							velocity.y = 0;
 						}
 					} else {
-						velocity.y = -FixedMath.multiply(o.animSet, velocity.y);
+						velocity.y = -FixedMath.multiply(o.weaponType, velocity.y);
 						notifyStartup(target, o.type, velocity.y);
 					}
 					scratch.y = position.y;
 				}
-			} else if ((o.flags & 0x80) != 128 && (Terrain.solidBits[block_x][block_y] & 1 << block_bit) == 1 << block_bit) {
+			} else if ((o.flags & 0x80) != 128 && (Landscape.solidBits[block_x][block_y] & 1 << block_bit) == 1 << block_bit) {
 				o.flags |= 4;
-				if (o.moveMode != 6 && o.type != 12 && o.type != 18 && o.type != 30) {
+				if (o.stepCount != 6 && o.type != 12 && o.type != 18 && o.type != 30) {
 					o.flags |= 2;
 					velocity.y = 0;
 				} else {
-					velocity.y = -FixedMath.multiply(o.animSet, velocity.y);
+					velocity.y = -FixedMath.multiply(o.weaponType, velocity.y);
 					if (velocity.y < 5 << 12 && velocity.y > -5 << 12) {
 						o.flags |= 2;
 						velocity.y = 0;
 						velocity.x = 0;
 					} else if (o.type == 32) {
-						o.setAction(1);
+						o.setState(1);
 					} else {
 						notifyStartup(target, o.type, velocity.y);
 					}
@@ -312,15 +312,15 @@ public final class PhysicsBody {
 		if (MainMenuScreen.loadedFlag) {
 			if (vY != 0) {
 				if (obj == 18) {
-					if (!canvas.startup.has(6)) {
-						canvas.startup.grant(6);
+					if (!canvas.startup.isCuePlaying(6)) {
+						canvas.startup.playCue(6);
 					}
 				} else if (obj == 15) {
-					if (!canvas.startup.has(10) && !canvas.startup.has(9)) {
-						canvas.startup.grant(10);
+					if (!canvas.startup.isCuePlaying(10) && !canvas.startup.isCuePlaying(9)) {
+						canvas.startup.playCue(10);
 					}
-				} else if ((obj == 14 || obj == 16) && !canvas.startup.has(5)) {
-					canvas.startup.grant(5);
+				} else if ((obj == 14 || obj == 16) && !canvas.startup.isCuePlaying(5)) {
+					canvas.startup.playCue(5);
 				}
 			}
 		}

@@ -77,6 +77,11 @@ public final class Worm {
     private Graphics countGraphics;
     public int lifeTime;
 
+    /** Pool bookkeeping (MainMenuScreen.effects): modeA 1 = slot free, modeE 1 = taken from the pool, modeG = pool index. */
+    public byte modeA;
+    public byte modeE;
+    public byte modeG;
+
     public Worm(GameCanvas theGame, MainMenuScreen theState, String displayName, int team, int px, int py, int startHealth, byte counter) {
         if (initialized < 1) {
             game = theGame;
@@ -91,7 +96,7 @@ public final class Worm {
         this.hitSize = 24;
         this.halfWidth = 10;
         this.halfHeight = 23;
-        this.sprite = MainMenuScreen.wormSprite;
+        this.sprite = MainMenuScreen.wormWf;
         this.flags = 0;
         this.flags |= 32;
         this.flags |= 16384;
@@ -102,18 +107,18 @@ public final class Worm {
         this.pendingDamage = 0;
         this.lifeTime = 0;
         this.scale = 4096;
-        this.weaponType = MainMenuScreen.weaponTypeDefault;
+        this.weaponType = MainMenuScreen.hashVersion02;
         this.active = true;
         this.name = displayName;
         this.teamIndex = team;
         // All timers compare against now - GameState.timeOffset, so startTime must use the same
         // offset. A timeout of 3000 then means 3000 ms after construction.
-        this.startTime = System.currentTimeMillis() - MainMenuScreen.timeOffset;
+        this.startTime = System.currentTimeMillis() - MainMenuScreen.startTime;
         // Positions and velocities are fixed point with 12 fractional bits.
         this.body = new PhysicsBody(theGame, theState, px << 12, py << 12, this.scale);
         // The label bitmap is sized once from this name. buildLabels draws into it and never
         // resizes it, so a longer name set later gets clipped.
-        this.nameImage = Image.createImage(MainMenuScreen.font.stringWidth(displayName) + 3, 13);
+        this.nameImage = Image.createImage(MainMenuScreen.smallFont.textWidth(displayName) + 3, 13);
         this.nameGraphics = this.nameImage.getGraphics();
         this.countImage = Image.createImage(18, 11);
         this.countGraphics = this.countImage.getGraphics();
@@ -124,8 +129,52 @@ public final class Worm {
         this.buildLabels();
     }
 
+    /**
+     * Clears a pooled object before reinit. Type -99 matches no case in update. name and the pool
+     * fields keep their values; the label bitmaps are dropped, so buildLabels must not follow.
+     */
+    public final void reset() {
+        this.type = -99;
+        this.stepCount = 0;
+        this.frameCount = 0;
+        this.hitWidth = 0;
+        this.hitHeight = 0;
+        this.hitSize = 0;
+        this.health = 0;
+        this.scale = 0;
+        this.body.reset(0, 0, 0);
+        this.reserve = 0;
+        this.subtype = 0;
+        this.screenX = 0;
+        this.screenY = 0;
+        this.halfWidth = 0;
+        this.halfHeight = 0;
+        this.phase = 0;
+        this.flags = 0;
+        this.facing = 0;
+        this.frame = 0;
+        this.loopLimit = 0;
+        this.cycle = 0;
+        this.counter = -99;
+        this.weaponType = 0;
+        this.startTime = 0;
+        this.timeout = 0;
+        this.tickAccum = 0;
+        this.smokeTimer = 0;
+        this.wobbleTimer = 0;
+        this.frameOffset = 0;
+        this.pendingDamage = 0;
+        this.angleOffset = 0;
+        this.active = false;
+        this.nameImage = null;
+        this.nameGraphics = null;
+        this.countImage = null;
+        this.countGraphics = null;
+        this.lifeTime = 0;
+    }
+
     public Worm(GameCanvas theGame, MainMenuScreen theState, int newKind, int px, int py, int startHealth, byte counter) {
-        init(theGame, theState, newKind, px, py, startHealth, counter);
+        reinit(theGame, theState, newKind, px, py, startHealth, counter);
     }
 
 	/**
@@ -133,10 +182,10 @@ public final class Worm {
 	 * stepCount, sprite and hit sizes at their Java defaults (0 and null), and their physics is
 	 * built with scale 0.
 	 */
-	private void init(GameCanvas theGame, MainMenuScreen theState, int newKind, int px, int py, int startHealth, byte counter) {
+	public final void reinit(GameCanvas theGame, MainMenuScreen theState, int newKind, int px, int py, int startHealth, byte counter) {
         game = theGame;
         resources = theState;
-        this.startTime = System.currentTimeMillis() - MainMenuScreen.timeOffset;
+        this.startTime = System.currentTimeMillis() - MainMenuScreen.startTime;
         this.timeout = 0;
         this.owner = -1;
         this.unitIndex = -1;
@@ -183,8 +232,8 @@ public final class Worm {
                 // Explosion kinds 2, 3 and 4 spawn particle bursts 1, 2 and 3 at creation and move
                 // the camera onto themselves, unlocked.
                 spawnExplosionParticles((byte) 1, px, py);
-                GameScreen.followTarget = this;
-                GameScreen.followLocked = false;
+                GameScreen.activeUnit = this;
+                GameScreen.aimVisible = false;
                 break;
 
             case 3: // '\003'
@@ -200,8 +249,8 @@ public final class Worm {
                 this.halfHeight = 56;
                 this.scale = 4096;
                 spawnExplosionParticles((byte) 2, px, py);
-                GameScreen.followTarget = this;
-                GameScreen.followLocked = false;
+                GameScreen.activeUnit = this;
+                GameScreen.aimVisible = false;
                 break;
 
             case 4: // '\004'
@@ -217,8 +266,8 @@ public final class Worm {
                 this.halfHeight = 56;
                 this.scale = 4096;
                 spawnExplosionParticles((byte) 3, px, py);
-                GameScreen.followTarget = this;
-                GameScreen.followLocked = false;
+                GameScreen.activeUnit = this;
+                GameScreen.aimVisible = false;
                 break;
 
             case 5: // '\005'
@@ -229,7 +278,7 @@ public final class Worm {
                 this.hitSize = 32;
                 this.flags |= 32;
                 this.flags |= 64;
-                this.sprite = MainMenuScreen.crateSprite;
+                this.sprite = MainMenuScreen.bigX;
                 this.halfWidth = 16;
                 this.halfHeight = 16;
                 this.scale = 4096;
@@ -296,7 +345,7 @@ public final class Worm {
                 this.halfHeight = 31;
                 this.flags |= 32;
                 this.flags |= 64;
-                this.sprite = MainMenuScreen.burstSprite;
+                this.sprite = MainMenuScreen.teleport;
                 this.scale = 4096;
                 break;
 
@@ -310,7 +359,7 @@ public final class Worm {
                 this.halfHeight = 14;
                 this.flags |= 32;
                 this.flags |= 64;
-                this.sprite = MainMenuScreen.pickupSprite;
+                this.sprite = MainMenuScreen.targetCursor;
                 this.scale = 4096;
                 if (px % 2 == 1) {
                     px++;
@@ -329,9 +378,9 @@ public final class Worm {
                 this.halfWidth = 8;
                 this.halfHeight = 11;
                 this.flags |= 32;
-                this.sprite = MainMenuScreen.walkerSprite;
+                this.sprite = MainMenuScreen.mine;
                 this.scale = 4096;
-                this.weaponType = MainMenuScreen.weaponTypeDefault;
+                this.weaponType = MainMenuScreen.hashVersion02;
                 // Bit 131072 is the countdown-label flag. draw shows the seconds left only when it
                 // is set, the timeout is non-zero and a sprite exists.
                 this.flags |= 131072;
@@ -345,7 +394,7 @@ public final class Worm {
                 this.hitWidth = 8;
                 this.hitHeight = 16;
                 this.hitSize = 16;
-                this.sprite = MainMenuScreen.shellSprite;
+                this.sprite = MainMenuScreen.bazookaSprite;
                 this.halfWidth = 8;
                 this.halfHeight = 8;
                 this.scale = 4096;
@@ -359,11 +408,11 @@ public final class Worm {
                 this.hitHeight = 16;
                 this.hitSize = 16;
                 this.flags |= 32;
-                this.sprite = MainMenuScreen.grenadeSprite;
+                this.sprite = MainMenuScreen.grenade;
                 this.halfWidth = 8;
                 this.halfHeight = 8;
                 this.scale = 4096;
-                this.weaponType = MainMenuScreen.weaponTypeGrenade;
+                this.weaponType = MainMenuScreen.hashVersion03;
                 // Timed kinds count timeout from startTime, which is set at construction. The fuse
                 // starts when the object is created, not when it lands.
                 this.timeout = 3000;
@@ -379,11 +428,11 @@ public final class Worm {
                 this.hitHeight = 16;
                 this.hitSize = 16;
                 this.flags |= 32;
-                this.sprite = MainMenuScreen.fuseBombSprite;
+                this.sprite = MainMenuScreen.holyGrenade;
                 this.halfWidth = 8;
                 this.halfHeight = 8;
                 this.scale = 4096;
-                this.weaponType = MainMenuScreen.weaponTypeFuse;
+                this.weaponType = MainMenuScreen.hashVersion05;
                 this.timeout = 3000;
 
                 this.flags |= 131072;
@@ -397,11 +446,11 @@ public final class Worm {
                 this.hitHeight = 16;
                 this.hitSize = 16;
                 this.flags |= 32;
-                this.sprite = MainMenuScreen.clusterBombSprite;
+                this.sprite = MainMenuScreen.clusterBomb;
                 this.halfWidth = 8;
                 this.halfHeight = 8;
                 this.scale = 4096;
-                this.weaponType = MainMenuScreen.weaponTypeDefault;
+                this.weaponType = MainMenuScreen.hashVersion02;
                 this.timeout = 3000;
 
                 this.flags |= 131072;
@@ -415,7 +464,7 @@ public final class Worm {
                 this.hitHeight = 6;
                 this.hitSize = 6;
                 this.flags |= 32;
-                this.sprite = MainMenuScreen.clusterSprite;
+                this.sprite = MainMenuScreen.clusterlet;
                 this.halfWidth = 3;
                 this.halfHeight = 3;
                 this.scale = 4096;
@@ -429,11 +478,11 @@ public final class Worm {
                 this.hitHeight = 16;
                 this.hitSize = 16;
                 this.flags |= 32;
-                this.sprite = MainMenuScreen.splitBombSprite;
+                this.sprite = MainMenuScreen.bananaBomb;
                 this.halfWidth = 8;
                 this.halfHeight = 8;
                 this.scale = 4096;
-                this.weaponType = MainMenuScreen.weaponTypeSplit;
+                this.weaponType = MainMenuScreen.hashVersion06;
                 this.timeout = 5000;
 
                 this.flags |= 131072;
@@ -449,7 +498,7 @@ public final class Worm {
                 this.halfWidth = 4;
                 this.halfHeight = 9;
                 this.flags |= 32;
-                this.sprite = MainMenuScreen.dynamiteSprite;
+                this.sprite = MainMenuScreen.dynamite;
                 this.scale = 4096;
                 this.timeout = 5000;
 
@@ -466,7 +515,7 @@ public final class Worm {
                 this.halfWidth = 11;
                 this.halfHeight = 11;
                 this.flags |= 32;
-                this.sprite = MainMenuScreen.homingSprite;
+                this.sprite = MainMenuScreen.homingMissile;
                 this.scale = 4096;
                 this.timeout = 500;
 
@@ -482,7 +531,7 @@ public final class Worm {
                 this.halfWidth = 10;
                 this.halfHeight = 22;
                 this.flags |= 32;
-                this.sprite = MainMenuScreen.hazardSprite;
+                this.sprite = MainMenuScreen.barrel;
                 this.scale = 4096;
 
                 this.angleOffset = -35;
@@ -500,7 +549,7 @@ public final class Worm {
                 this.flags |= 64;
                 // The plane alone keeps scale at its default of 0, and it is passed on to Physics
                 // like that.
-                this.sprite = MainMenuScreen.planeSprite;
+                this.sprite = MainMenuScreen.airstrikePlane;
                 break;
 
             case 23: // '\027'
@@ -510,7 +559,7 @@ public final class Worm {
                 this.hitHeight = 12;
                 this.hitSize = 16;
                 this.flags |= 32;
-                this.sprite = MainMenuScreen.missileSprite;
+                this.sprite = MainMenuScreen.airstrikeMissile;
                 this.halfWidth = 6;
                 this.halfHeight = 8;
                 this.scale = 4096;
@@ -526,7 +575,7 @@ public final class Worm {
                 this.halfWidth = 4;
                 this.halfHeight = 12;
                 this.flags |= 32;
-                this.sprite = MainMenuScreen.chargeSprite;
+                this.sprite = MainMenuScreen.mingVase;
                 this.scale = 4096;
                 this.timeout = 5000;
 
@@ -541,7 +590,7 @@ public final class Worm {
                 this.hitHeight = 8;
                 this.hitSize = 8;
                 this.flags |= 32;
-                this.sprite = MainMenuScreen.shellSprite;
+                this.sprite = MainMenuScreen.bazookaSprite;
                 this.halfWidth = 8;
                 this.halfHeight = 8;
                 this.scale = 4096;
@@ -555,11 +604,11 @@ public final class Worm {
                 this.hitHeight = 16;
                 this.hitSize = 16;
                 this.flags |= 32;
-                this.sprite = MainMenuScreen.splitBombSprite;
+                this.sprite = MainMenuScreen.bananaBomb;
                 this.halfWidth = 8;
                 this.halfHeight = 8;
                 this.scale = 4096;
-                this.weaponType = MainMenuScreen.weaponTypeSplit;
+                this.weaponType = MainMenuScreen.hashVersion06;
                 this.timeout = 5000;
 
                 this.flags |= 131072;
@@ -576,7 +625,7 @@ public final class Worm {
                 this.halfHeight = 31;
                 this.flags |= 32;
                 this.flags |= 64;
-                this.sprite = MainMenuScreen.barrelSprite;
+                this.sprite = MainMenuScreen.challengeTarget;
                 this.scale = 4096;
                 this.angleOffset = -35;
                 break;
@@ -589,7 +638,7 @@ public final class Worm {
                 this.hitSize = 8;
                 this.flags |= 32;
                 this.flags |= 64;
-                this.sprite = MainMenuScreen.hookSprite;
+                this.sprite = MainMenuScreen.ropehook;
                 this.timeout = 1000;
                 this.halfWidth = 4;
                 this.halfHeight = 4;
@@ -607,7 +656,7 @@ public final class Worm {
                 this.halfHeight = 24;
                 this.flags |= 32;
                 this.flags |= 64;
-                this.sprite = MainMenuScreen.drillSprite;
+                this.sprite = MainMenuScreen.wormBlowtorch;
                 this.timeout = 5000;
                 this.scale = 4096;
                 this.angleOffset = 0;
@@ -633,21 +682,21 @@ public final class Worm {
 	 * width of 15, the box starts at 9 - 7 = 2 inside the 18-px image.
 	 */
 	public final void buildLabels() {
-		int nameWidth = MainMenuScreen.font.stringWidth(this.name) - 2;
+		int nameWidth = MainMenuScreen.smallFont.textWidth(this.name) - 2;
 		this.nameGraphics.setColor(0x000000);
         this.nameGraphics.drawRect(1, 1, nameWidth + 2, 10);
 		this.nameGraphics.setColor(MainMenuScreen.teamColors[this.teamIndex]);
         this.nameGraphics.fillRect(2, 2, nameWidth + 1, 9);
         this.nameGraphics.drawRect(0, 0, nameWidth + 4, 12);
-        MainMenuScreen.font.drawString(this.nameGraphics, this.name, 2, 2);
+        MainMenuScreen.smallFont.drawString(this.nameGraphics, this.name, 2, 2);
 
-		int countWidth = MainMenuScreen.font.stringWidth((new StringBuffer()).append("").append(this.health).toString());
+		int countWidth = MainMenuScreen.smallFont.textWidth((new StringBuffer()).append("").append(this.health).toString());
         this.countGraphics.setColor(0x000000);
         this.countGraphics.fillRect(1, 1, this.countImage.getWidth() - 1, 9);
         this.countGraphics.setColor(MainMenuScreen.teamColors[this.teamIndex]);
 
 		this.countGraphics.fillRect((this.countImage.getWidth() >> 1) - (countWidth >> 1), 2, countWidth, 7);
-        MainMenuScreen.font.drawString(this.countGraphics, (new StringBuffer()).append("").append(this.health).toString(), (this.countImage.getWidth() >> 1) - (countWidth >> 1), 2);
+        MainMenuScreen.smallFont.drawString(this.countGraphics, (new StringBuffer()).append("").append(this.health).toString(), (this.countImage.getWidth() >> 1) - (countWidth >> 1), 2);
         this.countGraphics.drawRect(0, 0, this.countImage.getWidth() - 1, 10);
 	}
 
@@ -674,14 +723,14 @@ public final class Worm {
 				// position >> 12.
 				String label = (new StringBuffer()).append("").append((this.body.position.x >> 12) - 768).toString();
                 graphics.drawLine(game.screenWidth - 5, this.screenY, game.screenWidth, this.screenY);
-				resources.drawText(graphics, game.screenWidth - 18, this.screenY - 6, label, 0xffffff, false);
+				resources.drawLabel(graphics, game.screenWidth - 18, this.screenY - 6, label, 0xffffff, false);
 			}
 
 			if (this.screenX < 0) {
 				graphics.setColor(0xffffff);
                 graphics.drawLine(0, this.screenY, 5, this.screenY);
 				String label = (new StringBuffer()).append("").append(-(this.body.position.x >> 12)).toString();
-				resources.drawText(graphics, 5, this.screenY - 6, label, 0xffffff, false);
+				resources.drawLabel(graphics, 5, this.screenY - 6, label, 0xffffff, false);
 			}
 		}
 
@@ -703,7 +752,7 @@ public final class Worm {
                 }
             }
 
-            this.sprite.drawFrame(graphics, this.frame, this.screenX, this.screenY);
+            this.sprite.drawTile(graphics, this.frame, this.screenX, this.screenY);
 			if (this.type == 0) {
 				switch (this.phase) {
 					case 0: // '\0'
@@ -741,7 +790,7 @@ public final class Worm {
 						graphics.setColor(11570979);
                         // The hook rope runs to a fixed offset on the current team's active worm,
                         // so that worm must not be null while a hook exists.
-                        graphics.drawLine(this.screenX + 4, this.screenY + 4, MainMenuScreen.teams[GameScreen.currentTeam].activeWorm.screenX + 12, MainMenuScreen.teams[GameScreen.currentTeam].activeWorm.screenY + 16);
+                        graphics.drawLine(this.screenX + 4, this.screenY + 4, MainMenuScreen.units[GameScreen.currentTeam].currentWorm.screenX + 12, MainMenuScreen.units[GameScreen.currentTeam].currentWorm.screenY + 16);
 						break;
 				}
             }
@@ -752,11 +801,11 @@ public final class Worm {
 				// The countdown is rounded down to whole seconds. With timeout 3000 and 1200 ms
 				// elapsed it shows (3001 - 1200) / 1000 = 1, and it shows 0 during the last
 				// second.
-				String label = (new StringBuffer()).append("").append((this.timeout + 1 - (System.currentTimeMillis() - MainMenuScreen.timeOffset - this.startTime)) / 1000L).toString();
-				int labelWidth = MainMenuScreen.font.stringWidth(label);
-				resources.drawText(graphics, (this.screenX + (this.sprite.frameWidth >> 1)) - (labelWidth >> 1) - 4, this.screenY - 13, label, 0xffffff, false);
+				String label = (new StringBuffer()).append("").append((this.timeout + 1 - (System.currentTimeMillis() - MainMenuScreen.startTime - this.startTime)) / 1000L).toString();
+				int labelWidth = MainMenuScreen.smallFont.textWidth(label);
+				resources.drawLabel(graphics, (this.screenX + (this.sprite.cellWidth >> 1)) - (labelWidth >> 1) - 4, this.screenY - 13, label, 0xffffff, false);
 
-				resources.drawText(graphics, (this.screenX + (this.sprite.frameWidth >> 1)) - (labelWidth >> 1) - 4, this.screenY - 13, label, 0xffffff, false);
+				resources.drawLabel(graphics, (this.screenX + (this.sprite.cellWidth >> 1)) - (labelWidth >> 1) - 4, this.screenY - 13, label, 0xffffff, false);
 			}
 		} else {
 			// A worm with bit 2097152 set shows displayValue as plain text instead of the cached
@@ -773,7 +822,7 @@ public final class Worm {
                         graphics.drawImage(this.countImage, this.screenX + 10 - (this.countImage.getWidth() >> 1), this.screenY - 11, 0);
                     }
                 } else {
-                    resources.drawText(graphics, this.screenX - 5, this.screenY - 13, (new StringBuffer()).append("").append(this.lifeTime).toString(), 0xffffff, false);
+                    resources.drawLabel(graphics, this.screenX - 5, this.screenY - 13, (new StringBuffer()).append("").append(this.lifeTime).toString(), 0xffffff, false);
                 }
             }
         }
@@ -789,7 +838,7 @@ public final class Worm {
         }
         SpriteStrip aimSprite = null;
         this.frameOffset = 0;
-        if (this.unitIndex == GameScreen.currentTeam && this.owner == MainMenuScreen.teams[GameScreen.currentTeam].activeWormId) {
+        if (this.unitIndex == GameScreen.currentTeam && this.owner == MainMenuScreen.units[GameScreen.currentTeam].currentIndex) {
             // Each check overrides the one before, giving 36-degree bands. Angles from -90 to -54
             // pick frame 4, up to -18 frame 3, up to 18 frame 2, up to 54 frame 1 and above 54
             // frame 0. Angles below -90 keep 0.
@@ -813,17 +862,17 @@ public final class Worm {
 
 			// Selected weapon numbers are the team's weapon indices, not worm kinds. Weapons with
 			// no case draw nothing.
-			switch (MainMenuScreen.teams[GameScreen.currentTeam].selectedWeapon) {
+			switch (MainMenuScreen.units[GameScreen.currentTeam].currentWeapon) {
 				case 2: // '\002'
 					this.frameOffset = 0;
-					aimSprite = MainMenuScreen.heldWeaponSprite;
+					aimSprite = MainMenuScreen.radioOverlay;
                     if (this.facing != 0) {
                         dx = -4;
                     }
                     break;
 
                 case 4: // '\004'
-					aimSprite = MainMenuScreen.heldLauncherSprite;
+					aimSprite = MainMenuScreen.ninjaOverlay;
                     dy = 5;
                     if (this.facing != 0) {
                         dx = -4;
@@ -835,7 +884,7 @@ public final class Worm {
                 case 7: // '\007'
 				case 8: // '\b'
 				case 9: // '\t'
-					aimSprite = MainMenuScreen.heldGunSprite;
+					aimSprite = MainMenuScreen.bazookaOverlay;
                     dy = 5;
                     if (this.facing != 0) {
                         dx = -4;
@@ -845,7 +894,7 @@ public final class Worm {
 
                 case 14: // '\016'
 					dy = 8;
-                    aimSprite = MainMenuScreen.grenadeSprite;
+                    aimSprite = MainMenuScreen.grenade;
                     if (this.facing != 0) {
                         dx = 3;
                         // Thrown items mirror by reflecting the frame within the row instead. With
@@ -856,7 +905,7 @@ public final class Worm {
 
                 case 15: // '\017'
 					dy = 8;
-                    aimSprite = MainMenuScreen.clusterBombSprite;
+                    aimSprite = MainMenuScreen.clusterBomb;
                     if (this.facing != 0) {
                         dx = 3;
                         this.frameOffset = (byte) (aimSprite.columns - this.frameOffset);
@@ -866,7 +915,7 @@ public final class Worm {
                 case 17: // '\021'
 				case 19: // '\023'
 					dy = 8;
-                    aimSprite = MainMenuScreen.splitBombSprite;
+                    aimSprite = MainMenuScreen.bananaBomb;
                     if (this.facing != 0) {
                         dx = 3;
                         this.frameOffset = (byte) (aimSprite.columns - this.frameOffset);
@@ -875,7 +924,7 @@ public final class Worm {
 
                 case 18: // '\022'
 					dy = 8;
-                    aimSprite = MainMenuScreen.fuseBombSprite;
+                    aimSprite = MainMenuScreen.holyGrenade;
                     if (this.facing != 0) {
                         dx = 5;
                         this.frameOffset = (byte) (aimSprite.columns - this.frameOffset);
@@ -883,7 +932,7 @@ public final class Worm {
                     break;
 
                 case 26: // '\032'
-					aimSprite = MainMenuScreen.heldBlasterSprite;
+					aimSprite = MainMenuScreen.shotgunOverlay;
                     dy = 5;
                     if (this.facing != 0) {
                         dx = -4;
@@ -894,7 +943,7 @@ public final class Worm {
                 case 38: // '&'
 					dy = 14;
                     dx = 4;
-                    aimSprite = MainMenuScreen.chargeSprite;
+                    aimSprite = MainMenuScreen.mingVase;
                     this.frameOffset = 0;
                     if (this.facing != 0) {
                         dx = 8;
@@ -904,7 +953,7 @@ public final class Worm {
                 case 39: // '\''
 					dy = 8;
                     dx = 3;
-                    aimSprite = MainMenuScreen.dynamiteSprite;
+                    aimSprite = MainMenuScreen.dynamite;
                     this.frameOffset = 0;
                     if (this.facing != 0) {
                         dx = 8;
@@ -912,7 +961,7 @@ public final class Worm {
                     break;
 
                 case 40: // '('
-					aimSprite = MainMenuScreen.walkerSprite;
+					aimSprite = MainMenuScreen.mine;
                     dy = 10;
                     this.frameOffset = 0;
                     if (this.facing != 0) {
@@ -921,7 +970,7 @@ public final class Worm {
                     break;
 
                 case 44: // ','
-					aimSprite = MainMenuScreen.heldToolSprite;
+					aimSprite = MainMenuScreen.blowtorchOverlay;
                     dy = 5;
                     if (this.facing != 0) {
                         dx = -4;
@@ -933,7 +982,7 @@ public final class Worm {
             }
 
 			if (aimSprite != null) {
-				aimSprite.drawFrame(graphics, this.frameOffset, this.screenX + dx, this.screenY + dy);
+				aimSprite.drawTile(graphics, this.frameOffset, this.screenX + dx, this.screenY + dy);
             }
         }
     }
@@ -968,7 +1017,7 @@ public final class Worm {
         this.flags &= -32769;
 
 		// Sank below the water line.
-		if (posY >= Terrain.waterLevel && this.type != 11 && (this.flags & 2048) != 2048 && this.type != 5 && this.type != 10 && this.type != 24 && this.type != 25 && this.type != 26 && this.type != 27 && this.type != 34) {
+		if (posY >= Landscape.baseY && this.type != 11 && (this.flags & 2048) != 2048 && this.type != 5 && this.type != 10 && this.type != 24 && this.type != 25 && this.type != 26 && this.type != 27 && this.type != 34) {
 			// The hook and the drill do not vanish when they sink. Phase 10 lets their own cleanup
 			// hand control back to the worm.
 			if (this.type == 32 || this.type == 33) {
@@ -984,7 +1033,7 @@ public final class Worm {
                 // The loss is staged as the full health in pendingDamage before damageWorm runs.
                 // It is cleared only afterwards, so this order must be kept.
                 this.pendingDamage = -this.health;
-				game.battle.damageWorm(this, this.unitIndex);
+				game.gameplay.applyScoreDelta(this, this.unitIndex);
 				setState(5);
             }
 
@@ -992,8 +1041,8 @@ public final class Worm {
 			this.health = 0;
             this.sprite = null;
 
-            if (MainMenuScreen.soundEnabled) {
-                resources.sound.play(13);
+            if (MainMenuScreen.loadedFlag) {
+                resources.startup.playCue(13);
             }
 
             return;
@@ -1001,23 +1050,23 @@ public final class Worm {
 
             switch (this.type) {
 				case 0: // '\0'
-					backdrop.moveWorm(this);
+					backdrop.updateObject(this);
                     break;
 
                 case 1: // '\001'
-					backdrop.moveFragment(this);
+					backdrop.updateWaiting(this);
                     break;
 
                 case 2: // '\002'
 				case 3: // '\003'
 				case 4: // '\004'
-					ObjectManager.updateExplosion(this);
+					ObjectManager.updateIdle(this);
                     break;
 
                 case 6: // '\006'
 				case 7: // '\007'
 				case 8: // '\b'
-					backdrop.moveDebris(this);
+					backdrop.updateSpawning(this);
                     break;
 
                 case 9: // '\t'
@@ -1025,7 +1074,7 @@ public final class Worm {
 						case 0: // '\0'
 		                    // frameDelta is added here, so the burst advances every 80 ms whatever
 		                    // the frame rate. With 16 ms frames that is every sixth frame.
-		                    this.tickAccum = (int) (this.tickAccum + game.frameDelta);
+		                    this.tickAccum = (int) (this.tickAccum + game.frameTime);
 		                    if (this.tickAccum > 80) {
 		                        this.tickAccum = 0;
 		                        this.cycle++;
@@ -1040,7 +1089,7 @@ public final class Worm {
 		                        this.sprite = null;
 		                    }
 
-		                    this.frame = MainMenuScreen.burstFrames[this.cycle];
+		                    this.frame = MainMenuScreen.patternSeven[this.cycle];
                             break;
 
 						default:
@@ -1076,7 +1125,7 @@ public final class Worm {
 		                    }
 		                    if ((this.flags & 512) == 512) {
 		                        this.flags |= 32768;
-		                        this.tickAccum = (int) (this.tickAccum + game.frameDelta);
+		                        this.tickAccum = (int) (this.tickAccum + game.frameTime);
 		                        // Every 480 ms the walker flips between frames 0-7 and 8-15. It
 		                        // explodes on the tick that counter reaches exactly 8, so a start
 		                        // counter above 8 never triggers it until the byte wraps round.
@@ -1119,7 +1168,7 @@ public final class Worm {
 							}
                             // 184320 is 45.0 in fixed point, so this is the heading in whole
                             // 45-degree steps. For example, 100 degrees gives 2.
-                            this.frame = (byte) (MathUtil.div(getAngleDeg() << 12, 184320) >> 12);
+                            this.frame = (byte) (FixedMath.divide(getAngleDeg() << 12, 184320) >> 12);
 							// Steps below columns count back from columns. Higher steps count back
 							// from columns*(rows+1), and a result equal to the frame count wraps
 							// to 0. With 8 columns and 2 rows, step 2 gives frame 6 and step 9
@@ -1167,7 +1216,7 @@ public final class Worm {
 							moveStep(1);
                             // The shared timed pattern: roll while time remains, then detonate in
                             // phase 2 on the next update.
-                            if (System.currentTimeMillis() - MainMenuScreen.timeOffset - this.startTime >= this.timeout) {
+                            if (System.currentTimeMillis() - MainMenuScreen.startTime - this.startTime >= this.timeout) {
 								this.phase = 2;
                             }
                             break;
@@ -1205,12 +1254,12 @@ public final class Worm {
                             moveStep(1);
 
                             tickSmoke((byte) 2);
-                            if (System.currentTimeMillis() - MainMenuScreen.timeOffset - this.startTime >= this.timeout) {
+                            if (System.currentTimeMillis() - MainMenuScreen.startTime - this.startTime >= this.timeout) {
                                 this.phase = 2;
                                 // When the fuse burns out, sound stops whether or not it is
                                 // enabled, and the countdown flag is cleared. Detonation follows
                                 // 1800 ms after the timeout, measured from the same startTime.
-                                resources.sound.stop();
+                                resources.startup.stopAll();
 								this.flags &= -131073;
                             }
                             break;
@@ -1223,10 +1272,10 @@ public final class Worm {
 
                             moveStep(1);
 
-                            if (MainMenuScreen.soundEnabled) {
-                                resources.sound.loop(9);
+                            if (MainMenuScreen.loadedFlag) {
+                                resources.startup.restartCue(9);
                             }
-                            if (System.currentTimeMillis() - MainMenuScreen.timeOffset - this.startTime >= 1800L + this.timeout) {
+                            if (System.currentTimeMillis() - MainMenuScreen.startTime - this.startTime >= 1800L + this.timeout) {
                                 this.flags |= 8;
                                 spawnChild(posX, posY, (byte) 4);
                                 GameScreen.explosionPending = true;
@@ -1250,7 +1299,7 @@ public final class Worm {
 					switch (this.phase) {
 						case 0: // '\0'
 							moveStep(1);
-                            if (System.currentTimeMillis() - MainMenuScreen.timeOffset - this.startTime >= this.timeout) {
+                            if (System.currentTimeMillis() - MainMenuScreen.startTime - this.startTime >= this.timeout) {
 								this.phase = 2;
                             }
                             break;
@@ -1351,7 +1400,7 @@ public final class Worm {
 					switch (this.phase) {
 						case 0: // '\0'
 							moveStep(1);
-                            if (System.currentTimeMillis() - MainMenuScreen.timeOffset - this.startTime >= this.timeout) {
+                            if (System.currentTimeMillis() - MainMenuScreen.startTime - this.startTime >= this.timeout) {
 								this.phase = 2;
                             }
                             break;
@@ -1407,10 +1456,10 @@ public final class Worm {
 
                             // stepCount 2 turns off the timed detonation for this kind. Only phase
                             // 2, set elsewhere, can then blow it up.
-                            if (this.stepCount != 2 && System.currentTimeMillis() - MainMenuScreen.timeOffset - this.startTime >= this.timeout) {
+                            if (this.stepCount != 2 && System.currentTimeMillis() - MainMenuScreen.startTime - this.startTime >= this.timeout) {
 								this.phase = 2;
                             }
-                            this.tickAccum = (int) (this.tickAccum + game.frameDelta);
+                            this.tickAccum = (int) (this.tickAccum + game.frameTime);
                             // The fuse sprite alternates between frames 1 and 2 every 80 ms. Any
                             // other frame is replaced by 1 on the first swap.
                             if (this.tickAccum > 80) {
@@ -1465,11 +1514,11 @@ public final class Worm {
                             }
                             // The timeout is raised to 10000 ms from the same startTime, so homing
                             // lasts about 9.5 s after the first 500 ms.
-                            if (System.currentTimeMillis() - MainMenuScreen.timeOffset - this.startTime >= this.timeout) {
+                            if (System.currentTimeMillis() - MainMenuScreen.startTime - this.startTime >= this.timeout) {
                                 this.phase = 2;
 								this.timeout = 10000;
-                                if (MainMenuScreen.soundEnabled) {
-                                    resources.sound.play(16);
+                                if (MainMenuScreen.loadedFlag) {
+                                    resources.startup.playCue(16);
                                 }
                             }
                             break;
@@ -1490,7 +1539,7 @@ public final class Worm {
                             this.flags |= 64;
                             this.flags |= 262144;
 
-                            this.frame = (byte) (MathUtil.div(getAngleDeg() << 12, 184320) >> 12);
+                            this.frame = (byte) (FixedMath.divide(getAngleDeg() << 12, 184320) >> 12);
 							if (this.frame < this.sprite.columns) {
                                 this.frame = (byte) (this.sprite.columns - this.frame);
                             } else {
@@ -1502,11 +1551,11 @@ public final class Worm {
 
                             // After 7000 ms the countdown appears. It counts down to the 10000 ms
                             // limit.
-                            if (System.currentTimeMillis() - MainMenuScreen.timeOffset - this.startTime > 7000L) {
+                            if (System.currentTimeMillis() - MainMenuScreen.startTime - this.startTime > 7000L) {
                                 this.flags |= 131072;
                             }
 
-                            if (System.currentTimeMillis() - MainMenuScreen.timeOffset - this.startTime >= this.timeout) {
+                            if (System.currentTimeMillis() - MainMenuScreen.startTime - this.startTime >= this.timeout) {
                                 this.phase = 0;
 								// When homing runs out, phase 0 returns with a 1000000 ms limit,
 								// which leaves only impact (bit 4) to end the flight.
@@ -1572,15 +1621,15 @@ public final class Worm {
                                 // g*t*t/2. step times t is then the horizontal travel. With a 200
                                 // px drop and gravity 8.0, t = sqrt(50), about 7.07, and the
                                 // travel is about 707 px.
-                                int height = MathUtil.mul(8192, (GameScreen.targetY << 12) - this.body.position.y);
-                                int force = MathUtil.div(height, ObjectManager.gravity.y);
-                                int impulse = MathUtil.mul(step, MathUtil.sqrt(force));
+                                int height = FixedMath.multiply(8192, (GameScreen.targetY << 12) - this.body.position.y);
+                                int force = FixedMath.divide(height, ObjectManager.gravity.y);
+                                int impulse = FixedMath.multiply(step, FixedMath.sqrt(force));
                                 // 100 px is added so release starts before the computed point.
                                 // spawnYOffset and spawnY are x values, compared with the plane's
                                 // x below.
                                 int spawnYOffset = (impulse >> 12) + 100;
                                 int spawnY = GameScreen.targetX - spawnYOffset;
-                                this.tickAccum = (int) (this.tickAccum + game.frameDelta);
+                                this.tickAccum = (int) (this.tickAccum + game.frameTime);
                                 // Missiles fall at most every 80 ms, at most five per pass
                                 // (counter 0..4), and only once the plane is past the release x.
                                 if (this.tickAccum > 80 && this.counter < 5 && this.body.position.x >> 12 > spawnY) {
@@ -1591,9 +1640,9 @@ public final class Worm {
                                     child.body.velocity.x = step;
                                     // The camera switches to the third missile.
                                     if (this.counter == 2) {
-                                        GameScreen.followTarget = child;
+                                        GameScreen.activeUnit = child;
                                     }
-                                    game.battle.world.add(child);
+                                    game.gameplay.objects.add(child);
                                     this.counter++;
                                 }
                             } else {
@@ -1604,22 +1653,22 @@ public final class Worm {
                                     setState(2);
                                 }
                                 int step = -409600;
-                                int height = MathUtil.mul(8192, (GameScreen.targetY << 12) - this.body.position.y);
-                                int force = MathUtil.div(height, ObjectManager.gravity.y);
-                                int impulse = MathUtil.mul(step, MathUtil.sqrt(force));
+                                int height = FixedMath.multiply(8192, (GameScreen.targetY << 12) - this.body.position.y);
+                                int force = FixedMath.divide(height, ObjectManager.gravity.y);
+                                int impulse = FixedMath.multiply(step, FixedMath.sqrt(force));
                                 // Here the margin is subtracted, because step and impulse are
                                 // negative for a plane flying left.
                                 int spawnYOffset = (impulse >> 12) - 100;
                                 int spawnY = GameScreen.targetX - spawnYOffset;
-                                this.tickAccum = (int) (this.tickAccum + game.frameDelta);
+                                this.tickAccum = (int) (this.tickAccum + game.frameTime);
                                 if (this.tickAccum > 80 && this.counter < 5 && this.body.position.x >> 12 < spawnY) {
                                     this.tickAccum = 0;
                                     Worm child = new Worm(game, resources, 23, this.body.position.x >> 12, 10, 1, (byte) 0);
                                     child.body.velocity.x = step;
                                     if (this.counter == 2) {
-                                        GameScreen.followTarget = child;
+                                        GameScreen.activeUnit = child;
                                     }
-                                    game.battle.world.add(child);
+                                    game.gameplay.objects.add(child);
                                     this.counter++;
                                 }
                             }
@@ -1658,8 +1707,8 @@ public final class Worm {
 							this.flags |= 32768;
 
                             this.flags |= 8;
-                            if (MainMenuScreen.soundEnabled) {
-                                resources.sound.play(2);
+                            if (MainMenuScreen.loadedFlag) {
+                                resources.startup.playCue(2);
                             }
                             spawnChild(posX, posY, (byte) 2);
                             GameScreen.explosionPending = true;
@@ -1683,7 +1732,7 @@ public final class Worm {
 						case 0: // '\0'
 							this.flags |= 32768;
 
-                            if (this.stepCount != 2 && System.currentTimeMillis() - MainMenuScreen.timeOffset - this.startTime >= this.timeout) {
+                            if (this.stepCount != 2 && System.currentTimeMillis() - MainMenuScreen.startTime - this.startTime >= this.timeout) {
 								this.phase = 2;
 								return;
 							}
@@ -1742,7 +1791,7 @@ public final class Worm {
 								this.phase = 1;
                                 return;
 							}
-                            this.frame = (byte) (MathUtil.div(getAngleDeg() << 12, 184320) >> 12);
+                            this.frame = (byte) (FixedMath.divide(getAngleDeg() << 12, 184320) >> 12);
 							if (this.frame < this.sprite.columns) {
                                 this.frame = (byte) (this.sprite.columns - this.frame);
                             } else {
@@ -1793,9 +1842,9 @@ public final class Worm {
 					switch (this.phase) {
 						case 0: // '\0'
 							moveStep(1);
-                            if (System.currentTimeMillis() - MainMenuScreen.timeOffset - this.startTime >= this.timeout) {
+                            if (System.currentTimeMillis() - MainMenuScreen.startTime - this.startTime >= this.timeout) {
 								this.phase = 2;
-								GameScreen.detonationCount++;
+								GameScreen.fireCount++;
 								return;
 							}
                             break;
@@ -1876,17 +1925,17 @@ public final class Worm {
 					if (this.phase < 10) {
                         // The hook is abandoned as soon as the active worm's health stops matching
                         // the hook's or the worm gets bit 8, or when the battle leaves mode 35.
-                        if (this.health != MainMenuScreen.teams[GameScreen.currentTeam].activeWorm.health || (MainMenuScreen.teams[GameScreen.currentTeam].activeWorm.flags & 8) == 8) {
+                        if (this.health != MainMenuScreen.units[GameScreen.currentTeam].currentWorm.health || (MainMenuScreen.units[GameScreen.currentTeam].currentWorm.flags & 8) == 8) {
                             this.phase = 10;
                         }
-                        if (game.battle.mode != 35) {
+                        if (game.gameplay.state != 35) {
                             this.phase = 10;
                         }
                     }
 
                     switch (this.phase) {
 						case 0: // '\0'
-							if (System.currentTimeMillis() - MainMenuScreen.timeOffset - this.startTime >= this.timeout) {
+							if (System.currentTimeMillis() - MainMenuScreen.startTime - this.startTime >= this.timeout) {
 								if ((this.flags & 4) == 4) {
 									this.phase = 1;
                                 } else {
@@ -1898,16 +1947,16 @@ public final class Worm {
 						case 1: // '\001'
 							// The worm takes over the hook's velocity object itself, not a copy,
 							// so from here both physics share one Point.
-							MainMenuScreen.teams[GameScreen.currentTeam].activeWorm.body.velocity = this.body.velocity;
-                            GameScreen.followTarget = MainMenuScreen.teams[GameScreen.currentTeam].activeWorm;
-                            MainMenuScreen.teams[GameScreen.currentTeam].activeWorm.setState(2);
-                            this.startTime = System.currentTimeMillis() - MainMenuScreen.timeOffset;
+							MainMenuScreen.units[GameScreen.currentTeam].currentWorm.body.velocity = this.body.velocity;
+                            GameScreen.activeUnit = MainMenuScreen.units[GameScreen.currentTeam].currentWorm;
+                            MainMenuScreen.units[GameScreen.currentTeam].currentWorm.setState(2);
+                            this.startTime = System.currentTimeMillis() - MainMenuScreen.startTime;
                             this.timeout = 500;
                             this.phase = 2;
                             break;
 
 						case 2: // '\002'
-							if (System.currentTimeMillis() - MainMenuScreen.timeOffset - this.startTime >= this.timeout) {
+							if (System.currentTimeMillis() - MainMenuScreen.startTime - this.startTime >= this.timeout) {
 								this.phase = 10;
                             }
                             break;
@@ -1915,11 +1964,11 @@ public final class Worm {
 						case 10: // '\n'
 							// Cleanup clears bit 0x01000000 on the active worm. It returns the
 							// battle to mode 8 only if the hook mode 35 is still current.
-							MainMenuScreen.teams[GameScreen.currentTeam].activeWorm.flags &= 0xfeffffff;
+							MainMenuScreen.units[GameScreen.currentTeam].currentWorm.flags &= 0xfeffffff;
                             this.flags |= 8;
-                            if (game.battle.mode == 35) {
-                                GameScreen.followTarget = MainMenuScreen.teams[GameScreen.currentTeam].activeWorm;
-                                game.battle.mode = 8;
+                            if (game.gameplay.state == 35) {
+                                GameScreen.activeUnit = MainMenuScreen.units[GameScreen.currentTeam].currentWorm;
+                                game.gameplay.state = 8;
                             }
                             this.phase = 11;
                             break;
@@ -1943,19 +1992,19 @@ public final class Worm {
                         return;
                     }
 					if (this.phase < 10) {
-                        if (this.health != MainMenuScreen.teams[GameScreen.currentTeam].activeWorm.health || (MainMenuScreen.teams[GameScreen.currentTeam].activeWorm.flags & 8) == 8) {
+                        if (this.health != MainMenuScreen.units[GameScreen.currentTeam].currentWorm.health || (MainMenuScreen.units[GameScreen.currentTeam].currentWorm.flags & 8) == 8) {
                             this.phase = 10;
                         }
-                        if (game.battle.mode != 36) {
+                        if (game.gameplay.state != 36) {
                             this.phase = 10;
                         }
 
                         // Outside phases 10 and 11 the drill is pinned to the active worm each
                         // tick and copies its facing. Frames 0-1 face one way and 2-3 the other.
-                        this.body.position.x = MainMenuScreen.teams[GameScreen.currentTeam].activeWorm.body.position.x;
-                        this.body.position.y = MainMenuScreen.teams[GameScreen.currentTeam].activeWorm.body.position.y;
+                        this.body.position.x = MainMenuScreen.units[GameScreen.currentTeam].currentWorm.body.position.x;
+                        this.body.position.y = MainMenuScreen.units[GameScreen.currentTeam].currentWorm.body.position.y;
 
-                        this.tickAccum = (int) (this.tickAccum + game.frameDelta);
+                        this.tickAccum = (int) (this.tickAccum + game.frameTime);
                         if (this.tickAccum > 80) {
                             this.tickAccum = 0;
                             this.cycle++;
@@ -1966,7 +2015,7 @@ public final class Worm {
                         }
 
 						this.frame = this.cycle;
-                        this.facing = MainMenuScreen.teams[GameScreen.currentTeam].activeWorm.facing;
+                        this.facing = MainMenuScreen.units[GameScreen.currentTeam].currentWorm.facing;
 						if (this.facing != 0) {
                             this.frame += 2;
                         }
@@ -1974,7 +2023,7 @@ public final class Worm {
 
                     switch (this.phase) {
 						case 0: // '\0'
-							MainMenuScreen.teams[GameScreen.currentTeam].activeWorm.setState(1);
+							MainMenuScreen.units[GameScreen.currentTeam].currentWorm.setState(1);
 							this.phase = 1;
 							lastTick = 0L;
 							break;
@@ -1982,20 +2031,20 @@ public final class Worm {
                         case 1: // '\001'
 							// Every 2000 ms a crater is cut 12 px above the worm, on the side it
 							// faces: 14 px left when facing is set, 14 px right otherwise.
-							if (System.currentTimeMillis() - MainMenuScreen.timeOffset - lastTick >= 2000L) {
-								lastTick = System.currentTimeMillis() - MainMenuScreen.timeOffset;
-								if (MainMenuScreen.teams[GameScreen.currentTeam].activeWorm.facing != 0) {
-									resources.craters.add((short) ((this.body.position.x >> 12) - 14), (short) ((this.body.position.y >> 12) - 12), (byte) 1, 1);
+							if (System.currentTimeMillis() - MainMenuScreen.startTime - lastTick >= 2000L) {
+								lastTick = System.currentTimeMillis() - MainMenuScreen.startTime;
+								if (MainMenuScreen.units[GameScreen.currentTeam].currentWorm.facing != 0) {
+									resources.level.placeShape((short) ((this.body.position.x >> 12) - 14), (short) ((this.body.position.y >> 12) - 12), (byte) 1, 1);
 								} else {
-									resources.craters.add((short) ((this.body.position.x >> 12) + 14), (short) ((this.body.position.y >> 12) - 12), (byte) 1, 1);
+									resources.level.placeShape((short) ((this.body.position.x >> 12) + 14), (short) ((this.body.position.y >> 12) - 12), (byte) 1, 1);
 								}
 							}
 							// When the 5000 ms timeout ends, the worm goes back to phase 0 with
 							// zero velocity before the drill cleans up.
-							if (System.currentTimeMillis() - MainMenuScreen.timeOffset - this.startTime >= this.timeout) {
-								MainMenuScreen.teams[GameScreen.currentTeam].activeWorm.setState(0);
-								MainMenuScreen.teams[GameScreen.currentTeam].activeWorm.body.velocity.x = 0;
-								MainMenuScreen.teams[GameScreen.currentTeam].activeWorm.body.velocity.y = 0;
+							if (System.currentTimeMillis() - MainMenuScreen.startTime - this.startTime >= this.timeout) {
+								MainMenuScreen.units[GameScreen.currentTeam].currentWorm.setState(0);
+								MainMenuScreen.units[GameScreen.currentTeam].currentWorm.body.velocity.x = 0;
+								MainMenuScreen.units[GameScreen.currentTeam].currentWorm.body.velocity.y = 0;
 								this.phase = 10;
                             }
                             break;
@@ -2005,9 +2054,9 @@ public final class Worm {
 
                         case 10: // '\n'
 							this.flags |= 8;
-                            if (game.battle.mode == 36) {
-                                GameScreen.followTarget = MainMenuScreen.teams[GameScreen.currentTeam].activeWorm;
-								game.battle.mode = 8;
+                            if (game.gameplay.state == 36) {
+                                GameScreen.activeUnit = MainMenuScreen.units[GameScreen.currentTeam].currentWorm;
+								game.gameplay.state = 8;
 							}
 							this.phase = 11;
                             break;
@@ -2083,9 +2132,9 @@ public final class Worm {
 	 * the screen.
 	 */
 	final void setVelocity(int power, int angle) {
-        int half = MathUtil.mul((angle / 360) << 1, MainMenuScreen.fixedPi);
-        this.body.velocity.x = MathUtil.mul(power, MathUtil.cos(half));
-        this.body.velocity.y = MathUtil.mul(power, -MathUtil.sin(half));
+        int half = FixedMath.multiply((angle / 360) << 1, MainMenuScreen.hashPi);
+        this.body.velocity.x = FixedMath.multiply(power, FixedMath.cos(half));
+        this.body.velocity.y = FixedMath.multiply(power, -FixedMath.sin(half));
     }
 
 	/**
@@ -2098,14 +2147,14 @@ public final class Worm {
 
             case 1: // '\001'
                 for (int idx = 0; idx < 10; idx++) {
-                    resources.particles.spawn((byte) 0, px + MainMenuScreen.burstOffsetX[idx], py + MainMenuScreen.burstOffsetY[idx], 0, -1, 2000);
+                    resources.progressBar.spawn((byte) 0, px + MainMenuScreen.keyA[idx], py + MainMenuScreen.keyB[idx], 0, -1, 2000);
                 }
                 break;
 
             case 2: // '\002'
                 for (int idx = 0; idx < 10; idx++) {
                     resources.random.nextInt();
-                    resources.particles.spawn((byte) 0, px + MainMenuScreen.burstOffsetX[idx], py + MainMenuScreen.burstOffsetY[idx], 0, -1, -2000);
+                    resources.progressBar.spawn((byte) 0, px + MainMenuScreen.keyA[idx], py + MainMenuScreen.keyB[idx], 0, -1, -2000);
                 }
                 for (int idx = 0; idx < 4; idx++) {
                     int vx = resources.random.nextInt() % 6;
@@ -2113,14 +2162,14 @@ public final class Worm {
                     if (vx % 1 == 0) {
                         vx = -vx;
                     }
-                    resources.particles.spawn((byte) 1, px + MainMenuScreen.burstOffsetX[idx], py + MainMenuScreen.burstOffsetY[idx], vx, -vy, 0);
+                    resources.progressBar.spawn((byte) 1, px + MainMenuScreen.keyA[idx], py + MainMenuScreen.keyB[idx], vx, -vy, 0);
                 }
                 break;
 
             case 3: // '\003'
                 for (int idx = 0; idx < 10; idx++) {
                     int vx = resources.random.nextInt() % 2;
-                    resources.particles.spawn((byte) 0, px + MainMenuScreen.burstOffsetX[idx], py + MainMenuScreen.burstOffsetY[idx], 0, -vx - 1, -5000);
+                    resources.progressBar.spawn((byte) 0, px + MainMenuScreen.keyA[idx], py + MainMenuScreen.keyB[idx], 0, -vx - 1, -5000);
                 }
                 for (int idx = 0; idx < 8; idx++) {
                     int vx = resources.random.nextInt() % 6;
@@ -2128,7 +2177,7 @@ public final class Worm {
                     if (vx % 1 == 0) {
                         vx = -vx;
                     }
-                    resources.particles.spawn((byte) 1, px + MainMenuScreen.burstOffsetX[idx], py + MainMenuScreen.burstOffsetY[idx], vx, -vy, 0);
+                    resources.progressBar.spawn((byte) 1, px + MainMenuScreen.keyA[idx], py + MainMenuScreen.keyB[idx], vx, -vy, 0);
                 }
                 break;
         }
@@ -2145,24 +2194,24 @@ public final class Worm {
                 case 2: // '\002'
 					graphics.setColor(0xffffff);
                     graphics.fillArc(
-                            (this.body.position.x >> 12) - Terrain.getScrollX() - 12,
-                            (this.body.position.y >> 12) - Terrain.getScrollY() - 12,
+                            (this.body.position.x >> 12) - Landscape.getScrollX() - 12,
+                            (this.body.position.y >> 12) - Landscape.getScrollY() - 12,
                             25, 25, 0, 360);
                     break;
 
                 case 3: // '\003'
 					graphics.setColor(0xffffff);
                     graphics.fillArc(
-                            (this.body.position.x >> 12) - Terrain.getScrollX() - 25,
-                            (this.body.position.y >> 12) - Terrain.getScrollY() - 25,
+                            (this.body.position.x >> 12) - Landscape.getScrollX() - 25,
+                            (this.body.position.y >> 12) - Landscape.getScrollY() - 25,
                             50, 50, 0, 360);
                     break;
 
                 case 4: // '\004'
 					graphics.setColor(0xffffff);
                     graphics.fillArc(
-                            (this.body.position.x >> 12) - Terrain.getScrollX() - 42,
-                            (this.body.position.y >> 12) - Terrain.getScrollY() - 42,
+                            (this.body.position.x >> 12) - Landscape.getScrollX() - 42,
+                            (this.body.position.y >> 12) - Landscape.getScrollY() - 42,
                             85, 85, 0, 360);
                     break;
             }
@@ -2174,21 +2223,21 @@ public final class Worm {
      * of the centre, so the caller must have a non-null sprite.
      */
     public final void tickSmoke(byte mode) {
-        this.smokeTimer = (int) (this.smokeTimer + game.frameDelta);
+        this.smokeTimer = (int) (this.smokeTimer + game.frameTime);
         if (this.smokeTimer > 100) {
             this.smokeTimer = 0;
-            int posX = (this.body.position.x >> 12) - (this.sprite.frameWidth >> 1);
-            int posY = (this.body.position.y >> 12) - (this.sprite.frameHeight >> 1);
+            int posX = (this.body.position.x >> 12) - (this.sprite.cellWidth >> 1);
+            int posY = (this.body.position.y >> 12) - (this.sprite.cellHeight >> 1);
             switch (mode) {
 				default:
                     break;
 
                 case 1: // '\001'
-					resources.particles.spawn((byte) 2, posX, posY, 0, 0, 0);
+					resources.progressBar.spawn((byte) 2, posX, posY, 0, 0, 0);
                     break;
 
                 case 2: // '\002'
-					resources.particles.spawn((byte) 4, posX, posY, 0, 0, 0);
+					resources.progressBar.spawn((byte) 4, posX, posY, 0, 0, 0);
                     break;
             }
         }
@@ -2200,8 +2249,8 @@ public final class Worm {
      */
     private void moveStep(int mode) {
         this.flags |= 32768;
-        int speed = MathUtil.div(MathUtil.abs(this.body.velocity.x), 819200);
-        this.wobbleTimer = this.wobbleTimer + (MathUtil.mul(game.battle.elapsed << 12, speed) >> 12);
+        int speed = FixedMath.divide(FixedMath.abs(this.body.velocity.x), 819200);
+        this.wobbleTimer = this.wobbleTimer + (FixedMath.multiply(game.gameplay.frameTime << 12, speed) >> 12);
         if (this.wobbleTimer > 80) {
             if (this.body.velocity.x < 0) {
                 this.frame--;
@@ -2238,21 +2287,21 @@ public final class Worm {
         int tileY = py >> 1;
         // Example: px = 130 is cell 65, which is word 2 and bit 1.
         int tileX = (px >> 1) / 32;
-        boolean blocked = Terrain.inBounds(tileX, tileY, (px >> 1) - 32 * tileX);
+        boolean blocked = Landscape.validCell(tileX, tileY, (px >> 1) - 32 * tileX);
 		if (blocked) {
             // Crater size is childKind - 1, so explosion kinds 2, 3 and 4 cut craters of size 1, 2
             // and 3.
-            resources.craters.add((short) px, (short) py, (byte) (childKind - 1), 1);
+            resources.level.placeShape((short) px, (short) py, (byte) (childKind - 1), 1);
             Worm child = new Worm(game, resources, childKind, px + 2, py, 1, (byte) 0);
             // The child copies angleOffset from its parent.
             child.angleOffset = this.angleOffset;
 
-            if (game.battle.world != null) {
-                game.battle.world.add(child);
+            if (game.gameplay.objects != null) {
+                game.gameplay.objects.add(child);
             }
 
-            if (MainMenuScreen.soundEnabled) {
-                resources.sound.play(2);
+            if (MainMenuScreen.loadedFlag) {
+                resources.startup.playCue(2);
             }
 
             GameScreen.shake(200);

@@ -75,7 +75,7 @@ public final class Phone {
         };
         display.addDisplayRepaintListener(image -> phone.frame = copy(image));
         Common common = new Common(context);
-        List<String> args = new ArrayList<String>(Arrays.asList("--rms", "memory", "--appclassloader", "system"));
+        List<String> args = new ArrayList<String>(Arrays.asList("--rms", "memory", "--appclassloader", "system", "--resizableDevice", "240", "320"));
         if (midlet != null) {
             args.addAll(Arrays.asList(midlet, "--propertiesjad", jad));
         }

@@ -1,0 +1,59 @@
+package Worms2007;
+
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import harness.Phone;
+
+/** Starts the program on the headless phone and reads what it holds. */
+final class Game {
+    final Phone phone;
+    final GameCanvas canvas;
+
+    private Game(Phone phone, GameCanvas canvas) {
+        this.phone = phone;
+        this.canvas = canvas;
+    }
+
+    static Game start(String jad) {
+        Phone phone = Phone.start("Worms2007.MainMidlet", jad);
+        assertTrue("the canvas is shown", Phone.waitFor(() -> Phone.current() instanceof GameCanvas, 10000));
+        return new Game(phone, (GameCanvas) Phone.current());
+    }
+
+    /** From launch to the main menu: sound prompt, language chooser, three splashes. */
+    static Game toMainMenu(String jad) {
+        Game game = start(jad);
+        game.await(16);
+        game.phone.press(Phone.SOFT_LEFT);
+        game.await(7);
+        game.phone.press(Phone.FIRE);
+        for (int i = 0; i < 20 && game.canvas.state != 10; i++) {
+            Phone.waitFor(() -> game.canvas.state == 4 || game.canvas.state == 10, 10000);
+            if (game.canvas.state == 4) {
+                game.phone.press(Phone.FIRE);
+            }
+        }
+        game.await(10);
+        return game;
+    }
+
+    void await(int state) {
+        assertTrue("state " + state + " reached, now " + canvas.state, Phone.waitFor(() -> canvas.state == state, 20000));
+    }
+
+    static int menuState() {
+        return ((Integer) read(MenuCanvas.class, "state")).intValue();
+    }
+
+    static Object read(Class<?> type, String name) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
