@@ -951,7 +951,7 @@ public final class MenuCanvas {
                 int last;
                 if ((last = creditsScroll + 14) > (MainMenuScreen.wrappedLines.length - 1)) {
                     last = MainMenuScreen.wrappedLines.length - 1;
-                    creditsScroll = last - 14;
+                    creditsScroll = Math.max(0, last - 14);
                 }
                 if (last < (MainMenuScreen.wrappedLines.length - 1)) {
                     MainMenuScreen.updownArrows.drawTile(g, 1, 187, 198);
@@ -994,7 +994,7 @@ public final class MenuCanvas {
                 }
                 if ((last = scrollOffset + 14) > (wrappedText.length - 1)) {
                     last = wrappedText.length - 1;
-                    scrollOffset = last - 14;
+                    scrollOffset = Math.max(0, last - 14);
                 }
                 if (last < (wrappedText.length - 1)) {
                     MainMenuScreen.updownArrows.drawTile(g, 1, 187, 198);
