@@ -11,8 +11,6 @@ import java.util.Set;
 
 import org.junit.Test;
 
-import harness.Phone;
-
 /** The flag chosen at the start picks the text file the menus show. */
 public class LanguageTest {
     static final String[] FILES = {"en", "po", "tu", "ro", "ch"};
@@ -29,20 +27,7 @@ public class LanguageTest {
 
     @Test
     public void eachFlagLoadsItsOwnTexts() throws Exception {
-        Game game = Game.start("Worms2007.jad");
-        game.await(16);
-        game.phone.press(Phone.SOFT_LEFT);
-        game.await(7);
-        // the third flag
-        game.phone.press(Phone.DOWN, 2);
-        game.phone.press(Phone.FIRE);
-        for (int i = 0; i < 20 && game.canvas.state != 10; i++) {
-            Phone.waitFor(() -> game.canvas.state == 4 || game.canvas.state == 10, 10000);
-            if (game.canvas.state == 4) {
-                game.phone.press(Phone.FIRE);
-            }
-        }
-        game.await(10);
+        Game game = Launch.toMainMenu("Worms2007.jad", 2);
         assertEquals(2, MainMenuScreen.languageIndex);
         String[] texts = file(2);
         assertArrayEquals("the menus hold the third file's texts", texts, MainMenuScreen.texts);

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Form;
-
 import org.junit.Test;
 
 import harness.Phone;
@@ -14,30 +11,12 @@ import harness.Phone;
 /** An incoming call hides the canvas: the game pauses and stops the music, and resumes on return. */
 public class PauseTest {
 
-    /** Another screen takes the display (as a call does) and the canvas comes back after millis. */
-    static void call(Game game, long millis) {
-        Display display = Display.getDisplay(game.canvas.midlet);
-        display.setCurrent(new Form("call"));
-        assertTrue("hiding the canvas pauses the game", Phone.waitFor(() -> GameCanvas.paused, 5000));
-        Phone.sleep(millis);
-        display.setCurrent(game.canvas);
-        assertTrue("the canvas is back", Phone.waitFor(() -> Phone.current() == game.canvas && game.canvas.isShown(), 5000));
-    }
-
-    /** Waits for a few frames, so the frame loop is not busy restarting the music when a key comes. */
-    static void settle(Game game) {
-        for (int i = 0; i < 3; i++) {
-            Object frame = game.phone.frame();
-            assertTrue("frames are painted", Phone.waitFor(() -> game.phone.frame() != frame, 5000));
-        }
-    }
-
     @Test
     public void callPausesMenusAndBattleWhichResumeWithTheirClocksShifted() {
         Game game = Game.toMainMenu("Worms2007.jad");
         SoundManager sound = game.canvas.gameData.startup;
 
-        call(game, 300);
+        Launch.call(game, 300);
         assertFalse("the music is off", MainMenuScreen.loadedFlag);
         assertEquals("no track plays", -1, sound.findPlayingTrack());
         game.phone.press(Phone.FIRE);
@@ -49,13 +28,13 @@ public class PauseTest {
         assertEquals(0, Game.menuState());
 
         // quick match
-        settle(game);
+        Launch.settle(game);
         game.phone.press(Phone.FIRE);
         game.phone.press(Phone.FIRE);
         game.await(13);
         long before = MainMenuScreen.startTime;
         long start = System.currentTimeMillis();
-        call(game, 1000);
+        Launch.call(game, 1000);
         game.phone.press(Phone.SOFT_LEFT);
         long took = System.currentTimeMillis() - start;
         assertFalse("the battle resumes", GameCanvas.paused);
@@ -64,7 +43,7 @@ public class PauseTest {
         assertTrue("the clocks move on by the paused time, " + shift + " of " + took, shift >= 1000 && shift <= took);
 
         // paused again: the right soft key asks whether to quit, and again takes the question back
-        call(game, 0);
+        Launch.call(game, 0);
         game.phone.press(Phone.SOFT_RIGHT);
         assertTrue("quit asked", GameCanvas.pausePending);
         game.phone.press(Phone.SOFT_RIGHT);
