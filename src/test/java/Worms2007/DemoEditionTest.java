@@ -1,0 +1,83 @@
+package Worms2007;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+import harness.Phone;
+
+/** The demo edition: locked menu entries, the restricted weapons, and the end page after a match. */
+public class DemoEditionTest {
+
+    static void pressAndStay(Game game, int key, int menuState) {
+        game.phone.press(key);
+        assertEquals("a locked entry does not open", menuState, Game.menuState());
+    }
+
+    static List<Integer> weapons(Team team) {
+        List<Integer> held = new ArrayList<Integer>();
+        for (int w = 0; w < team.weaponCounts.length; w++) {
+            if (team.weaponCounts[w] != 0) {
+                held.add(w);
+            }
+        }
+        return held;
+    }
+
+    @Test
+    public void lockedEntriesRestrictedWeaponsAndTheEndPage() {
+        // the second flag
+        Game game = Launch.toMainMenu("src/test/resources/demo.jad", 1);
+        assertNotNull("stipples", MainMenuScreen.mainMenuStipple);
+        assertNotNull(MainMenuScreen.optionMenuStipple);
+
+        // multiplayer: both entries are locked
+        game.phone.press(Phone.RIGHT);
+        game.phone.press(Phone.FIRE);
+        assertEquals(3, Game.menuState());
+        pressAndStay(game, Phone.FIRE, 3);
+        game.phone.press(Phone.RIGHT);
+        pressAndStay(game, Phone.FIRE, 3);
+        game.phone.press(Phone.SOFT_RIGHT);
+        // options: team names and weapon setup are locked
+        game.phone.press(Phone.RIGHT, 2);
+        game.phone.press(Phone.FIRE);
+        assertEquals(5, Game.menuState());
+        pressAndStay(game, Phone.FIRE, 5);
+        game.phone.press(Phone.DOWN);
+        pressAndStay(game, Phone.FIRE, 5);
+        game.phone.press(Phone.SOFT_RIGHT);
+        // play: only the quick match opens
+        game.phone.press(Phone.FIRE);
+        assertEquals(2, Game.menuState());
+        for (int option = 1; option < 4; option++) {
+            game.phone.press(Phone.RIGHT);
+            pressAndStay(game, Phone.FIRE, 2);
+        }
+        game.phone.press(Phone.RIGHT);
+        game.phone.press(Phone.FIRE);
+        game.await(13);
+        List<Integer> demoSet = Arrays.asList(2, 7, 14, 15);
+        assertEquals(demoSet, weapons(MainMenuScreen.units[0]));
+        assertEquals(demoSet, weapons(MainMenuScreen.units[1]));
+
+        // leaving the match shows the end page, whose confirm opens the French link and ends
+        Launch.call(game, 0);
+        game.phone.press(Phone.SOFT_RIGHT);
+        game.phone.press(Phone.SOFT_LEFT);
+        game.await(10);
+        assertEquals(127, Game.menuState());
+        assertTrue(game.phone.requests.isEmpty());
+        game.phone.press(Phone.FIRE);
+        assertTrue("the link is opened", Phone.waitFor(() -> !game.phone.requests.isEmpty(), 5000));
+        assertEquals("[http://localhost/games/fr]", game.phone.requests.toString());
+        assertTrue("the program ends", Phone.waitFor(() -> MIDletBridge.getCurrentMIDlet() == null, 5000));
+    }
+}
