@@ -68,13 +68,23 @@ public class DemoEditionTest {
         assertEquals(demoSet, weapons(MainMenuScreen.units[0]));
         assertEquals(demoSet, weapons(MainMenuScreen.units[1]));
 
-        // leaving the match shows the end page, whose confirm opens the French link and ends
-        Launch.call(game, 0);
-        game.phone.press(Phone.SOFT_RIGHT);
-        game.phone.press(Phone.SOFT_LEFT);
+        // the demo match ends at the first turn end once its clock is down to 1680 s (two minutes
+        // of play, put there at once); fire on each of our turns until then
+        GameScreen.matchTimeLeft = 1680;
+        long end = System.currentTimeMillis() + 60000;
+        while (game.canvas.state == 13 && System.currentTimeMillis() < end) {
+            if (!MainMenuScreen.units[GameScreen.currentTeam].isSpecialSide) {
+                Phone.display().keyPressed(Phone.FIRE);
+                Phone.sleep(800);
+                Phone.display().keyReleased(Phone.FIRE);
+            }
+            Phone.sleep(500);
+        }
         game.await(10);
         assertEquals(127, Game.menuState());
         assertTrue(game.phone.requests.isEmpty());
+        // its confirm opens the link of the chosen language (French) and ends the program
+        Launch.settle(game);
         game.phone.press(Phone.FIRE);
         assertTrue("the link is opened", Phone.waitFor(() -> !game.phone.requests.isEmpty(), 5000));
         assertEquals("[http://localhost/games/fr]", game.phone.requests.toString());
