@@ -33,6 +33,7 @@ public final class Phone {
     /** URLs the MIDlet asked the phone to open with platformRequest. */
     public final List<String> requests = new ArrayList<String>();
     private volatile BufferedImage frame;
+    private volatile int frames;
 
     private Phone() {
     }
@@ -73,7 +74,10 @@ public final class Phone {
                 return false;
             }
         };
-        display.addDisplayRepaintListener(image -> phone.frame = copy(image));
+        display.addDisplayRepaintListener(image -> {
+            phone.frame = copy(image);
+            phone.frames++;
+        });
         Common common = new Common(context);
         List<String> args = new ArrayList<String>(Arrays.asList("--rms", "memory", "--appclassloader", "system", "--resizableDevice", "240", "320"));
         if (midlet != null) {
@@ -105,10 +109,12 @@ public final class Phone {
         return frame;
     }
 
-    /** Presses and holds a key for a few frames, then releases it. */
+    /** Presses and holds a key for at least 150 ms and two painted frames, then releases it. */
     public void press(int keyCode) {
+        int painted = frames;
         display().keyPressed(keyCode);
         sleep(150);
+        waitFor(() -> frames >= painted + 2, 5000);
         display().keyReleased(keyCode);
         sleep(150);
     }
