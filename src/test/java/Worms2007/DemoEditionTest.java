@@ -31,6 +31,10 @@ public class DemoEditionTest {
         return held;
     }
 
+    static int menu(String field) {
+        return ((Number) Game.read(MenuCanvas.class, field)).intValue();
+    }
+
     @Test
     public void lockedEntriesRestrictedWeaponsAndTheEndPage() {
         // the second flag
@@ -39,30 +43,28 @@ public class DemoEditionTest {
         assertNotNull(MainMenuScreen.optionMenuStipple);
 
         // multiplayer: both entries are locked
-        game.phone.press(Phone.RIGHT);
-        game.phone.press(Phone.FIRE);
-        assertEquals(3, Game.menuState());
+        Launch.press(game, Phone.RIGHT, () -> menu("selectedMenu") == 1);
+        Launch.pressTo(game, Phone.FIRE, 3);
         pressAndStay(game, Phone.FIRE, 3);
-        game.phone.press(Phone.RIGHT);
+        Launch.press(game, Phone.RIGHT, () -> menu("selectedIndex") == 1);
         pressAndStay(game, Phone.FIRE, 3);
-        game.phone.press(Phone.SOFT_RIGHT);
+        Launch.pressTo(game, Phone.SOFT_RIGHT, 1);
         // options: team names and weapon setup are locked
-        game.phone.press(Phone.RIGHT, 2);
-        game.phone.press(Phone.FIRE);
-        assertEquals(5, Game.menuState());
+        Launch.press(game, Phone.RIGHT, () -> menu("selectedMenu") == 2);
+        Launch.pressTo(game, Phone.FIRE, 5);
         pressAndStay(game, Phone.FIRE, 5);
-        game.phone.press(Phone.DOWN);
+        Launch.press(game, Phone.DOWN, () -> menu("optionIndex") == 1);
         pressAndStay(game, Phone.FIRE, 5);
-        game.phone.press(Phone.SOFT_RIGHT);
+        Launch.pressTo(game, Phone.SOFT_RIGHT, 1);
         // play: only the quick match opens
-        game.phone.press(Phone.FIRE);
-        assertEquals(2, Game.menuState());
+        Launch.pressTo(game, Phone.FIRE, 2);
         for (int option = 1; option < 4; option++) {
-            game.phone.press(Phone.RIGHT);
+            final int next = option;
+            Launch.press(game, Phone.RIGHT, () -> menu("selectedOption") == next);
             pressAndStay(game, Phone.FIRE, 2);
         }
-        game.phone.press(Phone.RIGHT);
-        game.phone.press(Phone.FIRE);
+        Launch.press(game, Phone.RIGHT, () -> menu("selectedOption") == 0);
+        Launch.press(game, Phone.FIRE, () -> game.canvas.state != 10);
         game.await(13);
         List<Integer> demoSet = Arrays.asList(2, 7, 14, 15);
         assertEquals(demoSet, weapons(MainMenuScreen.units[0]));
@@ -84,9 +86,7 @@ public class DemoEditionTest {
         assertEquals(127, Game.menuState());
         assertTrue(game.phone.requests.isEmpty());
         // its confirm opens the link of the chosen language (French) and ends the program
-        Launch.settle(game);
-        game.phone.press(Phone.FIRE);
-        assertTrue("the link is opened", Phone.waitFor(() -> !game.phone.requests.isEmpty(), 5000));
+        Launch.press(game, Phone.FIRE, () -> !game.phone.requests.isEmpty());
         assertEquals("[http://localhost/games/fr]", game.phone.requests.toString());
         assertTrue("the program ends", Phone.waitFor(() -> MIDletBridge.getCurrentMIDlet() == null, 5000));
     }

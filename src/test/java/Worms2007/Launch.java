@@ -2,6 +2,8 @@ package Worms2007;
 
 import static org.junit.Assert.assertTrue;
 
+import java.util.function.BooleanSupplier;
+
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
 
@@ -16,9 +18,16 @@ final class Launch {
     static Game toMainMenu(String jad, int flagSteps) {
         Game game = Game.start(jad);
         game.await(16);
-        game.phone.press(Phone.SOFT_LEFT);
+        // a key is read while held: press again if a slow frame missed it
+        for (int i = 0; i < 10 && game.canvas.state == 16; i++) {
+            game.phone.press(Phone.SOFT_LEFT);
+        }
         game.await(7);
-        game.phone.press(Phone.DOWN, flagSteps);
+        int flag = (MainMenuScreen.languageIndex + flagSteps) % 5;
+        for (int i = 0; i < 10 && MainMenuScreen.languageIndex != flag; i++) {
+            game.phone.press(Phone.DOWN);
+        }
+        assertTrue(MainMenuScreen.languageIndex == flag);
         game.phone.press(Phone.FIRE);
         for (int i = 0; i < 20 && game.canvas.state != 10; i++) {
             Phone.waitFor(() -> game.canvas.state == 4 || game.canvas.state == 10, 10000);
@@ -38,6 +47,19 @@ final class Launch {
         Phone.sleep(millis);
         display.setCurrent(game.canvas);
         assertTrue("the canvas is back", Phone.waitFor(() -> Phone.current() == game.canvas && game.canvas.isShown(), 5000));
+    }
+
+    /** Presses the key until what it should do is done (a slow frame can miss a short press). */
+    static void press(Game game, int key, BooleanSupplier done) {
+        for (int i = 0; i < 5 && !done.getAsBoolean(); i++) {
+            game.phone.press(key);
+        }
+        assertTrue("the key took effect", done.getAsBoolean());
+    }
+
+    /** Presses the key until the menus are on the given screen. */
+    static void pressTo(Game game, int key, int menuState) {
+        press(game, key, () -> Game.menuState() == menuState);
     }
 
     /** Waits for a few frames, so the frame loop is not busy (restarting the music) when a key comes. */

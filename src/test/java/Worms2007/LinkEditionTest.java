@@ -18,10 +18,8 @@ public class LinkEditionTest {
         Game game = Launch.toMainMenu("src/test/resources/gmgwt.jad", 3);
         assertEquals(3, MainMenuScreen.languageIndex);
         assertNotNull("the sixth icon is there", MainMenuScreen.gmgIcon);
-        game.phone.press(Phone.LEFT);
-        assertEquals(5, ((Byte) Game.read(MenuCanvas.class, "selectedMenu")).intValue());
-        game.phone.press(Phone.FIRE);
-        assertTrue("the link is opened", Phone.waitFor(() -> !game.phone.requests.isEmpty(), 5000));
+        Launch.press(game, Phone.LEFT, () -> ((Byte) Game.read(MenuCanvas.class, "selectedMenu")).intValue() == 5);
+        Launch.press(game, Phone.FIRE, () -> !game.phone.requests.isEmpty());
         assertEquals("[http://localhost/games/de]", game.phone.requests.toString());
         assertTrue("the program ends", Phone.waitFor(() -> MIDletBridge.getCurrentMIDlet() == null, 5000));
     }

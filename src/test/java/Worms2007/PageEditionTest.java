@@ -17,11 +17,10 @@ public class PageEditionTest {
         assertEquals("JOUER", MainMenuScreen.texts[9]);
         assertNotNull(MainMenuScreen.gmgIcon);
         assertNotNull("its page", MainMenuScreen.gmgOrangeSplash);
-        game.phone.press(Phone.LEFT);
-        game.phone.press(Phone.FIRE);
-        assertEquals(126, Game.menuState());
-        game.phone.press(Phone.FIRE);
-        assertEquals("confirm goes back to the main menu", 1, Game.menuState());
+        Launch.press(game, Phone.LEFT, () -> ((Byte) Game.read(MenuCanvas.class, "selectedMenu")).intValue() == 5);
+        Launch.pressTo(game, Phone.FIRE, 126);
+        // confirm goes back to the main menu
+        Launch.pressTo(game, Phone.FIRE, 1);
         assertEquals(10, game.canvas.state);
         assertTrue("no link opened", game.phone.requests.isEmpty());
     }

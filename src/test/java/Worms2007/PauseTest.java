@@ -13,7 +13,7 @@ public class PauseTest {
 
     @Test
     public void callPausesMenusAndBattleWhichResumeWithTheirClocksShifted() {
-        Game game = Game.toMainMenu("Worms2007.jad");
+        Game game = Launch.toMainMenu("Worms2007.jad", 0);
         SoundManager sound = game.canvas.gameData.startup;
 
         Launch.call(game, 300);
@@ -22,36 +22,32 @@ public class PauseTest {
         game.phone.press(Phone.FIRE);
         assertEquals("the paused menu ignores other keys", 0, Game.menuState());
         assertTrue(GameCanvas.paused);
-        game.phone.press(Phone.SOFT_LEFT);
-        assertFalse("OK resumes the menus", GameCanvas.paused);
+        Launch.press(game, Phone.SOFT_LEFT, () -> !GameCanvas.paused);
         assertTrue("with the music on", MainMenuScreen.loadedFlag);
         assertEquals(0, Game.menuState());
 
         // quick match
-        Launch.settle(game);
-        game.phone.press(Phone.FIRE);
-        game.phone.press(Phone.FIRE);
+        Launch.pressTo(game, Phone.FIRE, 2);
+        Launch.press(game, Phone.FIRE, () -> game.canvas.state != 10);
         game.await(13);
         long before = MainMenuScreen.startTime;
         long start = System.currentTimeMillis();
         Launch.call(game, 1000);
-        game.phone.press(Phone.SOFT_LEFT);
+        Launch.press(game, Phone.SOFT_LEFT, () -> !GameCanvas.paused);
         long took = System.currentTimeMillis() - start;
-        assertFalse("the battle resumes", GameCanvas.paused);
-        assertEquals(13, game.canvas.state);
+        assertEquals("the battle resumes", 13, game.canvas.state);
         long shift = MainMenuScreen.startTime - before;
         assertTrue("the clocks move on by the paused time, " + shift + " of " + took, shift >= 1000 && shift <= took);
 
-        // paused again: the right soft key asks whether to quit, and again takes the question back
+        // paused again: the right soft key asks whether to quit, and again takes the question back,
+        // staying paused
         Launch.call(game, 0);
-        game.phone.press(Phone.SOFT_RIGHT);
-        assertTrue("quit asked", GameCanvas.pausePending);
-        game.phone.press(Phone.SOFT_RIGHT);
-        assertFalse("question taken back", GameCanvas.pausePending);
+        Launch.press(game, Phone.SOFT_RIGHT, () -> GameCanvas.pausePending);
+        Launch.press(game, Phone.SOFT_RIGHT, () -> !GameCanvas.pausePending);
         assertTrue("still paused", GameCanvas.paused);
         // asked again, the left soft key quits the match to the menus
-        game.phone.press(Phone.SOFT_RIGHT);
-        game.phone.press(Phone.SOFT_LEFT);
+        Launch.press(game, Phone.SOFT_RIGHT, () -> GameCanvas.pausePending);
+        Launch.press(game, Phone.SOFT_LEFT, () -> game.canvas.state != 13);
         game.await(10);
         assertFalse(GameCanvas.paused);
         assertEquals(1, Game.menuState());

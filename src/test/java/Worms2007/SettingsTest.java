@@ -28,9 +28,13 @@ public class SettingsTest {
         }
     }
 
+    static int menu(String field) {
+        return ((Number) Game.read(MenuCanvas.class, field)).intValue();
+    }
+
     @Test
     public void settingsWrittenInOneRunAreReadInTheNext() throws Exception {
-        Game game = Game.toMainMenu("Worms2007.jad");
+        Game game = Launch.toMainMenu("Worms2007.jad", 0);
         byte[] first = stored();
         assertEquals("first run writes the default names", "USERTEAMWORM1   WORM2   ", new String(first, 0, 24, "ISO-8859-1"));
         assertEquals("bazooka ammo default", 1, first[40 + 13 * 3]);
@@ -38,23 +42,18 @@ public class SettingsTest {
         assertEquals("level 4 locked", 0, first[40 + 78 + 24 + 3]);
 
         // options, team names: the first letter of the first name goes one up, U to V
-        game.phone.press(Phone.RIGHT, 2);
-        game.phone.press(Phone.FIRE);
-        assertEquals(5, Game.menuState());
-        game.phone.press(Phone.FIRE);
-        assertEquals(10, Game.menuState());
-        game.phone.press(Phone.FIRE);
-        game.phone.press(Phone.UP);
-        game.phone.press(Phone.SOFT_LEFT);
-        assertEquals(5, Game.menuState());
+        Launch.press(game, Phone.RIGHT, () -> menu("selectedMenu") == 2);
+        Launch.pressTo(game, Phone.FIRE, 5);
+        Launch.pressTo(game, Phone.FIRE, 10);
+        Launch.press(game, Phone.FIRE, () -> (Boolean) Game.read(MenuCanvas.class, "editing"));
+        Launch.press(game, Phone.UP, () -> game.canvas.titleScreen.nameBuffer[0].startsWith("V"));
+        Launch.pressTo(game, Phone.SOFT_LEFT, 5);
         // weapon setup: the first slot's ammo goes one up
-        game.phone.press(Phone.DOWN);
-        game.phone.press(Phone.FIRE);
-        assertEquals(11, Game.menuState());
-        game.phone.press(Phone.DOWN);
-        game.phone.press(Phone.RIGHT);
-        game.phone.press(Phone.SOFT_LEFT);
-        assertEquals(5, Game.menuState());
+        Launch.press(game, Phone.DOWN, () -> menu("optionIndex") == 1);
+        Launch.pressTo(game, Phone.FIRE, 11);
+        Launch.press(game, Phone.DOWN, () -> menu("gridCursor") == 1);
+        Launch.press(game, Phone.RIGHT, () -> ((int[][]) Game.read(MenuCanvas.class, "slots"))[0][2] == 2);
+        Launch.pressTo(game, Phone.SOFT_LEFT, 5);
         // a won level unlocks the next one as the battle does: set the bit, write the settings
         MainMenuScreen.flagsHigh |= 1 << 3;
         game.canvas.gameData.updateSettings();
