@@ -109,12 +109,12 @@ public final class Phone {
         return frame;
     }
 
-    /** Presses and holds a key for at least 150 ms and two painted frames, then releases it. */
+    /** Presses and holds a key for at least 150 ms and until a whole frame has run with it held, then releases it. */
     public void press(int keyCode) {
         int painted = frames;
         display().keyPressed(keyCode);
         sleep(150);
-        waitFor(() -> frames >= painted + 2, 5000);
+        waitFor(() -> frames >= painted + 3, 5000);
         display().keyReleased(keyCode);
         sleep(150);
     }
