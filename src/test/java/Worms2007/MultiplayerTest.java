@@ -14,10 +14,18 @@ import harness.Phone;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MultiplayerTest {
     private static Game game;
+    private static int fwdIconPixel;
 
     @BeforeClass
     public static void start() {
         game = PlayMenuTest.toMainMenu("Worms2007.jad");
+        fwdIconPixel = game.phone.frame().getRGB(234, 312);
+    }
+
+    /** The page was drawn to its end, the forward icon at the bottom right. */
+    private static void assertPageDrawn() {
+        Phone.sleep(200);
+        assertEquals("the page is drawn to the forward icon", fwdIconPixel, game.phone.frame().getRGB(234, 312));
     }
 
     private static int cursor() {
@@ -186,9 +194,22 @@ public class MultiplayerTest {
         challengeEnds(60);
         assertEquals("the winner page", 21, Game.menuState());
         assertArrayEquals(new int[] {1, 0, 2}, toInts(MainMenuScreen.counts));
-        Phone.sleep(200);
+        assertPageDrawn();
         game.phone.press(Phone.FIRE);
         assertEquals(3, Game.menuState());
+
+        // two teams, one challenge, the same time: a star each and a draw
+        game.phone.press(Phone.RIGHT);
+        game.phone.press(Phone.FIRE);
+        assertEquals(19, Game.menuState());
+        game.phone.press(Phone.FIRE);
+        assertEquals(20, Game.menuState());
+        assertPageDrawn();
+        challengeEnds(70);
+        challengeEnds(70);
+        assertEquals(21, Game.menuState());
+        assertArrayEquals(new int[] {1, 1}, toInts(MainMenuScreen.counts));
+        assertPageDrawn();
     }
 
     private static int[] toInts(byte[] b) {
