@@ -54,6 +54,13 @@ public class PlayMenuTest {
     /** Waits for the battle to run, then leaves it by pausing and quitting to the main menu. */
     static void battleStartsThenLeave(Game game) {
         game.await(13);
+        // left soft pauses, right soft asks whether to quit, left soft answers yes
+        for (int i = 0; i < 20 && !GameCanvas.paused; i++) {
+            game.phone.press(Phone.SOFT_LEFT);
+        }
+        for (int i = 0; i < 20 && !GameCanvas.pausePending; i++) {
+            game.phone.press(Phone.SOFT_RIGHT);
+        }
         for (int i = 0; i < 20 && game.canvas.state == 13; i++) {
             game.phone.press(Phone.SOFT_LEFT);
         }

@@ -114,8 +114,10 @@ public final class Phone {
         int painted = frames;
         display().keyPressed(keyCode);
         sleep(150);
-        waitFor(() -> frames >= painted + 3, 5000);
-        display().keyReleased(keyCode);
+        waitFor(() -> frames >= painted + 3 || MIDletBridge.getMIDletAccess() == null, 5000);
+        if (MIDletBridge.getMIDletAccess() != null) { // the key may have ended the program
+            display().keyReleased(keyCode);
+        }
         sleep(150);
     }
 
