@@ -307,7 +307,7 @@ public final class GameScreen {
 
         // Texts 120 and 5 are right-aligned by measuring them and leaving a 5-pixel margin; the
         // others are placed at fixed offsets.
-        if (!GameCanvas.paused) {
+        if (!GameCanvas.pausePending) {
             config.drawLabel(g, display.screenWidth >> 1, display.screenHeight >> 1, config.texts[119], 16777215, true);
             config.drawLabel(g, display.screenWidth - config.smallFont.textWidth(config.texts[120]) - 5, display.screenHeight - 14, config.texts[120], 16777215, false);
             config.drawLabel(g, 4, display.screenHeight - 14, config.texts[8].toUpperCase(), 16777215, false);
@@ -2601,16 +2601,16 @@ public final class GameScreen {
         // With Display2.running set, key 10 sets Display2.paused, and pressing it again while
         // paused requests screen 13 and clears the flag.
         if (keyCode == 10) {
-            if (GameCanvas.paused) {
+            if (GameCanvas.pausePending) {
                 display.state = 13;
-                GameCanvas.paused = false;
+                GameCanvas.pausePending = false;
             } else {
-                GameCanvas.paused = true;
+                GameCanvas.pausePending = true;
             }
         }
 
         if (keyCode == 11) {
-            if (GameCanvas.paused) {
+            if (GameCanvas.pausePending) {
                 display.resumeGame();
                 display.titleScreen.resetState();
                 MenuCanvas.setState(1);

@@ -1,0 +1,116 @@
+package Worms2007;
+
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import harness.Phone;
+
+/** Starts a quick game from launch by keys and reads and sets what the battle holds. */
+final class Battle {
+    static final int KEY1 = '1', KEY2 = '2', KEY3 = '3', KEY4 = '4', KEY5 = '5', KEY6 = '6', KEY8 = '8', STAR = '*', POUND = '#';
+
+    final Game game;
+    final Phone phone;
+
+    private Battle(Game game) {
+        this.game = game;
+        this.phone = game.phone;
+    }
+
+    /** Launch, main menu, play, quick game; waits until the first human turn waits for a key. */
+    static Battle quickGame() {
+        Game game = Game.start("Worms2007.jad");
+        game.await(16);
+        // right after launch the phone hands over keys late: press until the prompt is left
+        for (int i = 0; i < 10 && game.canvas.state == 16; i++) {
+            game.phone.press(Phone.SOFT_LEFT);
+            Phone.waitFor(() -> game.canvas.state != 16, 500);
+        }
+        game.await(7);
+        game.phone.press(Phone.FIRE);
+        for (int i = 0; i < 20 && game.canvas.state != 10; i++) {
+            Phone.waitFor(() -> game.canvas.state == 4 || game.canvas.state == 10, 10000);
+            if (game.canvas.state == 4) {
+                game.phone.press(Phone.FIRE);
+            }
+        }
+        game.await(10);
+        Battle battle = new Battle(game);
+        battle.pressUntil(Phone.FIRE, () -> Game.menuState() == 2);
+        battle.pressUntil(Phone.FIRE, () -> game.canvas.state != 10);
+        assertTrue("the battle is set up", Phone.waitFor(() -> game.canvas.state == 13 && battle.screen().state == 16, 30000));
+        return battle;
+    }
+
+    /** Presses the key until the condition holds (a press can fall between two frames). */
+    void pressUntil(int key, java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 10 && !condition.getAsBoolean(); i++) {
+            phone.press(key);
+            Phone.waitFor(condition, 500);
+        }
+        assertTrue("key " + key + " acted", condition.getAsBoolean());
+    }
+
+    /** Holds a key for the given milliseconds. */
+    void hold(int key, long millis) {
+        Phone.display().keyPressed(key);
+        Phone.sleep(millis);
+        Phone.display().keyReleased(key);
+        Phone.sleep(100);
+    }
+
+    GameScreen screen() {
+        return game.canvas.gameplay;
+    }
+
+    int state() {
+        return screen().state;
+    }
+
+    boolean awaitState(int state, long millis) {
+        return Phone.waitFor(() -> screen().state == state, millis);
+    }
+
+    static Team team(int index) {
+        return MainMenuScreen.units[index];
+    }
+
+    static Worm worm() {
+        return team(GameScreen.currentTeam).currentWorm;
+    }
+
+    static int solidCount() {
+        int n = 0;
+        for (int[] row : Landscape.solidBits) {
+            for (int word : row) {
+                n += Integer.bitCount(word);
+            }
+        }
+        return n;
+    }
+
+    int count(int type) {
+        int n = 0;
+        for (int i = 0; i < screen().objects.objects.size; i++) {
+            if (screen().objects.objects.get(i).type == type) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    static int readInt(Class<?> type, String name) {
+        return ((Integer) Game.read(type, name)).intValue();
+    }
+
+    static void set(Class<?> type, String name, Object value) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
