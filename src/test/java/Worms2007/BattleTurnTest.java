@@ -14,6 +14,7 @@ public class BattleTurnTest {
         battle.pressUntil(Battle.KEY6, () -> battle.state() == 2);
         Worm worm = Battle.worm();
         assertTrue(Phone.waitFor(() -> (worm.flags & 2) == 2, 5000));
+        Battle.flattenAround(worm);
 
         // walk (4/6): the worm turns and walks while the key is held
         Phone.display().keyPressed(Battle.KEY4);
