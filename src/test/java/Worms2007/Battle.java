@@ -80,12 +80,12 @@ final class Battle {
         return team(GameScreen.currentTeam).currentWorm;
     }
 
-    /** Makes the ground flat under the worm, 48 pixels either side, with 80 pixels free above it
+    /** Makes the ground flat under the worm, 48 pixels either side, with nothing above it
      *  (the random landscape may leave it by a ledge or under a roof). */
     static void flattenAround(Worm worm) {
         int x = worm.body.position.x >> 12, floor = (worm.body.position.y >> 13) + 1;
         for (int px = Math.max(0, x - 48) >> 1; px < Math.min(767, x + 48) >> 1; px++) {
-            for (int row = Math.max(0, floor - 40); row < Math.min(192, floor + 20); row++) {
+            for (int row = 0; row < Math.min(192, floor + 20); row++) {
                 if (row < floor) {
                     Landscape.solidBits[row][px / 32] &= ~(1 << (px % 32));
                 } else {
