@@ -282,7 +282,7 @@ public final class GameCanvas extends KeyState {
 
                 titleScreen.resetState();
 
-                MainMenuScreen.flagsMid = 0;
+                MainMenuScreen.cursorIndex = 0;
                 state = 10;
                 break;
         }

@@ -1,0 +1,44 @@
+package Worms2007;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import harness.Phone;
+
+/** Main menu -> multiplayer -> setup: two human teams take turns until one side is left. */
+public class MultiplayerEndTest {
+    @Test
+    public void secondTeamWinsThenMenus() {
+        Game game = Battle.toMainMenu("Worms2007.jad");
+        Battle.select(game, Phone.RIGHT, "selectedMenu", 1);
+        Battle.toMenu(game, Phone.FIRE, 3);
+        Battle.toMenu(game, Phone.FIRE, 4);
+        // slot 2 (the cursor starts there): fire to edit, down to give it the first free team, fire
+        Battle.select(game, Phone.FIRE, "swapMode", true);
+        game.phone.press(Phone.DOWN);
+        Battle.select(game, Phone.FIRE, "swapMode", false);
+        assertTrue("slot 2 holds a team", MainMenuScreen.unitHealth[1] < 9);
+        Battle.start(game, Phone.SOFT_LEFT);
+        assertFalse(Battle.team(0).isSpecialSide);
+        assertFalse(Battle.team(1).isSpecialSide);
+
+        Battle.fire(game);
+        Battle.await(game, 16);
+        assertEquals("the second team's turn", 1, GameScreen.currentTeam);
+        Battle.doom(0);
+        Battle.fire(game);
+        Battle.await(game, 11);
+        assertEquals("one side left", 2, Battle.result(game));
+        assertEquals(0, Battle.team(0).wormTotal);
+        assertTrue(Battle.team(1).wormTotal > 0);
+        assertTrue("the end texts show", Phone.waitFor(() -> QuickGameEndTest.whiteIn(game.phone.frame(), 320 - 18), 5000));
+        assertFalse("no draw text", QuickGameEndTest.whiteIn(game.phone.frame(), 320 - 34));
+
+        Battle.leave(game, Phone.SOFT_RIGHT);
+        game.await(10);
+        assertEquals("back in the setup", 4, Game.menuState());
+    }
+}
