@@ -1,0 +1,66 @@
+package Worms2007;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.image.BufferedImage;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import harness.Phone;
+
+/** Main menu -> play -> quick game: a human team against a CPU team, played to a draw, then a rematch. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class QuickGameEndTest {
+    private static Game game;
+
+    @BeforeClass
+    public static void startQuickGame() {
+        game = Match.toMainMenu("Worms2007.jad");
+        Match.toMenu(game, Phone.FIRE, 2);
+        Match.start(game, Phone.FIRE);
+    }
+
+    @Test
+    public void a_cpuTeamPlaysItsShotByItself() {
+        assertFalse(Match.team(0).isSpecialSide);
+        assertTrue(Match.team(1).isSpecialSide);
+        Match.fire(game);
+        // no key from here on: the CPU team aims, fires and its shot resolves (states 31/32)
+        assertTrue("the CPU team fires", Phone.waitFor(() -> GameScreen.currentTeam == 1
+                && (Match.state(game) == 31 || Match.state(game) == 32), 30000));
+        Match.await(game, 16);
+        assertEquals("the turn comes back to the human team", 0, GameScreen.currentTeam);
+    }
+
+    @Test
+    public void b_noSideLeftIsADrawThenRematch() {
+        Match.doom(0);
+        Match.doom(1);
+        Match.fire(game);
+        Match.await(game, 11);
+        assertEquals("draw", 1, Match.result(game));
+        assertEquals(0, Match.team(0).wormTotal + Match.team(1).wormTotal);
+        assertTrue("the draw text shows above the end texts", Phone.waitFor(() -> whiteIn(game.phone.frame(), 320 - 34)
+                && whiteIn(game.phone.frame(), 320 - 18), 5000));
+
+        Match.leave(game, Phone.SOFT_LEFT);
+        Match.await(game, 16);
+        assertEquals("a new match", 4, Match.team(0).wormTotal);
+        assertEquals(4, Match.team(1).wormTotal);
+    }
+
+    /** Whether the row holds white, the colour the end texts are drawn in. */
+    static boolean whiteIn(BufferedImage frame, int y) {
+        for (int x = 0; x < frame.getWidth(); x++) {
+            if ((frame.getRGB(x, y) & 0xFFFFFF) == 0xFFFFFF) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
