@@ -1124,6 +1124,7 @@ public final class Landscape {
 
 
     public final void resetTiles() {
+        this.game.tileImages = MainMenuScreen.splitRows(this.themeImage(), 0, 0, MainMenuScreen.canvasWidth, MainMenuScreen.canvasHeight, 32, 32);
         int col = 0;
         int row = 0;
 
