@@ -1,5 +1,6 @@
 package Worms2007;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -8,7 +9,7 @@ import harness.Phone;
 
 public class BattleWorldTest {
     @Test
-    public void aLongFallHurtsAndAMineNextToTheWormGoesOff() {
+    public void aLongFallHurtsCratesAreCollectedAMineNextToTheWormGoesOffAndSetsOffABarrel() {
         Battle battle = Battle.quickGame();
         battle.pressUntil(Battle.KEY6, () -> battle.state() == 2);
         Worm worm = Battle.worm();
@@ -24,13 +25,28 @@ public class BattleWorldTest {
         other.flags &= ~2;
         assertTrue("fall damage", Phone.waitFor(() -> other.pendingDamage < 0 || other.health < 100, 5000));
 
-        // a mine laid next to the current worm is set off and its blast ends the turn
+        // a weapon crate (item 15) and a health crate dropped on the current worm are collected
+        int count = Battle.team(0).weaponCounts[15];
+        battle.screen().objects.add(new Worm(battle.game.canvas, battle.game.canvas.gameData, 6, worm.body.position.x >> 12,
+                (worm.body.position.y >> 12) - 30, 0, (byte) 15));
+        battle.screen().objects.add(new Worm(battle.game.canvas, battle.game.canvas.gameData, 8, worm.body.position.x >> 12,
+                (worm.body.position.y >> 12) - 30, 0, (byte) 0));
+        assertTrue("weapon crate", Phone.waitFor(() -> Battle.team(0).weaponCounts[15] == count + 1, 5000));
+        assertTrue("health crate", Phone.waitFor(() -> worm.health == 125, 5000));
+        assertEquals(2, battle.state());
+
+        // a mine laid next to the current worm is set off; its blast sets off a barrel on the other
+        // side and ends the turn
+        Worm barrel = new Worm(battle.game.canvas, battle.game.canvas.gameData, 21, (worm.body.position.x >> 12) + 20,
+                worm.body.position.y >> 12, 0, (byte) 0);
+        battle.screen().objects.add(barrel);
         Worm armed = new Worm(battle.game.canvas, battle.game.canvas.gameData, 12, (worm.body.position.x >> 12) - 20,
                 worm.body.position.y >> 12, 0, (byte) 0);
         battle.screen().objects.add(armed);
         assertTrue("mine armed", Phone.waitFor(() -> (armed.flags & 0x200) != 0, 3000));
         assertTrue("mine went off", Phone.waitFor(() -> (armed.flags & 0x800) != 0, 15000));
+        assertTrue("barrel went off", Phone.waitFor(() -> (barrel.flags & 0x800) != 0, 15000));
         assertTrue("the turn ends", Phone.waitFor(() -> GameScreen.currentTeam == 1, 30000));
-        assertTrue("worm hurt", worm.health < 100);
+        assertTrue("worm hurt", worm.health < 125);
     }
 }
