@@ -10,7 +10,7 @@ import harness.Phone;
 
 public class BattlePauseTest {
     @Test
-    public void pauseKeyShowsTheOverlayWhichResumesOrQuitsAfterConfirming() {
+    public void pauseKeyShowsTheOverlayWhichResumesOrQuitsToTheMenusAfterConfirming() {
         Battle battle = Battle.quickGame();
         battle.pressUntil(Battle.KEY6, () -> battle.state() == 2);
 
@@ -39,5 +39,11 @@ public class BattlePauseTest {
         battle.pressUntil(Phone.SOFT_LEFT, () -> battle.game.canvas.state == 10);
         assertFalse(GameCanvas.paused);
         assertEquals(1, Game.menuState());
+
+        // and a new quick game starts from there
+        battle.pressUntil(Phone.FIRE, () -> Game.menuState() == 2);
+        battle.pressUntil(Phone.FIRE, () -> battle.game.canvas.state != 10);
+        assertTrue("a new battle", Phone.waitFor(() -> battle.game.canvas.state == 13 && battle.state() == 16, 30000));
+        assertFalse(GameCanvas.paused);
     }
 }
