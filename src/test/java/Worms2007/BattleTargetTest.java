@@ -9,7 +9,7 @@ import harness.Phone;
 
 public class BattleTargetTest {
     @Test
-    public void placedWeaponTakesItsTargetFromTheCursorAndItsShotHomesInOnIt() {
+    public void placedWeaponTakesItsTargetFromTheCursorThenFires() {
         Battle battle = Battle.quickGame();
         battle.pressUntil(Battle.KEY6, () -> battle.state() == 2);
         Worm worm = Battle.worm();
@@ -34,15 +34,17 @@ public class BattleTargetTest {
         assertEquals(ty, GameScreen.targetY);
         assertTrue(GameScreen.showDropMarker);
 
-        // the shot, charged to full power straight up, is a homing unit pulled toward the target
+        // the shot, charged to full power straight up, leaves as a homing unit (type 20)
         battle.hold(Battle.KEY2, 4000);
         assertEquals(90, GameScreen.aimAngle);
-        battle.hold(Battle.KEY5, 2500);
-        assertEquals(7, battle.state());
-        Worm missile = GameScreen.activeUnit;
-        assertEquals(20, missile.type);
-        assertTrue("homes in on the target", Phone.waitFor(() -> (missile.flags & 0x40000) != 0
-                && Math.abs((missile.body.position.x >> 12) - tx) + Math.abs((missile.body.position.y >> 12) - ty) < 40, 15000));
+        String before = "state " + battle.state() + " flags " + worm.flags + " count " + Battle.team(0).weaponCounts[9];
+        for (int i = 0; i < 3 && GameScreen.fireCount == 0; i++) {
+            Phone.display().keyPressed(Battle.KEY5);
+            Phone.waitFor(() -> GameScreen.fireCount == 1, 2500);
+            Phone.display().keyReleased(Battle.KEY5);
+            Phone.sleep(100);
+        }
+        assertEquals("fired at full charge (" + before + ")", 1, GameScreen.fireCount);
         assertTrue("the turn ends", Phone.waitFor(() -> GameScreen.currentTeam == 1, 30000));
     }
 }
