@@ -20,22 +20,7 @@ final class Battle {
 
     /** Launch, main menu, play, quick game; waits until the first human turn waits for a key. */
     static Battle quickGame() {
-        Game game = Game.start("Worms2007.jad");
-        game.await(16);
-        // right after launch the phone hands over keys late: press until the prompt is left
-        for (int i = 0; i < 10 && game.canvas.state == 16; i++) {
-            game.phone.press(Phone.SOFT_LEFT);
-            Phone.waitFor(() -> game.canvas.state != 16, 500);
-        }
-        game.await(7);
-        game.phone.press(Phone.FIRE);
-        for (int i = 0; i < 20 && game.canvas.state != 10; i++) {
-            Phone.waitFor(() -> game.canvas.state == 4 || game.canvas.state == 10, 10000);
-            if (game.canvas.state == 4) {
-                game.phone.press(Phone.FIRE);
-            }
-        }
-        game.await(10);
+        Game game = Game.toMainMenu("Worms2007.jad");
         Battle battle = new Battle(game);
         battle.pressUntil(Phone.FIRE, () -> Game.menuState() == 2);
         battle.pressUntil(Phone.FIRE, () -> game.canvas.state != 10);

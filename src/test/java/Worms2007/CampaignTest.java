@@ -11,7 +11,7 @@ import harness.Phone;
 public class CampaignTest {
     @Test
     public void firstMissionMapBuildsAndItsBattleStarts() {
-        Game game = Match.toMainMenu("Worms2007.jad");
+        Game game = Game.toMainMenu("Worms2007.jad");
         Match.toMenu(game, Phone.FIRE, 2);
         Match.select(game, Phone.RIGHT, "selectedOption", 2);
         Match.toMenu(game, Phone.FIRE, 6);

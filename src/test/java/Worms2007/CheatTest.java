@@ -12,7 +12,7 @@ import harness.Phone;
 public class CheatTest {
     @Test
     public void cheatUnlocksEveryEntry() {
-        Game game = PlayMenuTest.toMainMenu("src/test/resources/Cheat.jad");
+        Game game = Game.toMainMenu("src/test/resources/Cheat.jad");
         assertTrue(MenuCanvas.cheatEnabled);
         int[] lists = {7, 6, 8};
         int[][] teams = {{0, 1, 8, 3, 9, 0, 9, 0}, {0, 2, 4, 1, 5, 2, 6, 2}, {0, 2, 4, 3, 5, 3, 6, 4}};

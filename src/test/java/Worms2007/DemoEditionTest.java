@@ -38,7 +38,7 @@ public class DemoEditionTest {
     @Test
     public void lockedEntriesRestrictedWeaponsAndTheEndPage() {
         // the second flag
-        Game game = Launch.toMainMenu("src/test/resources/demo.jad", 1);
+        Game game = Game.toMainMenu("src/test/resources/demo.jad", 1);
         assertNotNull("stipples", MainMenuScreen.mainMenuStipple);
         assertNotNull(MainMenuScreen.optionMenuStipple);
 

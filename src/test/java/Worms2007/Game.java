@@ -24,11 +24,29 @@ final class Game {
 
     /** From launch to the main menu: sound prompt, language chooser, three splashes. */
     static Game toMainMenu(String jad) {
+        return toMainMenu(jad, 0);
+    }
+
+    /**
+     * From launch to the main menu, moving the chooser's crosshair down by flagSteps first. Right
+     * after launch a slow frame may miss a key: each start key is pressed again until it is taken.
+     */
+    static Game toMainMenu(String jad, int flagSteps) {
         Game game = start(jad);
         game.await(16);
-        game.phone.press(Phone.SOFT_LEFT);
+        for (int i = 0; i < 10 && game.canvas.state == 16; i++) {
+            game.phone.press(Phone.SOFT_LEFT);
+        }
         game.await(7);
-        game.phone.press(Phone.FIRE);
+        int flag = (MainMenuScreen.languageIndex + flagSteps) % 5;
+        for (int i = 0; i < 10 && MainMenuScreen.languageIndex != flag; i++) {
+            game.phone.press(Phone.DOWN);
+        }
+        assertTrue(MainMenuScreen.languageIndex == flag);
+        for (int i = 0; i < 10 && game.canvas.state == 7; i++) {
+            game.phone.press(Phone.FIRE);
+            Phone.waitFor(() -> game.canvas.state != 7, 2000);
+        }
         for (int i = 0; i < 20 && game.canvas.state != 10; i++) {
             Phone.waitFor(() -> game.canvas.state == 4 || game.canvas.state == 10, 10000);
             if (game.canvas.state == 4) {
@@ -36,6 +54,7 @@ final class Game {
             }
         }
         game.await(10);
+        Phone.sleep(1000); // the menu music starts: the first frames may miss a short key press
         return game;
     }
 

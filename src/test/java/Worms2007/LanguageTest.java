@@ -27,7 +27,7 @@ public class LanguageTest {
 
     @Test
     public void eachFlagLoadsItsOwnTexts() throws Exception {
-        Game game = Launch.toMainMenu("Worms2007.jad", 2);
+        Game game = Game.toMainMenu("Worms2007.jad", 2);
         assertEquals(2, MainMenuScreen.languageIndex);
         String[] texts = file(2);
         assertArrayEquals("the menus hold the third file's texts", texts, MainMenuScreen.texts);

@@ -14,31 +14,6 @@ final class Launch {
     private Launch() {
     }
 
-    /** From launch to the main menu, moving the chooser's crosshair down by flagSteps first. */
-    static Game toMainMenu(String jad, int flagSteps) {
-        Game game = Game.start(jad);
-        game.await(16);
-        // a key is read while held: press again if a slow frame missed it
-        for (int i = 0; i < 10 && game.canvas.state == 16; i++) {
-            game.phone.press(Phone.SOFT_LEFT);
-        }
-        game.await(7);
-        int flag = (MainMenuScreen.languageIndex + flagSteps) % 5;
-        for (int i = 0; i < 10 && MainMenuScreen.languageIndex != flag; i++) {
-            game.phone.press(Phone.DOWN);
-        }
-        assertTrue(MainMenuScreen.languageIndex == flag);
-        game.phone.press(Phone.FIRE);
-        for (int i = 0; i < 20 && game.canvas.state != 10; i++) {
-            Phone.waitFor(() -> game.canvas.state == 4 || game.canvas.state == 10, 10000);
-            if (game.canvas.state == 4) {
-                game.phone.press(Phone.FIRE);
-            }
-        }
-        game.await(10);
-        return game;
-    }
-
     /** Another screen takes the display (as a call does) and the canvas comes back after millis. */
     static void call(Game game, long millis) {
         Display display = Display.getDisplay(game.canvas.midlet);

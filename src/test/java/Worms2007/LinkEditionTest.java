@@ -15,7 +15,7 @@ public class LinkEditionTest {
     @Test
     public void sixthIconOpensTheLanguagesLinkAndEnds() {
         // the fourth flag
-        Game game = Launch.toMainMenu("src/test/resources/gmgwt.jad", 3);
+        Game game = Game.toMainMenu("src/test/resources/gmgwt.jad", 3);
         assertEquals(3, MainMenuScreen.languageIndex);
         assertNotNull("the sixth icon is there", MainMenuScreen.gmgIcon);
         Launch.press(game, Phone.LEFT, () -> ((Byte) Game.read(MenuCanvas.class, "selectedMenu")).intValue() == 5);

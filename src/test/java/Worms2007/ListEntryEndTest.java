@@ -11,7 +11,7 @@ import harness.Phone;
 public class ListEntryEndTest {
     @Test
     public void wonEntriesUnlockTheNextAndSaveIt() {
-        Game game = Match.toMainMenu("Worms2007.jad");
+        Game game = Game.toMainMenu("Worms2007.jad");
         Match.toMenu(game, Phone.FIRE, 2);
         Match.select(game, Phone.RIGHT, "selectedOption", 1);
         Match.toMenu(game, Phone.FIRE, 7);

@@ -21,7 +21,7 @@ public class MainMenuTest {
 
     @BeforeClass
     public static void start() {
-        game = PlayMenuTest.toMainMenu("Worms2007.jad");
+        game = Game.toMainMenu("Worms2007.jad");
         Phone.sleep(300);
         backIconPixel = game.phone.frame().getRGB(6, 312);
     }

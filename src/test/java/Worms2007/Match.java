@@ -15,27 +15,6 @@ final class Match {
     private Match() {
     }
 
-    /** Game.toMainMenu, pressing again where a key at the first frames was not taken. */
-    static Game toMainMenu(String jad) {
-        Game game = Game.start(jad);
-        game.await(16);
-        for (int i = 0; i < 10 && game.canvas.state == 16; i++) {
-            game.phone.press(Phone.SOFT_LEFT);
-        }
-        game.await(7);
-        for (int i = 0; i < 10 && game.canvas.state == 7; i++) {
-            game.phone.press(Phone.FIRE);
-        }
-        for (int i = 0; i < 20 && game.canvas.state != 10; i++) {
-            Phone.waitFor(() -> game.canvas.state == 4 || game.canvas.state == 10, 10000);
-            if (game.canvas.state == 4) {
-                game.phone.press(Phone.FIRE);
-            }
-        }
-        game.await(10);
-        return game;
-    }
-
     /** Presses the key until the menus' static field holds the value. */
     static void select(Game game, int key, String field, Object value) {
         for (int i = 0; i < 10 && !String.valueOf(Game.read(MenuCanvas.class, field)).equals(String.valueOf(value)); i++) {

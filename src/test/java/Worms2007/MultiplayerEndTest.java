@@ -12,7 +12,7 @@ import harness.Phone;
 public class MultiplayerEndTest {
     @Test
     public void secondTeamWinsThenMenus() {
-        Game game = Match.toMainMenu("Worms2007.jad");
+        Game game = Game.toMainMenu("Worms2007.jad");
         Match.select(game, Phone.RIGHT, "selectedMenu", 1);
         Match.toMenu(game, Phone.FIRE, 3);
         Match.toMenu(game, Phone.FIRE, 4);

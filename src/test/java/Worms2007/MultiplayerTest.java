@@ -2,6 +2,7 @@ package Worms2007;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -18,7 +19,7 @@ public class MultiplayerTest {
 
     @BeforeClass
     public static void start() {
-        game = PlayMenuTest.toMainMenu("Worms2007.jad");
+        game = Game.toMainMenu("Worms2007.jad");
         fwdIconPixel = game.phone.frame().getRGB(234, 312);
     }
 
@@ -170,6 +171,19 @@ public class MultiplayerTest {
         game.await(10);
     }
 
+    /** The team plays its challenge and its turn clock runs out: it fails, and the end screen leads to the scores. */
+    private static void challengeTimesOut() {
+        Match.start(game, Phone.FIRE);
+        assertTrue("a challenge battle", MainMenuScreen.loadingDone);
+        for (int i = 0; i < 10 && Match.state(game) == 16; i++) {
+            game.phone.press(Phone.LEFT); // the turn starts with the first key
+        }
+        Battle.set(GameScreen.class, "turnTimeLeft", 1);
+        Match.await(game, 11);
+        Match.leave(game, Phone.SOFT_LEFT);
+        game.await(10);
+    }
+
     @Test
     public void c_scorePagesGiveStarsThenTheWinnerOrADraw() {
         // the three teams play challenge 3 in turn
@@ -179,7 +193,8 @@ public class MultiplayerTest {
         assertArrayEquals(new int[] {1, 1, 1}, new int[] {MainMenuScreen.unitHealth[0], MainMenuScreen.unitAlive[0], MainMenuScreen.unitOrder[0]});
         game.phone.press(Phone.FIRE);
         assertEquals(9, Game.menuState());
-        challengeEnds(-2);
+        challengeTimesOut();
+        assertEquals(20, Game.menuState());
         assertEquals(2, MainMenuScreen.lastTarget);
         challengeEnds(100);
         assertEquals("a star for each fastest team", 20, Game.menuState());

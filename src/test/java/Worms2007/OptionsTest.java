@@ -19,7 +19,7 @@ public class OptionsTest {
 
     @BeforeClass
     public static void start() {
-        game = PlayMenuTest.toMainMenu("Worms2007.jad");
+        game = Game.toMainMenu("Worms2007.jad");
     }
 
     /** Opens the options entry (0 names, 1 weapons, 2 sound) from the main menu. */

@@ -12,7 +12,7 @@ import harness.Phone;
 public class PageEditionTest {
     @Test
     public void sixthIconShowsThePageAndConfirmReturns() {
-        Game game = Launch.toMainMenu("src/test/resources/gmgwo.jad", 0);
+        Game game = Game.toMainMenu("src/test/resources/gmgwo.jad", 0);
         assertEquals("this edition starts on the second flag", 1, MainMenuScreen.languageIndex);
         assertEquals("JOUER", MainMenuScreen.texts[9]);
         assertNotNull(MainMenuScreen.gmgIcon);

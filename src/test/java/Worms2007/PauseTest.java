@@ -13,7 +13,7 @@ public class PauseTest {
 
     @Test
     public void callPausesMenusAndBattleWhichResumeWithTheirClocksShifted() {
-        Game game = Launch.toMainMenu("Worms2007.jad", 0);
+        Game game = Game.toMainMenu("Worms2007.jad", 0);
         SoundManager sound = game.canvas.gameData.startup;
 
         Launch.call(game, 300);

@@ -20,31 +20,9 @@ public class PlayMenuTest {
 
     @BeforeClass
     public static void start() {
-        game = toMainMenu("Worms2007.jad");
+        game = Game.toMainMenu("Worms2007.jad");
         Phone.sleep(300);
         fwdIconPixel = game.phone.frame().getRGB(234, 312);
-    }
-
-    /** As Game.toMainMenu, but presses each start key again while the program has not taken it. */
-    static Game toMainMenu(String jad) {
-        Game game = Game.start(jad);
-        game.await(16);
-        for (int i = 0; i < 20 && game.canvas.state == 16; i++) {
-            game.phone.press(Phone.SOFT_LEFT);
-        }
-        game.await(7);
-        for (int i = 0; i < 20 && game.canvas.state == 7; i++) {
-            game.phone.press(Phone.FIRE);
-        }
-        for (int i = 0; i < 20 && game.canvas.state != 10; i++) {
-            Phone.waitFor(() -> game.canvas.state == 4 || game.canvas.state == 10, 10000);
-            if (game.canvas.state == 4) {
-                game.phone.press(Phone.FIRE);
-            }
-        }
-        game.await(10);
-        Phone.sleep(1000); // the menu music starts: the first frames may miss a short key press
-        return game;
     }
 
     static int menu(String field) {

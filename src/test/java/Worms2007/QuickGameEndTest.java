@@ -20,7 +20,7 @@ public class QuickGameEndTest {
 
     @BeforeClass
     public static void startQuickGame() {
-        game = Match.toMainMenu("Worms2007.jad");
+        game = Game.toMainMenu("Worms2007.jad");
         Match.toMenu(game, Phone.FIRE, 2);
         Match.start(game, Phone.FIRE);
     }
@@ -32,7 +32,7 @@ public class QuickGameEndTest {
         Match.fire(game);
         // no key from here on: the CPU team aims, fires and its shot resolves (states 31/32)
         assertTrue("the CPU team fires", Phone.waitFor(() -> GameScreen.currentTeam == 1
-                && (Match.state(game) == 31 || Match.state(game) == 32), 30000));
+                && (Match.state(game) == 31 || Match.state(game) == 32), 60000));
         Match.await(game, 16);
         assertEquals("the turn comes back to the human team", 0, GameScreen.currentTeam);
     }

@@ -34,7 +34,7 @@ public class SettingsTest {
 
     @Test
     public void settingsWrittenInOneRunAreReadInTheNext() throws Exception {
-        Game game = Launch.toMainMenu("Worms2007.jad", 0);
+        Game game = Game.toMainMenu("Worms2007.jad", 0);
         byte[] first = stored();
         assertEquals("first run writes the default names", "USERTEAMWORM1   WORM2   ", new String(first, 0, 24, "ISO-8859-1"));
         assertEquals("bazooka ammo default", 1, first[40 + 13 * 3]);
