@@ -18,7 +18,7 @@ public class BattleWorldTest {
 
         // a CPU worm dropped 150 pixels onto the flat ground lands hard (180 or more) and is hurt
         Worm other = (Worm) Battle.team(1).worms.elementAt(0);
-        other.body.position.x = worm.body.position.x + (30 << 12);
+        other.body.position.x = worm.body.position.x + ((worm.body.position.x >> 12) > 384 ? -30 << 12 : 30 << 12); // inside the map
         other.body.position.y = worm.body.position.y - (150 << 12);
         other.body.velocity.x = 0;
         other.body.velocity.y = 0;
