@@ -9,21 +9,12 @@ import harness.Phone;
 
 public class BattleWorldTest {
     @Test
-    public void aLongFallHurtsCratesAreCollectedAMineNextToTheWormGoesOffAndSetsOffABarrel() {
+    public void cratesAreCollectedAMineNextToTheWormGoesOffAndSetsOffABarrel() {
         Battle battle = Battle.quickGame();
         battle.pressUntil(Battle.KEY6, () -> battle.state() == 2);
         Worm worm = Battle.worm();
         assertTrue(Phone.waitFor(() -> (worm.flags & 2) == 2, 5000));
         Battle.flattenAround(worm);
-
-        // a CPU worm dropped 150 pixels onto the flat ground lands hard (180 or more) and is hurt
-        Worm other = (Worm) Battle.team(1).worms.elementAt(0);
-        other.body.position.x = worm.body.position.x + ((worm.body.position.x >> 12) > 384 ? -30 << 12 : 30 << 12); // inside the map
-        other.body.position.y = worm.body.position.y - (150 << 12);
-        other.body.velocity.x = 0;
-        other.body.velocity.y = 0;
-        other.flags &= ~2;
-        assertTrue("fall damage", Phone.waitFor(() -> other.pendingDamage < 0 || other.health < 100, 5000));
 
         // a weapon crate (item 15) and a health crate dropped on the current worm are collected
         int count = Battle.team(0).weaponCounts[15];

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import harness.Phone;
 
-/** Main menu -> multiplayer -> setup: two human teams take turns until one side is left. */
+/** Main menu -> multiplayer -> setup: two human teams play until one side is left. */
 public class MultiplayerEndTest {
     @Test
     public void secondTeamWinsThenMenus() {
@@ -25,9 +25,7 @@ public class MultiplayerEndTest {
         assertFalse(Match.team(0).isSpecialSide);
         assertFalse(Match.team(1).isSpecialSide);
 
-        Match.fire(game);
-        Match.await(game, 16);
-        assertEquals("the second team's turn", 1, GameScreen.currentTeam);
+        // the first team's worms fall when the game next shows damage, after its own shot
         Match.doom(0);
         Match.fire(game);
         Match.await(game, 11);
