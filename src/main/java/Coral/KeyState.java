@@ -25,7 +25,9 @@ public abstract class KeyState extends Canvas implements Runnable {
     /** Milliseconds the last frame took. */
     public long elapsedTime;
 
-    private static final int FRAME_MILLIS = 35;
+    /** At most 20 frames a second: the battle clamps shorter frames to its 0.04 s time step
+     *  (GameCanvas.minFrameScale), at which a mine at rest bounces on the spot for ever. */
+    private static final int FRAME_MILLIS = 50;
     private Thread thread;
     private MIDlet midlet;
 

@@ -9,12 +9,20 @@ import harness.Phone;
 
 public class BattleWorldTest {
     @Test
-    public void cratesAreCollectedAMineNextToTheWormGoesOffAndSetsOffABarrel() {
+    public void aDriftingMineComesToRestCratesAreCollectedAMineNextToTheWormGoesOffAndSetsOffABarrel() {
         Battle battle = Battle.quickGame();
         battle.pressUntil(Battle.KEY6, () -> battle.state() == 2);
         Worm worm = Battle.worm();
         assertTrue(Phone.waitFor(() -> (worm.flags & 2) == 2, 5000));
         Battle.flattenAround(worm);
+
+        // a mine left drifting sideways on the ground by a blast comes to rest (one still moving holds up the turn's end)
+        Worm drifting = new Worm(battle.game.canvas, battle.game.canvas.gameData, 12, (worm.body.position.x >> 12) + 44,
+                worm.body.position.y >> 12, 0, (byte) 0);
+        drifting.body.velocity.x = 1198;
+        battle.screen().objects.add(drifting);
+        assertTrue("the mine rests", Phone.waitFor(() -> (drifting.flags & 2) == 2 && drifting.body.velocity.x == 0, 5000));
+        battle.screen().objects.objects.remove(battle.screen().objects.objects.size - 1);
 
         // a weapon crate (item 15) and a health crate dropped on the current worm are collected
         int count = Battle.team(0).weaponCounts[15];

@@ -59,7 +59,8 @@ final class Game {
     }
 
     void await(int state) {
-        assertTrue("state " + state + " reached, now " + canvas.state, Phone.waitFor(() -> canvas.state == state, 20000));
+        boolean reached = Phone.waitFor(() -> canvas.state == state, 20000);
+        assertTrue("state " + state + " reached, now " + canvas.state, reached);
     }
 
     static int menuState() {

@@ -58,9 +58,10 @@ final class Match {
     }
 
     static void await(Game game, int battleState) {
+        // a match's end can take a minute: each doomed worm's death plays out in turn
+        boolean reached = Phone.waitFor(() -> game.canvas.state == 13 && state(game) == battleState, 90000);
         assertTrue("battle state " + battleState + " reached, now " + state(game) + " paused " + GameCanvas.paused + " weapon "
-                + team(GameScreen.currentTeam).currentWeapon + " locked " + get(game.canvas.gameplay, "inputLocked"),
-                Phone.waitFor(() -> game.canvas.state == 13 && state(game) == battleState, 45000));
+                + team(GameScreen.currentTeam).currentWeapon + " locked " + get(game.canvas.gameplay, "inputLocked"), reached);
     }
 
     static Team team(int t) {

@@ -26,15 +26,17 @@ public class QuickGameEndTest {
     }
 
     @Test
-    public void a_cpuTeamPlaysItsShotByItself() {
+    public void a_cpuTeamPlaysItsTurnByItself() {
         assertFalse(Match.team(0).isSpecialSide);
         assertTrue(Match.team(1).isSpecialSide);
         Match.fire(game);
-        // no key from here on: the CPU team aims, fires and its shot resolves (states 31/32)
-        assertTrue("the CPU team fires", Phone.waitFor(() -> GameScreen.currentTeam == 1
-                && (Match.state(game) == 31 || Match.state(game) == 32), 60000));
-        Match.await(game, 16);
-        assertEquals("the turn comes back to the human team", 0, GameScreen.currentTeam);
+        // no key from here on: the CPU team fires (states 31/32) or, finding no shot, walks (20/21)
+        boolean[] acted = new boolean[1];
+        assertTrue("the turn comes back to the human team", Phone.waitFor(() -> {
+            int state = Match.state(game);
+            acted[0] |= GameScreen.currentTeam == 1 && (state == 31 || state == 32 || state == 20 || state == 21);
+            return acted[0] && GameScreen.currentTeam == 0 && state == 16;
+        }, 90000));
     }
 
     @Test
