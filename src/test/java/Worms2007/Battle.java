@@ -28,13 +28,23 @@ final class Battle {
         return battle;
     }
 
+    /** A quick game whose first worm has started its turn with a step and stands on flattened ground. */
+    static Battle onFlatGround() {
+        Battle battle = quickGame();
+        battle.pressUntil(KEY6, () -> battle.state() == 2);
+        Worm worm = worm();
+        assertTrue(Phone.waitFor(() -> (worm.flags & 2) == 2, 5000));
+        battle.flattenAround(worm);
+        return battle;
+    }
+
     /** Presses the key until the condition holds (a press can fall between two frames). */
     void pressUntil(int key, java.util.function.BooleanSupplier condition) {
         for (int i = 0; i < 10 && !condition.getAsBoolean(); i++) {
             phone.press(key);
             Phone.waitFor(condition, 500);
         }
-        assertTrue("key " + key + " acted", condition.getAsBoolean());
+        assertTrue("key " + key + " acted, battle state " + (screen() == null ? "none" : "" + state()), condition.getAsBoolean());
     }
 
     /** Holds a key for the given milliseconds. */
@@ -66,8 +76,15 @@ final class Battle {
     }
 
     /** Makes the ground flat under the worm, 48 pixels either side, with nothing above it
-     *  (the random landscape may leave it by a ledge or under a roof). */
-    static void flattenAround(Worm worm) {
+     *  (the random landscape may leave it by a ledge or under a roof), and takes the mines and
+     *  barrels away from near it (one set off by the worm would end the turn). */
+    void flattenAround(Worm worm) {
+        for (int i = screen().objects.objects.size - 1; i >= 0; i--) {
+            Worm near = screen().objects.objects.get(i);
+            if ((near.type == 12 || near.type == 21) && Math.abs(near.body.position.x - worm.body.position.x) < 100 << 12) {
+                screen().objects.objects.remove(i);
+            }
+        }
         int x = worm.body.position.x >> 12, floor = (worm.body.position.y >> 13) + 1;
         for (int px = Math.max(0, x - 48) >> 1; px < Math.min(767, x + 48) >> 1; px++) {
             for (int row = 0; row < Math.min(192, floor + 20); row++) {

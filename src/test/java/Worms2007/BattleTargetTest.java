@@ -10,11 +10,8 @@ import harness.Phone;
 public class BattleTargetTest {
     @Test
     public void placedWeaponTakesItsTargetFromTheCursorThenFires() {
-        Battle battle = Battle.quickGame();
-        battle.pressUntil(Battle.KEY6, () -> battle.state() == 2);
+        Battle battle = Battle.onFlatGround();
         Worm worm = Battle.worm();
-        assertTrue(Phone.waitFor(() -> (worm.flags & 2) == 2, 5000));
-        Battle.flattenAround(worm);
 
         // item 9 (two right of item 7) opens the targeting cursor on the worm
         battle.pressUntil(Phone.SOFT_RIGHT, () -> battle.state() == 3);

@@ -10,11 +10,8 @@ import harness.Phone;
 public class BattleTurnTest {
     @Test
     public void humanTurnWalksAimsJumpsLooksChoosesAGrenadeAndBlowsUpTheGroundAtItsFeet() {
-        Battle battle = Battle.quickGame();
-        battle.pressUntil(Battle.KEY6, () -> battle.state() == 2);
+        Battle battle = Battle.onFlatGround();
         Worm worm = Battle.worm();
-        assertTrue(Phone.waitFor(() -> (worm.flags & 2) == 2, 5000));
-        Battle.flattenAround(worm);
 
         // walk (4/6): the worm turns and walks while the key is held
         Phone.display().keyPressed(Battle.KEY4);

@@ -10,11 +10,8 @@ import harness.Phone;
 public class BattleWorldTest {
     @Test
     public void aDriftingMineComesToRestCratesAreCollectedAMineNextToTheWormGoesOffAndSetsOffABarrel() {
-        Battle battle = Battle.quickGame();
-        battle.pressUntil(Battle.KEY6, () -> battle.state() == 2);
+        Battle battle = Battle.onFlatGround();
         Worm worm = Battle.worm();
-        assertTrue(Phone.waitFor(() -> (worm.flags & 2) == 2, 5000));
-        Battle.flattenAround(worm);
 
         // a mine left drifting sideways on the ground by a blast comes to rest (one still moving holds up the turn's end)
         Worm drifting = new Worm(battle.game.canvas, battle.game.canvas.gameData, 12, (worm.body.position.x >> 12) + 44,
@@ -47,5 +44,20 @@ public class BattleWorldTest {
         assertTrue("barrel went off", Phone.waitFor(() -> (barrel.flags & 0x800) != 0, 15000));
         assertTrue("the turn ends", Phone.waitFor(() -> GameScreen.currentTeam == 1, 30000));
         assertTrue("worm hurt", worm.health < 125);
+    }
+
+    @Test
+    public void aHardLandingHurtsTheWormAndEndsTheTurn() {
+        Battle battle = Battle.onFlatGround();
+        Worm worm = Battle.worm();
+
+        // lifted into the open air and falling at 200 pixels a second (the gravity depends on the
+        // theme), the worm lands at 180 or more and is hurt
+        worm.body.position.y -= 20 << 12;
+        worm.body.velocity.y = 200 << 12;
+        worm.flags &= ~2;
+        assertTrue("fall damage", Phone.waitFor(() -> worm.pendingDamage < 0, 5000));
+        assertTrue("the turn ends", Phone.waitFor(() -> GameScreen.currentTeam == 1, 30000));
+        assertTrue("worm hurt", worm.health < 100);
     }
 }
