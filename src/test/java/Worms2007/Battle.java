@@ -40,10 +40,7 @@ final class Battle {
 
     /** Presses the key until the condition holds (a press can fall between two frames). */
     void pressUntil(int key, java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 10 && !condition.getAsBoolean(); i++) {
-            phone.press(key);
-            Phone.waitFor(condition, 500);
-        }
+        game.pressUntil(key, 10, 500, condition);
         assertTrue("key " + key + " acted, battle state " + (screen() == null ? "none" : "" + state()), condition.getAsBoolean());
     }
 

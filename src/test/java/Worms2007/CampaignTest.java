@@ -24,9 +24,7 @@ public class CampaignTest {
         for (int t = 1; t < MainMenuScreen.turnCounter; t++) {
             Match.doom(t);
         }
-        for (int i = 0; i < 10 && Match.state(game) == 16; i++) {
-            game.phone.press(Phone.FIRE); // the turn starts, and the damage set above ends it
-        }
+        game.pressUntil(Phone.FIRE, 10, 0, () -> Match.state(game) != 16); // the turn starts, and the damage set above ends it
         Match.await(game, 11);
         assertEquals("won", 2, Match.result(game));
         assertTrue("mission 2 unlocked", Phone.waitFor(() -> MainMenuScreen.flagsMid == 3, 5000));

@@ -3,6 +3,7 @@ package Worms2007;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 import harness.Phone;
 
@@ -34,19 +35,12 @@ final class Game {
     static Game toMainMenu(String jad, int flagSteps) {
         Game game = start(jad);
         game.await(16);
-        for (int i = 0; i < 10 && game.canvas.state == 16; i++) {
-            game.phone.press(Phone.SOFT_LEFT);
-        }
+        game.pressUntil(Phone.SOFT_LEFT, 10, 0, () -> game.canvas.state != 16);
         game.await(7);
         int flag = (MainMenuScreen.languageIndex + flagSteps) % 5;
-        for (int i = 0; i < 10 && MainMenuScreen.languageIndex != flag; i++) {
-            game.phone.press(Phone.DOWN);
-        }
+        game.pressUntil(Phone.DOWN, 10, 0, () -> MainMenuScreen.languageIndex == flag);
         assertTrue(MainMenuScreen.languageIndex == flag);
-        for (int i = 0; i < 10 && game.canvas.state == 7; i++) {
-            game.phone.press(Phone.FIRE);
-            Phone.waitFor(() -> game.canvas.state != 7, 2000);
-        }
+        game.pressUntil(Phone.FIRE, 10, 2000, () -> game.canvas.state != 7);
         for (int i = 0; i < 20 && game.canvas.state != 10; i++) {
             Phone.waitFor(() -> game.canvas.state == 4 || game.canvas.state == 10, 10000);
             if (game.canvas.state == 4) {
@@ -56,6 +50,15 @@ final class Game {
         game.await(10);
         Phone.sleep(1000); // the menu music starts: the first frames may miss a short key press
         return game;
+    }
+
+    /** Presses the key until done holds, at most tries times, giving each press up to waitMillis
+     *  to take effect (a slow frame can miss a short press). */
+    void pressUntil(int key, int tries, long waitMillis, BooleanSupplier done) {
+        for (int i = 0; i < tries && !done.getAsBoolean(); i++) {
+            phone.press(key);
+            Phone.waitFor(done, waitMillis);
+        }
     }
 
     void await(int state) {

@@ -26,9 +26,7 @@ final class Launch {
 
     /** Presses the key until what it should do is done (a slow frame can miss a short press). */
     static void press(Game game, int key, BooleanSupplier done) {
-        for (int i = 0; i < 5 && !done.getAsBoolean(); i++) {
-            game.phone.press(key);
-        }
+        game.pressUntil(key, 5, 0, done);
         assertTrue("the key took effect", done.getAsBoolean());
     }
 

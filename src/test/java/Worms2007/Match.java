@@ -17,36 +17,27 @@ final class Match {
 
     /** Presses the key until the menus' static field holds the value. */
     static void select(Game game, int key, String field, Object value) {
-        for (int i = 0; i < 10 && !String.valueOf(Game.read(MenuCanvas.class, field)).equals(String.valueOf(value)); i++) {
-            game.phone.press(key);
-        }
+        game.pressUntil(key, 10, 0, () -> String.valueOf(Game.read(MenuCanvas.class, field)).equals(String.valueOf(value)));
         assertEquals(field, String.valueOf(value), String.valueOf(Game.read(MenuCanvas.class, field)));
     }
 
     /** Presses the key until the menu state is reached (the menus take a key per frame). */
     static void toMenu(Game game, int key, int menuState) {
-        for (int i = 0; i < 20 && Game.menuState() != menuState; i++) {
-            game.phone.press(key);
-        }
+        game.pressUntil(key, 20, 0, () -> Game.menuState() == menuState);
         assertTrue("menu state " + menuState + ", now " + Game.menuState(), Game.menuState() == menuState);
     }
 
     /** Presses the key until the menus hand over to the battle, then waits for the first human turn. */
     static void start(Game game, int key) {
-        for (int i = 0; i < 20 && game.canvas.state == 10; i++) {
-            game.phone.press(key);
-            Phone.waitFor(() -> game.canvas.state != 10, 1000); // a second left soft key would pause the battle
-        }
+        // each press gets a second: a second left soft key would pause the battle
+        game.pressUntil(key, 20, 1000, () -> game.canvas.state != 10);
         game.await(13);
         await(game, 16);
     }
 
     /** Presses the key on the end screen until the battle hands over to the controller. */
     static void leave(Game game, int key) {
-        for (int i = 0; i < 10 && game.canvas.state == 13; i++) {
-            game.phone.press(key);
-            Phone.waitFor(() -> game.canvas.state != 13, 1000);
-        }
+        game.pressUntil(key, 10, 1000, () -> game.canvas.state != 13);
     }
 
     static int state(Game game) {
@@ -103,9 +94,7 @@ final class Match {
             }
         }
         assertTrue("the team holds a weapon to fire", target >= 0);
-        for (int i = 0; i < 20 && state(game) == 2; i++) {
-            game.phone.press(Phone.SOFT_RIGHT); // taken once the worm stands (flag 2)
-        }
+        game.pressUntil(Phone.SOFT_RIGHT, 20, 0, () -> state(game) != 2); // taken once the worm stands (flag 2)
         await(game, 3);
         int cell = ((Number) get(game.canvas.gameplay, "selectedCell")).intValue();
         game.phone.press(Phone.RIGHT, (target - cell + 49) % 49);

@@ -175,9 +175,7 @@ public class MultiplayerTest {
     private static void challengeTimesOut() {
         Match.start(game, Phone.FIRE);
         assertTrue("a challenge battle", MainMenuScreen.loadingDone);
-        for (int i = 0; i < 10 && Match.state(game) == 16; i++) {
-            game.phone.press(Phone.LEFT); // the turn starts with the first key
-        }
+        game.pressUntil(Phone.LEFT, 10, 0, () -> Match.state(game) != 16); // the turn starts with the first key
         Battle.set(GameScreen.class, "turnTimeLeft", 1);
         Match.await(game, 11);
         Match.leave(game, Phone.SOFT_LEFT);

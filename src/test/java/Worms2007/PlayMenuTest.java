@@ -33,15 +33,9 @@ public class PlayMenuTest {
     static void battleStartsThenLeave(Game game) {
         game.await(13);
         // left soft pauses, right soft asks whether to quit, left soft answers yes
-        for (int i = 0; i < 20 && !GameCanvas.paused; i++) {
-            game.phone.press(Phone.SOFT_LEFT);
-        }
-        for (int i = 0; i < 20 && !GameCanvas.pausePending; i++) {
-            game.phone.press(Phone.SOFT_RIGHT);
-        }
-        for (int i = 0; i < 20 && game.canvas.state == 13; i++) {
-            game.phone.press(Phone.SOFT_LEFT);
-        }
+        game.pressUntil(Phone.SOFT_LEFT, 20, 0, () -> GameCanvas.paused);
+        game.pressUntil(Phone.SOFT_RIGHT, 20, 0, () -> GameCanvas.pausePending);
+        game.pressUntil(Phone.SOFT_LEFT, 20, 0, () -> game.canvas.state != 13);
         game.await(10);
         assertEquals(1, Game.menuState());
         Phone.sleep(1000);
