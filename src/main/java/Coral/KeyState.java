@@ -10,7 +10,8 @@ import javax.microedition.midlet.MIDlet;
  */
 public abstract class KeyState extends Canvas implements Runnable {
     /** Held keys: 1 up, 2 down, 4 left, 8 right, 0x10 fire, 0x20 '#', 0x40 '0', 0x80 '*',
-     *  0x100 right soft key, 0x200 left soft key; keypad 1/3/7/9 hold two direction bits. */
+     *  0x100 left soft key (back, under the back icon), 0x200 right soft key (confirm, under the
+     *  forward icon); keypad 1/3/7/9 hold two direction bits. */
     public static int keys;
     /** Set to 1 by each key press; the readers clear it once they have handled the key. */
     public static int eventFlag;
@@ -116,8 +117,8 @@ public abstract class KeyState extends Canvas implements Runnable {
             case KEY_NUM0: return 0x40;
             case KEY_POUND: return 0x20;
             case KEY_STAR: return 0x80;
-            case -6: return 0x200;
-            case -7: return 0x100;
+            case -6: return 0x100;
+            case -7: return 0x200;
         }
         switch (getGameAction(keyCode)) {
             case UP: return 1;

@@ -2089,9 +2089,9 @@ public final class MenuCanvas {
 
                     if ((Coral.KeyState.keys & 0x200) == 0x200) {
 
-                        int lastIndex = 0;
                         // store the names without trailing spaces
                         for (int i = 0; i < 5; i++) {
+                            int lastIndex = 0;
                             for (int j = 7; j > 0; j--) {
                                 if (nameBuffer[i].charAt(j) != ' ') {
                                     lastIndex = j;

@@ -76,22 +76,49 @@ final class Battle {
      *  (the random landscape may leave it by a ledge or under a roof), and takes the mines and
      *  barrels away from near it (one set off by the worm would end the turn). */
     void flattenAround(Worm worm) {
-        for (int i = screen().objects.objects.size - 1; i >= 0; i--) {
-            Worm near = screen().objects.objects.get(i);
-            if ((near.type == 12 || near.type == 21) && Math.abs(near.body.position.x - worm.body.position.x) < 100 << 12) {
-                screen().objects.objects.remove(i);
-            }
-        }
-        int x = worm.body.position.x >> 12, floor = (worm.body.position.y >> 13) + 1;
-        for (int px = Math.max(0, x - 48) >> 1; px < Math.min(767, x + 48) >> 1; px++) {
-            for (int row = 0; row < Math.min(192, floor + 20); row++) {
-                if (row < floor) {
-                    Landscape.solidBits[row][px / 32] &= ~(1 << (px % 32));
-                } else {
-                    Landscape.solidBits[row][px / 32] |= 1 << (px % 32);
+        phone.betweenFrames(() -> {
+            for (int i = screen().objects.objects.size - 1; i >= 0; i--) {
+                Worm near = screen().objects.objects.get(i);
+                if ((near.type == 12 || near.type == 21) && Math.abs(near.body.position.x - worm.body.position.x) < 100 << 12) {
+                    screen().objects.objects.remove(i);
                 }
             }
-        }
+            int x = worm.body.position.x >> 12, floor = (worm.body.position.y >> 13) + 1;
+            for (int px = Math.max(0, x - 48) >> 1; px < Math.min(767, x + 48) >> 1; px++) {
+                for (int row = 0; row < Math.min(192, floor + 20); row++) {
+                    if (row < floor) {
+                        Landscape.solidBits[row][px / 32] &= ~(1 << (px % 32));
+                    } else {
+                        Landscape.solidBits[row][px / 32] |= 1 << (px % 32);
+                    }
+                }
+            }
+        });
+    }
+
+    /** Adds, between frames, a new object of the type (item: a crate's contents) at the current
+     *  worm's position moved by dx, dy pixels, with the sideways speed vx. */
+    Worm place(int type, int dx, int dy, int item, int vx) {
+        Worm[] made = new Worm[1];
+        phone.betweenFrames(() -> {
+            Worm worm = worm();
+            made[0] = new Worm(game.canvas, game.canvas.gameData, type, (worm.body.position.x >> 12) + dx,
+                    (worm.body.position.y >> 12) + dy, 0, (byte) item);
+            made[0].body.velocity.x = vx;
+            screen().objects.add(made[0]);
+        });
+        return made[0];
+    }
+
+    /** Takes the object, found by identity, out of the battle between frames. */
+    void remove(Worm object) {
+        phone.betweenFrames(() -> {
+            for (int i = screen().objects.objects.size - 1; i >= 0; i--) {
+                if (screen().objects.objects.get(i) == object) {
+                    screen().objects.objects.remove(i);
+                }
+            }
+        });
     }
 
     static int solidCount() {

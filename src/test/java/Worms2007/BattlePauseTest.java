@@ -14,29 +14,29 @@ public class BattlePauseTest {
         Battle battle = Battle.quickGame();
         battle.pressUntil(Battle.KEY6, () -> battle.state() == 2);
 
-        // left soft key (11) pauses: the overlay is drawn and the turn clock stops
-        battle.pressUntil(Phone.SOFT_LEFT, () -> GameCanvas.paused);
+        // right soft key (11) pauses: the overlay is drawn and the turn clock stops
+        battle.pressUntil(Phone.SOFT_RIGHT, () -> GameCanvas.paused);
         assertFalse(GameCanvas.pausePending);
         int clock = Battle.readInt(GameScreen.class, "turnTimeLeft");
         Phone.sleep(1500);
         assertEquals(clock, Battle.readInt(GameScreen.class, "turnTimeLeft"));
         assertEquals(0x202020, battle.phone.frame().getRGB(120, 100) & 0xffffff);
 
-        // right soft key (10) asks to confirm leaving; pressed again it takes the question back
-        battle.pressUntil(Phone.SOFT_RIGHT, () -> GameCanvas.pausePending);
-        battle.pressUntil(Phone.SOFT_RIGHT, () -> !GameCanvas.pausePending);
+        // left soft key (10) asks to confirm leaving; pressed again it takes the question back
+        battle.pressUntil(Phone.SOFT_LEFT, () -> GameCanvas.pausePending);
+        battle.pressUntil(Phone.SOFT_LEFT, () -> !GameCanvas.pausePending);
         assertTrue("still paused", GameCanvas.paused);
         assertEquals(13, battle.game.canvas.state);
 
-        // left soft key without the question resumes the turn
-        battle.pressUntil(Phone.SOFT_LEFT, () -> !GameCanvas.paused);
+        // right soft key without the question resumes the turn
+        battle.pressUntil(Phone.SOFT_RIGHT, () -> !GameCanvas.paused);
         assertEquals(2, battle.state());
         assertEquals(13, battle.game.canvas.state);
 
-        // pause, confirm, left soft key: back to the menus
-        battle.pressUntil(Phone.SOFT_LEFT, () -> GameCanvas.paused);
-        battle.pressUntil(Phone.SOFT_RIGHT, () -> GameCanvas.pausePending);
-        battle.pressUntil(Phone.SOFT_LEFT, () -> battle.game.canvas.state == 10);
+        // pause, confirm, right soft key: back to the menus
+        battle.pressUntil(Phone.SOFT_RIGHT, () -> GameCanvas.paused);
+        battle.pressUntil(Phone.SOFT_LEFT, () -> GameCanvas.pausePending);
+        battle.pressUntil(Phone.SOFT_RIGHT, () -> battle.game.canvas.state == 10);
         assertFalse(GameCanvas.paused);
         assertEquals(1, Game.menuState());
 

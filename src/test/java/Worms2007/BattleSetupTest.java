@@ -42,8 +42,10 @@ public class BattleSetupTest {
         // a key starts the turn; when the turn clock and the match clock run out the water rises
         // by 20 pixels, every worm is left with 1 health, and the CPU team's worm plays
         battle.pressUntil(Battle.KEY5 + 1, () -> battle.state() == 2);
-        Battle.set(GameScreen.class, "matchTimeLeft", 0);
-        Battle.set(GameScreen.class, "turnTimeLeft", 1);
+        battle.phone.betweenFrames(() -> {
+            Battle.set(GameScreen.class, "matchTimeLeft", 0);
+            Battle.set(GameScreen.class, "turnTimeLeft", 1);
+        });
         assertTrue("the turn ended", Phone.waitFor(() -> GameScreen.currentTeam == 1, 30000));
         assertTrue("water rose by about 20 pixels: " + Landscape.baseY, Landscape.baseY >= 348 && Landscape.baseY <= 350);
         for (int t = 0; t < 2; t++) {

@@ -14,7 +14,7 @@ public class BattleTargetTest {
         Worm worm = Battle.worm();
 
         // item 9 (two right of item 7) opens the targeting cursor on the worm
-        battle.pressUntil(Phone.SOFT_RIGHT, () -> battle.state() == 3);
+        battle.pressUntil(Phone.SOFT_LEFT, () -> battle.state() == 3);
         battle.phone.press(Battle.KEY6, 2);
         battle.pressUntil(Battle.KEY5, () -> battle.state() == 14);
         assertEquals(9, Battle.team(0).currentWeapon);

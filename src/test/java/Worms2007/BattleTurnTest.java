@@ -51,10 +51,10 @@ public class BattleTurnTest {
         assertTrue(GameScreen.cursorX > x0);
         battle.pressUntil(Battle.KEY1, () -> battle.state() == 2);
 
-        // the 7x7 inventory on the right soft key: one row down and one right of the default item 7 is item 15
+        // the 7x7 inventory on the left soft key: one row down and one right of the default item 7 is item 15
         byte[] counts = Battle.team(0).weaponCounts.clone();
         byte[] cpuCounts = Battle.team(1).weaponCounts.clone();
-        battle.pressUntil(Phone.SOFT_RIGHT, () -> battle.state() == 3);
+        battle.pressUntil(Phone.SOFT_LEFT, () -> battle.state() == 3);
         battle.phone.press(Battle.KEY8);
         battle.phone.press(Battle.KEY6);
         battle.pressUntil(Battle.KEY5, () -> battle.state() == 2);

@@ -14,32 +14,25 @@ public class BattleWorldTest {
         Worm worm = Battle.worm();
 
         // a mine left drifting sideways on the ground by a blast comes to rest (one still moving holds up the turn's end)
-        Worm drifting = new Worm(battle.game.canvas, battle.game.canvas.gameData, 12, (worm.body.position.x >> 12) + 44,
-                worm.body.position.y >> 12, 0, (byte) 0);
-        drifting.body.velocity.x = 1198;
-        battle.screen().objects.add(drifting);
+        Worm drifting = battle.place(12, 44, 0, 0, 1198);
         assertTrue("the mine rests", Phone.waitFor(() -> (drifting.flags & 2) == 2 && drifting.body.velocity.x == 0, 5000));
-        battle.screen().objects.objects.remove(battle.screen().objects.objects.size - 1);
+        battle.remove(drifting);
 
         // a weapon crate (item 15) and a health crate dropped on the current worm are collected
         int count = Battle.team(0).weaponCounts[15];
-        battle.screen().objects.add(new Worm(battle.game.canvas, battle.game.canvas.gameData, 6, worm.body.position.x >> 12,
-                (worm.body.position.y >> 12) - 30, 0, (byte) 15));
-        battle.screen().objects.add(new Worm(battle.game.canvas, battle.game.canvas.gameData, 8, worm.body.position.x >> 12,
-                (worm.body.position.y >> 12) - 30, 0, (byte) 0));
-        assertTrue("weapon crate", Phone.waitFor(() -> Battle.team(0).weaponCounts[15] == count + 1, 5000));
-        assertTrue("health crate", Phone.waitFor(() -> worm.health == 125, 5000));
+        Worm weapons = battle.place(6, 0, -30, 15, 0);
+        Worm health = battle.place(8, 0, -30, 0, 0);
+        assertTrue("weapon crate", Phone.waitFor(() -> (weapons.flags & 0x800) != 0, 10000));
+        assertEquals(count + 1, Battle.team(0).weaponCounts[15]);
+        assertTrue("health crate", Phone.waitFor(() -> (health.flags & 0x800) != 0, 10000));
+        assertEquals(125, worm.health);
         assertEquals(2, battle.state());
 
         // a mine laid next to the current worm is set off; its blast sets off a barrel on the other
         // side and ends the turn
-        Worm barrel = new Worm(battle.game.canvas, battle.game.canvas.gameData, 21, (worm.body.position.x >> 12) + 20,
-                worm.body.position.y >> 12, 0, (byte) 0);
-        battle.screen().objects.add(barrel);
-        Worm armed = new Worm(battle.game.canvas, battle.game.canvas.gameData, 12, (worm.body.position.x >> 12) - 20,
-                worm.body.position.y >> 12, 0, (byte) 0);
-        battle.screen().objects.add(armed);
-        assertTrue("mine armed", Phone.waitFor(() -> (armed.flags & 0x200) != 0, 3000));
+        Worm barrel = battle.place(21, 20, 0, 0, 0);
+        Worm armed = battle.place(12, -20, 0, 0, 0);
+        assertTrue("mine armed", Phone.waitFor(() -> (armed.flags & 0x200) != 0, 10000));
         assertTrue("mine went off", Phone.waitFor(() -> (armed.flags & 0x800) != 0, 15000));
         assertTrue("barrel went off", Phone.waitFor(() -> (barrel.flags & 0x800) != 0, 15000));
         assertTrue("the turn ends", Phone.waitFor(() -> GameScreen.currentTeam == 1, 30000));
@@ -53,9 +46,11 @@ public class BattleWorldTest {
 
         // lifted into the open air and falling at 200 pixels a second (the gravity depends on the
         // theme), the worm lands at 180 or more and is hurt
-        worm.body.position.y -= 20 << 12;
-        worm.body.velocity.y = 200 << 12;
-        worm.flags &= ~2;
+        battle.phone.betweenFrames(() -> {
+            worm.body.position.y -= 20 << 12;
+            worm.body.velocity.y = 200 << 12;
+            worm.flags &= ~2;
+        });
         assertTrue("fall damage", Phone.waitFor(() -> worm.pendingDamage < 0, 5000));
         assertTrue("the turn ends", Phone.waitFor(() -> GameScreen.currentTeam == 1, 30000));
         assertTrue("worm hurt", worm.health < 100);

@@ -22,7 +22,7 @@ public class CampaignTest {
         assertEquals(5, game.canvas.gameData.tileImages.length);
 
         for (int t = 1; t < MainMenuScreen.turnCounter; t++) {
-            Match.doom(t);
+            Match.doom(game, t);
         }
         game.pressUntil(Phone.FIRE, 10, 0, () -> Match.state(game) != 16); // the turn starts, and the damage set above ends it
         Match.await(game, 11);

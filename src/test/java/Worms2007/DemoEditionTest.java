@@ -48,14 +48,14 @@ public class DemoEditionTest {
         pressAndStay(game, Phone.FIRE, 3);
         Launch.press(game, Phone.RIGHT, () -> menu("selectedIndex") == 1);
         pressAndStay(game, Phone.FIRE, 3);
-        Launch.pressTo(game, Phone.SOFT_RIGHT, 1);
+        Launch.pressTo(game, Phone.SOFT_LEFT, 1);
         // options: team names and weapon setup are locked
         Launch.press(game, Phone.RIGHT, () -> menu("selectedMenu") == 2);
         Launch.pressTo(game, Phone.FIRE, 5);
         pressAndStay(game, Phone.FIRE, 5);
         Launch.press(game, Phone.DOWN, () -> menu("optionIndex") == 1);
         pressAndStay(game, Phone.FIRE, 5);
-        Launch.pressTo(game, Phone.SOFT_RIGHT, 1);
+        Launch.pressTo(game, Phone.SOFT_LEFT, 1);
         // play: only the quick match opens
         Launch.pressTo(game, Phone.FIRE, 2);
         for (int option = 1; option < 4; option++) {

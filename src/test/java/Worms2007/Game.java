@@ -35,7 +35,7 @@ final class Game {
     static Game toMainMenu(String jad, int flagSteps) {
         Game game = start(jad);
         game.await(16);
-        game.pressUntil(Phone.SOFT_LEFT, 10, 0, () -> game.canvas.state != 16);
+        game.pressUntil(Phone.SOFT_RIGHT, 10, 0, () -> game.canvas.state != 16);
         game.await(7);
         int flag = (MainMenuScreen.languageIndex + flagSteps) % 5;
         game.pressUntil(Phone.DOWN, 10, 0, () -> MainMenuScreen.languageIndex == flag);

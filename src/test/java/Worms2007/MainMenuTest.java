@@ -48,7 +48,7 @@ public class MainMenuTest {
         for (int entry = 0; entry < pages.length; entry++) {
             open(game, entry);
             assertEquals("entry " + entry, pages[entry], Game.menuState());
-            game.phone.press(Phone.SOFT_RIGHT);
+            game.phone.press(Phone.SOFT_LEFT);
             assertEquals("back from entry " + entry, 1, Game.menuState());
             assertEquals(10, game.canvas.state);
         }
@@ -100,7 +100,7 @@ public class MainMenuTest {
         } finally {
             MainMenuScreen.texts[118] = tail;
         }
-        game.phone.press(Phone.SOFT_RIGHT);
+        game.phone.press(Phone.SOFT_LEFT);
         assertEquals(1, Game.menuState());
     }
 
@@ -130,7 +130,7 @@ public class MainMenuTest {
             Phone.sleep(100);
             assertEquals("the credits stop at their last page", 20 - 14, menu("creditsScroll"));
             assertPageDrawn();
-            game.phone.press(Phone.SOFT_RIGHT);
+            game.phone.press(Phone.SOFT_LEFT);
             assertEquals(1, Game.menuState());
             assertEquals("back rewinds the credits", 0, menu("creditsScroll"));
         } finally {
@@ -140,17 +140,17 @@ public class MainMenuTest {
 
     @Test
     public void d_backTogglesTheQuitPromptAndConfirmingEndsTheProgram() throws Exception {
-        game.phone.press(Phone.SOFT_RIGHT);
+        game.phone.press(Phone.SOFT_LEFT);
         assertTrue("back asks whether to quit", (Boolean) Game.read(MenuCanvas.class, "confirming"));
         game.phone.press(Phone.RIGHT);
         assertEquals("the prompt holds the selection", 0, menu("selectedMenu"));
-        game.phone.press(Phone.SOFT_RIGHT);
+        game.phone.press(Phone.SOFT_LEFT);
         assertFalse("back again drops the prompt", (Boolean) Game.read(MenuCanvas.class, "confirming"));
         game.phone.press(Phone.FIRE);
         assertEquals("without the prompt fire opens the entry", 2, Game.menuState());
-        game.phone.press(Phone.SOFT_RIGHT);
+        game.phone.press(Phone.SOFT_LEFT);
 
-        game.phone.press(Phone.SOFT_RIGHT);
+        game.phone.press(Phone.SOFT_LEFT);
         assertTrue((Boolean) Game.read(MenuCanvas.class, "confirming"));
         java.lang.reflect.Field canvas = MainMidlet.class.getDeclaredField("canvas");
         canvas.setAccessible(true);

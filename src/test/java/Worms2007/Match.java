@@ -29,7 +29,7 @@ final class Match {
 
     /** Presses the key until the menus hand over to the battle, then waits for the first human turn. */
     static void start(Game game, int key) {
-        // each press gets a second: a second left soft key would pause the battle
+        // each press gets a second: a second right soft key would pause the battle
         game.pressUntil(key, 20, 1000, () -> game.canvas.state != 10);
         game.await(13);
         await(game, 16);
@@ -59,13 +59,15 @@ final class Match {
         return MainMenuScreen.units[t];
     }
 
-    /** Sets each worm of the team to lose all its health when the game next shows damage (state 15). */
-    static void doom(int t) {
-        Vector<?> worms = team(t).worms;
-        for (int i = 0; i < worms.size(); i++) {
-            Worm worm = (Worm) worms.elementAt(i);
-            worm.pendingDamage = -worm.health;
-        }
+    /** Sets, between frames, each worm of the team to lose all its health when the game next shows damage (state 15). */
+    static void doom(Game game, int t) {
+        game.phone.betweenFrames(() -> {
+            Vector<?> worms = team(t).worms;
+            for (int i = 0; i < worms.size(); i++) {
+                Worm worm = (Worm) worms.elementAt(i);
+                worm.pendingDamage = -worm.health;
+            }
+        });
     }
 
     /** The human's turn: leaves the waiting state with fire, then fires the selected weapon (held to charge). */
@@ -94,7 +96,7 @@ final class Match {
             }
         }
         assertTrue("the team holds a weapon to fire", target >= 0);
-        game.pressUntil(Phone.SOFT_RIGHT, 20, 0, () -> state(game) != 2); // taken once the worm stands (flag 2)
+        game.pressUntil(Phone.SOFT_LEFT, 20, 0, () -> state(game) != 2); // taken once the worm stands (flag 2)
         await(game, 3);
         int cell = ((Number) get(game.canvas.gameplay, "selectedCell")).intValue();
         game.phone.press(Phone.RIGHT, (target - cell + 49) % 49);

@@ -21,12 +21,12 @@ public class MultiplayerEndTest {
         game.phone.press(Phone.DOWN);
         Match.select(game, Phone.FIRE, "swapMode", false);
         assertTrue("slot 2 holds a team", MainMenuScreen.unitHealth[1] < 9);
-        Match.start(game, Phone.SOFT_LEFT);
+        Match.start(game, Phone.SOFT_RIGHT);
         assertFalse(Match.team(0).isSpecialSide);
         assertFalse(Match.team(1).isSpecialSide);
 
         // the first team's worms fall when the game next shows damage, after its own shot
-        Match.doom(0);
+        Match.doom(game, 0);
         Match.fire(game);
         Match.await(game, 11);
         assertEquals("one side left", 2, Match.result(game));
@@ -35,7 +35,7 @@ public class MultiplayerEndTest {
         assertTrue("the end texts show", Phone.waitFor(() -> QuickGameEndTest.whiteIn(game.phone.frame(), 320 - 18), 5000));
         assertFalse("no draw text", QuickGameEndTest.whiteIn(game.phone.frame(), 320 - 34));
 
-        Match.leave(game, Phone.SOFT_RIGHT);
+        Match.leave(game, Phone.SOFT_LEFT);
         game.await(10);
         assertEquals("back in the setup", 4, Game.menuState());
     }

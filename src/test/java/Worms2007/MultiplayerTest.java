@@ -38,9 +38,9 @@ public class MultiplayerTest {
         assertEquals(expectedCursor, cursor());
     }
 
-    /** Left soft key: starts only when the layout passes; else the page stays. */
+    /** Right soft key: starts only when the layout passes; else the page stays. */
     private static void assertStays() {
-        game.phone.press(Phone.SOFT_LEFT);
+        game.phone.press(Phone.SOFT_RIGHT);
         Phone.sleep(100);
         assertEquals(4, Game.menuState());
         assertEquals(10, game.canvas.state);
@@ -117,7 +117,7 @@ public class MultiplayerTest {
         game.phone.press(Phone.FIRE);
         assertEquals(4, MainMenuScreen.maxPlayers);
 
-        game.phone.press(Phone.SOFT_LEFT);
+        game.phone.press(Phone.SOFT_RIGHT);
         PlayMenuTest.battleStartsThenLeave(game);
         assertEquals(2, MainMenuScreen.currentTheme);
         // all neighbouring colours differ, so the start swaps the last two slots
@@ -165,9 +165,11 @@ public class MultiplayerTest {
 
     /** What the battle's end screen does when a challenge ends: the time left is kept, then the menus take over. */
     private static void challengeEnds(int timeLeft) {
-        MainMenuScreen.frameCounts[MainMenuScreen.lastTarget] = timeLeft;
-        game.canvas.titleScreen.advanceState();
-        game.canvas.state = 15;
+        game.phone.betweenFrames(() -> {
+            MainMenuScreen.frameCounts[MainMenuScreen.lastTarget] = timeLeft;
+            game.canvas.titleScreen.advanceState();
+            game.canvas.state = 15;
+        });
         game.await(10);
     }
 
@@ -176,9 +178,9 @@ public class MultiplayerTest {
         Match.start(game, Phone.FIRE);
         assertTrue("a challenge battle", MainMenuScreen.loadingDone);
         game.pressUntil(Phone.LEFT, 10, 0, () -> Match.state(game) != 16); // the turn starts with the first key
-        Battle.set(GameScreen.class, "turnTimeLeft", 1);
+        game.phone.betweenFrames(() -> Battle.set(GameScreen.class, "turnTimeLeft", 1));
         Match.await(game, 11);
-        Match.leave(game, Phone.SOFT_LEFT);
+        Match.leave(game, Phone.SOFT_RIGHT);
         game.await(10);
     }
 

@@ -55,13 +55,24 @@ public class OptionsTest {
         game.phone.press(Phone.RIGHT);
         game.phone.press(Phone.DOWN); // space -> Z
         game.phone.press(Phone.FIRE);
-        game.phone.press(Phone.DOWN, 3); // worm 4
+        game.phone.press(Phone.DOWN); // worm 2 cut down to one letter, after a longer name
+        game.phone.press(Phone.FIRE);
+        game.phone.press(Phone.RIGHT);
+        game.phone.press(Phone.UP, 12); // O -> space
+        game.phone.press(Phone.RIGHT);
+        game.phone.press(Phone.UP, 9); // R -> space
+        game.phone.press(Phone.RIGHT);
+        game.phone.press(Phone.UP, 14); // M -> space
+        game.phone.press(Phone.RIGHT);
+        game.phone.press(Phone.DOWN, 3); // 2 -> space
+        game.phone.press(Phone.FIRE);
+        game.phone.press(Phone.DOWN, 2); // worm 4
         game.phone.press(Phone.FIRE);
         game.phone.press(Phone.RIGHT, 9);
         game.phone.press(Phone.UP); // the cursor stops at the eighth place
-        game.phone.press(Phone.SOFT_LEFT);
+        game.phone.press(Phone.SOFT_RIGHT);
         assertEquals(5, Game.menuState());
-        assertArrayEquals(new String[] {"VRERTEAM", "WORM10Z", "WORM2", "WORM3", "WORM4  0"},
+        assertArrayEquals(new String[] {"VRERTEAM", "WORM10Z", "W", "WORM3", "WORM4  0"},
             new String[] {names[0], names[1], names[2], names[3], names[4]});
 
         names[0] = "CHANGED";
@@ -69,7 +80,7 @@ public class OptionsTest {
         reloadFromRecordStore();
         assertEquals("VRERTEAM", game.canvas.gameData.teamNames[0]);
         assertEquals("WORM10Z", game.canvas.gameData.teamNames[1]);
-        game.phone.press(Phone.SOFT_RIGHT);
+        game.phone.press(Phone.SOFT_LEFT);
         assertEquals(1, Game.menuState());
     }
 
@@ -97,7 +108,7 @@ public class OptionsTest {
 
         game.phone.press(Phone.UP); // wraps to the last slot
         game.phone.press(Phone.RIGHT);
-        game.phone.press(Phone.SOFT_LEFT);
+        game.phone.press(Phone.SOFT_RIGHT);
         assertEquals(5, Game.menuState());
         assertEquals("past nine the third page gives zero", 0, flags[11][1]);
 
@@ -113,8 +124,8 @@ public class OptionsTest {
         assertEquals("left from the first page goes to the third", 15, Game.menuState());
         game.phone.press(Phone.LEFT);
         assertEquals(14, Game.menuState());
-        game.phone.press(Phone.SOFT_LEFT);
         game.phone.press(Phone.SOFT_RIGHT);
+        game.phone.press(Phone.SOFT_LEFT);
         assertEquals(1, Game.menuState());
     }
 

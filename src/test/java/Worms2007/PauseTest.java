@@ -22,7 +22,7 @@ public class PauseTest {
         game.phone.press(Phone.FIRE);
         assertEquals("the paused menu ignores other keys", 0, Game.menuState());
         assertTrue(GameCanvas.paused);
-        Launch.press(game, Phone.SOFT_LEFT, () -> !GameCanvas.paused);
+        Launch.press(game, Phone.SOFT_RIGHT, () -> !GameCanvas.paused);
         assertTrue("with the music on", MainMenuScreen.loadedFlag);
         assertEquals(0, Game.menuState());
 
@@ -33,21 +33,21 @@ public class PauseTest {
         long before = MainMenuScreen.startTime;
         long start = System.currentTimeMillis();
         Launch.call(game, 1000);
-        Launch.press(game, Phone.SOFT_LEFT, () -> !GameCanvas.paused);
+        Launch.press(game, Phone.SOFT_RIGHT, () -> !GameCanvas.paused);
         long took = System.currentTimeMillis() - start;
         assertEquals("the battle resumes", 13, game.canvas.state);
         long shift = MainMenuScreen.startTime - before;
         assertTrue("the clocks move on by the paused time, " + shift + " of " + took, shift >= 1000 && shift <= took);
 
-        // paused again: the right soft key asks whether to quit, and again takes the question back,
+        // paused again: the left soft key asks whether to quit, and again takes the question back,
         // staying paused
         Launch.call(game, 0);
-        Launch.press(game, Phone.SOFT_RIGHT, () -> GameCanvas.pausePending);
-        Launch.press(game, Phone.SOFT_RIGHT, () -> !GameCanvas.pausePending);
+        Launch.press(game, Phone.SOFT_LEFT, () -> GameCanvas.pausePending);
+        Launch.press(game, Phone.SOFT_LEFT, () -> !GameCanvas.pausePending);
         assertTrue("still paused", GameCanvas.paused);
-        // asked again, the left soft key quits the match to the menus
-        Launch.press(game, Phone.SOFT_RIGHT, () -> GameCanvas.pausePending);
-        Launch.press(game, Phone.SOFT_LEFT, () -> game.canvas.state != 13);
+        // asked again, the right soft key quits the match to the menus
+        Launch.press(game, Phone.SOFT_LEFT, () -> GameCanvas.pausePending);
+        Launch.press(game, Phone.SOFT_RIGHT, () -> game.canvas.state != 13);
         game.await(10);
         assertFalse(GameCanvas.paused);
         assertEquals(1, Game.menuState());

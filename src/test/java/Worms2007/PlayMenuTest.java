@@ -32,10 +32,10 @@ public class PlayMenuTest {
     /** Waits for the battle to run, then leaves it by pausing and quitting to the main menu. */
     static void battleStartsThenLeave(Game game) {
         game.await(13);
-        // left soft pauses, right soft asks whether to quit, left soft answers yes
-        game.pressUntil(Phone.SOFT_LEFT, 20, 0, () -> GameCanvas.paused);
-        game.pressUntil(Phone.SOFT_RIGHT, 20, 0, () -> GameCanvas.pausePending);
-        game.pressUntil(Phone.SOFT_LEFT, 20, 0, () -> game.canvas.state != 13);
+        // right soft pauses, left soft asks whether to quit, right soft answers yes
+        game.pressUntil(Phone.SOFT_RIGHT, 20, 0, () -> GameCanvas.paused);
+        game.pressUntil(Phone.SOFT_LEFT, 20, 0, () -> GameCanvas.pausePending);
+        game.pressUntil(Phone.SOFT_RIGHT, 20, 0, () -> game.canvas.state != 13);
         game.await(10);
         assertEquals(1, Game.menuState());
         Phone.sleep(1000);
@@ -68,7 +68,7 @@ public class PlayMenuTest {
         assertEquals(list, Game.menuState());
         assertTrue("the entry is locked", !fwdIconShown());
         game.phone.press(Phone.FIRE);
-        game.phone.press(Phone.SOFT_LEFT);
+        game.phone.press(Phone.SOFT_RIGHT);
         Phone.sleep(200);
         assertEquals("a locked entry starts nothing", 10, game.canvas.state);
         assertEquals(list, Game.menuState());
@@ -141,8 +141,10 @@ public class PlayMenuTest {
     @Test
     public void e_theReturnFromABattleKeepsTheUnlockedEntries() {
         int low = MainMenuScreen.flagsLow, mid = MainMenuScreen.flagsMid, high = MainMenuScreen.flagsHigh;
-        MainMenuScreen.cursorIndex = 1;
-        game.canvas.state = 15;
+        game.phone.betweenFrames(() -> {
+            MainMenuScreen.cursorIndex = 1;
+            game.canvas.state = 15;
+        });
         game.await(10);
         assertEquals("the round's pending value is cleared", 0, MainMenuScreen.cursorIndex);
         assertEquals(low, MainMenuScreen.flagsLow);

@@ -41,8 +41,8 @@ public class QuickGameEndTest {
 
     @Test
     public void b_noSideLeftIsADrawThenRematch() {
-        Match.doom(0);
-        Match.doom(1);
+        Match.doom(game, 0);
+        Match.doom(game, 1);
         Match.fire(game);
         Match.await(game, 11);
         assertEquals("draw", 1, Match.result(game));
@@ -50,7 +50,7 @@ public class QuickGameEndTest {
         assertTrue("the draw text shows above the end texts", Phone.waitFor(() -> whiteIn(game.phone.frame(), 320 - 34)
                 && whiteIn(game.phone.frame(), 320 - 18), 5000));
 
-        Match.leave(game, Phone.SOFT_LEFT);
+        Match.leave(game, Phone.SOFT_RIGHT);
         Match.await(game, 16);
         assertEquals("a new match", 4, Match.team(0).wormTotal);
         assertEquals(4, Match.team(1).wormTotal);

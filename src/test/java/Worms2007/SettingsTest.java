@@ -47,13 +47,13 @@ public class SettingsTest {
         Launch.pressTo(game, Phone.FIRE, 10);
         Launch.press(game, Phone.FIRE, () -> (Boolean) Game.read(MenuCanvas.class, "editing"));
         Launch.press(game, Phone.UP, () -> game.canvas.titleScreen.nameBuffer[0].startsWith("V"));
-        Launch.pressTo(game, Phone.SOFT_LEFT, 5);
+        Launch.pressTo(game, Phone.SOFT_RIGHT, 5);
         // weapon setup: the first slot's ammo goes one up
         Launch.press(game, Phone.DOWN, () -> menu("optionIndex") == 1);
         Launch.pressTo(game, Phone.FIRE, 11);
         Launch.press(game, Phone.DOWN, () -> menu("gridCursor") == 1);
         Launch.press(game, Phone.RIGHT, () -> ((int[][]) Game.read(MenuCanvas.class, "slots"))[0][2] == 2);
-        Launch.pressTo(game, Phone.SOFT_LEFT, 5);
+        Launch.pressTo(game, Phone.SOFT_RIGHT, 5);
         // a won level unlocks the next one as the battle does: set the bit, write the settings
         MainMenuScreen.flagsHigh |= 1 << 3;
         game.canvas.gameData.updateSettings();

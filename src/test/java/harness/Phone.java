@@ -5,6 +5,9 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Displayable;
@@ -34,6 +37,8 @@ public final class Phone {
     public final List<String> requests = new ArrayList<String>();
     private volatile BufferedImage frame;
     private volatile int frames;
+    /** Actions to run once the next frame is painted (see betweenFrames). */
+    private final List<FutureTask<Void>> betweenFrames = new ArrayList<FutureTask<Void>>();
 
     private Phone() {
     }
@@ -77,6 +82,10 @@ public final class Phone {
         display.addDisplayRepaintListener(image -> {
             phone.frame = copy(image);
             phone.frames++;
+            synchronized (phone.betweenFrames) {
+                phone.betweenFrames.forEach(FutureTask::run);
+                phone.betweenFrames.clear();
+            }
         });
         Common common = new Common(context);
         List<String> args = new ArrayList<String>(Arrays.asList("--rms", "memory", "--appclassloader", "system", "--resizableDevice", "240", "320"));
@@ -107,6 +116,28 @@ public final class Phone {
     /** The last frame the MIDlet painted, or null before the first. */
     public BufferedImage frame() {
         return frame;
+    }
+
+    /**
+     * Runs the action between two frames and returns once it has run. The emulator paints on its
+     * event thread while the program's frame thread waits for the paint to end (serviceRepaints),
+     * so an action run right after a paint never meets the program part-way through a frame.
+     */
+    public void betweenFrames(Runnable action) {
+        FutureTask<Void> task = new FutureTask<Void>(action, null);
+        synchronized (betweenFrames) {
+            betweenFrames.add(task);
+        }
+        try {
+            task.get(10, TimeUnit.SECONDS);
+        } catch (ExecutionException e) {
+            if (e.getCause() instanceof Error) {
+                throw (Error) e.getCause();
+            }
+            throw new RuntimeException(e.getCause());
+        } catch (Exception e) {
+            throw new AssertionError("no frame was painted to run the action between", e);
+        }
     }
 
     /** Presses and holds a key for at least 150 ms and until a whole frame has run with it held, then releases it. */
