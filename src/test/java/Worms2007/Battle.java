@@ -72,11 +72,13 @@ final class Battle {
         return team(GameScreen.currentTeam).currentWorm;
     }
 
-    /** Makes the ground flat under the worm, 48 pixels either side, with nothing above it
-     *  (the random landscape may leave it by a ledge or under a roof), and takes the mines and
-     *  barrels away from near it (one set off by the worm would end the turn). */
+    /** Moves the worm 100 pixels or more away from the map's sides and makes the ground flat under
+     *  it, 96 pixels either side, with nothing above it (the random landscape may leave it by a
+     *  ledge or under a roof; a back flip under theme 3's low gravity lands some 55 pixels away),
+     *  and takes the mines and barrels away from near it (one set off by the worm would end the turn). */
     void flattenAround(Worm worm) {
         phone.betweenFrames(() -> {
+            worm.body.position.x = Math.max(100 << 12, Math.min(668 << 12, worm.body.position.x));
             for (int i = screen().objects.objects.size - 1; i >= 0; i--) {
                 Worm near = screen().objects.objects.get(i);
                 if ((near.type == 12 || near.type == 21) && Math.abs(near.body.position.x - worm.body.position.x) < 100 << 12) {
@@ -84,7 +86,7 @@ final class Battle {
                 }
             }
             int x = worm.body.position.x >> 12, floor = (worm.body.position.y >> 13) + 1;
-            for (int px = Math.max(0, x - 48) >> 1; px < Math.min(767, x + 48) >> 1; px++) {
+            for (int px = (x - 96) >> 1; px < (x + 96) >> 1; px++) {
                 for (int row = 0; row < Math.min(192, floor + 20); row++) {
                     if (row < floor) {
                         Landscape.solidBits[row][px / 32] &= ~(1 << (px % 32));

@@ -2,6 +2,7 @@ package Worms2007;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
@@ -30,13 +31,14 @@ public class QuickGameEndTest {
         assertFalse(Match.team(0).isSpecialSide);
         assertTrue(Match.team(1).isSpecialSide);
         Match.fire(game);
-        // no key from here on: the CPU team fires (states 31/32) or, finding no shot, walks (20/21)
-        boolean[] acted = new boolean[1];
+        // no key from here on: the CPU team takes the nearest worm of the other side as its target,
+        // then fires (states 31/32), walks (20/21) or, finding neither, ends its turn (18 -> 15)
+        boolean[] cpuTurn = new boolean[1];
         assertTrue("the turn comes back to the human team", Phone.waitFor(() -> {
-            int state = Match.state(game);
-            acted[0] |= GameScreen.currentTeam == 1 && (state == 31 || state == 32 || state == 20 || state == 21);
-            return acted[0] && GameScreen.currentTeam == 0 && state == 16;
+            cpuTurn[0] |= GameScreen.currentTeam == 1;
+            return cpuTurn[0] && GameScreen.currentTeam == 0 && Match.state(game) == 16;
         }, 90000));
+        assertNotNull("the CPU team took aim", Match.team(1).aimDir);
     }
 
     @Test
