@@ -47,7 +47,7 @@ public class QuickGameEndTest {
         Match.doom(game, 1);
         Match.fire(game);
         Match.await(game, 11);
-        assertEquals("draw", 1, Match.result(game));
+        assertEquals("draw (health and damage left: " + healthLeft() + ")", 1, Match.result(game));
         assertEquals(0, Match.team(0).wormTotal + Match.team(1).wormTotal);
         assertTrue("the draw text shows above the end texts", Phone.waitFor(() -> whiteIn(game.phone.frame(), 320 - 34)
                 && whiteIn(game.phone.frame(), 320 - 18), 5000));
@@ -56,6 +56,17 @@ public class QuickGameEndTest {
         Match.await(game, 16);
         assertEquals("a new match", 4, Match.team(0).wormTotal);
         assertEquals(4, Match.team(1).wormTotal);
+    }
+
+    static String healthLeft() {
+        StringBuilder left = new StringBuilder();
+        for (int t = 0; t < 2; t++) {
+            for (int u = 0; u < Match.team(t).worms.size(); u++) {
+                Worm worm = (Worm) Match.team(t).worms.elementAt(u);
+                left.append(" ").append(worm.health).append("/").append(worm.pendingDamage);
+            }
+        }
+        return left.toString();
     }
 
     /** Whether the row holds white, the colour the end texts are drawn in. */
