@@ -136,6 +136,7 @@ public final class Phone {
             }
             throw new RuntimeException(e.getCause());
         } catch (Exception e) {
+            task.cancel(false); // not to run later, after the test has gone on
             throw new AssertionError("no frame was painted to run the action between", e);
         }
     }
