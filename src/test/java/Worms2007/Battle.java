@@ -72,21 +72,27 @@ final class Battle {
         return team(GameScreen.currentTeam).currentWorm;
     }
 
-    /** Moves the worm 100 pixels or more away from the map's sides and makes the ground flat under
-     *  it, 96 pixels either side, with nothing above it (the random landscape may leave it by a
+    /** Moves the worm 140 pixels or more away from the map's sides and makes the ground flat under
+     *  it, 136 pixels either side, with nothing above it (the random landscape may leave it by a
      *  ledge or under a roof; a back flip under theme 3's low gravity lands some 55 pixels away),
-     *  and takes the mines and barrels away from near it (one set off by the worm would end the turn). */
+     *  takes the mines and barrels away from near it (one set off by the worm would end the turn)
+     *  and moves the other worms near it 120 pixels away onto the flat ground (one standing by it
+     *  would take a crate dropped on it, or set off a mine laid by it). */
     void flattenAround(Worm worm) {
         phone.betweenFrames(() -> {
-            worm.body.position.x = Math.max(100 << 12, Math.min(668 << 12, worm.body.position.x));
+            worm.body.position.x = Math.max(140 << 12, Math.min(628 << 12, worm.body.position.x));
             for (int i = screen().objects.objects.size - 1; i >= 0; i--) {
                 Worm near = screen().objects.objects.get(i);
-                if ((near.type == 12 || near.type == 21) && Math.abs(near.body.position.x - worm.body.position.x) < 100 << 12) {
+                int dx = near.body.position.x - worm.body.position.x;
+                if ((near.type == 12 || near.type == 21) && Math.abs(dx) < 100 << 12) {
                     screen().objects.objects.remove(i);
+                } else if (near.type == 0 && near != worm && Math.abs(dx) < 100 << 12) {
+                    near.body.position.x = worm.body.position.x + (dx < 0 ? -120 << 12 : 120 << 12);
+                    near.body.position.y = worm.body.position.y;
                 }
             }
             int x = worm.body.position.x >> 12, floor = (worm.body.position.y >> 13) + 1;
-            for (int px = (x - 96) >> 1; px < (x + 96) >> 1; px++) {
+            for (int px = (x - 136) >> 1; px < (x + 136) >> 1; px++) {
                 for (int row = 0; row < Math.min(192, floor + 20); row++) {
                     if (row < floor) {
                         Landscape.solidBits[row][px / 32] &= ~(1 << (px % 32));

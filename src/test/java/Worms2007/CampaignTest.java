@@ -28,6 +28,6 @@ public class CampaignTest {
         Match.await(game, 11);
         assertEquals("won", 2, Match.result(game));
         assertTrue("mission 2 unlocked", Phone.waitFor(() -> MainMenuScreen.flagsMid == 3, 5000));
-        assertTrue("and saved (byte 130 + n of the store)", Phone.waitFor(() -> Match.saved(130 + 1) == 1, 5000));
+        assertTrue("and saved (byte 130 + n of the store)", Phone.waitFor(() -> Match.saved(game, 130 + 1) == 1, 5000));
     }
 }

@@ -24,7 +24,7 @@ public class ListEntryEndTest {
         Match.await(game, 11);
         assertEquals(2, Match.result(game));
         assertTrue("entry 2 unlocked", Phone.waitFor(() -> MainMenuScreen.flagsLow == 3, 5000));
-        assertTrue("and saved (byte 118 + n of the store)", Phone.waitFor(() -> Match.saved(118 + 1) == 1, 5000));
+        assertTrue("and saved (byte 118 + n of the store)", Phone.waitFor(() -> Match.saved(game, 118 + 1) == 1, 5000));
         assertTrue("the win text shows", Phone.waitFor(() -> QuickGameEndTest.whiteIn(game.phone.frame(), 320 - 8), 5000));
 
         Match.leave(game, Phone.SOFT_RIGHT);
@@ -42,7 +42,7 @@ public class ListEntryEndTest {
         Match.fire(game);
         Match.await(game, 11);
         assertTrue("level 2 unlocked", Phone.waitFor(() -> MainMenuScreen.flagsHigh == 3, 5000));
-        assertTrue("and saved (byte 142 + n)", Phone.waitFor(() -> Match.saved(142 + 1) == 1, 5000));
+        assertTrue("and saved (byte 142 + n)", Phone.waitFor(() -> Match.saved(game, 142 + 1) == 1, 5000));
         Match.leave(game, Phone.SOFT_RIGHT);
         game.await(10);
     }

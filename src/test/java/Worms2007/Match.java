@@ -111,18 +111,23 @@ final class Match {
         }
     }
 
-    /** One byte of the saved record store (record n + 1 holds byte n). */
-    static int saved(int n) {
-        try {
-            RecordStore store = RecordStore.openRecordStore("rpWoRmS2RMS_049", false);
+    /** One byte of the saved record store (record n + 1 holds byte n), read between frames: the
+     *  emulator's store has no open count, so a close here while the game saves would close it under the game. */
+    static int saved(Game game, int n) {
+        int[] value = new int[1];
+        game.phone.betweenFrames(() -> {
             try {
-                return store.getRecord(n + 1)[0];
-            } finally {
-                store.closeRecordStore();
+                RecordStore store = RecordStore.openRecordStore("rpWoRmS2RMS_049", false);
+                try {
+                    value[0] = store.getRecord(n + 1)[0];
+                } finally {
+                    store.closeRecordStore();
+                }
+            } catch (Exception e) {
+                throw new AssertionError(e);
             }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        });
+        return value[0];
     }
 
     static Object get(Object owner, String name) {
