@@ -59,13 +59,14 @@ final class Match {
         return MainMenuScreen.units[t];
     }
 
-    /** Sets, between frames, each worm of the team to lose all its health when the game next shows damage (state 15). */
+    /** Sets, between frames, each worm of the team to lose all its health when the game next shows
+     *  damage (state 15): 999, the game's own sure kill, as a health crate taken before then adds 25. */
     static void doom(Game game, int t) {
         game.phone.betweenFrames(() -> {
             Vector<?> worms = team(t).worms;
             for (int i = 0; i < worms.size(); i++) {
                 Worm worm = (Worm) worms.elementAt(i);
-                worm.pendingDamage = -worm.health;
+                worm.pendingDamage = worm.health > 0 ? -999 : 0;
             }
         });
     }
