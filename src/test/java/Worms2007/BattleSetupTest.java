@@ -34,8 +34,9 @@ public class BattleSetupTest {
                 assertTrue("worm above the water", (worm.body.position.y >> 12) < Landscape.baseY);
             }
         }
-        // up to four mines and four barrels scattered on free ground (100 random tries each)
-        assertTrue(battle.count(12) <= 4 && battle.count(21) <= 4 && battle.count(12) + battle.count(21) > 0);
+        // up to four mines and four barrels scattered on free ground (100 random tries each, so on
+        // some runs none is found, and a worm dropped on a mine sets it off)
+        assertTrue(battle.count(12) <= 4 && battle.count(21) <= 4);
         assertEquals(0, GameScreen.currentTeam);
         assertNotEquals(null, battle.phone.frame());
 
