@@ -871,8 +871,8 @@ public final class GameMenu {
                             g.drawRect(host.centerX + 43, host.centerY - 40 + row * 13 + 0, 12, 12);
                         }
                         if (selectedRowIndex == row) {
-                            GameState.arrows.drawFrame(g, 2, host.centerX - 60, host.centerY - 40 + row * 15 + 0);
-                            GameState.arrows.drawFrame(g, 3, host.centerX + 58, host.centerY - 40 + row * 15 + 0);
+                            GameState.arrows.drawFrame(g, 2, host.centerX - 60, host.centerY - 40 + row * 13 + 0);
+                            GameState.arrows.drawFrame(g, 3, host.centerX + 58, host.centerY - 40 + row * 13 + 0);
                         }
                         if ((GameState.tournamentRounds & 1 << row) == 1 << row) {
                             g.drawImage(GameState.checkMark, host.centerX + 45, host.centerY - 38 + row * 13 + 0, 0);
@@ -1694,7 +1694,7 @@ public final class GameMenu {
                                 public final void run() {
                                     GameMenu.callSave(GameMenu.this);
                                 }
-                            });
+                            }).start();
                             reset();
                         }
                         if ((App.keys & 0x10) == 16 || (App.keys & 0x10) == 16) {
@@ -1772,7 +1772,7 @@ public final class GameMenu {
                                 public final void run() {
                                     GameMenu.callSave(GameMenu.this);
                                 }
-                            });
+                            }).start();
                         }
                         break;
                     case 12:
@@ -1847,7 +1847,7 @@ public final class GameMenu {
                                 public final void run() {
                                     GameMenu.callSave(GameMenu.this);
                                 }
-                            });
+                            }).start();
                         }
                         break;
                     case 15:
@@ -1908,7 +1908,7 @@ public final class GameMenu {
                                 public final void run() {
                                     GameMenu.callSave(GameMenu.this);
                                 }
-                            });
+                            }).start();
                         }
                         break;
                     case 16:
