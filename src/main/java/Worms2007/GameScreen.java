@@ -339,6 +339,7 @@ public final class GameScreen {
                             if (firstLevel) {
                                 if (config.units[currentTeam].isSpecialSide) {
                                     enterLevelIntro();
+                                    firstLevel = false;
                                 } else {
                                     timeoutPending = true;
                                     state = 16;
@@ -1560,10 +1561,8 @@ public final class GameScreen {
             // When the first two slots have the same colour, hasPlaced is cleared for every used
             // slot.
             if (config.unitOrder[0] == config.unitOrder[1]) {
-                for (int i = 0; i < 4; i++) {
-                    if (config.unitHealth[i] < 9) {
-                        config.units[i].ready = false;
-                    }
+                for (int i = 0; i < config.turnCounter; i++) {
+                    config.units[i].ready = false;
                 }
             }
 
@@ -2553,7 +2552,7 @@ public final class GameScreen {
                             }
                             if (canPlace) {
                                 canPlace = config.level.checkTheme((short) ((activeUnit.body.position.x >> 12) - 16),
-                                        (short) ((activeUnit.body.position.y >> 12) - 16), (byte) (activeUnit.phase + 8));
+                                        (short) ((activeUnit.body.position.y >> 12) - 16), (byte) (activeUnit.frame + 8));
                             }
                             if (canPlace) {
                                 config.level.placeShape((short) (activeUnit.body.position.x >> 12),
@@ -4316,8 +4315,8 @@ public final class GameScreen {
                         state = 21;
                         restoreMusic();
                     }
-                } else if (testShot(unit, direction) == 1) {
-                    if (direction == 1) {
+                } else if (testShot(unit, (byte) (1 - direction)) == 1) {
+                    if (direction == 0) {
                         state = 20;
                         restoreMusic();
                     } else {
