@@ -529,6 +529,9 @@ public final class GameScreen2
                     if ((y = listScroll + 14) > resources.listLines.length - 1) {
                         y = resources.listLines.length - 1;
                         listScroll = y - 14;
+                        if (listScroll < 0) {
+                            listScroll = 0;
+                        }
                     }
                     if (y < resources.listLines.length - 1) {
                         resources.arrowSprite.drawFrame(g, 1, 155, 168);
@@ -558,6 +561,9 @@ public final class GameScreen2
                     if ((y = pageScroll + 14) > pageLines.length - 1) {
                         y = pageLines.length - 1;
                         pageScroll = y - 14;
+                        if (pageScroll < 0) {
+                            pageScroll = 0;
+                        }
                     }
                     if (y < pageLines.length - 1) {
                         resources.arrowSprite.drawFrame(g, 1, 155, 170);
@@ -1650,7 +1656,7 @@ public final class GameScreen2
                 n6 = n5;
                 // If the text needs more lines than the capacity, the whole result collapses to a
                 // single empty string.
-                if (++n4 > n2) {
+                if (++n4 >= n2) {
                     array = new String[]{""};
                     return array;
                 }
@@ -1660,7 +1666,7 @@ public final class GameScreen2
                 n5 = n6 + 1;
                 n6 = n5;
                 n7 = n5 - 1;
-                if (++n4 > n2) {
+                if (++n4 >= n2) {
                     array = new String[]{""};
                     return array;
                 }
