@@ -470,7 +470,7 @@ public final class Landscape {
             // Fills a run that reaches the tile's right edge.
             if (runStartX - cursorX != 0) {
                 color = MainMenuScreen.lerpColor(MainMenuScreen.gradientStartColors[MainMenuScreen.gradientStartIndex], MainMenuScreen.gradientEndColors[MainMenuScreen.gradientEndIndex], 384, row * 32 + (line << 1));
-                this.game.terrainGraphics.setColor(color[0], color[1], color[2]);
+                graphics.setColor(color[0], color[1], color[2]);
                 graphics.fillRect(runStartX - scrollX, row * 32 + (line << 1) - scrollY, cursorX - runStartX, 2);
             }
         }
@@ -1707,7 +1707,7 @@ public final class Landscape {
 
                 for (int row = 0; row < 16; ++row) {
                     for (int col = 0; col < 16; ++col) {
-                        if (validCell(word, line, bit) && this.mask[row][col] == 2 && (solidBits[line + row][word] & 1 << bit) == 1 << bit) {
+                        if (validCell(word, line + row, bit) && this.mask[row][col] == 2 && (solidBits[line + row][word] & 1 << bit) == 1 << bit) {
                             fits = false;
                         }
 
@@ -1731,7 +1731,7 @@ public final class Landscape {
 
                 for (int row = 0; row < 16; ++row) {
                     for (int col = 0; col < 16; ++col) {
-                        if (validCell(word, line, bit) && this.mask[row][col] == 2 && (solidBits[line + row][word] & 1 << bit) == 1 << bit) {
+                        if (validCell(word, line + row, bit) && this.mask[row][col] == 2 && (solidBits[line + row][word] & 1 << bit) == 1 << bit) {
                             fits = false;
                         }
 
@@ -1755,7 +1755,7 @@ public final class Landscape {
 
                 for (int row = 0; row < 16; ++row) {
                     for (int col = 0; col < 16; ++col) {
-                        if (validCell(word, line, bit) && this.mask[row][col] == 2 && (solidBits[line + row][word] & 1 << bit) == 1 << bit) {
+                        if (validCell(word, line + row, bit) && this.mask[row][col] == 2 && (solidBits[line + row][word] & 1 << bit) == 1 << bit) {
                             fits = false;
                         }
 
@@ -1779,7 +1779,7 @@ public final class Landscape {
 
                 for (int row = 0; row < 16; ++row) {
                     for (int col = 0; col < 16; ++col) {
-                        if (validCell(word, line, bit) && this.mask[row][col] == 2 && (solidBits[line + row][word] & 1 << bit) == 1 << bit) {
+                        if (validCell(word, line + row, bit) && this.mask[row][col] == 2 && (solidBits[line + row][word] & 1 << bit) == 1 << bit) {
                             fits = false;
                         }
 
@@ -1857,7 +1857,7 @@ public final class Landscape {
         // unchanged.
         for (int row = 0; row < rows; ++row) {
             for (int col = 0; col < cols; ++col) {
-                if (validCell(word, line, bit)) {
+                if (validCell(word, line + row, bit)) {
                     if (this.mask[row][col] == 1) {
                         solidBits[line + row][word] = solidBits[line + row][word] & ~(1 << bit);
                     } else if (this.mask[row][col] == 2) {
@@ -1948,7 +1948,7 @@ public final class Landscape {
      */
     public final void centerOn(int x, int y) {
         scrollX = x - (this.display.screenWidth >> 1);
-        scrollY = y - ((this.display.screenWidth >> 1) + 16);
+        scrollY = y - (this.display.screenHeight >> 1);
         if (scrollX < 0) {
             scrollX = 0;
         }
