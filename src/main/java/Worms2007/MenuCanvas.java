@@ -1041,8 +1041,8 @@ public final class MenuCanvas {
                         }
                     }
                     if (cursorRow == i) {
-                        MainMenuScreen.updownArrows.drawTile(g, 2, host.centerX - 60, host.centerY - 40 + i * (15) + 0);
-                        MainMenuScreen.updownArrows.drawTile(g, 3, host.centerX + 58, host.centerY - 40 + i * (15) + 0);
+                        MainMenuScreen.updownArrows.drawTile(g, 2, host.centerX - 60, host.centerY - 40 + i * (13) + 0);
+                        MainMenuScreen.updownArrows.drawTile(g, 3, host.centerX + 58, host.centerY - 40 + i * (13) + 0);
                     }
 
                     if ((MainMenuScreen.bonusBits & (1 << i)) == (1 << i)) {
