@@ -92,7 +92,7 @@ public final class MenuScreen {
                     else
                         particles[ i ][ 1 ] = selectedY + gameData.randomRange( 0, 8 );
 
-                    particles[i][2] = selectedY + gameData.randomRange( 0, 2 );
+                    particles[i][2] = gameData.randomRange( 0, 2 );
                     particles[i][3] = 0;
                 }
 
@@ -119,21 +119,21 @@ public final class MenuScreen {
                     {
                         if ( gameData.randomRange( 0, 1 ) == 1 )
                         {
-                            particles[ particleIndex ][ 2 ] = gameData.randomRange( 0, 1 );
+                            particles[ i ][ 2 ] += gameData.randomRange( 0, 1 );
 
-                            if ( particles[ particleIndex ][ 2 ]  > 4 )
-                                particles[ particleIndex ][ 2 ] = 4;
+                            if ( particles[ i ][ 2 ]  > 4 )
+                                particles[ i ][ 2 ] = 4;
                         }
                         else
                         {
-                            particles[ particleIndex ][ 2 ] -= gameData.randomRange( 0, 1 );
+                            particles[ i ][ 2 ] -= gameData.randomRange( 0, 1 );
 
-                            if ( particles[ particleIndex ][ 2 ] < -4 )
-                                particles[ particleIndex ][ 2 ] = -4;
+                            if ( particles[ i ][ 2 ] < -4 )
+                                particles[ i ][ 2 ] = -4;
                         }
 
 
-                        particles[ i ][ 0 ] += particles[ particleIndex ][ 2 ];
+                        particles[ i ][ 0 ] += particles[ i ][ 2 ];
                         particles[ i ][ 1 ] -= 2;
 
                         particles[ i ][ 3 ] += canvas.frameTime;
