@@ -310,7 +310,7 @@ public final class MidiPlayerPool extends Entity{
 	}
 
 	public final boolean isClosed(int index){
-		if(!isActive(index))
+		if(isActive(index))
 			return true;
 		else
 			return false;
@@ -437,8 +437,9 @@ public final class MidiPlayerPool extends Entity{
 	 */
 	private int createPlayer(int i){
 		
+		InputStream is = null;
 		try{
-			InputStream is = getClass().getResourceAsStream(this.resources[i]);
+			is = getClass().getResourceAsStream(this.resources[i]);
 			
 			players[i] = Manager.createPlayer(is , "audio/midi");
 
@@ -451,7 +452,14 @@ public final class MidiPlayerPool extends Entity{
 			return NO_ERROR;
 		}
 		catch(Exception e){		
-			
+			try{
+				if(is != null)
+					is.close();
+			}catch(Exception e2){}
+			if(players[i] != null){
+				players[i].close();
+				players[i] = null;
+			}
 		}
 		selected = -1;
 		
