@@ -48,7 +48,7 @@ public final class ObjectManager
         break;
       }
     }
-    return gameobject;
+    return j < objects.size ? gameobject : null;
   }
 
   public final void updateObjects(int i)
@@ -105,6 +105,7 @@ public final class ObjectManager
           {
           
           objects.remove(k);
+          k--;
             if(gameobject.modeE == 1)
             {
               state.effects[gameobject.modeG].reset();
