@@ -127,7 +127,7 @@ public final class PhysicsBody {
 				int mox_y = (scratch.x >> 12 >> 1) / 32;
 				int mocks = scratch.y >> 12 >> 1;
 				int mox_bit = (scratch.x >> 12 >> 1) - 32 * mox_y;
-				if ((object.flags & 0x80) != 128 && (Landscape.solidBits[mocks][mox_y] & 1 << mox_bit) == 1 << mox_bit) {
+				if ((object.flags & 0x80) != 128 && mox_y >= 0 && mox_y < 12 && mox_bit >= 0 && (Landscape.solidBits[mocks][mox_y] & 1 << mox_bit) == 1 << mox_bit) {
 					velocity.y = -FixedMath.multiply(object.weaponType, velocity.y);
 					scratch.y = position.y;
 				} else if ((object.flags & 0x80) != 128) {
@@ -139,7 +139,7 @@ public final class PhysicsBody {
 				int hox_y = (scratch.x >> 12 >> 1) / 32;
 				int hocks = scratch.y >> 12 >> 1;
 				int hox_bit = (scratch.x >> 12 >> 1) - 32 * hox_y;
-				if ((object.flags & 0x80) != 128 && (Landscape.solidBits[hocks][hox_y] & 1 << hox_bit) == 1 << hox_bit) {
+				if ((object.flags & 0x80) != 128 && hox_y >= 0 && hox_y < 12 && hox_bit >= 0 && (Landscape.solidBits[hocks][hox_y] & 1 << hox_bit) == 1 << hox_bit) {
 					if (velocity.y >> 12 >= 180) {
 						if ((object.flags & 2) != 2 && (object.flags & 2097152) != 2097152) {
 							object.pendingDamage -= (velocity.y >> 12) / 16;
