@@ -867,7 +867,7 @@ public final class Terrain
     public final void getRect(int x, int y)
     {
         scrollX = x - (game.screenWidth >> 1);
-        scrollY = y - ((game.screenWidth >> 1) + 16);
+        scrollY = y - (game.screenHeight >> 1);
         if(scrollX < 0)
             scrollX = 0;
         if(scrollX > 768 - game.screenWidth)
@@ -1340,7 +1340,7 @@ public final class Terrain
             {
                 for(int k = 0; k < 16; k++)
                 {
-                    if(inLimits(n, j, m) && themeMask[i][k] == 2 && (col[j + i][n] & 1 << m) == 1 << m)
+                    if(inLimits(n, j + i, m) && themeMask[i][k] == 2 && (col[j + i][n] & 1 << m) == 1 << m)
                         obj = false;
                     m++;
                     if(m >= 32)
@@ -1365,7 +1365,7 @@ public final class Terrain
             {
                 for(int k = 0; k < 16; k++)
                 {
-                    if(inLimits(n, j, m) && themeMask[i][k] == 2 && (col[j + i][n] & 1 << m) == 1 << m)
+                    if(inLimits(n, j + i, m) && themeMask[i][k] == 2 && (col[j + i][n] & 1 << m) == 1 << m)
                         obj = false;
                     m++;
                     if(m >= 32)
@@ -1390,7 +1390,7 @@ public final class Terrain
             {
                 for(int k = 0; k < 16; k++)
                 {
-                    if(inLimits(n, j, m) && themeMask[i][k] == 2 && (col[j + i][n] & 1 << m) == 1 << m)
+                    if(inLimits(n, j + i, m) && themeMask[i][k] == 2 && (col[j + i][n] & 1 << m) == 1 << m)
                         obj = false;
                     m++;
                     if(m >= 32)
@@ -1415,7 +1415,7 @@ public final class Terrain
             {
                 for(int k = 0; k < 16; k++)
                 {
-                    if(inLimits(n, j, m) && themeMask[i][k] == 2 && (col[j + i][n] & 1 << m) == 1 << m)
+                    if(inLimits(n, j + i, m) && themeMask[i][k] == 2 && (col[j + i][n] & 1 << m) == 1 << m)
                         obj = false;
                     m++;
                     if(m >= 32)
@@ -1516,7 +1516,7 @@ public final class Terrain
         {
             for(int k = 0; k < h; k++)
             {
-                if(inLimits(n, j, m))
+                if(inLimits(n, j + i, m))
                     if(themeMask[i][k] == 1)
                         col[j + i][n] &= ~(1 << m);
                     else
