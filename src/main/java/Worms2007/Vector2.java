@@ -87,7 +87,7 @@ public final class Vector2
                                 FixedMath.mul(v1.y, v1.y))))
                 );
         int radian = FixedMath.div(
-            FixedMath.cosFromCore(cosTemp), 
+            FixedMath.acos(cosTemp), 
             PI_FIXED);
         degree = FixedMath.mul(FixedMath.fromInt(180), radian);
         return FixedMath.toInt(degree);
