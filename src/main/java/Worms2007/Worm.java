@@ -1571,7 +1571,7 @@ public final class Worm {
 						case 3: // '\003'
 							this.flags |= 32768;
                             if ((this.flags & 2048) == 2048) {
-                                this.phase = 3;
+                                this.phase = 4;
 							}
 							break;
 					}
