@@ -1512,13 +1512,13 @@ public final class WormsGame extends StoreBase {
             }
             if (wordbuffer1 == '|') {
                 tempstrs[row_index] = wordbuffer2;
-                j = x;
+                j = x + 1;
                 wordbuffer2 = "";
                 space_offset = j;
                 row_index++;
                 // When the wrapped text needs more rows than the capacity, a one-line message
                 // array is returned in place of the text.
-                if (row_index > maxlines) {
+                if (row_index >= maxlines) {
                     return new String[]{"INPUT STRING TOO LARGE"};
                 }
             } else {
@@ -1533,7 +1533,7 @@ public final class WormsGame extends StoreBase {
                     wordbuffer2 = "";
                     space_offset = j;
                     row_index++;
-                    if (row_index > maxlines) {
+                    if (row_index >= maxlines) {
                         return new String[]{"INPUT STRING TOO LARGE"};
                     }
                 }
@@ -1546,7 +1546,7 @@ public final class WormsGame extends StoreBase {
         // because it was never filled, so callers must stop at the first null rather than rely on
         // the array length.
         String[] reducedLines = new String[row_index + 1];
-        for (int i = 0; i < row_index + 1; i++) {
+        for (int i = 0; i < row_index; i++) {
             reducedLines[i] = tempstrs[i];
         }
 
