@@ -140,12 +140,14 @@ public final class BitmapFont
                 int w = d.g_2.getWidth()/2;
                 g.setClip(comX + textX, comY, w, d.g_2.getHeight());
                 g.drawImage(d.g_2, comX + textX - w, comY, Graphics.LEFT | Graphics.TOP);
+                g.setClip(0, 0, screen.Exceptions_3, screen.Code_10);
                 textX += w + spacing;
                 continue;
             } else if (ch == 8364) {
                 int w = d.g_2.getWidth()/2;
                 g.setClip(comX + textX, comY, w, d.g_2.getHeight());
                 g.drawImage(d.g_2, comX + textX, comY, Graphics.LEFT | Graphics.TOP);
+                g.setClip(0, 0, screen.Exceptions_3, screen.Code_10);
                 textX += w + spacing;
                 continue;
             }
@@ -154,7 +156,7 @@ public final class BitmapFont
             }
             ch -= 0x20; // offset to make the space character glyph 0
             drawGlyph(g, ch, comX + textX, comY);
-            textX += (glyphs[ch][2] + 0x80) + spacing;
+            textX += (fixed ? cellWidth : glyphs[ch][2] + 0x80) + spacing;
         }
     }
 
@@ -165,8 +167,12 @@ public final class BitmapFont
             if (ch == '|') {
             	continue;
             }
+            if (ch == 163 || ch == 8364) {
+                w += d.g_2.getWidth()/2 + spacing;
+                continue;
+            }
             ch -= 0x20; // offset to make the space character glyph 0
-        	w += (glyphs[ch][2] + 0x80) + spacing;
+        	w += (fixed ? cellWidth : glyphs[ch][2] + 0x80) + spacing;
         }
         return w;
     }
