@@ -195,7 +195,7 @@ public final class Engine
                 {
                     Game.units[currentIndex].currentTile.setFlag(0x00000000);
 
-                    Game.units[currentIndex].currentTile.body.position.x = Game.units[currentIndex].homeX + 32768;
+                    Game.units[currentIndex].currentTile.body.position.x = Game.units[currentIndex].homeX - 32768;
 
                     Game.units[currentIndex].currentTile.body.velocity.x = 0;
                     Game.units[currentIndex].currentTile.body.velocity.y = 0;
