@@ -1212,8 +1212,8 @@ public final class GameScreen {
                         }
 
                         if (settingIndex == k) {
-                            GameData.arrowSprite.draw(g, 2, settings.centerX - 60, settings.centerY - 40 + 15 * k + 0);  // left
-                            GameData.arrowSprite.draw(g, 3, settings.centerX + 58, settings.centerY - 40 + 15 * k + 0); // right
+                            GameData.arrowSprite.draw(g, 2, settings.centerX - 60, settings.centerY - 40 + 13 * k + 0);  // left
+                            GameData.arrowSprite.draw(g, 3, settings.centerX + 58, settings.centerY - 40 + 13 * k + 0); // right
                         }
 
                         // A tick icon marks each player whose bit is set in selectedBits.
