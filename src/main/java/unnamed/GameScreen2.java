@@ -137,9 +137,8 @@ public final class GameScreen2 extends Flags
 
 	private static String parseHexChar(String hexCode)
 	{
-		// Short.parseShort rejects values above 7FFF, so code points 8000 to FFFF throw instead of
-		// decoding.
-		short num = Short.parseShort(hexCode.trim(), 16);
+		// Parsed as an int so that code points 8000 to FFFF decode as well.
+		int num = Integer.parseInt(hexCode.trim(), 16);
 		return String.valueOf((char)num);
 	}
 
