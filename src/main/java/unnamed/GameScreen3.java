@@ -1114,8 +1114,8 @@ public final class GameScreen3
                     // row stays marked while its frame blinks.
                     if ( stageCursor == index )
                     {
-                        owner.arrow.draw( graphics, 2, host.halfScreenWidth - 63, host.halfScreenHeight - 40 + index * 15 );
-                        owner.arrow.draw( graphics, 3, host.halfScreenWidth + 63, host.halfScreenHeight - 40 + index * 15 );
+                        owner.arrow.draw( graphics, 2, host.halfScreenWidth - 63, host.halfScreenHeight - 40 + index * 13 );
+                        owner.arrow.draw( graphics, 3, host.halfScreenWidth + 63, host.halfScreenHeight - 40 + index * 13 );
                     }
 
                     if ( ( owner.checked & 1 << index ) == 1 << index )
@@ -2189,6 +2189,8 @@ public final class GameScreen3
 
                         for ( int nameIndex = 0; nameIndex < 5; ++nameIndex )
                         {
+                            lastChar = 0;
+
                             for ( int column = 7; column > 0; --column )
                             {
                                 if ( recNames[nameIndex].charAt( column ) != 32 )
