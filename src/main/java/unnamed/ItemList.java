@@ -51,6 +51,7 @@ public final class ItemList
 		for (int n = index + 1; n < last; n++)
 			items[n - 1] = items[n];
 		count--;
+		items[count] = null;
 		return value;
 	}
 	
