@@ -645,7 +645,7 @@ public final class Level {
                     }
                   }else
                     lives = 100;
-                }else if(this.large)
+                }else if(d.Code_3 && this.large)
                   lives = DURATIONS[d.Code_4 - 1];
                 else
                   lives = 100;
