@@ -136,9 +136,8 @@ public final class MainMenu
 					else
 						particles[i][1] = selectedY + gameScreen.nextRandom(0, 8);
 
-					// Column 2 first holds a y-based value and is later reused as the horizontal
-					// drift.
-					particles[i][2] = selectedY + gameScreen.nextRandom(0, 2);
+					// Column 2 is the horizontal drift.
+					particles[i][2] = gameScreen.nextRandom(0, 2);
 					particles[i][3] = 0; // number of ticks for each particle
 				}
 
@@ -174,20 +173,20 @@ public final class MainMenu
 						if (gameScreen.nextRandom(0, 1) == 1)
 						{
 							// Randomize horizontal movement.
-							particles[particleIndex][2] = gameScreen.nextRandom(0, 1);
-							if (particles[particleIndex][2] > 4)
-								particles[particleIndex][2] = 4;
+							particles[i][2] += gameScreen.nextRandom(0, 1);
+							if (particles[i][2] > 4)
+								particles[i][2] = 4;
 						}
 						else
 						{
-							particles[particleIndex][2] -= gameScreen.nextRandom(0, 1);
+							particles[i][2] -= gameScreen.nextRandom(0, 1);
 
 							// Force minimum.
-							if (particles[particleIndex][2] < -4)
-								particles[particleIndex][2] = -4;
+							if (particles[i][2] < -4)
+								particles[i][2] = -4;
 						}
 
-						particles[i][0] += particles[particleIndex][2];
+						particles[i][0] += particles[i][2];
 						particles[i][1] -= 2;
 						particles[i][3] += game.elapsedTime;
 					}
