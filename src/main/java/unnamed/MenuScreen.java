@@ -94,7 +94,7 @@ public final class MenuScreen {
 					} else {
 						particles[i][1] = cursorY + game.Code(0, 8);
 					}
-					particles[i][2] = cursorY + game.Code(0, 2);
+					particles[i][2] = game.Code(0, 2);
 					particles[i][3] = 0;
 				}
 				if (d.Z_6) {
@@ -112,17 +112,17 @@ public final class MenuScreen {
 						particleTimer = 0;
 						for (int i = 0; i < particles.length; i++) {
 							if (game.Code(0, 1) == 1) {
-								particles[0][2] = game.Code(0, 1);
-								if (particles[0][2] > 4) {
-									particles[0][2] = 4;
+								particles[i][2] += game.Code(0, 1);
+								if (particles[i][2] > 4) {
+									particles[i][2] = 4;
 								}
 							} else {
-								particles[0][2] -= game.Code(0, 1);
-								if (particles[0][2] < -4) {
-									particles[0][2] = -4;
+								particles[i][2] -= game.Code(0, 1);
+								if (particles[i][2] < -4) {
+									particles[i][2] = -4;
 								}
 							}
-							particles[i][0] += particles[0][2];
+							particles[i][0] += particles[i][2];
 							particles[i][1] -= 2;
 							particles[i][3] += display.InnerClasses_4;
 						}
