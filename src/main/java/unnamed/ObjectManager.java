@@ -59,7 +59,7 @@ public final class ObjectManager
     
     
     //Returns the first object of type 33 (the type argument is ignored).
-    //Without one, the last object in the list is returned, or null for an empty list.
+    //Without one, null is returned.
     public final av find(int i_objType)
     {
         av obj = null;
@@ -68,7 +68,7 @@ public final class ObjectManager
         for (i = 0; i < objects.Code_2; i++)
             if ((obj = objects.Code(i)).InnerClasses == 33) break;
         
-        return obj;
+        return i < objects.Code_2 ? obj : null;
     }
     
     
@@ -145,6 +145,7 @@ public final class ObjectManager
                 {
                     //Remove the object.
                     objects.Exceptions(i);
+                    i--;
 
                     // With Z_2 equal to 1, the level slot B_2 is reset and its I_2 set to 1
                     // instead of calling System.gc().
@@ -167,6 +168,7 @@ public final class ObjectManager
                 int vLoop = 0;
 
                 //Grab the loop-iteration count.
+                delta = i_delta;
                 loops = z.Code(z.Exceptions(delta, speedLimit)) + 1;
 
                 //If there will be looping.
