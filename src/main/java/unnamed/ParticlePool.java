@@ -87,9 +87,8 @@ import javax.microedition.lcdui.Graphics;
 
   // kills all particles from the screen
   public final void clear(){
-    // Calls release on every slot, free ones too, so count drops by the pool length and does not
-    // land on 0 unless the pool was full.
-    for (int i = 0; i < this.particles.length; ++i) this.release(i);
+    // Calls release on every live slot only, so count lands on 0.
+    for (int i = 0; i < this.particles.length; ++i) if (this.particles[i].type != -1) this.release(i);
   }
 
 
