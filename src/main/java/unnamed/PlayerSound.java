@@ -165,7 +165,7 @@ final class PlayerSound extends Sound {
 			return;
 		}
 		try {
-			vc.setLevel(100);
+			vc.setLevel(volume);
 		} catch (Exception e) {
 		}
 	}
