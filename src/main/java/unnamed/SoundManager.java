@@ -71,27 +71,27 @@ final class SoundManager {
 		switch (sound) {
 		case 0:
 		case 11:
-			soundPlaying = sounds[0].isPlaying();
+			soundPlaying = sounds[0] != null && sounds[0].isPlaying();
 			break;
 		case 7:
 		case 2:
-			soundPlaying = sounds[1].isPlaying();
+			soundPlaying = sounds[1] != null && sounds[1].isPlaying();
 			break;
 		case 9:
 		case 10:
 		case 5:
 		case 6:
-			soundPlaying = sounds[2].isPlaying();
+			soundPlaying = sounds[2] != null && sounds[2].isPlaying();
 			break;
 		case 14:
 		case 1:
-			soundPlaying = sounds[3].isPlaying();
+			soundPlaying = sounds[3] != null && sounds[3].isPlaying();
 			break;
 		case 19:
-			soundPlaying = sounds[4].isPlaying();
+			soundPlaying = sounds[4] != null && sounds[4].isPlaying();
 			break;
 		case 23:
-			soundPlaying = sounds[5].isPlaying();
+			soundPlaying = sounds[5] != null && sounds[5].isPlaying();
 			break;
 		}
 		return soundPlaying;
