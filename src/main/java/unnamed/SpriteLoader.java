@@ -257,7 +257,16 @@ public final class SpriteLoader extends Loader {
             this.dataStream = new DataInputStream(this.stream);
             // Skips straight to the entry's offset because the stream is reopened from the start
             // on every load.
-            this.dataStream.skip((int)(key >> 32));
+            long toSkip = (int)(key >> 32);
+            while(toSkip > 0L) {
+               long skipped = this.dataStream.skip(toSkip);
+               if (skipped <= 0L) {
+                  this.dataStream.readByte();
+                  skipped = 1L;
+               }
+
+               toSkip -= skipped;
+            }
             int length = this.dataStream.readInt();
             int entryKey = this.dataStream.readInt();
             type = this.dataStream.readByte();
@@ -269,6 +278,13 @@ public final class SpriteLoader extends Loader {
          ByteUtil.waitBriefly();
          return -1;
       } catch (Exception e) {
+         if (this.stream != null) {
+            try {
+               this.stream.close();
+            } catch (IOException ignored) {
+            }
+         }
+
          return type;
       }
    }
@@ -284,8 +300,11 @@ public final class SpriteLoader extends Loader {
       }
 
       this.dataStream = new DataInputStream(this.stream);
-      this.readEntry(type, this.dataStream, length, key);
-      this.stream.close();
+      try {
+         this.readEntry(type, this.dataStream, length, key);
+      } finally {
+         this.stream.close();
+      }
    }
 
    /**
@@ -346,7 +365,11 @@ public final class SpriteLoader extends Loader {
       for(; read < length; read += entryLength + 9) {
          entryLength = in.readInt();
          int entryKey = in.readInt();
-         this.readEntry(in.readByte(), in, entryLength, entryKey);
+         byte type = in.readByte();
+         this.readEntry(type, in, entryLength, entryKey);
+         if (type == 5 || type == 8 || type == 10 || type < 1 || type > 11) {
+            in.readFully(new byte[entryLength], 0, entryLength);
+         }
       }
 
       return 0;
