@@ -842,7 +842,7 @@ public final class Unit {
 		// frame.
 		this.flags &= 0xffff7fff;
 		// Units at or below the horizon are retired unless their type or bit 0x800 exempts them.
-		if (limit >= Level.horizonY && this.type != 11 && (this.flags & 0x800) != 2048 && this.type != 5 && this.type != 10 && this.type != 24 && this.type != 25 && this.type != 26 && this.type != 27 && this.type != 34) {
+		if (limit >= Level.horizonY && this.type != 11 && (this.flags & 0x800) != 2048 && this.type != 5 && this.type != 10 && this.type != 24 && this.type != 25 && this.type != 26 && this.type != 27 && this.type != 34 && !((this.type == 32 || this.type == 33) && this.phase >= 10)) {
 			// fell below the horizon
 			if (this.type != 32 && this.type != 33) {
 				this.flags |= 8;
@@ -1122,7 +1122,7 @@ public final class Unit {
 						case 3:
 							this.flags |= 0x8000;
 							if ((this.flags & 0x800) == 2048)
-								this.phase = 3;
+								this.phase = 4;
 							break;
 						case 1:
 							this.flags |= 0x8000;
