@@ -57,13 +57,18 @@ public final class Vector2 {
    * @return distance
    */
   public static int distance(Vector2 v1, Vector2 v2){
-      // Squaring large differences can overflow the 20.12 range and wrap negative, so t below zero
-      // is returned as distance 0.
-      int t = FixedMath.add(FixedMath.mul(v2.posX - v1.posX, v2.posX - v1.posX), FixedMath.mul(v2.posY - v1.posY, v2.posY - v1.posY));
+      // Squares are summed in long so large differences do not overflow the 20.12 range; the sum
+      // is scaled down until it fits an int and the root is scaled back up.
+      long t = (((long) (v2.posX - v1.posX) * (v2.posX - v1.posX)) >> 12) + (((long) (v2.posY - v1.posY) * (v2.posY - v1.posY)) >> 12);
+      int s = 0;
+      while (t > 0x3fffffff) {
+          t >>= 2;
+          s++;
+      }
       if (t < 0) {
           return 0;
       }
-      return FixedMath.sqrt(t);
+      return FixedMath.sqrt((int) t) << s;
   }
 
   /**
@@ -88,16 +93,19 @@ public final class Vector2 {
    */
   public final int angleTo(Vector2 t) {
     int angle;
-    // Y is negated because screen Y grows downward; with equal X, div returns 0 and the angle
-    // becomes 0 or 360.
+    // Y is negated because screen Y grows downward; with equal X, div returns 0, so a target
+    // straight above or below is handled separately.
     angle = -FixedMath.atan(FixedMath.div(t.posY - this.posY, t.posX - this.posX));
     angle = FixedMath.mul(angle, DEG_PER_RAD);
       // A target up and to the right already gives a 0 to 90 angle; the other quadrants are
       // shifted by 180 or 360 degrees.
+      if (t.posX == this.posX && t.posY != this.posY) {
+          return (t.posY < this.posY ? 90 : 270) << 12;
+      }
       if (t.posY < this.posY && t.posX > this.posX) {
           return angle;
       }
-      if ((t.posY < this.posY && t.posX < this.posX) || (t.posY > this.posY && t.posX < this.posX)) {
+      if ((t.posY < this.posY && t.posX < this.posX) || (t.posY >= this.posY && t.posX < this.posX)) {
           angle += 180 << 12;
       } else {
           angle += 360 << 12;
