@@ -108,7 +108,7 @@ public final class af extends u {
                         tmpURL.append(url.substring((index >= 0) ? (index + 6) : 0, test_index));
                     }
                     String value = url.substring(test_index + 2, test_index + 6);
-                    tmpURL.append(String.valueOf((char) Short.parseShort(value.trim(), 16)));
+                    tmpURL.append(String.valueOf((char) Integer.parseInt(value.trim(), 16)));
                     index = test_index;
                     test_index = url.indexOf("\\u", test_index + 1);
                 }
