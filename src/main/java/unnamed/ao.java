@@ -315,7 +315,7 @@ public final class ao {
             x current = point;
             x next = point;
             x prev = point;
-            if (n - 1 > 0) {
+            if (n - 1 >= 0) {
                 prev = (x) randomized.elementAt(n - 1);
             }
 
