@@ -1112,8 +1112,8 @@ public final class aq {
                             graphics.drawRect(game.C + 43, game.S - 40 + j26 * 13, 12, 12);
                         }
                         if (toggleCursor == j26) {
-                            d.Q.Code(graphics, 2, game.C - 60, game.S - 40 + j26 * 15);
-                            d.Q.Code(graphics, 3, game.C + 58, game.S - 40 + j26 * 15);
+                            d.Q.Code(graphics, 2, game.C - 60, game.S - 40 + j26 * 13);
+                            d.Q.Code(graphics, 3, game.C + 58, game.S - 40 + j26 * 13);
                         }
                         if ((d.StackMap_3 & (1 << j26)) == (1 << j26)) {
                             graphics.drawImage(d.StackMap_4, game.C + 45, game.S - 38 + j26 * 13, 0);
