@@ -1391,7 +1391,7 @@ public final class ax {
                     case 3:
                         this.g |= 32768;
                         if ((this.g & 2048) == 2048) {
-                            this.f = 3;
+                            this.f = 4;
                             return;
                         }
                         return;
