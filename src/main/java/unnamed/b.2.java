@@ -174,7 +174,7 @@ public final class b {
             }
             // sameTeam is cleared only when two counted players have different Code_4 values, and
             // it is tested before len.
-            if (sameTeam) {
+            if (sameTeam && len != 0) {
                 InnerClasses_3 = 2;
                 return true;
             } else if (len == 1) {
