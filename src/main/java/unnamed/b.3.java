@@ -151,9 +151,8 @@ public final class b
             }
             if(d.StackMap_7[0] == d.StackMap_7[1])
             {
-                for(int slot = 0; slot < 4; slot++)
-                    if(d.Exceptions_9[slot] < 9)
-                        d.Code_12[slot].Exceptions_2 = false;
+                for(int index = 0; index < d.B_5; index++)
+                    d.Code_12[index].Exceptions_2 = false;
 
             }
             // Each q stores the result of its own Code_2() before its items are gathered below.
@@ -357,12 +356,12 @@ public final class b
             I_3 = false;
             d.C_6 = false;
             w.Exceptions_2.Code = 0;
-            // The index wraps to 0 only after it exceeds d.B_5. With B_5 at 2, successive rounds
-            // give 1, 2, 0.
+            // The index wraps to 0 once it reaches d.B_5. With B_5 at 2, successive rounds
+            // give 1, 0, 1.
             if(!B_2)
             {
                 StackMap_2++;
-                if(StackMap_2 > d.B_5)
+                if(StackMap_2 >= d.B_5)
                     StackMap_2 = 0;
             }
             d.Code_12[StackMap_2].Exceptions_2 = true;
