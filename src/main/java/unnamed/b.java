@@ -330,6 +330,7 @@ public final class b {
 						break;
 					case 2:
 						for (int group = 0; group < d.B_5; group++) {
+							boolean firstSelected = true;
 							for (int slot = 0; slot < d.Code_12[group].Code_5.size(); slot++) {
 								// Tests bit slot of the group's InnerClasses mask. A mask of 5
 								// selects slots 0 and 2.
@@ -346,9 +347,10 @@ public final class b {
 										unit.g |= 1;
 									}
 									// StackMap_2 ends on the last group that had a selected slot.
-									// A group's Code_6 is set only when the group index changes,
+									// A group's Code_6 is set only on its first selected slot,
 									// so it holds that group's first selected slot.
-									if (StackMap_2 != group) {
+									if (firstSelected) {
+										firstSelected = false;
 										StackMap_2 = group;
 										d.Code_12[group].Code_6 = (ax) d.Code_12[group].Code_5.elementAt(slot);
 									}
