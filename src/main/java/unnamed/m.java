@@ -55,7 +55,7 @@ public final class m {
         
         try
         {
-        sprite = new Sprite(image, frameWidth, frameHeight);
+        sprite = new Sprite(Image.createImage(image, 0, 0, frameWidth * cols, frameHeight, Sprite.TRANS_NONE), frameWidth, frameHeight);
         // Reference point is the frame centre, so mirroring flips about the middle.
         sprite.setRefPixelPosition(frameWidth >> 1, frameHeight >> 1);
         }catch (Exception e){
@@ -213,6 +213,7 @@ public final class m {
 
 				g.setClip(x + myX, y, width, d.c_2.getHeight());
 				g.drawImage(d.c_2, x + myX - width, y, 0x14);
+				g.setClip(0, 0, owner.B, owner.Z);
 				
 				myX += width+spacing;
 
@@ -222,6 +223,7 @@ public final class m {
 
 				g.setClip(x + myX, y, width, d.c_2.getHeight());
 				g.drawImage(d.c_2, x + myX, y, 0x14);
+				g.setClip(0, 0, owner.B, owner.Z);
 
 				myX += width+spacing;
 				
@@ -242,8 +244,8 @@ public final class m {
     }
     
     /**
-     * Must match the advances in drawString; the currency signs are looked up in frameData here
-     * instead of measured from the shared image.
+     * Must match the advances in drawString; the currency signs are measured from half the shared
+     * image, as there.
      */
     public final int stringWidth(String name){
         int len = name.length();
@@ -255,7 +257,9 @@ public final class m {
             
             c = name.charAt(i);
  
-            if(c != '|') {
+            if(c == '£' || c == '€') {
+                width += d.c_2.getWidth() / 2 + spacing;
+            } else if(c != '|') {
                 c -= 32;
                 width += frameData[c][2] + 128 + spacing;
             }
