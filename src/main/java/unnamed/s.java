@@ -270,7 +270,6 @@ public final class s extends l {
             }
 
             dataPos += read;
-            entryIndex--;
 
         } catch (Exception e) {}
     }
@@ -416,6 +415,9 @@ public final class s extends l {
                     byte type;
                     type = in.readByte();
                     readObject(type, in, size, key);
+                    if (type == 10 || type < 1 || type > 12) {
+                        in.readFully(new byte[size], 0, size);
+                    }
 
                     // entry header: size, key and type
                     nodes += 9;
@@ -648,19 +650,30 @@ public final class s extends l {
             }
 
             // Read from file
-            input = getClass().getResourceAsStream(resourcePath + modelName + modelExtension);
+            InputStream fileInput = getClass().getResourceAsStream(resourcePath + modelName + modelExtension);
 
-            if (input != null) {
-                dataInput = new DataInputStream(input);
+            if (fileInput != null) {
+                dataInput = new DataInputStream(fileInput);
                 // The stream is advanced to the entry's offset. Until the buffer is fully loaded,
                 // every object read reopens the resource file.
-                dataInput.skip((int) (key >> 0x20));
+                int toSkip = (int) (key >> 0x20);
+                while (toSkip > 0) {
+                    long skipped = dataInput.skip(toSkip);
+                    if (skipped <= 0) {
+                        dataInput.readByte();
+                        skipped = 1;
+                    }
+                    toSkip -= (int) skipped;
+                }
 
                 size = dataInput.readInt();
                 id = dataInput.readInt();
                 type = dataInput.readByte();
-                readObject(type, dataInput, size, id);
-                input.close();
+                try {
+                    readObject(type, dataInput, size, id);
+                } finally {
+                    fileInput.close();
+                }
                 return type;
             }
 
