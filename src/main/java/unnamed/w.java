@@ -40,7 +40,7 @@ public final class w {
 		return (ax)Code_3.Code(Code_3.Code_2 - 1); 
 	}
 	
-	//returns first occurrence of object type in list (the last object if there is none)
+	//returns first occurrence of object type in list (null if there is none)
 	public final ax Code(int t)
 	{
 		int i = 0;
@@ -48,7 +48,7 @@ public final class w {
 		for (i = 0; i < Code_3.Code_2; i++)
 			if ((o = (ax)Code_3.Code(i)).InnerClasses == t) break; 
 
-		return o;
+		return i < Code_3.Code_2 ? o : null;
 	}
 
 	//updates physics state of objects, removes destroyed ones and adds gravity, drift and bump corrections
@@ -58,6 +58,7 @@ public final class w {
 		ax o;
 
 		int step = d.L_5;
+		int baseSeed = seed;
 		
 		//eliminate destroyed objects
 		for (int u = 0; u < Code_3.Code_2; u++) {
@@ -103,6 +104,7 @@ public final class w {
 					o.g |= 0x800;
 					if (o.InnerClasses != 0) {					
 						Code_3.Exceptions(u); //kill it
+						u--;
 					if (o.B_2 == 1)
 					{
 						level.Code_28[o.C_2].Code();
@@ -117,6 +119,7 @@ public final class w {
 				}
 				 else {
 					//number of sub-steps for this frame; the seed is rescaled per sub-step
+					seed = baseSeed;
 					int howmany = z.Code(z.Exceptions(seed, step));
 					howmany = howmany + 1; 
 					if (howmany != 0) { //avoid div by 0
