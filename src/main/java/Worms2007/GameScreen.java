@@ -603,7 +603,7 @@ public final class GameScreen {
                                                 unit.setState(99);
                                                 unit.flags |= 1;
                                             }
-                                            if (currentTeam != t) {
+                                            if ((config.units[t].wormMask & ((1 << u) - 1)) == 0) {
                                                 currentTeam = t;
                                                 config.units[t].currentWorm = (Worm) config.units[t].worms.elementAt(u);
                                             }
@@ -1139,7 +1139,7 @@ public final class GameScreen {
             }
 
             // A single index left, or a single team left, ends the level with outcome 2.
-            if (allSameTeam) {
+            if (allSameTeam && count != 0) {
                 turnResult = 2;
                 return true;
             }
@@ -4846,7 +4846,7 @@ public final class GameScreen {
             case 21:
                 if ((config.units[currentTeam].currentWorm.flags & 0x400000) == 4194304) {
                     config.units[currentTeam].currentWorm.setState(0);
-                    config.units[currentTeam].currentWorm.body.position.x = config.units[currentTeam].landing + 32768;
+                    config.units[currentTeam].currentWorm.body.position.x = config.units[currentTeam].landing - 32768;
                     config.units[currentTeam].currentWorm.body.velocity.x = 0;
                     config.units[currentTeam].currentWorm.body.velocity.y = 0;
                     state = 15;
