@@ -634,9 +634,8 @@ public final class Landscape {
             Vec2 next = point;
             Vec2 previous = point;
             int index;
-            // Index 0 is never taken as a left neighbour, so point 1 uses itself. The ends also
-            // use themselves for a missing neighbour.
-            if ((index = i - 1) > 0) {
+            // The ends use themselves for a missing neighbour.
+            if ((index = i - 1) >= 0) {
                 previous = (Vec2) randomized.elementAt(index);
             }
 
