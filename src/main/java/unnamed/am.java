@@ -405,9 +405,9 @@ public final class am {
             x current = p;
             x after = p;
 
-            // For index 0 and 1, before stays the point itself. before has already been changed by
+            // For index 0, before stays the point itself. before has already been changed by
             // the previous pass, so the pass runs left to right.
-            if (index - 1 > 0) {
+            if (index - 1 >= 0) {
                 before = (x) randomHeights.elementAt(index - 1);
             }
 
@@ -1264,7 +1264,7 @@ public final class am {
         for (int row2 = 0; row2 < rows; row2++) {
             for (int col2 = 0; col2 < width; col2++) {
                 // Values other than 1 or 2 leave the bit as it is.
-                if (inBounds(col, row, subCol)) {
+                if (inBounds(col, row + row2, subCol)) {
                     if (tileData[row2][col2] == 1) {
                         occupancy[row + row2][col] &= ~(1 << subCol);
                     } else if (tileData[row2][col2] == 2) {
