@@ -463,11 +463,11 @@ public final class Terrain
             Point p0 = p1;
             Point p3 = p1;
             p2 = p1;
-            // The first two points use themselves as the previous neighbour, and the last uses
+            // The first point uses itself as the previous neighbour, and the last uses
             // itself as the next. Points are updated in order, so the previous neighbour already
             // holds its new value. With prev 100, next 140 and y 120: r = 40, and y becomes 120 +
             // (40 - 120)/2 = 80.
-            if(i - 1 > 0)
+            if(i - 1 >= 0)
                 p0 = (Point)v1.elementAt(i - 1);
             if(i + 1 < v1.size())
                 p3 = (Point)v1.elementAt(i + 1);
