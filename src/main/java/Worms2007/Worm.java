@@ -1017,7 +1017,7 @@ public final class Worm {
         this.flags &= -32769;
 
 		// Sank below the water line.
-		if (posY >= Landscape.baseY && this.type != 11 && (this.flags & 2048) != 2048 && this.type != 5 && this.type != 10 && this.type != 24 && this.type != 25 && this.type != 26 && this.type != 27 && this.type != 34) {
+		if (posY >= Landscape.baseY && this.type != 11 && (this.flags & 2048) != 2048 && this.type != 5 && this.type != 10 && this.type != 24 && this.type != 25 && this.type != 26 && this.type != 27 && this.type != 34 && !((this.type == 32 || this.type == 33) && this.phase >= 10)) {
 			// The hook and the drill do not vanish when they sink. Phase 10 lets their own cleanup
 			// hand control back to the worm.
 			if (this.type == 32 || this.type == 33) {
