@@ -25,11 +25,11 @@ public final class Vec2 {
 	}
 
 	public static int distance(Vec2 v0, Vec2 v1) {
-		int s = FixedMath.multiply(v1.x - v0.x, v1.x - v0.x) + FixedMath.multiply(v1.y - v0.y, v1.y - v0.y);
-		if (s < 0) {
-			return 0;
-		}
-		return FixedMath.sqrt(s);
+		long s = (((long) (v1.x - v0.x) * (v1.x - v0.x)) >> 12) + (((long) (v1.y - v0.y) * (v1.y - v0.y)) >> 12);
+		int k = 0;
+		for (; s > 0x3fffffff; s >>= 2)
+			k++;
+		return FixedMath.sqrt((int) s) << k;
 	}
 
 	private static final int PI_FIXED = FixedMath.parse("3.14159265");
@@ -46,11 +46,13 @@ public final class Vec2 {
 	}
 
 	public final int bearingTo(Vec2 other) {
+		if (other.x == x && other.y != y)
+			return other.y < y ? 368640 : 1105920;
 		int rad = -FixedMath.atan(FixedMath.divide(other.y - y, other.x - x));
 		int ret = FixedMath.multiply(rad, DEG_PER_RAD_FIXED);
 		if (other.y < y && other.x > x) {
 			return ret;
-		} else if ((other.y < y && other.x < x) || (other.y > y && other.x < x)) {
+		} else if ((other.y < y && other.x < x) || (other.y >= y && other.x < x)) {
 			return ret + 737280;
 		} else {
 			return ret + 1474560;
