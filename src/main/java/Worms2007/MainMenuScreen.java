@@ -1413,7 +1413,7 @@ extends RecordStoreBase {
                 n5 = i + 1;
                 string2 = "";
                 n8 = n5;
-                if (++n7 > n4) {
+                if (++n7 >= n4) {
                     String[] stringArray2 = new String[]{"INPUT STRING TOO LARGE"};
                     return stringArray2;
                 }
@@ -1426,7 +1426,7 @@ extends RecordStoreBase {
                     i = n5 - 1;
                     string2 = "";
                     n8 = n5;
-                    if (++n7 > n4) {
+                    if (++n7 >= n4) {
                         String[] stringArray3 = new String[]{"INPUT STRING TOO LARGE"};
                         return stringArray3;
                     }
