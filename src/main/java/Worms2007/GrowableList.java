@@ -34,6 +34,7 @@ public final class GrowableList {
             }
 
             size--;
+            items[size] = null;
 
             return obj;
         }
