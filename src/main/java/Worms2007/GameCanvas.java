@@ -51,7 +51,7 @@ public final class GameCanvas extends KeyState {
                 if ( index > 0 )
                     result.append( s.substring( previousIndex >= 0 ? previousIndex + 6 : 0, index ) );
 
-                result.append( (char) Short.parseShort( s.substring( index + 2, index + 6 ).trim(), 16 ) );
+                result.append( (char) Integer.parseInt( s.substring( index + 2, index + 6 ).trim(), 16 ) );
 
                 previousIndex = index;
                 index = s.indexOf( "\\u", index + 1 );
