@@ -93,9 +93,9 @@ public final class af extends u {
    }
 
    private static String decodeEscape(String hex) {
-      short code;
-      // Short.parseShort rejects hex above 7FFF and non-hex digits, throwing to the caller.
-      return String.valueOf((char)(code = Short.parseShort(hex.trim(), 16)));
+      int code;
+      // Integer.parseInt takes hex up to FFFF; non-hex digits throw to the caller.
+      return String.valueOf((char)(code = Integer.parseInt(hex.trim(), 16)));
    }
 
    public final void initResources() {
