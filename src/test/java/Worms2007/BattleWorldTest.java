@@ -13,6 +13,10 @@ public class BattleWorldTest {
         Battle battle = Battle.onFlatGround();
         Worm worm = Battle.worm();
 
+        // a rope hook that falls into the water is cleaned up (one sinking again every tick stays for good)
+        Worm hook = battle.place(32, 0, Landscape.baseY + 8 - (worm.body.position.y >> 12), 0, 0);
+        assertTrue("the sunk hook is taken away", Phone.waitFor(() -> (hook.flags & 0x800) != 0, 5000));
+
         // a mine left drifting sideways on the ground by a blast comes to rest (one still moving holds up the turn's end)
         Worm drifting = battle.place(12, 44, 0, 0, 1198);
         assertTrue("the mine rests", Phone.waitFor(() -> (drifting.flags & 2) == 2 && drifting.body.velocity.x == 0, 5000));
