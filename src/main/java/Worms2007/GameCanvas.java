@@ -23,17 +23,17 @@ public final class GameCanvas extends KeyState {
         try {
             mode = midlet.getAppProperty( "GameSelect" );
 
-            platformFlag = decodeEscapes( midlet.getAppProperty( "GameLinkBrowser" ) );
-            textSuffix = decodeEscapes( midlet.getAppProperty( "GameLinkName-en" ) );
-            textHeader = decodeEscapes( midlet.getAppProperty( "GameLinkName-fr" ) );
-            textFooter = decodeEscapes( midlet.getAppProperty( "GameLinkName-it" ) );
-            textMenu = decodeEscapes( midlet.getAppProperty( "GameLinkName-de" ) );
-            textHelp = decodeEscapes( midlet.getAppProperty( "GameLinkName-es" ) );
-            textScore = decodeEscapes( midlet.getAppProperty( "GameUrl-en" ) );
-            textTitle = decodeEscapes( midlet.getAppProperty( "GameUrl-fr" ) );
-            textWorm = decodeEscapes( midlet.getAppProperty( "GameUrl-it" ) );
-            textTeam = decodeEscapes( midlet.getAppProperty( "GameUrl-de" ) );
-            textUnits = decodeEscapes( midlet.getAppProperty( "GameUrl-es" ) );
+            linkBrowser = decodeEscapes( midlet.getAppProperty( "GameLinkBrowser" ) );
+            linkNameEn = decodeEscapes( midlet.getAppProperty( "GameLinkName-en" ) );
+            linkNameFr = decodeEscapes( midlet.getAppProperty( "GameLinkName-fr" ) );
+            linkNameIt = decodeEscapes( midlet.getAppProperty( "GameLinkName-it" ) );
+            linkNameDe = decodeEscapes( midlet.getAppProperty( "GameLinkName-de" ) );
+            linkNameEs = decodeEscapes( midlet.getAppProperty( "GameLinkName-es" ) );
+            linkUrlEn = decodeEscapes( midlet.getAppProperty( "GameUrl-en" ) );
+            linkUrlFr = decodeEscapes( midlet.getAppProperty( "GameUrl-fr" ) );
+            linkUrlIt = decodeEscapes( midlet.getAppProperty( "GameUrl-it" ) );
+            linkUrlDe = decodeEscapes( midlet.getAppProperty( "GameUrl-de" ) );
+            linkUrlEs = decodeEscapes( midlet.getAppProperty( "GameUrl-es" ) );
         } catch ( Exception e ){
             exitGame();
         }
@@ -669,17 +669,17 @@ public final class GameCanvas extends KeyState {
     public static boolean pausePending;
     public static boolean gameFinished = false;
     public static String  mode;
-    public static String  platformFlag;
-    public static String  textSuffix;
-    public static String  textHeader;
-    public static String  textFooter;
-    public static String  textMenu;
-    public static String  textHelp;
-    public static String  textScore;
-    public static String  textTitle;
-    public static String  textWorm;
-    public static String  textTeam;
-    public static String  textUnits;
+    public static String  linkBrowser;
+    public static String  linkNameEn;
+    public static String  linkNameFr;
+    public static String  linkNameIt;
+    public static String  linkNameDe;
+    public static String  linkNameEs;
+    public static String  linkUrlEn;
+    public static String  linkUrlFr;
+    public static String  linkUrlIt;
+    public static String  linkUrlDe;
+    public static String  linkUrlEs;
     public boolean exitRequested;
 
 

@@ -422,7 +422,7 @@ extends RecordStoreBase {
                     break;
                 }
                 case 31: {
-                    if (!GameCanvas.platformFlag.equals("FALSE") || !GameCanvas.mode.equals("gmgwo")) break;
+                    if (!GameCanvas.linkBrowser.equals("FALSE") || !GameCanvas.mode.equals("gmgwo")) break;
                     gmgOrangeSplash = MainMenuScreen.loadImage("/res/splash_gmg_orange.png");
                     break;
                 }
@@ -431,7 +431,7 @@ extends RecordStoreBase {
                         gmgIcon = MainMenuScreen.loadImage("/res/icon_gmg_orange.png");
                         break;
                     }
-                    if (!GameCanvas.mode.equals("gmgwt") || !GameCanvas.platformFlag.equals("TRUE")) break;
+                    if (!GameCanvas.mode.equals("gmgwt") || !GameCanvas.linkBrowser.equals("TRUE")) break;
                     gmgIcon = MainMenuScreen.loadImage("/res/icon_gmg_thq.png");
                     break;
                 }

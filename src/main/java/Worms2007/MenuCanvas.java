@@ -224,27 +224,27 @@ public final class MenuCanvas {
                         // sixth option label depends on language
                         switch (MainMenuScreen.languageIndex) {
                             case 0: {
-                                t = GameCanvas.textSuffix;
+                                t = GameCanvas.linkNameEn;
                                 break;
                             }
                             case 1: {
-                                t = GameCanvas.textHeader;
+                                t = GameCanvas.linkNameFr;
                                 break;
                             }
                             case 2: {
-                                t = GameCanvas.textFooter;
+                                t = GameCanvas.linkNameIt;
                                 break;
                             }
                             case 3: {
-                                t = GameCanvas.textMenu;
+                                t = GameCanvas.linkNameDe;
                                 break;
                             }
                             case 4: {
-                                t = GameCanvas.textHelp;
+                                t = GameCanvas.linkNameEs;
                                 break;
                             }
                             default: {
-                                t = GameCanvas.textSuffix;
+                                t = GameCanvas.linkNameEn;
                                 break;
                             }
                         }
@@ -1209,32 +1209,32 @@ public final class MenuCanvas {
                 // text depends on language
                 switch (MainMenuScreen.languageIndex) {
                     case 0: {
-                        t = (GameCanvas.textSuffix).toUpperCase();
+                        t = (GameCanvas.linkNameEn).toUpperCase();
                         lines = MainMenuScreen.wrapText(MainMenuScreen.smallFontSolid, t, 150, 70, 2);
                         break;
                     }
                     case 1: {
-                        t = (GameCanvas.textHeader).toUpperCase();
+                        t = (GameCanvas.linkNameFr).toUpperCase();
                         lines = MainMenuScreen.wrapText(MainMenuScreen.smallFontSolid, t, 150, 70, 2);
                         break;
                     }
                     case 2: {
-                        t = (GameCanvas.textFooter).toUpperCase();
+                        t = (GameCanvas.linkNameIt).toUpperCase();
                         lines = MainMenuScreen.wrapText(MainMenuScreen.smallFontSolid, t, 150, 70, 2);
                         break;
                     }
                     case 3: {
-                        t = (GameCanvas.textMenu).toUpperCase();
+                        t = (GameCanvas.linkNameDe).toUpperCase();
                         lines = MainMenuScreen.wrapText(MainMenuScreen.smallFontSolid, t, 150, 70, 2);
                         break;
                     }
                     case 4: {
-                        t = (GameCanvas.textHelp).toUpperCase();
+                        t = (GameCanvas.linkNameEs).toUpperCase();
                         lines = MainMenuScreen.wrapText(MainMenuScreen.smallFontSolid, t, 150, 70, 2);
                         break;
                     }
                     default: {
-                        t = (GameCanvas.textSuffix).toUpperCase();
+                        t = (GameCanvas.linkNameEn).toUpperCase();
                         lines = MainMenuScreen.wrapText(MainMenuScreen.smallFontSolid, t, 150, 70, 2);
                         break;
                     }
@@ -1445,33 +1445,33 @@ public final class MenuCanvas {
                                     }
                                     // extra icon: open the language's link, or show the splash
                                     case 5: {
-                                        if (GameCanvas.platformFlag.equals("FALSE")) {
+                                        if (GameCanvas.linkBrowser.equals("FALSE")) {
                                             state = 126;
                                         } else {
                                             try {
                                                 switch (MainMenuScreen.languageIndex) {
                                                     case 0: {
-                                                        ((MIDlet) host.midlet).platformRequest(GameCanvas.textScore);
+                                                        ((MIDlet) host.midlet).platformRequest(GameCanvas.linkUrlEn);
                                                         break;
                                                     }
                                                     case 1: {
-                                                        ((MIDlet) host.midlet).platformRequest(GameCanvas.textTitle);
+                                                        ((MIDlet) host.midlet).platformRequest(GameCanvas.linkUrlFr);
                                                         break;
                                                     }
                                                     case 2: {
-                                                        ((MIDlet) host.midlet).platformRequest(GameCanvas.textWorm);
+                                                        ((MIDlet) host.midlet).platformRequest(GameCanvas.linkUrlIt);
                                                         break;
                                                     }
                                                     case 3: {
-                                                        ((MIDlet) host.midlet).platformRequest(GameCanvas.textTeam);
+                                                        ((MIDlet) host.midlet).platformRequest(GameCanvas.linkUrlDe);
                                                         break;
                                                     }
                                                     case 4: {
-                                                        ((MIDlet) host.midlet).platformRequest(GameCanvas.textUnits);
+                                                        ((MIDlet) host.midlet).platformRequest(GameCanvas.linkUrlEs);
                                                         break;
                                                     }
                                                     default: {
-                                                        ((MIDlet) host.midlet).platformRequest(GameCanvas.textScore);
+                                                        ((MIDlet) host.midlet).platformRequest(GameCanvas.linkUrlEn);
                                                         break;
                                                     }
                                                 }
@@ -2521,33 +2521,33 @@ public final class MenuCanvas {
                     // state 127: end splash
                     case 127:
                     if ((Coral.KeyState.keys & 0x10) == 0x10 || (Coral.KeyState.keys & 0x10) == 0x10 || (Coral.KeyState.keys & 0x200) == 0x200) {
-                        if (GameCanvas.platformFlag.equals("FALSE")) {
+                        if (GameCanvas.linkBrowser.equals("FALSE")) {
                             host.exitGame();
                         } else {
                             try {
                                 switch (MainMenuScreen.languageIndex) {
                                     case 0: {
-                                        ((MIDlet) host.midlet).platformRequest(GameCanvas.textScore);
+                                        ((MIDlet) host.midlet).platformRequest(GameCanvas.linkUrlEn);
                                         break;
                                     }
                                     case 1: {
-                                        ((MIDlet) host.midlet).platformRequest(GameCanvas.textTitle);
+                                        ((MIDlet) host.midlet).platformRequest(GameCanvas.linkUrlFr);
                                         break;
                                     }
                                     case 2: {
-                                        ((MIDlet) host.midlet).platformRequest(GameCanvas.textWorm);
+                                        ((MIDlet) host.midlet).platformRequest(GameCanvas.linkUrlIt);
                                         break;
                                     }
                                     case 3: {
-                                        ((MIDlet) host.midlet).platformRequest(GameCanvas.textTeam);
+                                        ((MIDlet) host.midlet).platformRequest(GameCanvas.linkUrlDe);
                                         break;
                                     }
                                     case 4: {
-                                        ((MIDlet) host.midlet).platformRequest(GameCanvas.textUnits);
+                                        ((MIDlet) host.midlet).platformRequest(GameCanvas.linkUrlEs);
                                         break;
                                     }
                                     default: {
-                                        ((MIDlet) host.midlet).platformRequest(GameCanvas.textScore);
+                                        ((MIDlet) host.midlet).platformRequest(GameCanvas.linkUrlEn);
                                         break;
                                     }
                                 }
