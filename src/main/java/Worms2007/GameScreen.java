@@ -1537,8 +1537,8 @@ public final class GameScreen {
             // 2.
             config.turnCounter = 0;
             for (int i = 0; i < 4; i++) {
-                if (config.unitHealth[i] < 9) {
-                    config.units[config.turnCounter] = new Team(display, config, config.level, config.unitHealth[i], config.unitOrder[i], config.unitAlive[i]);
+                if (config.playerTypes[i] < 9) {
+                    config.units[config.turnCounter] = new Team(display, config, config.level, config.playerTypes[i], config.unitOrder[i], config.wormCounts[i]);
                     config.turnCounter++;
                 }
             }

@@ -152,10 +152,10 @@ extends RecordStoreBase {
     public static boolean firstRun;
     public static int currentTheme;
     public static Team[] units;
-    public static int[] unitHealth;
+    public static int[] playerTypes;
     public static int[] teamColors;
     public static int[] unitOrder;
-    public static int[] unitAlive;
+    public static int[] wormCounts;
     public static int turnCounter;
     public static int[] unitScores;
     public static byte maxPlayers;
@@ -846,14 +846,14 @@ extends RecordStoreBase {
         units = new Team[4];
         for (int i = 0; i < 4; ++i) {
             unitOrder[i] = i * 1;
-            unitAlive[i] = 0;
-            unitHealth[i] = 9;
+            wormCounts[i] = 0;
+            playerTypes[i] = 9;
         }
         maxPlayers = 3;
         maxRounds = 5;
         defaultRound = 0;
-        unitHealth[0] = 0;
-        unitAlive[0] = 4;
+        playerTypes[0] = 0;
+        wormCounts[0] = 4;
     }
 
     private byte[] buildSaveData() {
@@ -1512,8 +1512,8 @@ extends RecordStoreBase {
             break;
         }
         if (bl) {
-            unitHealth[0] = lastTarget;
-            unitAlive[0] = 1;
+            playerTypes[0] = lastTarget;
+            wormCounts[0] = 1;
             unitOrder[0] = lastTarget;
             return 0;
         }
@@ -1534,8 +1534,8 @@ extends RecordStoreBase {
             ++fontIndex;
             if ((bonusBits & 1 << fontIndex - 1) != 1 << fontIndex - 1) continue;
             bonusBits &= 1 << fontIndex - 1 ^ 0xFFFFFFFF;
-            unitHealth[0] = lastTarget;
-            unitAlive[0] = 1;
+            playerTypes[0] = lastTarget;
+            wormCounts[0] = 1;
             unitOrder[0] = lastTarget;
             return 0;
         }
@@ -1772,10 +1772,10 @@ extends RecordStoreBase {
         musicOn = true;
         firstRun = true;
         currentTheme = 3;
-        unitHealth = new int[]{9, 9, 9, 9};
+        playerTypes = new int[]{9, 9, 9, 9};
         teamColors = new int[]{14245213, 11394733, 33023, 12823296};
         unitOrder = new int[]{0, 1, 2, 3};
-        unitAlive = new int[]{0, 0, 0, 0};
+        wormCounts = new int[]{0, 0, 0, 0};
         turnCounter = 0;
         unitScores = new int[4];
         maxPlayers = 3;

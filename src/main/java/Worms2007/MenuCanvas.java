@@ -393,8 +393,8 @@ public final class MenuCanvas {
                     }
 
                     g.setColor(0xffffff);
-                    if (MainMenuScreen.unitHealth[i] < 9) {
-                        MainMenuScreen.smallFontSolid.drawString(g, renderer.teamNames[MainMenuScreen.unitHealth[i] * 5], 52, 55 + i * 20 + 6);
+                    if (MainMenuScreen.playerTypes[i] < 9) {
+                        MainMenuScreen.smallFontSolid.drawString(g, renderer.teamNames[MainMenuScreen.playerTypes[i] * 5], 52, 55 + i * 20 + 6);
                     }
 
                 }
@@ -409,7 +409,7 @@ public final class MenuCanvas {
 
                 // draw H/digit
                 for (int i = 0; i < 4; i++) {
-                    switch (MainMenuScreen.unitHealth[i]) {
+                    switch (MainMenuScreen.playerTypes[i]) {
                         case 0:
                         case 1:
                         case 2:
@@ -422,7 +422,7 @@ public final class MenuCanvas {
                         case 6:
                         case 7:
                         case 8: {
-                            MainMenuScreen.smallFontSolid.drawString(g, "" + (MainMenuScreen.unitHealth[i] - 3), 128, 55 + i * 20 + 2);
+                            MainMenuScreen.smallFontSolid.drawString(g, "" + (MainMenuScreen.playerTypes[i] - 3), 128, 55 + i * 20 + 2);
                             break;
                         }
                         default:
@@ -451,15 +451,15 @@ public final class MenuCanvas {
                         g.drawRect(149, (int) (55 + i * 20), (int) (40), (int) (18));
                     }
                     // draw worm icons (hidden when h == 9)
-                    if (MainMenuScreen.unitHealth[i] < 9) {
-                        for (int j = 0; j < MainMenuScreen.unitAlive[i]; j++) {
+                    if (MainMenuScreen.playerTypes[i] < 9) {
+                        for (int j = 0; j < MainMenuScreen.wormCounts[i]; j++) {
                             MainMenuScreen.wormWf.drawTile(g, 1, (int) (149 + j * 5), (int) (55 + i * 20 - 5));
                         }
                     }
                 }
 
                 // worms still available out of nine
-                int wormCount = MainMenuScreen.unitAlive[0] + MainMenuScreen.unitAlive[1] + MainMenuScreen.unitAlive[2] + MainMenuScreen.unitAlive[3];
+                int wormCount = MainMenuScreen.wormCounts[0] + MainMenuScreen.wormCounts[1] + MainMenuScreen.wormCounts[2] + MainMenuScreen.wormCounts[3];
                 for (int j = 0; j < 9 - wormCount; j++) {
                     MainMenuScreen.wormWf.drawTile(g, 1, 50 + j * 6, 140);
                 }
@@ -757,10 +757,10 @@ public final class MenuCanvas {
 
                     // team rows
                     for (int i = 0; i < 4; i++) {
-                        if (MainMenuScreen.unitAlive[i] > 0) {
-                            String s = renderer.teamNames[MainMenuScreen.unitHealth[i] * 5];
+                        if (MainMenuScreen.wormCounts[i] > 0) {
+                            String s = renderer.teamNames[MainMenuScreen.playerTypes[i] * 5];
                             MainMenuScreen.smallFontSolid.drawString(g, s, (xp >> 1) - 56, (height >> 1) - 29 + (i * 13));
-                            for (int j = 0; j < MainMenuScreen.unitAlive[i]; j++) {
+                            for (int j = 0; j < MainMenuScreen.wormCounts[i]; j++) {
                                 g.drawImage(MainMenuScreen.tinyWorm, (xp >> 1) + 30 + (6 * j), (height >> 1) - 32 + (i * 13), 0);
                             }
                         }
@@ -1279,18 +1279,18 @@ public final class MenuCanvas {
 
     // swaps team slots 3 and 4
     private void swapSlots() {
-        int h = MainMenuScreen.unitHealth[3];
+        int h = MainMenuScreen.playerTypes[3];
         int o = MainMenuScreen.unitOrder[3];
-        int a = MainMenuScreen.unitAlive[3];
+        int a = MainMenuScreen.wormCounts[3];
 
-        MainMenuScreen.unitHealth[3] = MainMenuScreen.unitHealth[2];
+        MainMenuScreen.playerTypes[3] = MainMenuScreen.playerTypes[2];
         MainMenuScreen.unitOrder[3] = MainMenuScreen.unitOrder[2];
-        MainMenuScreen.unitAlive[3] = MainMenuScreen.unitAlive[2];
+        MainMenuScreen.wormCounts[3] = MainMenuScreen.wormCounts[2];
 
 
-        MainMenuScreen.unitHealth[2] = h;
+        MainMenuScreen.playerTypes[2] = h;
         MainMenuScreen.unitOrder[2] = o;
-        MainMenuScreen.unitAlive[2] = a;
+        MainMenuScreen.wormCounts[2] = a;
     }
 
     public static void setState(int s) {
@@ -1547,10 +1547,10 @@ public final class MenuCanvas {
                                 MainMenuScreen.resetUnits();
 
                                 // default team layout (team 0 vs team 1)
-                                MainMenuScreen.unitHealth[0] = 0;
-                                MainMenuScreen.unitAlive[0] = 4;
-                                MainMenuScreen.unitHealth[1] = 8;
-                                MainMenuScreen.unitAlive[1] = 4;
+                                MainMenuScreen.playerTypes[0] = 0;
+                                MainMenuScreen.wormCounts[0] = 4;
+                                MainMenuScreen.playerTypes[1] = 8;
+                                MainMenuScreen.wormCounts[1] = 4;
 
                                 host.state = 11;
                                 break;
@@ -1711,14 +1711,14 @@ public final class MenuCanvas {
                             case 13:
                             case 14:
                             case 15: {
-                                if (MainMenuScreen.unitAlive[0] + MainMenuScreen.unitAlive[1] + MainMenuScreen.unitAlive[2] + MainMenuScreen.unitAlive[3] < 9) {
-                                    MainMenuScreen.unitAlive[(cursor - 12)]++;
-                                    if (MainMenuScreen.unitAlive[(cursor - 12)] >= 5) {
-                                        MainMenuScreen.unitAlive[(cursor - 12)] = 1;
+                                if (MainMenuScreen.wormCounts[0] + MainMenuScreen.wormCounts[1] + MainMenuScreen.wormCounts[2] + MainMenuScreen.wormCounts[3] < 9) {
+                                    MainMenuScreen.wormCounts[(cursor - 12)]++;
+                                    if (MainMenuScreen.wormCounts[(cursor - 12)] >= 5) {
+                                        MainMenuScreen.wormCounts[(cursor - 12)] = 1;
                                     }
                                 } else {
-                                    if (MainMenuScreen.unitAlive[(cursor - 12)] >= 2) {
-                                        MainMenuScreen.unitAlive[(cursor - 12)] = 1;
+                                    if (MainMenuScreen.wormCounts[(cursor - 12)] >= 2) {
+                                        MainMenuScreen.wormCounts[(cursor - 12)] = 1;
                                     }
                                 }
                                 break;
@@ -1919,10 +1919,10 @@ public final class MenuCanvas {
                             MainMenuScreen.loadingDone = false;
 
                             // default pair: team 0 vs team 1
-                            MainMenuScreen.unitHealth[0] = 0;
-                            MainMenuScreen.unitAlive[0] = 1;
-                            MainMenuScreen.unitHealth[1] = 8;
-                            MainMenuScreen.unitAlive[1] = 3;
+                            MainMenuScreen.playerTypes[0] = 0;
+                            MainMenuScreen.wormCounts[0] = 1;
+                            MainMenuScreen.playerTypes[1] = 8;
+                            MainMenuScreen.wormCounts[1] = 3;
 
                             host.state = 11;
                         }
@@ -2580,27 +2580,27 @@ public final class MenuCanvas {
 
     // cycle the selected team's type forward, skipping types already used
     private void incrementDigit() {
-        if (MainMenuScreen.unitAlive[0] + MainMenuScreen.unitAlive[1] + MainMenuScreen.unitAlive[2] + MainMenuScreen.unitAlive[3] == 9) {
-            if (MainMenuScreen.unitHealth[cursor] == 9) {
+        if (MainMenuScreen.wormCounts[0] + MainMenuScreen.wormCounts[1] + MainMenuScreen.wormCounts[2] + MainMenuScreen.wormCounts[3] == 9) {
+            if (MainMenuScreen.playerTypes[cursor] == 9) {
                 return;
             }
         }
 
         int i = 0;
-        int prev = MainMenuScreen.unitHealth[cursor];
+        int prev = MainMenuScreen.playerTypes[cursor];
 
         while (i == 0) {
 
-            MainMenuScreen.unitHealth[cursor]++;
+            MainMenuScreen.playerTypes[cursor]++;
 
-            if (MainMenuScreen.unitHealth[cursor] > 9) {
-                MainMenuScreen.unitHealth[cursor] = 0;
+            if (MainMenuScreen.playerTypes[cursor] > 9) {
+                MainMenuScreen.playerTypes[cursor] = 0;
             }
-            if ((usedDigits & (1 << MainMenuScreen.unitHealth[cursor])) != (1 << MainMenuScreen.unitHealth[cursor])) {
+            if ((usedDigits & (1 << MainMenuScreen.playerTypes[cursor])) != (1 << MainMenuScreen.playerTypes[cursor])) {
                 usedDigits &= ~(1 << prev);
 
-                if (MainMenuScreen.unitHealth[cursor] != 9) {
-                    usedDigits |= 1 << MainMenuScreen.unitHealth[cursor];
+                if (MainMenuScreen.playerTypes[cursor] != 9) {
+                    usedDigits |= 1 << MainMenuScreen.playerTypes[cursor];
                 }
                 i = 1;
             }
@@ -2609,27 +2609,27 @@ public final class MenuCanvas {
 
     // cycle the selected team's type backwards, skipping types already used
     private void decrementDigit() {
-        if (MainMenuScreen.unitAlive[0] + MainMenuScreen.unitAlive[1] + MainMenuScreen.unitAlive[2] + MainMenuScreen.unitAlive[3] == 9) {
-            if (MainMenuScreen.unitHealth[cursor] == 9) {
+        if (MainMenuScreen.wormCounts[0] + MainMenuScreen.wormCounts[1] + MainMenuScreen.wormCounts[2] + MainMenuScreen.wormCounts[3] == 9) {
+            if (MainMenuScreen.playerTypes[cursor] == 9) {
                 return;
             }
         }
 
         int i = 0;
-        int prev = MainMenuScreen.unitHealth[cursor];
+        int prev = MainMenuScreen.playerTypes[cursor];
 
         while (i == 0) {
 
-            MainMenuScreen.unitHealth[cursor]--;
+            MainMenuScreen.playerTypes[cursor]--;
 
-            if (MainMenuScreen.unitHealth[cursor] < 0) {
-                MainMenuScreen.unitHealth[cursor] = 9;
+            if (MainMenuScreen.playerTypes[cursor] < 0) {
+                MainMenuScreen.playerTypes[cursor] = 9;
             }
-            if ((usedDigits & (1 << MainMenuScreen.unitHealth[cursor])) != (1 << MainMenuScreen.unitHealth[cursor])) {
+            if ((usedDigits & (1 << MainMenuScreen.playerTypes[cursor])) != (1 << MainMenuScreen.playerTypes[cursor])) {
                 usedDigits &= ~(1 << prev);
 
-                if (MainMenuScreen.unitHealth[cursor] != 9) {
-                    usedDigits |= (1 << MainMenuScreen.unitHealth[cursor]);
+                if (MainMenuScreen.playerTypes[cursor] != 9) {
+                    usedDigits |= (1 << MainMenuScreen.playerTypes[cursor]);
                 }
                 i = 1;
             }
@@ -2650,7 +2650,7 @@ public final class MenuCanvas {
         cursorRow = 0;
         swapMode = false;
         usedDigits = 0;
-        usedDigits |= 1 << MainMenuScreen.unitHealth[0];
+        usedDigits |= 1 << MainMenuScreen.playerTypes[0];
 
         // select the highest unlocked entry of each list
         for (int i = 0; i < 20; i++) {
@@ -2684,16 +2684,16 @@ public final class MenuCanvas {
 
         int lastSide = -1;
         for (int i = 0; i < 4; i++) {
-            if (MainMenuScreen.unitHealth[i] < 9) {
+            if (MainMenuScreen.playerTypes[i] < 9) {
                 // enforce at least 1 unit when active
-                if (MainMenuScreen.unitAlive[i] < 1) {
-                    MainMenuScreen.unitAlive[i] = 1;
+                if (MainMenuScreen.wormCounts[i] < 1) {
+                    MainMenuScreen.wormCounts[i] = 1;
                 }
             } else {
                 // inactive slot clears count
-                MainMenuScreen.unitAlive[i] = 0;
+                MainMenuScreen.wormCounts[i] = 0;
             }
-            if (MainMenuScreen.unitHealth[i] < 9) {
+            if (MainMenuScreen.playerTypes[i] < 9) {
                 activeTeams++;
                 // only count colour changes
                 if (MainMenuScreen.unitOrder[i] != lastSide) {
@@ -2703,7 +2703,7 @@ public final class MenuCanvas {
             }
         }
         for (int i = 0; i < 4; i++) {
-            if (MainMenuScreen.unitHealth[i] < 4) {
+            if (MainMenuScreen.playerTypes[i] < 4) {
                 mainTypes++;
             }
         }
@@ -3012,7 +3012,7 @@ public final class MenuCanvas {
     private void resetSelections() {
         swapMode = false;
         usedDigits = 0;
-        usedDigits |= 1 << MainMenuScreen.unitHealth[0];
+        usedDigits |= 1 << MainMenuScreen.playerTypes[0];
         for (int i = 0; i < 20; i++) {
             if (i < 12) {
                 if ((MainMenuScreen.flagsLow & (1 << i)) == (1 << i)) {
@@ -3036,25 +3036,25 @@ public final class MenuCanvas {
         byte[] counts2 = new byte[]{0, 0, 1, 0, 1, 2, 0, 2, 1, 1, 2, 1, 1, 2, 3, 2, 3, 3, 3, 3};
         byte[] counts1 = new byte[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 2, 3, 4};
 
-        MainMenuScreen.unitHealth[0] = 0;
-        MainMenuScreen.unitAlive[0] = counts4[MainMenuScreen.selectedLevel - 1];
+        MainMenuScreen.playerTypes[0] = 0;
+        MainMenuScreen.wormCounts[0] = counts4[MainMenuScreen.selectedLevel - 1];
         MainMenuScreen.unitOrder[0] = 0;
 
         if (counts3[MainMenuScreen.selectedLevel - 1] > 0) {
-            MainMenuScreen.unitHealth[1] = 4;
-            MainMenuScreen.unitAlive[1] = counts3[MainMenuScreen.selectedLevel - 1];
+            MainMenuScreen.playerTypes[1] = 4;
+            MainMenuScreen.wormCounts[1] = counts3[MainMenuScreen.selectedLevel - 1];
             MainMenuScreen.unitOrder[1] = 1;
         }
 
         if (counts2[MainMenuScreen.selectedLevel - 1] > 0) {
-            MainMenuScreen.unitHealth[2] = 5;
-            MainMenuScreen.unitAlive[2] = counts2[MainMenuScreen.selectedLevel - 1];
+            MainMenuScreen.playerTypes[2] = 5;
+            MainMenuScreen.wormCounts[2] = counts2[MainMenuScreen.selectedLevel - 1];
             MainMenuScreen.unitOrder[2] = 1;
         }
 
         if (counts1[MainMenuScreen.selectedLevel - 1] > 0) {
-            MainMenuScreen.unitHealth[3] = 6;
-            MainMenuScreen.unitAlive[3] = counts1[MainMenuScreen.selectedLevel - 1];
+            MainMenuScreen.playerTypes[3] = 6;
+            MainMenuScreen.wormCounts[3] = counts1[MainMenuScreen.selectedLevel - 1];
             MainMenuScreen.unitOrder[3] = 1;
         }
     }
@@ -3065,111 +3065,111 @@ public final class MenuCanvas {
 
         switch (preset) {
             case 0: {
-                MainMenuScreen.unitHealth[0] = 0;
-                MainMenuScreen.unitAlive[0] = 3;
-                MainMenuScreen.unitHealth[1] = 4;
-                MainMenuScreen.unitAlive[1] = 3;
+                MainMenuScreen.playerTypes[0] = 0;
+                MainMenuScreen.wormCounts[0] = 3;
+                MainMenuScreen.playerTypes[1] = 4;
+                MainMenuScreen.wormCounts[1] = 3;
                 return;
             }
             case 1: {
-                MainMenuScreen.unitHealth[0] = 0;
-                MainMenuScreen.unitAlive[0] = 3;
-                MainMenuScreen.unitHealth[1] = 4;
-                MainMenuScreen.unitAlive[1] = 2;
-                MainMenuScreen.unitHealth[2] = 5;
-                MainMenuScreen.unitAlive[2] = 2;
+                MainMenuScreen.playerTypes[0] = 0;
+                MainMenuScreen.wormCounts[0] = 3;
+                MainMenuScreen.playerTypes[1] = 4;
+                MainMenuScreen.wormCounts[1] = 2;
+                MainMenuScreen.playerTypes[2] = 5;
+                MainMenuScreen.wormCounts[2] = 2;
                 return;
             }
             case 2: {
-                MainMenuScreen.unitHealth[0] = 0;
-                MainMenuScreen.unitAlive[0] = 3;
-                MainMenuScreen.unitHealth[1] = 4;
-                MainMenuScreen.unitAlive[1] = 1;
-                MainMenuScreen.unitHealth[2] = 5;
-                MainMenuScreen.unitAlive[2] = 2;
+                MainMenuScreen.playerTypes[0] = 0;
+                MainMenuScreen.wormCounts[0] = 3;
+                MainMenuScreen.playerTypes[1] = 4;
+                MainMenuScreen.wormCounts[1] = 1;
+                MainMenuScreen.playerTypes[2] = 5;
+                MainMenuScreen.wormCounts[2] = 2;
                 return;
             }
             case 3: {
-                MainMenuScreen.unitHealth[0] = 0;
-                MainMenuScreen.unitAlive[0] = 2;
-                MainMenuScreen.unitHealth[1] = 4;
-                MainMenuScreen.unitAlive[1] = 2;
-                MainMenuScreen.unitHealth[2] = 5;
-                MainMenuScreen.unitAlive[2] = 2;
+                MainMenuScreen.playerTypes[0] = 0;
+                MainMenuScreen.wormCounts[0] = 2;
+                MainMenuScreen.playerTypes[1] = 4;
+                MainMenuScreen.wormCounts[1] = 2;
+                MainMenuScreen.playerTypes[2] = 5;
+                MainMenuScreen.wormCounts[2] = 2;
                 return;
             }
             case 4: {
-                MainMenuScreen.unitHealth[0] = 0;
-                MainMenuScreen.unitAlive[0] = 2;
-                MainMenuScreen.unitHealth[1] = 4;
-                MainMenuScreen.unitAlive[1] = 4;
+                MainMenuScreen.playerTypes[0] = 0;
+                MainMenuScreen.wormCounts[0] = 2;
+                MainMenuScreen.playerTypes[1] = 4;
+                MainMenuScreen.wormCounts[1] = 4;
                 return;
             }
             case 5: {
-                MainMenuScreen.unitHealth[0] = 0;
-                MainMenuScreen.unitAlive[0] = 2;
-                MainMenuScreen.unitHealth[1] = 4;
-                MainMenuScreen.unitAlive[1] = 2;
-                MainMenuScreen.unitHealth[2] = 5;
-                MainMenuScreen.unitAlive[2] = 2;
+                MainMenuScreen.playerTypes[0] = 0;
+                MainMenuScreen.wormCounts[0] = 2;
+                MainMenuScreen.playerTypes[1] = 4;
+                MainMenuScreen.wormCounts[1] = 2;
+                MainMenuScreen.playerTypes[2] = 5;
+                MainMenuScreen.wormCounts[2] = 2;
                 return;
             }
             case 6: {
-                MainMenuScreen.unitHealth[0] = 0;
-                MainMenuScreen.unitAlive[0] = 3;
-                MainMenuScreen.unitHealth[1] = 4;
-                MainMenuScreen.unitAlive[1] = 4;
+                MainMenuScreen.playerTypes[0] = 0;
+                MainMenuScreen.wormCounts[0] = 3;
+                MainMenuScreen.playerTypes[1] = 4;
+                MainMenuScreen.wormCounts[1] = 4;
                 return;
             }
             case 7: {
-                MainMenuScreen.unitHealth[0] = 0;
-                MainMenuScreen.unitAlive[0] = 3;
-                MainMenuScreen.unitHealth[1] = 4;
-                MainMenuScreen.unitAlive[1] = 2;
-                MainMenuScreen.unitHealth[2] = 5;
-                MainMenuScreen.unitAlive[2] = 2;
-                MainMenuScreen.unitHealth[3] = 6;
-                MainMenuScreen.unitAlive[3] = 2;
+                MainMenuScreen.playerTypes[0] = 0;
+                MainMenuScreen.wormCounts[0] = 3;
+                MainMenuScreen.playerTypes[1] = 4;
+                MainMenuScreen.wormCounts[1] = 2;
+                MainMenuScreen.playerTypes[2] = 5;
+                MainMenuScreen.wormCounts[2] = 2;
+                MainMenuScreen.playerTypes[3] = 6;
+                MainMenuScreen.wormCounts[3] = 2;
                 return;
             }
             case 8: {
-                MainMenuScreen.unitHealth[0] = 0;
-                MainMenuScreen.unitAlive[0] = 3;
-                MainMenuScreen.unitHealth[1] = 4;
-                MainMenuScreen.unitAlive[1] = 1;
-                MainMenuScreen.unitHealth[2] = 5;
-                MainMenuScreen.unitAlive[2] = 2;
-                MainMenuScreen.unitHealth[3] = 6;
-                MainMenuScreen.unitAlive[3] = 3;
+                MainMenuScreen.playerTypes[0] = 0;
+                MainMenuScreen.wormCounts[0] = 3;
+                MainMenuScreen.playerTypes[1] = 4;
+                MainMenuScreen.wormCounts[1] = 1;
+                MainMenuScreen.playerTypes[2] = 5;
+                MainMenuScreen.wormCounts[2] = 2;
+                MainMenuScreen.playerTypes[3] = 6;
+                MainMenuScreen.wormCounts[3] = 3;
                 return;
             }
             case 9: {
-                MainMenuScreen.unitHealth[0] = 0;
-                MainMenuScreen.unitAlive[0] = 2;
-                MainMenuScreen.unitHealth[1] = 4;
-                MainMenuScreen.unitAlive[1] = 3;
-                MainMenuScreen.unitHealth[2] = 5;
-                MainMenuScreen.unitAlive[2] = 3;
+                MainMenuScreen.playerTypes[0] = 0;
+                MainMenuScreen.wormCounts[0] = 2;
+                MainMenuScreen.playerTypes[1] = 4;
+                MainMenuScreen.wormCounts[1] = 3;
+                MainMenuScreen.playerTypes[2] = 5;
+                MainMenuScreen.wormCounts[2] = 3;
                 return;
             }
             case 10: {
-                MainMenuScreen.unitHealth[0] = 0;
-                MainMenuScreen.unitAlive[0] = 2;
-                MainMenuScreen.unitHealth[1] = 4;
-                MainMenuScreen.unitAlive[1] = 3;
-                MainMenuScreen.unitHealth[2] = 5;
-                MainMenuScreen.unitAlive[2] = 3;
+                MainMenuScreen.playerTypes[0] = 0;
+                MainMenuScreen.wormCounts[0] = 2;
+                MainMenuScreen.playerTypes[1] = 4;
+                MainMenuScreen.wormCounts[1] = 3;
+                MainMenuScreen.playerTypes[2] = 5;
+                MainMenuScreen.wormCounts[2] = 3;
                 return;
             }
             case 11: {
-                MainMenuScreen.unitHealth[0] = 0;
-                MainMenuScreen.unitAlive[0] = 2;
-                MainMenuScreen.unitHealth[1] = 4;
-                MainMenuScreen.unitAlive[1] = 1;
-                MainMenuScreen.unitHealth[2] = 5;
-                MainMenuScreen.unitAlive[2] = 2;
-                MainMenuScreen.unitHealth[3] = 6;
-                MainMenuScreen.unitAlive[3] = 2;
+                MainMenuScreen.playerTypes[0] = 0;
+                MainMenuScreen.wormCounts[0] = 2;
+                MainMenuScreen.playerTypes[1] = 4;
+                MainMenuScreen.wormCounts[1] = 1;
+                MainMenuScreen.playerTypes[2] = 5;
+                MainMenuScreen.wormCounts[2] = 2;
+                MainMenuScreen.playerTypes[3] = 6;
+                MainMenuScreen.wormCounts[3] = 2;
                 break;
             }
             default:

@@ -30,8 +30,8 @@ public class CheatTest {
             PlayMenuTest.battleStartsThenLeave(game);
             int[] t = new int[8];
             for (int i = 0; i < 4; i++) {
-                t[2 * i] = MainMenuScreen.unitHealth[i];
-                t[2 * i + 1] = MainMenuScreen.unitAlive[i];
+                t[2 * i] = MainMenuScreen.playerTypes[i];
+                t[2 * i + 1] = MainMenuScreen.wormCounts[i];
             }
             assertArrayEquals("list " + lists[option - 1], teams[option - 1], t);
         }

@@ -20,7 +20,7 @@ public class MultiplayerEndTest {
         Match.select(game, Phone.FIRE, "swapMode", true);
         game.phone.press(Phone.DOWN);
         Match.select(game, Phone.FIRE, "swapMode", false);
-        assertTrue("slot 2 holds a team", MainMenuScreen.unitHealth[1] < 9);
+        assertTrue("slot 2 holds a team", MainMenuScreen.playerTypes[1] < 9);
         Match.start(game, Phone.SOFT_RIGHT);
         assertFalse(Match.team(0).isSpecialSide);
         assertFalse(Match.team(1).isSpecialSide);

@@ -47,7 +47,7 @@ public class MultiplayerTest {
     }
 
     private static int[] alive() {
-        return new int[] {MainMenuScreen.unitAlive[0], MainMenuScreen.unitAlive[1], MainMenuScreen.unitAlive[2], MainMenuScreen.unitAlive[3]};
+        return new int[] {MainMenuScreen.wormCounts[0], MainMenuScreen.wormCounts[1], MainMenuScreen.wormCounts[2], MainMenuScreen.wormCounts[3]};
     }
 
     @Test
@@ -63,9 +63,9 @@ public class MultiplayerTest {
         // team 1: fire edits its type, down steps past the type team 0 uses
         game.phone.press(Phone.FIRE);
         game.phone.press(Phone.DOWN);
-        assertEquals(1, MainMenuScreen.unitHealth[1]);
+        assertEquals(1, MainMenuScreen.playerTypes[1]);
         game.phone.press(Phone.DOWN, 4);
-        assertEquals("a CPU level", 5, MainMenuScreen.unitHealth[1]);
+        assertEquals("a CPU level", 5, MainMenuScreen.playerTypes[1]);
         game.phone.press(Phone.FIRE);
         // colour: three presses give team 1 the colour of team 0
         move(Phone.RIGHT, 9);
@@ -85,7 +85,7 @@ public class MultiplayerTest {
         game.phone.press(Phone.FIRE);
         game.phone.press(Phone.DOWN);
         game.phone.press(Phone.FIRE);
-        assertEquals("the next free type", 1, MainMenuScreen.unitHealth[2]);
+        assertEquals("the next free type", 1, MainMenuScreen.playerTypes[2]);
         move(Phone.RIGHT, 10);
         move(Phone.RIGHT, 14);
         assertArrayEquals("a new team has one worm", new int[] {4, 4, 1, 0}, alive());
@@ -121,8 +121,8 @@ public class MultiplayerTest {
         PlayMenuTest.battleStartsThenLeave(game);
         assertEquals(2, MainMenuScreen.currentTheme);
         // all neighbouring colours differ, so the start swaps the last two slots
-        assertArrayEquals(new int[] {0, 5, 9, 1}, new int[] {MainMenuScreen.unitHealth[0], MainMenuScreen.unitHealth[1],
-            MainMenuScreen.unitHealth[2], MainMenuScreen.unitHealth[3]});
+        assertArrayEquals(new int[] {0, 5, 9, 1}, new int[] {MainMenuScreen.playerTypes[0], MainMenuScreen.playerTypes[1],
+            MainMenuScreen.playerTypes[2], MainMenuScreen.playerTypes[3]});
     }
 
     @Test
@@ -159,8 +159,8 @@ public class MultiplayerTest {
         assertEquals("the challenge page", 9, Game.menuState());
         game.phone.press(Phone.FIRE);
         PlayMenuTest.battleStartsThenLeave(game);
-        assertArrayEquals(new int[] {0, 1, 9, 0}, new int[] {MainMenuScreen.unitHealth[0], MainMenuScreen.unitAlive[0],
-            MainMenuScreen.unitHealth[1], MainMenuScreen.unitAlive[1]});
+        assertArrayEquals(new int[] {0, 1, 9, 0}, new int[] {MainMenuScreen.playerTypes[0], MainMenuScreen.wormCounts[0],
+            MainMenuScreen.playerTypes[1], MainMenuScreen.wormCounts[1]});
     }
 
     /** What the battle's end screen does when a challenge ends: the time left is kept, then the menus take over. */
@@ -190,7 +190,7 @@ public class MultiplayerTest {
         challengeEnds(100);
         assertEquals(20, Game.menuState());
         assertEquals("the next team plays", 1, MainMenuScreen.lastTarget);
-        assertArrayEquals(new int[] {1, 1, 1}, new int[] {MainMenuScreen.unitHealth[0], MainMenuScreen.unitAlive[0], MainMenuScreen.unitOrder[0]});
+        assertArrayEquals(new int[] {1, 1, 1}, new int[] {MainMenuScreen.playerTypes[0], MainMenuScreen.wormCounts[0], MainMenuScreen.unitOrder[0]});
         game.phone.press(Phone.FIRE);
         assertEquals(9, Game.menuState());
         challengeTimesOut();

@@ -57,8 +57,8 @@ public class PlayMenuTest {
     private static int[] teams() {
         int[] t = new int[8];
         for (int i = 0; i < 4; i++) {
-            t[2 * i] = MainMenuScreen.unitHealth[i];
-            t[2 * i + 1] = MainMenuScreen.unitAlive[i];
+            t[2 * i] = MainMenuScreen.playerTypes[i];
+            t[2 * i + 1] = MainMenuScreen.wormCounts[i];
         }
         return t;
     }
