@@ -1616,7 +1616,7 @@ public final class Unit {
 	}
 
 	public final void setVelocity(int speed, int angle) {
-		// Angle is integer-divided by 360 before scaling, so any angle below 360 yields 0 here.
+		// The angle is in fixed-point degrees, so angle / 360 is the fraction of a turn.
 		int y = FixedMath.mul((angle / 360) << 1, GameScreen.angleScale);
 		this.body.velocity.posX = FixedMath.mul(speed, FixedMath.cos(y));
 		// Sine is negated because screen y grows downward, so a positive angle moves the unit up.

@@ -1063,7 +1063,7 @@ public final class av {
     // set velocity from speed and angle
     // -----------------------------------------------------------------------
     final void Code(int speed,int angle){
-        // angle/360 is integer division, so any angle below 360 gives 0 before the shift.
+        // angle is in fixed-point degrees, so angle/360 is the fraction of a turn.
         int rad=z.Code(angle/360<<
             1,d.i_2);
         Code_5.Exceptions.Code=z.Code(speed,z.I(rad));
