@@ -819,7 +819,7 @@ public final class GameScreen {
             int[] color2 = {232, 191, 90};
             // Degrees become the argument of FixedMath.cos and sin by shifting into 12 fractional
             // bits, dividing by 360, doubling and scaling by config.iconScale.
-            int angle = FixedMath.multiply((getAimAngle() << 12) / 360 * 2, config.hashPi);
+            int angle = FixedMath.multiply((getAimAngle() << 12) / 360 * 2, config.piFixed);
             int xpos = config.units[currentTeam].currentWorm.screenX + 10 << 12;
             int ypos = config.units[currentTeam].currentWorm.screenY + 16 << 12;
             // For chargePower 200 the radii are 199, 191 and so on down to 7; the distance divides
@@ -3905,9 +3905,9 @@ public final class GameScreen {
             case 26:
                 g.drawImage(config.aimCursor,
                         config.units[currentTeam].currentWorm.screenX + 4
-                        + (FixedMath.multiply(163840, FixedMath.cos(FixedMath.multiply((getAimAngle() << 12) / 360 * 2, config.hashPi))) >> 12),
+                        + (FixedMath.multiply(163840, FixedMath.cos(FixedMath.multiply((getAimAngle() << 12) / 360 * 2, config.piFixed))) >> 12),
                         config.units[currentTeam].currentWorm.screenY + 4
-                        + (FixedMath.multiply(163840, -FixedMath.sin(FixedMath.multiply((getAimAngle() << 12) / 360 * 2, config.hashPi))) >> 12), 20);
+                        + (FixedMath.multiply(163840, -FixedMath.sin(FixedMath.multiply((getAimAngle() << 12) / 360 * 2, config.piFixed))) >> 12), 20);
                 return;
 
             default:
@@ -3922,7 +3922,7 @@ public final class GameScreen {
     private void applyAim(Worm ja, int i) {
         int angle = getAimAngle() << 12;
         int f = (angle / 360) * 2;
-        angle = FixedMath.multiply(f, config.hashPi);
+        angle = FixedMath.multiply(f, config.piFixed);
 
         int dist = i << 12;
         int xpos = FixedMath.multiply(dist, FixedMath.cos(angle));
@@ -4422,7 +4422,7 @@ public final class GameScreen {
 
             if ((unit.flags & 0x80) != 128) {
                 int steps;
-                if ((steps = (FixedMath.divide(angle, config.hashVersion01) >> 12) + 1) != 0) {
+                if ((steps = (FixedMath.divide(angle, config.oneTenth) >> 12) + 1) != 0) {
                     angle = FixedMath.divide(angle, steps << 12);
                 }
 
@@ -5145,7 +5145,7 @@ public final class GameScreen {
 
             if ((unit.flags & 0x80) != 128) {
                 int r;
-                if ((r = (FixedMath.divide(a, config.hashVersion01) >> 12) + 1) != 0) {
+                if ((r = (FixedMath.divide(a, config.oneTenth) >> 12) + 1) != 0) {
                     a = FixedMath.divide(a, r << 12);
                 }
 

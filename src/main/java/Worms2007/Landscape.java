@@ -346,43 +346,43 @@ public final class Landscape {
         switch (this.theme) {
             case 0:
                 if (MainMenuScreen.spaceThemeFlag) {
-                    ObjectManager.gravity = new Vec2(0, MainMenuScreen.hashVersion80);
+                    ObjectManager.gravity = new Vec2(0, MainMenuScreen.gravity80);
                     return;
                 }
 
-                ObjectManager.gravity = new Vec2(0, MainMenuScreen.hashVersion198);
+                ObjectManager.gravity = new Vec2(0, MainMenuScreen.gravity198);
                 return;
             case 1:
                 if (MainMenuScreen.spaceThemeFlag) {
-                    ObjectManager.gravity = new Vec2(0, MainMenuScreen.hashVersion80);
+                    ObjectManager.gravity = new Vec2(0, MainMenuScreen.gravity80);
                     return;
                 }
 
-                ObjectManager.gravity = new Vec2(0, MainMenuScreen.hashVersion198);
+                ObjectManager.gravity = new Vec2(0, MainMenuScreen.gravity198);
                 return;
             case 2:
                 if (MainMenuScreen.spaceThemeFlag) {
-                    ObjectManager.gravity = new Vec2(0, MainMenuScreen.hashVersion80);
+                    ObjectManager.gravity = new Vec2(0, MainMenuScreen.gravity80);
                     return;
                 }
 
-                ObjectManager.gravity = new Vec2(0, MainMenuScreen.hashVersion198);
+                ObjectManager.gravity = new Vec2(0, MainMenuScreen.gravity198);
                 return;
             case 3:
                 if (MainMenuScreen.spaceThemeFlag) {
-                    ObjectManager.gravity = new Vec2(0, MainMenuScreen.hashVersion70);
+                    ObjectManager.gravity = new Vec2(0, MainMenuScreen.gravity70);
                     return;
                 }
 
-                ObjectManager.gravity = new Vec2(0, MainMenuScreen.hashVersion80);
+                ObjectManager.gravity = new Vec2(0, MainMenuScreen.gravity80);
                 return;
             default:
                 if (MainMenuScreen.spaceThemeFlag) {
-                    ObjectManager.gravity = new Vec2(0, MainMenuScreen.hashVersion80);
+                    ObjectManager.gravity = new Vec2(0, MainMenuScreen.gravity80);
                     return;
                 }
 
-                ObjectManager.gravity = new Vec2(0, MainMenuScreen.hashVersion198);
+                ObjectManager.gravity = new Vec2(0, MainMenuScreen.gravity198);
                 return;
         }
     }

@@ -18,7 +18,7 @@ public final class ObjectManager
   {
     game = gamecanvas;
     state = mainmenuscreen;
-    gravity = new Vec2(0, MainMenuScreen.hashVersion198);
+    gravity = new Vec2(0, MainMenuScreen.gravity198);
     strikeVelocity = new Vec2(0,0);
     objects = new GrowableList(40, 10);
     sortedObjects = new GrowableList(40, 10);
@@ -53,7 +53,7 @@ public final class ObjectManager
 
   public final void updateObjects(int i)
   {
-    int j = FixedMath.toInt(FixedMath.divide(i, MainMenuScreen.hashVersion01)) + 1;
+    int j = FixedMath.toInt(FixedMath.divide(i, MainMenuScreen.oneTenth)) + 1;
     
     if(j != 0)
     {
@@ -871,7 +871,7 @@ private void applyDamage(Worm gameobject, Worm gameobject1)
       return;
     }
     int i = Vec2.distance(gameobject.body.position, gameobject1.body.position);
-    int j = FixedMath.divide(FixedMath.multiply(i, MainMenuScreen.hashVersion07), gameobject1.hitHeight >> 1 << 12);
+    int j = FixedMath.divide(FixedMath.multiply(i, MainMenuScreen.sevenTenths), gameobject1.hitHeight >> 1 << 12);
     j = 4096 - j;
     int k;
     if((k = FixedMath.multiply(gameobject1.angleOffset << 12, j) >> 12) >= 0)

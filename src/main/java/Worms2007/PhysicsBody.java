@@ -163,12 +163,12 @@ public final class PhysicsBody {
 					scratch.y = position.y;
 					if ((object.flags & 65536) == 65536) {
 						if (velocity.x > 4096) {
-							velocity.x = FixedMath.multiply(velocity.x, MainMenuScreen.hashVersion09);
+							velocity.x = FixedMath.multiply(velocity.x, MainMenuScreen.nineTenths);
 							if (velocity.x <= 8192) {
 								velocity.x = 0;
 							}
 						} else if (velocity.x < -4096) {
-							velocity.x = FixedMath.multiply(velocity.x, MainMenuScreen.hashVersion09);
+							velocity.x = FixedMath.multiply(velocity.x, MainMenuScreen.nineTenths);
 							if (velocity.x >= -8192) {
 								velocity.x = 0;
 							}

@@ -107,7 +107,7 @@ public final class Worm {
         this.pendingDamage = 0;
         this.lifeTime = 0;
         this.scale = 4096;
-        this.weaponType = MainMenuScreen.hashVersion02;
+        this.weaponType = MainMenuScreen.twoTenths;
         this.active = true;
         this.name = displayName;
         this.teamIndex = team;
@@ -380,7 +380,7 @@ public final class Worm {
                 this.flags |= 32;
                 this.sprite = MainMenuScreen.mine;
                 this.scale = 4096;
-                this.weaponType = MainMenuScreen.hashVersion02;
+                this.weaponType = MainMenuScreen.twoTenths;
                 // Bit 131072 is the countdown-label flag. draw shows the seconds left only when it
                 // is set, the timeout is non-zero and a sprite exists.
                 this.flags |= 131072;
@@ -412,7 +412,7 @@ public final class Worm {
                 this.halfWidth = 8;
                 this.halfHeight = 8;
                 this.scale = 4096;
-                this.weaponType = MainMenuScreen.hashVersion03;
+                this.weaponType = MainMenuScreen.threeTenths;
                 // Timed kinds count timeout from startTime, which is set at construction. The fuse
                 // starts when the object is created, not when it lands.
                 this.timeout = 3000;
@@ -432,7 +432,7 @@ public final class Worm {
                 this.halfWidth = 8;
                 this.halfHeight = 8;
                 this.scale = 4096;
-                this.weaponType = MainMenuScreen.hashVersion05;
+                this.weaponType = MainMenuScreen.halfValue;
                 this.timeout = 3000;
 
                 this.flags |= 131072;
@@ -450,7 +450,7 @@ public final class Worm {
                 this.halfWidth = 8;
                 this.halfHeight = 8;
                 this.scale = 4096;
-                this.weaponType = MainMenuScreen.hashVersion02;
+                this.weaponType = MainMenuScreen.twoTenths;
                 this.timeout = 3000;
 
                 this.flags |= 131072;
@@ -482,7 +482,7 @@ public final class Worm {
                 this.halfWidth = 8;
                 this.halfHeight = 8;
                 this.scale = 4096;
-                this.weaponType = MainMenuScreen.hashVersion06;
+                this.weaponType = MainMenuScreen.sixTenths;
                 this.timeout = 5000;
 
                 this.flags |= 131072;
@@ -608,7 +608,7 @@ public final class Worm {
                 this.halfWidth = 8;
                 this.halfHeight = 8;
                 this.scale = 4096;
-                this.weaponType = MainMenuScreen.hashVersion06;
+                this.weaponType = MainMenuScreen.sixTenths;
                 this.timeout = 5000;
 
                 this.flags |= 131072;
@@ -2132,7 +2132,7 @@ public final class Worm {
 	 * the screen.
 	 */
 	final void setVelocity(int power, int angle) {
-        int half = FixedMath.multiply((angle / 360) << 1, MainMenuScreen.hashPi);
+        int half = FixedMath.multiply((angle / 360) << 1, MainMenuScreen.piFixed);
         this.body.velocity.x = FixedMath.multiply(power, FixedMath.cos(half));
         this.body.velocity.y = FixedMath.multiply(power, -FixedMath.sin(half));
     }
