@@ -345,13 +345,13 @@ public final class GameScreen {
                                     state = 16;
                                     firstLevel = false;
                                 }
-                            } else if (!config.loadingDone) {
+                            } else if (!config.challengeMode) {
                                 nextTurn();
                             } else {
                                 startPlayerTurn();
                             }
 
-                            if (!config.loadingDone) {
+                            if (!config.challengeMode) {
                                 showMessage(new StringBuffer().append(config.units[currentTeam].teamName).append(" ").append(config.texts[106]).toString(), (byte) 3);
                             }
                             // Keeps the team's last item highlighted if it still has stock;
@@ -593,13 +593,13 @@ public final class GameScreen {
                                             // action; otherwise only the other teams when team 0
                                             // has no score left, or team 0 itself when not in cpu
                                             // mode.
-                                            if (!config.debugEnabled && !config.sfxEnabled) {
+                                            if (!config.tutorial && !config.missionMode) {
                                                 unit.setState(99);
                                                 unit.flags |= 1;
                                             } else if (t >= 1 && config.units[0].wormTotal <= 0) {
                                                 unit.setState(99);
                                                 unit.flags |= 1;
-                                            } else if (t == 0 && !config.sfxEnabled) {
+                                            } else if (t == 0 && !config.missionMode) {
                                                 unit.setState(99);
                                                 unit.flags |= 1;
                                             }
@@ -1033,7 +1033,7 @@ public final class GameScreen {
         // Single mode judges the current first unit and its result slot
         // config.shotResults[config.shotSlot]; -1 lets play continue and every failing branch
         // writes -2.
-        if (config.loadingDone) {
+        if (config.challengeMode) {
             // With shotMode 1 the seconds left are recorded as the result.
             if (config.cursorIndex == 1) {
                 config.frameCounts[config.lastTarget] = turnTimeLeft;
@@ -1076,14 +1076,14 @@ public final class GameScreen {
         }
 
         // In versus matches 1 and 2 the level ends with outcome 2 as soon as team 0 holds item 48.
-        if (config.debugEnabled && config.unitsVariant - 1 < 2 && config.units[0].weaponCounts[48] > 0) {
+        if (config.tutorial && config.unitsVariant - 1 < 2 && config.units[0].weaponCounts[48] > 0) {
             turnResult = 2;
             return true;
         }
 
         // The && binds first: the elimination rule applies unless demo or cpu mode has left team 0
         // without score, in which case outcome 3 is returned.
-        if (!config.paused && !config.sfxEnabled || config.units[0].wormTotal >= 1) {
+        if (!config.hardMode && !config.missionMode || config.units[0].wormTotal >= 1) {
             int count = 0;
             boolean allSameTeam = true;
             int type = -1;
@@ -1297,7 +1297,7 @@ public final class GameScreen {
      * mode shows text 111 with the two soft-key labels.
      */
     private void drawTurnButtons(Graphics g) {
-        if (config.debugEnabled) {
+        if (config.tutorial) {
             if ((config.units[0].wormMask & 1) == 1) {
                 config.drawLabel(g, 0, display.screenHeight - 16, config.texts[109], 16776960, true);
                 // Vibrates only the first time this match number is shown: bit matchCount of
@@ -1318,7 +1318,7 @@ public final class GameScreen {
             return;
         }
 
-        if (config.sfxEnabled) {
+        if (config.missionMode) {
             if (config.units[0].wormTotal > 0 && config.cursorIndex == 1) {
                 config.drawLabel(g, 0, display.screenHeight - 16, config.texts[109], 16776960, true);
                 if ((config.flagsMid & 1 << config.musicVolume) != 1 << config.musicVolume) {
@@ -1336,7 +1336,7 @@ public final class GameScreen {
             return;
         }
 
-        if (config.paused) {
+        if (config.hardMode) {
             if (config.units[0].wormTotal > 0) {
                 config.drawLabel(g, 0, display.screenHeight - 16, config.texts[109], 16776960, true);
                 if ((config.flagsHigh & 1 << config.selectedLevel) != 1 << config.selectedLevel) {
@@ -1354,7 +1354,7 @@ public final class GameScreen {
             return;
         }
 
-        if (config.loadingDone) {
+        if (config.challengeMode) {
             if (config.frameCounts[config.lastTarget] < 0) {
                 config.drawLabel(g, 0, display.screenHeight - 16, config.texts[110], 16711680, true);
             } else {
@@ -1380,7 +1380,7 @@ public final class GameScreen {
      * are printed.
      */
     private void drawInventory(Graphics g) {
-        if (config.loadingDone) {
+        if (config.challengeMode) {
             config.shotInput = false;
         }
 
@@ -1412,7 +1412,7 @@ public final class GameScreen {
                 // Outside versus and single mode an item is covered while config.unlockProgress /
                 // teamCount is below its itemInfo[...][1]; with 2 teams after 6 turns that is 3,
                 // so an item needing 4 stays covered.
-                if (config.unlockProgress / config.turnCounter < config.teamFlags[config.mapKeyCode(cellIndex)][1] && !config.debugEnabled && !config.loadingDone) {
+                if (config.unlockProgress / config.turnCounter < config.teamFlags[config.mapKeyCode(cellIndex)][1] && !config.tutorial && !config.challengeMode) {
                     config.stippledMask.drawTile(g, 0, 36 + (cellIndex - 7 * (cellIndex / 7)) * 15, 46 + cellIndex / 7 * 15);
                 }
 
@@ -1447,7 +1447,7 @@ public final class GameScreen {
 
         // Match clock as minutes and seconds with a zero-padded second, so 125 seconds shows 2:05;
         // only in the plain mode.
-        if (!config.loadingDone && !config.paused && !config.sfxEnabled && !config.debugEnabled && matchTimeLeft > 0) {
+        if (!config.challengeMode && !config.hardMode && !config.missionMode && !config.tutorial && matchTimeLeft > 0) {
             byte min = (byte) (matchTimeLeft / 60);
             byte sec = (byte) (matchTimeLeft - min * 60);
             String text = new StringBuffer().append("").append(config.texts[26].toUpperCase()).append(" ").toString();
@@ -1484,12 +1484,12 @@ public final class GameScreen {
             // Only the plain mode loads by level index through startLevel, passing 1 when items
             // remain and 0 otherwise; the other modes call startLevelNow.
             if (config.firstRun) {
-                if (!config.debugEnabled && !config.sfxEnabled && !config.loadingDone) {
+                if (!config.tutorial && !config.missionMode && !config.challengeMode) {
                     config.level.generate((byte) config.currentTheme, 1);
                 } else {
                     config.level.reset();
                 }
-            } else if (!config.debugEnabled && !config.sfxEnabled && !config.loadingDone) {
+            } else if (!config.tutorial && !config.missionMode && !config.challengeMode) {
                 config.level.generate((byte) config.currentTheme, 0);
             } else {
                 config.level.reset();
@@ -1500,17 +1500,17 @@ public final class GameScreen {
         // outro depending on loader.phase, and cpu and single modes use Level.advanceIntro.
         if (Landscape.buildStage < 89) {
             if (config.level.phase == 0) {
-                if (config.debugEnabled) {
+                if (config.tutorial) {
                     config.level.buildTerrainStage();
-                } else if (!config.sfxEnabled && !config.loadingDone) {
+                } else if (!config.missionMode && !config.challengeMode) {
                     config.level.buildStep();
                 } else {
                     Landscape.nextStage();
                 }
             } else if (config.level.phase == 1) {
-                if (config.debugEnabled) {
+                if (config.tutorial) {
                     config.level.buildTerrainStage();
-                } else if (!config.sfxEnabled && !config.loadingDone) {
+                } else if (!config.missionMode && !config.challengeMode) {
                     config.level.buildFinalStep();
                 } else {
                     Landscape.nextStage();
@@ -1523,7 +1523,7 @@ public final class GameScreen {
             // Set to 100 first so this block runs only once per level.
             Landscape.buildStage = 100;
 
-            if (!config.debugEnabled && !config.sfxEnabled && !config.paused && !config.loadingDone) {
+            if (!config.tutorial && !config.missionMode && !config.hardMode && !config.challengeMode) {
                 config.level.spawnObjects();
             }
 
@@ -1544,16 +1544,16 @@ public final class GameScreen {
             }
 
             // cpu and single modes set up their team from currentTeamIndex - 1 and levelCount - 1.
-            if (config.sfxEnabled) {
+            if (config.missionMode) {
                 config.setupUnitsVariant((byte) (config.musicVolume - 1));
             }
 
-            if (config.loadingDone) {
+            if (config.challengeMode) {
                 config.applyUnitsPreset((byte) (config.fontIndex - 1));
             }
 
             // cpu mode gives team 0 one more each of items 17 and 18.
-            if (config.sfxEnabled) {
+            if (config.missionMode) {
                 config.units[0].weaponCounts[17]++;
                 config.units[0].weaponCounts[18]++;
             }
@@ -1620,24 +1620,24 @@ public final class GameScreen {
 
             // Outside versus and single mode, four type-12 and four type-21 units are scattered on
             // free ground.
-            if (!config.debugEnabled && !config.loadingDone) {
+            if (!config.tutorial && !config.challengeMode) {
                 scatterUnits(4, 12);
             }
 
-            if (!config.debugEnabled && !config.loadingDone) {
+            if (!config.tutorial && !config.challengeMode) {
                 scatterUnits(4, 21);
             }
 
             // Versus matches 1 and 2 add a type-6 unit with id 48 at a fixed pixel position; the
             // cpu and single levels below do the same at their own positions.
-            if (config.debugEnabled && config.unitsVariant - 1 < 2) {
+            if (config.tutorial && config.unitsVariant - 1 < 2) {
                 Worm unit = new Worm(display, config, 6, 704, 150, 0, (byte) 48);
                 objects.add(unit);
             }
 
             // The listed cpu levels switch shotMode to 0 and place the extra unit; every other cpu
             // level uses shotMode 1, which drawTurnButtons requires for text 109.
-            if (config.sfxEnabled && config.sfxEnabled) {
+            if (config.missionMode && config.missionMode) {
                 switch (config.musicVolume - 1) {
                     case 1: {
                         config.cursorIndex = 0;
@@ -1684,7 +1684,7 @@ public final class GameScreen {
             // shotTotal defaults to 5; single levels 2 and 3 set it to 0 and add five type-31
             // units, and decideTurnEnd then turns any recorded result into -2.
             config.bitmask = 5;
-            if (config.loadingDone) {
+            if (config.challengeMode) {
                 switch (config.fontIndex - 1) {
                     case 0: {
                         Worm unit = new Worm(display, config, 6, 720, 84, 0, (byte) 48);
@@ -1786,7 +1786,7 @@ public final class GameScreen {
 
             config.startTime = 0L;
 
-            if (config.loadingDone) {
+            if (config.challengeMode) {
                 config.cursorIndex = 0;
             }
         }
@@ -1858,7 +1858,7 @@ public final class GameScreen {
                 break;
         }
 
-        if (config.loadingDone) {
+        if (config.challengeMode) {
             sec = 120;
         }
 
@@ -2057,7 +2057,7 @@ public final class GameScreen {
                     if (config.units[currentTeam].weaponCounts[selectedCell] != 0) {
                         // Locked items, and a second use of item 0 or of item 1, play sound 22 and
                         // stay in the inventory.
-                        if (config.unlockProgress / config.turnCounter < config.teamFlags[config.mapKeyCode((int) selectedCell)][1] && !config.debugEnabled && !config.loadingDone) {
+                        if (config.unlockProgress / config.turnCounter < config.teamFlags[config.mapKeyCode((int) selectedCell)][1] && !config.tutorial && !config.challengeMode) {
                             if (config.loadedFlag) {
                                 config.startup.playCue(22);
                             }
@@ -2073,7 +2073,7 @@ public final class GameScreen {
 
                         // In versus mode the chosen item becomes the next turn's default unless it
                         // is one of the placement items listed.
-                        if (config.debugEnabled && selectedCell != 2 && selectedCell != 9 && selectedCell != 28 && selectedCell != 43 && selectedCell != 11 && selectedCell != 29
+                        if (config.tutorial && selectedCell != 2 && selectedCell != 9 && selectedCell != 28 && selectedCell != 43 && selectedCell != 11 && selectedCell != 29
                                 && selectedCell != 30 && selectedCell != 31 && selectedCell != 32 && selectedCell != 34 && selectedCell != 45) {
                             config.selectedMenu = selectedCell;
                         }
@@ -2429,7 +2429,7 @@ public final class GameScreen {
                 // 11 with shotBarLength 0 so prepareLevel starts over; other modes leave to screen
                 // 15 on key 11, closing display.gameLink in single mode.
                 case 11:
-                    if (!config.debugEnabled && !config.sfxEnabled && !config.paused && !config.loadingDone) {
+                    if (!config.tutorial && !config.missionMode && !config.hardMode && !config.challengeMode) {
                         if (keyCode == 10) {
                             display.state = 14;
                         }
@@ -2440,7 +2440,7 @@ public final class GameScreen {
                         break;
                     }
                     if (keyCode == 11) {
-                        if (config.loadingDone) {
+                        if (config.challengeMode) {
                             display.titleScreen.advanceState();
                         }
                         display.state = 15;
@@ -3489,7 +3489,7 @@ public final class GameScreen {
 
                             // Outside the plain mode matchTimeLeft is refilled to its full length
                             // each second, so it never runs out there.
-                            if (!config.loadingDone && !config.paused && !config.sfxEnabled && !config.debugEnabled) {
+                            if (!config.challengeMode && !config.hardMode && !config.missionMode && !config.tutorial) {
                                 matchTimeLeft--;
                                 break;
                             }
@@ -3536,7 +3536,7 @@ public final class GameScreen {
      * with a type-9 unit a few pixels below it.
      */
     private void playDamageSound() {
-        if (!config.debugEnabled && !config.sfxEnabled && !config.loadingDone) {
+        if (!config.tutorial && !config.missionMode && !config.challengeMode) {
             if (GameCanvas.mode.equals("demo")) {
                 return;
             }
@@ -3739,7 +3739,7 @@ public final class GameScreen {
         config.units[currentTeam].selectWeapon();
         // Wind is a random 0..280 either way in 12-bit units; versus match 6 always has +280
         // (1146880) and match 5 none.
-        if (config.debugEnabled) {
+        if (config.tutorial) {
             if (config.unitsVariant == 6) {
                 ObjectManager.wind.x = 1146880;
             } else if (config.unitsVariant == 5) {
@@ -3801,7 +3801,7 @@ public final class GameScreen {
         }
 
         // As in decideTurnEnd, demo or cpu play with team 0 out of score ends with outcome 3.
-        if (!config.paused && !config.sfxEnabled || config.units[0].wormTotal >= 1) {
+        if (!config.hardMode && !config.missionMode || config.units[0].wormTotal >= 1) {
             if (groupCount == 1) {
                 state = 10;
                 turnResult = 2;
@@ -4235,7 +4235,7 @@ public final class GameScreen {
      * mode the selection is forced to item 47.
      */
     private void enterLevelIntro() {
-        if (config.debugEnabled) {
+        if (config.tutorial) {
             config.units[currentTeam].currentWeapon = 47;
         }
 
@@ -4275,7 +4275,7 @@ public final class GameScreen {
      */
     private void updateAiming() {
         if (hasTargetInRange()) {
-            if (config.debugEnabled) {
+            if (config.tutorial) {
                 state = 15;
                 restoreMusic();
                 return;
@@ -4349,7 +4349,7 @@ public final class GameScreen {
 
         for (int team = 0; team < config.turnCounter; team++) {
             if (config.units[team].side != config.units[currentTeam].side
-                    && (config.sfxEnabled && !config.units[team].isSpecialSide || !config.sfxEnabled)) {
+                    && (config.missionMode && !config.units[team].isSpecialSide || !config.missionMode)) {
                 for (int go = 0; go < config.units[team].worms.size(); go++) {
                     Worm unit1 = (Worm) config.units[team].worms.elementAt(go);
                     int dis;

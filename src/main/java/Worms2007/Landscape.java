@@ -489,7 +489,7 @@ public final class Landscape {
         int frame = 0;
 
 
-        if (MainMenuScreen.firstRun && this.theme != 3 && !MainMenuScreen.loadingDone) {
+        if (MainMenuScreen.firstRun && this.theme != 3 && !MainMenuScreen.challengeMode) {
             for (int i = 0; i < this.clouds.length; ++i) {
                 if (!GameCanvas.paused) {
                     this.clouds[i][0] += this.clouds[i][2];
@@ -984,7 +984,7 @@ public final class Landscape {
      * open map with a random theme from 0 to 2.
      */
     public final void reset() {
-        if (MainMenuScreen.sfxEnabled) {
+        if (MainMenuScreen.missionMode) {
             this.reloaded = true;
             MainMenuScreen.gradientStartIndex = (byte) this.game.randomRange(0, 2);
             MainMenuScreen.gradientEndIndex = (byte) this.game.randomRange(0, 2);
@@ -1003,7 +1003,7 @@ public final class Landscape {
 
             this.overlays = new Vector();
             this.ridgePoints = null;
-        } else if (MainMenuScreen.loadingDone) {
+        } else if (MainMenuScreen.challengeMode) {
             this.reloaded = true;
             MainMenuScreen.gradientStartIndex = (byte) this.game.randomRange(0, 2);
             MainMenuScreen.gradientEndIndex = (byte) this.game.randomRange(0, 2);
@@ -1022,7 +1022,7 @@ public final class Landscape {
 
             this.overlays = new Vector();
             this.ridgePoints = null;
-        } else if (MainMenuScreen.debugEnabled) {
+        } else if (MainMenuScreen.tutorial) {
             this.theme = (byte) this.game.randomRange(0, 2);
             MainMenuScreen.firstRun = true;
 

@@ -14,18 +14,18 @@ public final class MainMenuScreen
 extends RecordStoreBase {
     private GameCanvas game;
     public Random random;
-    public static boolean debugEnabled = false;
+    public static boolean tutorial = false;
     public static byte unitsVariant;
     public static int flagsLow = 0;
     public static byte startWeapon = 7;
-    public static boolean sfxEnabled = false;
+    public static boolean missionMode = false;
     public static byte musicVolume;
     public static int flagsMid = 0;
     public static byte cursorIndex = 0;
-    public static boolean paused = false;
+    public static boolean hardMode = false;
     public static byte selectedLevel;
     public static int flagsHigh = 0;
-    public static boolean loadingDone = false;
+    public static boolean challengeMode = false;
     public static byte fontIndex;
     public static int bonusBits;
     public static int seed;

@@ -173,10 +173,10 @@ public final class MenuCanvas {
                 // state 0/1: main menu
                 case 0:
                 case 1:
-                MainMenuScreen.debugEnabled = false;
-                MainMenuScreen.sfxEnabled = false;
-                MainMenuScreen.paused = false;
-                MainMenuScreen.loadingDone = false;
+                MainMenuScreen.tutorial = false;
+                MainMenuScreen.missionMode = false;
+                MainMenuScreen.hardMode = false;
+                MainMenuScreen.challengeMode = false;
 
                 drawStars(g);
 
@@ -260,10 +260,10 @@ public final class MenuCanvas {
 
                 // state 2: play mode menu
                 case 2:
-                MainMenuScreen.debugEnabled = false;
-                MainMenuScreen.sfxEnabled = false;
-                MainMenuScreen.paused = false;
-                MainMenuScreen.loadingDone = false;
+                MainMenuScreen.tutorial = false;
+                MainMenuScreen.missionMode = false;
+                MainMenuScreen.hardMode = false;
+                MainMenuScreen.challengeMode = false;
 
                 drawStars(g);
                 g.drawImage(MainMenuScreen.titleImage, 5, 3, 20);
@@ -319,10 +319,10 @@ public final class MenuCanvas {
 
                 // state 3: second play menu
                 case 3:
-                MainMenuScreen.debugEnabled = false;
-                MainMenuScreen.sfxEnabled = false;
-                MainMenuScreen.paused = false;
-                MainMenuScreen.loadingDone = false;
+                MainMenuScreen.tutorial = false;
+                MainMenuScreen.missionMode = false;
+                MainMenuScreen.hardMode = false;
+                MainMenuScreen.challengeMode = false;
 
                 drawStars(g);
                 g.drawImage(MainMenuScreen.titleImage, 5, 3, 20);
@@ -1532,10 +1532,10 @@ public final class MenuCanvas {
 
                             // quick game
                             case 0: {
-                                MainMenuScreen.sfxEnabled = false;
-                                MainMenuScreen.debugEnabled = false;
-                                MainMenuScreen.paused = false;
-                                MainMenuScreen.loadingDone = false;
+                                MainMenuScreen.missionMode = false;
+                                MainMenuScreen.tutorial = false;
+                                MainMenuScreen.hardMode = false;
+                                MainMenuScreen.challengeMode = false;
 
                                 MainMenuScreen.currentTheme = (byte) (-1);
                                 if (renderer.randomRange(0, 1) == 1) {
@@ -1558,10 +1558,10 @@ public final class MenuCanvas {
 
                             case 1: {
                                 if (!GameCanvas.mode.equals("demo")) {
-                                    MainMenuScreen.sfxEnabled = false;
-                                    MainMenuScreen.debugEnabled = true;
-                                    MainMenuScreen.paused = false;
-                                    MainMenuScreen.loadingDone = false;
+                                    MainMenuScreen.missionMode = false;
+                                    MainMenuScreen.tutorial = true;
+                                    MainMenuScreen.hardMode = false;
+                                    MainMenuScreen.challengeMode = false;
                                     resetSelections();
                                     MainMenuScreen.resetUnits();
                                     state = 7;
@@ -1571,10 +1571,10 @@ public final class MenuCanvas {
 
                             case 2: {
                                 if (!GameCanvas.mode.equals("demo")) {
-                                    MainMenuScreen.sfxEnabled = true;
-                                    MainMenuScreen.debugEnabled = false;
-                                    MainMenuScreen.paused = false;
-                                    MainMenuScreen.loadingDone = false;
+                                    MainMenuScreen.missionMode = true;
+                                    MainMenuScreen.tutorial = false;
+                                    MainMenuScreen.hardMode = false;
+                                    MainMenuScreen.challengeMode = false;
                                     resetSelections();
                                     MainMenuScreen.resetUnits();
                                     state = 6;
@@ -1585,10 +1585,10 @@ public final class MenuCanvas {
 
                             case 3: {
                                 if (!GameCanvas.mode.equals("demo")) {
-                                    MainMenuScreen.debugEnabled = false;
-                                    MainMenuScreen.sfxEnabled = false;
-                                    MainMenuScreen.paused = true;
-                                    MainMenuScreen.loadingDone = false;
+                                    MainMenuScreen.tutorial = false;
+                                    MainMenuScreen.missionMode = false;
+                                    MainMenuScreen.hardMode = true;
+                                    MainMenuScreen.challengeMode = false;
                                     resetSelections();
                                     MainMenuScreen.resetUnits();
                                     setupLevel();
@@ -1628,10 +1628,10 @@ public final class MenuCanvas {
                         if (!GameCanvas.mode.equals("demo")) {
                             switch (selectedIndex) {
                                 case 0: {
-                                    MainMenuScreen.sfxEnabled = false;
-                                    MainMenuScreen.debugEnabled = false;
-                                    MainMenuScreen.paused = false;
-                                    MainMenuScreen.loadingDone = false;
+                                    MainMenuScreen.missionMode = false;
+                                    MainMenuScreen.tutorial = false;
+                                    MainMenuScreen.hardMode = false;
+                                    MainMenuScreen.challengeMode = false;
                                     MainMenuScreen.resetUnits();
                                     resetSelections();
                                     MainMenuScreen.currentTheme = (byte) (0);
@@ -1641,10 +1641,10 @@ public final class MenuCanvas {
                                 }
 
                                 case 1: {
-                                    MainMenuScreen.sfxEnabled = false;
-                                    MainMenuScreen.debugEnabled = false;
-                                    MainMenuScreen.paused = false;
-                                    MainMenuScreen.loadingDone = true;
+                                    MainMenuScreen.missionMode = false;
+                                    MainMenuScreen.tutorial = false;
+                                    MainMenuScreen.hardMode = false;
+                                    MainMenuScreen.challengeMode = true;
 
                                     initFlags();
 
@@ -1874,10 +1874,10 @@ public final class MenuCanvas {
                     if ((Coral.KeyState.keys & 0x10) == 0x10 || (Coral.KeyState.keys & 0x10) == 0x10 || (Coral.KeyState.keys & 0x200) == 0x200) {
                         if ((MainMenuScreen.flagsMid & (1 << (MainMenuScreen.musicVolume - 1))) == (1 << (MainMenuScreen.musicVolume - 1))) {
 
-                            MainMenuScreen.debugEnabled = false;
-                            MainMenuScreen.sfxEnabled = true;
-                            MainMenuScreen.paused = false;
-                            MainMenuScreen.loadingDone = false;
+                            MainMenuScreen.tutorial = false;
+                            MainMenuScreen.missionMode = true;
+                            MainMenuScreen.hardMode = false;
+                            MainMenuScreen.challengeMode = false;
                             MainMenuScreen.resetUnits();
                             setupRound();
                             host.state = 11;
@@ -1913,10 +1913,10 @@ public final class MenuCanvas {
                     if ((Coral.KeyState.keys & 0x10) == 0x10 || (Coral.KeyState.keys & 0x10) == 0x10 || (Coral.KeyState.keys & 0x200) == 0x200) {
                         if ((MainMenuScreen.flagsLow & (1 << (MainMenuScreen.unitsVariant - 1))) == (1 << (MainMenuScreen.unitsVariant - 1))) {
 
-                            MainMenuScreen.debugEnabled = true;
-                            MainMenuScreen.sfxEnabled = false;
-                            MainMenuScreen.paused = false;
-                            MainMenuScreen.loadingDone = false;
+                            MainMenuScreen.tutorial = true;
+                            MainMenuScreen.missionMode = false;
+                            MainMenuScreen.hardMode = false;
+                            MainMenuScreen.challengeMode = false;
 
                             // default pair: team 0 vs team 1
                             MainMenuScreen.playerTypes[0] = 0;
@@ -1965,10 +1965,10 @@ public final class MenuCanvas {
                         if ((MainMenuScreen.flagsHigh & (1 << (MainMenuScreen.selectedLevel - 1))) == (1 << (MainMenuScreen.selectedLevel - 1))) {
 
 
-                            MainMenuScreen.debugEnabled = false;
-                            MainMenuScreen.sfxEnabled = false;
-                            MainMenuScreen.paused = true;
-                            MainMenuScreen.loadingDone = false;
+                            MainMenuScreen.tutorial = false;
+                            MainMenuScreen.missionMode = false;
+                            MainMenuScreen.hardMode = true;
+                            MainMenuScreen.challengeMode = false;
 
                             MainMenuScreen.resetUnits();
                             setupLevel();
@@ -1992,10 +1992,10 @@ public final class MenuCanvas {
                     }
 
                     if ((Coral.KeyState.keys & 0x10) == 0x10 || (Coral.KeyState.keys & 0x10) == 0x10 || (Coral.KeyState.keys & 0x200) == 0x200) {
-                        MainMenuScreen.debugEnabled = false;
-                        MainMenuScreen.sfxEnabled = false;
-                        MainMenuScreen.paused = false;
-                        MainMenuScreen.loadingDone = true;
+                        MainMenuScreen.tutorial = false;
+                        MainMenuScreen.missionMode = false;
+                        MainMenuScreen.hardMode = false;
+                        MainMenuScreen.challengeMode = true;
 
                         host.state = 11;
 
@@ -2667,7 +2667,7 @@ public final class MenuCanvas {
             }
         }
 
-        if (MainMenuScreen.paused) {
+        if (MainMenuScreen.hardMode) {
             MainMenuScreen.resetUnits();
             setupLevel();
         }

@@ -69,7 +69,7 @@ public final class ObjectManager
         {
           if(gameobject.type == 6 && gameobject.counter == 48)
           {
-            if(MainMenuScreen.sfxEnabled)
+            if(MainMenuScreen.missionMode)
             {
               if(MainMenuScreen.cursorIndex != 0)
               {
@@ -94,7 +94,7 @@ public final class ObjectManager
                 game.gameplay.turnResult = 3;
               }
             }
-            if(MainMenuScreen.loadingDone && (MainMenuScreen.cursorIndex == 0 || MainMenuScreen.bitmask < 5))
+            if(MainMenuScreen.challengeMode && (MainMenuScreen.cursorIndex == 0 || MainMenuScreen.bitmask < 5))
             {
               game.gameplay.state = 10;
               game.gameplay.turnResult = 3;
@@ -788,7 +788,7 @@ private void collectItem(Worm gameobject, Worm gameobject1)
         if(gameobject1.counter == 48 && !MainMenuScreen.units[gameobject.unitIndex].isSpecialSide)
         {
           MainMenuScreen.cursorIndex = 1;
-          if(MainMenuScreen.sfxEnabled)
+          if(MainMenuScreen.missionMode)
           {
             MainMenuScreen.applyUnitBonus((byte)(MainMenuScreen.musicVolume - 1));
           }
@@ -797,7 +797,7 @@ private void collectItem(Worm gameobject, Worm gameobject1)
           {
             MainMenuScreen.units[gameobject.unitIndex].weaponCounts[gameobject1.counter]++;
           }
-          if(!MainMenuScreen.debugEnabled && !MainMenuScreen.sfxEnabled && !MainMenuScreen.loadingDone)
+          if(!MainMenuScreen.tutorial && !MainMenuScreen.missionMode && !MainMenuScreen.challengeMode)
           {
             GameScreen.showMessage((new StringBuffer()).append(" 1 x ").append(MainMenuScreen.menuNames[gameobject1.counter]).append(" ").toString(), (byte)3);
           } else
@@ -817,7 +817,7 @@ private void collectItem(Worm gameobject, Worm gameobject1)
           {
             MainMenuScreen.units[gameobject.unitIndex].weaponCounts[gameobject1.counter]++;
           }
-          if(!MainMenuScreen.debugEnabled && !MainMenuScreen.sfxEnabled)
+          if(!MainMenuScreen.tutorial && !MainMenuScreen.missionMode)
           {
             GameScreen.showMessage((new StringBuffer()).append(" 1 x ").append(MainMenuScreen.menuNames[gameobject1.counter]).append(" ").toString(), (byte)3);
           } else

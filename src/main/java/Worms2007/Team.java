@@ -70,7 +70,7 @@ public final class Team {
 			placed = false;
 			while (!placed) {
 				attempts++;
-				if (MainMenuScreen.debugEnabled) {
+				if (MainMenuScreen.tutorial) {
 					(new StringBuffer()).append("bSP_TUTORIAL_MODE no:").append(MainMenuScreen.unitsVariant - 1);
 					switch (wormIndex) {
 					case 0:
@@ -118,7 +118,7 @@ public final class Team {
 						posY = map.randomRange(20, 364);
 						break;
 					}
-				} else if (MainMenuScreen.sfxEnabled) {
+				} else if (MainMenuScreen.missionMode) {
 					(new StringBuffer()).append("bSP_MISSION_MODE no:").append(MainMenuScreen.musicVolume - 1);
 					switch (MainMenuScreen.musicVolume - 1) {
 					case 0:
@@ -527,7 +527,7 @@ public final class Team {
 						}
 						break;
 					}
-				} else if (MainMenuScreen.loadingDone) {
+				} else if (MainMenuScreen.challengeMode) {
 					(new StringBuffer()).append("bMP_CHALLENGE_MODE no:").append(MainMenuScreen.fontIndex - 1);
 					switch (MainMenuScreen.fontIndex - 1) {
 					case 0:
@@ -559,8 +559,8 @@ public final class Team {
 					posX = map.randomRange(20, 728);
 					posY = map.randomRange(20, 344);
 				}
-				if (MainMenuScreen.debugEnabled || MainMenuScreen.sfxEnabled || MainMenuScreen.loadingDone) {
-					if (MainMenuScreen.sfxEnabled) {
+				if (MainMenuScreen.tutorial || MainMenuScreen.missionMode || MainMenuScreen.challengeMode) {
+					if (MainMenuScreen.missionMode) {
 						if (isSpecialSide) {
 							switch (MainMenuScreen.musicVolume - 1) {
 							case 0:
@@ -653,7 +653,7 @@ public final class Team {
 			weaponCounts[w] = 0;
 		}
 
-		if (MainMenuScreen.debugEnabled) {
+		if (MainMenuScreen.tutorial) {
 			switch (MainMenuScreen.unitsVariant - 1) {
 			case 0:
 				weaponCounts[2] = -1;
@@ -707,7 +707,7 @@ public final class Team {
 				break;
 			}
 			MainMenuScreen.startWeapon = 47;
-		} else if (MainMenuScreen.sfxEnabled) {
+		} else if (MainMenuScreen.missionMode) {
 			byte missionWeapons[] = MainMenuScreen.configFor((byte) (MainMenuScreen.musicVolume - 1));
 			for (int w = 0; w < 49; w++) {
 				weaponCounts[w] = missionWeapons[w];
@@ -764,7 +764,7 @@ public final class Team {
 			weaponCounts[37] = 0;
 			weaponCounts[41] = 0;
 			weaponCounts[42] = 0;
-			if (MainMenuScreen.paused) {
+			if (MainMenuScreen.hardMode) {
 				weaponCounts[1] = 1;
 				weaponCounts[6] = 1;
 				weaponCounts[19] = 1;

@@ -16,7 +16,7 @@ public class CampaignTest {
         Match.select(game, Phone.RIGHT, "selectedOption", 2);
         Match.toMenu(game, Phone.FIRE, 6);
         Match.start(game, Phone.FIRE);
-        assertTrue("mission mode", MainMenuScreen.sfxEnabled);
+        assertTrue("mission mode", MainMenuScreen.missionMode);
         assertEquals("mission 1", 1, MainMenuScreen.musicVolume);
         assertEquals("its map's theme", 0, game.canvas.gameData.level.theme);
         assertEquals(5, game.canvas.gameData.tileImages.length);

@@ -176,7 +176,7 @@ public class MultiplayerTest {
     /** The team plays its challenge and its turn clock runs out: it fails, and the end screen leads to the scores. */
     private static void challengeTimesOut() {
         Match.start(game, Phone.FIRE);
-        assertTrue("a challenge battle", MainMenuScreen.loadingDone);
+        assertTrue("a challenge battle", MainMenuScreen.challengeMode);
         game.pressUntil(Phone.LEFT, 10, 0, () -> Match.state(game) != 16); // the turn starts with the first key
         game.phone.betweenFrames(() -> Battle.set(GameScreen.class, "turnTimeLeft", 1));
         Match.await(game, 11);
