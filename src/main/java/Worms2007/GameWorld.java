@@ -99,6 +99,7 @@ public final class GameWorld
                 if (worm.kind != 0)
                 {
                     this.objects.remove(i);
+                    i--;
                     System.gc();
                 }
                 else
