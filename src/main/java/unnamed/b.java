@@ -118,6 +118,7 @@ public final class b {
 						if (B_2) {
 							if (d.Code_12[StackMap_2].Code_7) {
 								a();
+								B_2 = false;
 							} else {
 								a = true;
 								Exceptions_3 = 16;
