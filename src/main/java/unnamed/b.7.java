@@ -266,8 +266,8 @@ public final class b
 				}
 				team.Exceptions_4 = facing;
 
-				// A walk that changes whole-unit x gives 20 for side 1 and 21 for side 0; the same
-				// direction is simulated once more before settling on 15.
+				// A walk that changes whole-unit x gives 20 for side 1 and 21 for side 0; the other
+				// direction is simulated next before settling on 15.
 				if(Code(unit, (byte)side) == 1)
 				{
 					if(side == 1)
@@ -281,9 +281,9 @@ public final class b
 				}
 				else
 				{
-					if(Code(unit, (byte)side) == 1)
+					if(Code(unit, (byte)(1 - side)) == 1)
 					{
-						if(side == 1)
+						if(side == 0)
 						{
 							Exceptions_3 = 20;
 						}
