@@ -375,9 +375,9 @@ public final class b {
                                 }
                                 if (allowed) {
                                     // Second check: Code_13.Code_3 gets the position minus 16 on
-                                    // both axes and the byte Code_6.f plus 8; it runs only if the
-                                    // first check passed.
-                                    allowed = this.Code_2.Code_13.Code_3((short)((Code_6.Code_5.Code_3.Code >> 12) - 16), (short)((Code_6.Code_5.Code_3.Exceptions >> 12) - 16), (byte)(Code_6.f + 8));
+                                    // both axes and the byte Code_6.Exceptions_2 plus 8; it runs
+                                    // only if the first check passed.
+                                    allowed = this.Code_2.Code_13.Code_3((short)((Code_6.Code_5.Code_3.Code >> 12) - 16), (short)((Code_6.Code_5.Code_3.Exceptions >> 12) - 16), (byte)(Code_6.Exceptions_2 + 8));
                                 }
                                 if (allowed) {
                                     // On success Code_13 gets the position and Exceptions_2 plus
