@@ -190,7 +190,7 @@ public final class BodyPhysics {
 				c3y = (scratch.y >> 12) >> 1;
 				ptx = ((scratch.x >> 12) >> 1) - c3x * 32;
 				if ((worm.flags & 0x80) != 0x80) {
-					if ((Settings.terrain[c3y][c3x] & (1 << ptx)) == (1 << ptx)) {
+					if (c3x >= 0 && c3x < 12 && ptx >= 0 && (Settings.terrain[c3y][c3x] & (1 << ptx)) == (1 << ptx)) {
 						if (velocity.y >> 12 >= 180) {
 							if ((worm.flags & 0x2) != 0x2&&(worm.flags & 0x00200000) != 0x00200000) {
 								worm.health -= (velocity.y >> 12) / 16;
@@ -296,7 +296,7 @@ public final class BodyPhysics {
 				c3y = (scratch.y >> 12) >> 1;
 				ptx = ((scratch.x >> 12) >> 1) - c3x * 32;
 				if ((worm.flags & 0x80) != 0x80) {
-					if ((Settings.terrain[c3y][c3x] & (1 << ptx)) == (1 << ptx)) {
+					if (c3x >= 0 && c3x < 12 && ptx >= 0 && (Settings.terrain[c3y][c3x] & (1 << ptx)) == (1 << ptx)) {
 						velocity.y = -FixedMath.mul(worm.bounce, velocity.y);
 						scratch.y = position.y;
 					}
