@@ -122,7 +122,7 @@ public final class MotionController {
                 rw = FixedMath.raw(np.y) >> 1;
                 bt = (FixedMath.raw(np.x) >> 1) - (32 * cd);
                 if ((w.flags & 0x80) != 0x80) {
-                    if ((Landscape.solidBits[rw][cd] & (1 << bt)) == (1 << bt)) {
+                    if ((cd >= 0) && (cd < 6) && (bt >= 0) && ((Landscape.solidBits[rw][cd] & (1 << bt)) == (1 << bt))) {
                         velocity.y = -FixedMath.multiply(w.sound, velocity.y); //bouncing
                         np.y = position.y;
                     } else {
@@ -135,7 +135,7 @@ public final class MotionController {
                 rw = FixedMath.raw(np.y) >> 1;
                 bt = (FixedMath.raw(np.x) >> 1) - (32 * cd);
                 if ((w.flags & 0x80) != 0x80) {
-                    if ((Landscape.solidBits[rw][cd] & (1 << bt)) == (1 << bt)) {
+                    if ((cd >= 0) && (cd < 6) && (bt >= 0) && ((Landscape.solidBits[rw][cd] & (1 << bt)) == (1 << bt))) {
                         // Hard landing: a raw downward speed of 160 or more shifts drawOffsetX by
                         // a sixteenth of it, so 160 gives 10. A worm with |vx| under 10 stops
                         // dead; otherwise flag 0x10000 starts a slide.
