@@ -147,7 +147,7 @@ public final class PhysicsBody {
             col = px / 32;
             bit = px - 32 * col;
             if ((unit.flags & 128) != 128) {
-               if ((Level.collisionMasks[row][col] & 1 << bit) == 1 << bit) {
+               if (col >= 0 && col < 12 && bit >= 0 && (Level.collisionMasks[row][col] & 1 << bit) == 1 << bit) {
                   this.velocity.posY = -FixedMath.mul(unit.soundId, this.velocity.posY);
                   this.scratch.posY = this.position.posY;
                } else {
@@ -161,7 +161,7 @@ public final class PhysicsBody {
             col = px / 32;
             bit = px - 32 * col;
             if ((unit.flags & 128) != 128) {
-               if ((Level.collisionMasks[row][col] & 1 << bit) != 1 << bit) {
+               if (col < 0 || col >= 12 || bit < 0 || (Level.collisionMasks[row][col] & 1 << bit) != 1 << bit) {
                   if ((unit.flags & 2097152) != 2097152) {
                      unit.flags &= -3;
                      if (unit.phase != 7 && unit.phase != 3) {
