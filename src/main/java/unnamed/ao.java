@@ -569,7 +569,7 @@ public final class ao {
      */
     public final void setScroll(int x, int y) {
         scrollX = x - (this.screen.Exceptions_3 >> 1);
-        scrollY = y - ((this.screen.Exceptions_3 >> 1) + 16);
+        scrollY = y - (this.screen.Code_10 >> 1);
         if (scrollX < 0) {
             scrollX = 0;
         }
