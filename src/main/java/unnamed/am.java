@@ -750,9 +750,9 @@ public final class am {
     }
 
     public final void setScroll(int x, int y) {
-        // Centres the given point. The vertical centre uses canvas.B plus 16.
+        // Centres the given point.
         scrollX = (x - (canvas.B >> 1));
-        scrollY = (y - ((canvas.B >> 1) + 16));
+        scrollY = (y - (canvas.Z >> 1));
 
         if (scrollX < 0) {
             scrollX = 0;
