@@ -502,7 +502,8 @@ public final class av {
         &&InnerClasses!=SPR_GHOST
         &&InnerClasses!=SPR_GHOST_STAGE2
         &&InnerClasses!=SPR_GHOST_RESTLESS
-        &&InnerClasses!=SPR_CRATE){
+        &&InnerClasses!=SPR_CRATE
+        &&!((InnerClasses==SPR_ENEMY_REVIVER||InnerClasses==SPR_ENEMY_REVIVED)&&e>=10)){
             if(InnerClasses!=SPR_ENEMY_REVIVER&&InnerClasses!=SPR_ENEMY_REVIVED){
                 // Bits 0x8, 0x20 and 0x40 are set and 0x1000 cleared; the reviver and revived
                 // types instead jump to phase 10 so their own cleanup runs.
@@ -728,8 +729,8 @@ public final class av {
                 if((f&0x000004)==0x000004){e=1;break;}
                 break;
             case 3:f|=0x008000;
-                // Phase 3 sets itself again, so the fish stays in phase 3 while bit 0x800 is set.
-                if((f&0x000800)==0x000800)e=3;
+                // With bit 0x800 set the fish moves on to phase 4.
+                if((f&0x000800)==0x000800)e=4;
                 break;
             }
             return;
