@@ -943,7 +943,7 @@ public final class ax {
         int action_y = this.Code_5.Code_3.Exceptions >> 12;
         this.g &= -32769;
         // Fell below the level: remove the object
-        if (action_y >= ao.StackMap && this.InnerClasses != 11 && (this.g & 2048) != 2048 && this.InnerClasses != 5 && this.InnerClasses != 10 && this.InnerClasses != 24 && this.InnerClasses != 25 && this.InnerClasses != 26 && this.InnerClasses != 27 && this.InnerClasses != 34) {
+        if (action_y >= ao.StackMap && this.InnerClasses != 11 && (this.g & 2048) != 2048 && this.InnerClasses != 5 && this.InnerClasses != 10 && this.InnerClasses != 24 && this.InnerClasses != 25 && this.InnerClasses != 26 && this.InnerClasses != 27 && this.InnerClasses != 34 && !((this.InnerClasses == 32 || this.InnerClasses == 33) && this.f >= 10)) {
             // Types 32 and 33 get state 10 instead of bits 8, 32 and 64; −4097 clears bit 4096.
             if (this.InnerClasses != 32 && this.InnerClasses != 33) {
                 this.g |= 8;
