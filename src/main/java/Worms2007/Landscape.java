@@ -1701,7 +1701,7 @@ public final class Landscape {
         switch (type) {
             case 8:
                 this.mask = new byte[16][16];
-                this.loadMaskFile("/res/theme_girderv.dat", 16, this.getClass());
+                this.loadMaskFile("/res/theme_girderh.dat", 16, this.getClass());
 
 
                 for (int row = 0; row < 16; ++row) {
@@ -1750,7 +1750,7 @@ public final class Landscape {
                 break;
             case 10:
                 this.mask = new byte[16][16];
-                this.loadMaskFile("/res/theme_girderh.dat", 16, this.getClass());
+                this.loadMaskFile("/res/theme_girderv.dat", 16, this.getClass());
 
                 for (int row = 0; row < 16; ++row) {
                     for (int col = 0; col < 16; ++col) {

@@ -1335,7 +1335,7 @@ public final class Terrain
         {
         case 8:
             themeMask = new byte[16][16];
-            loadTiles("/res/theme_girderv.dat", 16, getClass());
+            loadTiles("/res/theme_girderh.dat", 16, getClass());
             for(int i = 0; i < 16; i++)
             {
                 for(int k = 0; k < 16; k++)
@@ -1385,7 +1385,7 @@ public final class Terrain
 
         case 10:
             themeMask = new byte[16][16];
-            loadTiles("/res/theme_girderh.dat", 16, getClass());
+            loadTiles("/res/theme_girderv.dat", 16, getClass());
             for(int i = 0; i < 16; i++)
             {
                 for(int k = 0; k < 16; k++)

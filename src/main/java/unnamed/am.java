@@ -1041,7 +1041,7 @@ public final class am {
         switch (kind) {
             case 8: {
                 this.tileData = new byte[16][16];
-                loadTiles("/res/theme_girderv.dat", 16, getClass());
+                loadTiles("/res/theme_girderh.dat", 16, getClass());
 
                 for (int i = 0; i < 16; i++) {
                     for (int j = 0; j < 16; j++) {
@@ -1101,7 +1101,7 @@ public final class am {
 
             case 10: {
                 this.tileData = new byte[16][16];
-                loadTiles("/res/theme_girderh.dat", 16, getClass());
+                loadTiles("/res/theme_girderv.dat", 16, getClass());
 
                 for (int i = 0; i < 16; i++) {
                     for (int j = 0; j < 16; j++) {

@@ -833,13 +833,13 @@ public final class ao {
                 this.tileData = new byte[16][16];
                 switch(type) {
                     case 8:
-                        this.loadTile("/res/theme_girderv.dat", 16, this.getClass());
+                        this.loadTile("/res/theme_girderh.dat", 16, this.getClass());
                         break;
                     case 9:
                         this.loadTile("/res/theme_girderd.dat", 16, this.getClass());
                         break;
                     case 10:
-                        this.loadTile("/res/theme_girderh.dat", 16, this.getClass());
+                        this.loadTile("/res/theme_girderv.dat", 16, this.getClass());
                         break;
                     case 11:
                         this.loadTile("/res/theme_girderd2.dat", 16, this.getClass());

@@ -1,6 +1,7 @@
 package Worms2007;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -12,6 +13,19 @@ public class BattleWorldTest {
     public void aDriftingMineComesToRestCratesAreCollectedAMineNextToTheWormGoesOffAndSetsOffABarrel() {
         Battle battle = Battle.onFlatGround();
         Worm worm = Battle.worm();
+
+        // a girder is checked with the mask it is stamped with: a rock in the upright mask's middle
+        // column above the worm leaves room for frame 0 (the flat girder) and none for frame 2
+        boolean[] fits = new boolean[2];
+        battle.phone.betweenFrames(() -> {
+            int x = (worm.body.position.x >> 12) - 16, y = (worm.body.position.y >> 12) - 48, cell = (x >> 1) + 7;
+            Landscape.solidBits[y >> 1][cell / 32] |= 1 << (cell % 32);
+            fits[0] = battle.game.canvas.gameData.level.checkTheme((short) x, (short) y, (byte) 8);
+            fits[1] = battle.game.canvas.gameData.level.checkTheme((short) x, (short) y, (byte) 10);
+            Landscape.solidBits[y >> 1][cell / 32] &= ~(1 << (cell % 32));
+        });
+        assertTrue("a flat girder fits", fits[0]);
+        assertFalse("an upright one does not", fits[1]);
 
         // a rope hook that falls into the water is cleaned up (one sinking again every tick stays for good)
         Worm hook = battle.place(32, 0, Landscape.baseY + 8 - (worm.body.position.y >> 12), 0, 0);
