@@ -329,7 +329,7 @@ public final class SpriteLoader extends Loader {
       SpriteFrames sprite = new SpriteFrames();
       sprite.setup(image, frames);
       this.probe.id = (int)key;
-      this.cache.put(this.probe, sprite);
+      this.cache.put(new CacheKey((int)key), sprite);
       return 0;
    }
 
@@ -348,7 +348,7 @@ public final class SpriteLoader extends Loader {
       SpriteFrames sprite = new SpriteFrames();
       sprite.setup(image, frames);
       this.probe.id = (int)key;
-      this.cache.put(this.probe, sprite);
+      this.cache.put(new CacheKey((int)key), sprite);
       return 0;
    }
 
@@ -406,14 +406,14 @@ public final class SpriteLoader extends Loader {
       in.readFully(new byte[length], 0, length);
       this.probe.id = (int)key;
       Placeholder placeholder = new Placeholder();
-      this.cache.put(this.probe, placeholder);
+      this.cache.put(new CacheKey((int)key), placeholder);
       return 0;
    }
 
    private final int readStubBuffered(int offset, int length, long key) throws IOException {
       this.probe.id = (int)key;
       Placeholder placeholder = new Placeholder();
-      this.cache.put(this.probe, placeholder);
+      this.cache.put(new CacheKey((int)key), placeholder);
       return 0;
    }
 
@@ -424,14 +424,14 @@ public final class SpriteLoader extends Loader {
       in.readFully(buffer, 0, length);
       Image image = Image.createImage(buffer, 0, length);
       this.probe.id = (int)key;
-      this.cache.put(this.probe, image);
+      this.cache.put(new CacheKey((int)key), image);
       return 0;
    }
 
    private final int readRawImageBuffered(int offset, int length, long key) throws Exception {
       Image image = Image.createImage(this.data, offset, length);
       this.probe.id = (int)key;
-      this.cache.put(this.probe, image);
+      this.cache.put(new CacheKey((int)key), image);
       return 0;
    }
 

@@ -4,11 +4,8 @@ public final class n  {
 	
 	  int value = 0;
 	  
-	  /**
-	   * The argument is not stored, so value stays 0.
-	   */
 	  public n(int value){
-	
+	    this.value = value;
 	  }
 	  
 	  public final boolean equals(Object o)

@@ -302,7 +302,7 @@ public final class s extends l {
                 in.readFully(buffer, 0, objectSize);
                 Image image_1 = Image.createImage(buffer, 0, objectSize);
                 this.key.Code = (int) key;
-                objects.put(this.key, image_1);
+                objects.put(new n((int) key), image_1);
                 return;
 
             case 6:
@@ -314,7 +314,7 @@ public final class s extends l {
                 in.readFully(bytes, 0, objectSize);
 
                 this.key.Code = (int) key;
-                objects.put(this.key, new h());
+                objects.put(new n((int) key), new h());
                 return;
 
             case 12: // appearance taken from the first mesh of a world
@@ -335,7 +335,7 @@ public final class s extends l {
                 }
 
                 this.key.Code = (int) key;
-                objects.put(this.key, object);
+                objects.put(new n((int) key), object);
                 return;
 
             case 5: // M3G scene, the node with user ID 1 is detached and kept
@@ -365,7 +365,7 @@ public final class s extends l {
                 assignUserId(object);
 
                 this.key.Code = (int) key;
-                objects.put(this.key, object);
+                objects.put(new n((int) key), object);
                 return;
 
             case 11: // image preceded by a table of shorts
@@ -394,7 +394,7 @@ public final class s extends l {
                 texture.Code(Image_11, shorts);
 
                 this.key.Code = (int) key;
-                objects.put(this.key, texture);
+                objects.put(new n((int) key), texture);
                 return;
 
             case 9: // container of nested entries
@@ -431,7 +431,7 @@ public final class s extends l {
                 image = (Image2D) loaded[0];
 
                 this.key.Code = (int) key;
-                objects.put(this.key, image);
+                objects.put(new n((int) key), image);
                 return;
 
             case 10: // nothing to load
@@ -453,7 +453,7 @@ public final class s extends l {
         switch (objectType) {
             case 1: // image
                 this.key.Code = (int) key;
-                objects.put(this.key, Image.createImage(data, objectOffset, objectSize));
+                objects.put(new n((int) key), Image.createImage(data, objectOffset, objectSize));
                 return;
 
             case 6:
@@ -462,7 +462,7 @@ public final class s extends l {
             case 3:
             case 4: // placeholder only
                 this.key.Code = (int) key;
-                objects.put(this.key, new h());
+                objects.put(new n((int) key), new h());
                 return;
 
             case 12: // appearance taken from the first mesh of a world
@@ -484,7 +484,7 @@ public final class s extends l {
                 }
 
                 this.key.Code = (int) key;
-                objects.put(this.key, object);
+                objects.put(new n((int) key), object);
                 return;
 
             case 5: // M3G scene, the node with user ID 1 is detached and kept
@@ -508,7 +508,7 @@ public final class s extends l {
                 assignUserId(object);
 
                 this.key.Code = (int) key;
-                objects.put(this.key, object);
+                objects.put(new n((int) key), object);
 
                 for (nodes = 0; nodes < loaded.length; nodes++)
                     loaded[nodes] = null;
@@ -534,7 +534,7 @@ public final class s extends l {
                 texture.Code(image, shorts);
 
                 this.key.Code = (int) key;
-                objects.put(this.key, texture);
+                objects.put(new n((int) key), texture);
                 return;
             case 9: // container of nested entries
                 nodes = 4;
@@ -628,7 +628,7 @@ public final class s extends l {
                         }
 
                         this.key.Code = id;
-                        objects.put(this.key, appearance);
+                        objects.put(new n(id), appearance);
 
                     } else {
                         input = getClass().getResourceAsStream(fileName);
@@ -689,7 +689,7 @@ public final class s extends l {
             Image image = Image.createImage(data, offset, size);
             Image2D img2d = new Image2D(Image2D.RGB, image);
             this.key.Code = (int) key;
-            objects.put(this.key, img2d);
+            objects.put(new n((int) key), img2d);
         } catch (Exception e) {
         }
         return 0;
