@@ -2,7 +2,7 @@ package unnamed;
 
 public final class ByteReplacer {
 
-	private byte[] data;
+	public byte[] data;
 
 	/**
 	 * Replaces only the first occurrence of find; find must not be empty, or find[0] throws.
