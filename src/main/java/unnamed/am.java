@@ -834,7 +834,7 @@ public final class am {
         }
     }
 
-    // clears the bits of a mask shape in occupancy at pixel coordinates;
+    // writes the mask shape of a kind into occupancy at pixel coordinates;
     // odd coordinates are moved to the next even one since a cell is 2 px
     public final boolean stamp(short x, short y, byte kind, int value) {
         // Only positive odd values are rounded up. A negative odd value keeps its remainder of -1
@@ -845,12 +845,6 @@ public final class am {
 
         if ((y % 2) == 1) {
             y++;
-        }
-
-        // Only kinds 0..3 reach the switch. Other kinds return false and leave occupancy
-        // untouched.
-        if (kind >= 4) {
-            return false;
         }
 
         x = (short) (x - _offset[kind]);
@@ -1667,7 +1661,7 @@ public final class am {
     }
 
     static {
-        // Index is the stamp kind. stamp() reads only kinds 0..3.
+        // Index is the stamp kind.
         _offset = new short[]{0, 16, 32, 48, 40, 30, 59, 54, 16, 16, 16, 16, 0, 36, 62, 52, 52, 0};
         // unused table
         short[] unusedOffsets = new short[]{0, 16, 32, 48, /*   */ 58, 86, 115, 74,

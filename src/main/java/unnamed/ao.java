@@ -649,9 +649,9 @@ public final class ao {
     }
 
     /**
-     * Stamps a type 1-3 shape centred on (x, y). Unless force is 1, it stamps only when the centre
-     * cell's bit is set; types 4 and up always return false. The centre bit is read before force
-     * is tested, so (x, y) must lie inside the 768x384 map even when forced.
+     * Stamps the type's shape centred on (x, y). Unless force is 1, it stamps only when the centre
+     * cell's bit is set. The centre bit is read before force is tested, so (x, y) must lie inside
+     * the 768x384 map even when forced.
      */
     public final boolean tryPlace(short x, short y, byte type, int force) {
         // Only positive odd values round up, because x % 2 is -1 for negative odd x.
@@ -666,7 +666,7 @@ public final class ao {
         int row = y >> 1;
         int word = (x >> 1) / 32;
         int bit = (x >> 1) - 32 * word;
-        if (type < 4 && ((bitmap[row][word] & 1 << bit) == 1 << bit || force == 1)) {
+        if ((bitmap[row][word] & 1 << bit) == 1 << bit || force == 1) {
             this.placeTile((short) (x - offsets[type]), (short) (y - offsets[type]), type);
             return true;
         } else {
@@ -675,8 +675,8 @@ public final class ao {
     }
 
     /**
-     * Clears the bits covered by a type 1-3 stamp whose top-left pixel is (x, y), and inBounds
-     * skips cells off the map. For negative x the division truncates toward zero, so bit starts
+     * Writes the type's stamp (a crater clears bits, an object or girder mask sets them) whose
+     * top-left pixel is (x, y), and inBounds skips cells off the map. For negative x the division truncates toward zero, so bit starts
      * negative and reaches 0 exactly where column 0 begins. For example x = -10 gives word 0, bit
      * -5, and the first five columns are skipped.
      */
