@@ -328,7 +328,6 @@ public final class SpriteLoader extends Loader {
 
       SpriteFrames sprite = new SpriteFrames();
       sprite.setup(image, frames);
-      this.probe.id = (int)key;
       this.cache.put(new CacheKey((int)key), sprite);
       return 0;
    }
@@ -347,7 +346,6 @@ public final class SpriteLoader extends Loader {
       Image image = Image.createImage(this.data, offset, length - frameBytes);
       SpriteFrames sprite = new SpriteFrames();
       sprite.setup(image, frames);
-      this.probe.id = (int)key;
       this.cache.put(new CacheKey((int)key), sprite);
       return 0;
    }
@@ -404,14 +402,12 @@ public final class SpriteLoader extends Loader {
     */
    private final int readStub(DataInputStream in, int length, long key) throws IOException {
       in.readFully(new byte[length], 0, length);
-      this.probe.id = (int)key;
       Placeholder placeholder = new Placeholder();
       this.cache.put(new CacheKey((int)key), placeholder);
       return 0;
    }
 
    private final int readStubBuffered(int offset, int length, long key) throws IOException {
-      this.probe.id = (int)key;
       Placeholder placeholder = new Placeholder();
       this.cache.put(new CacheKey((int)key), placeholder);
       return 0;
@@ -423,14 +419,12 @@ public final class SpriteLoader extends Loader {
    private final int readRawImage(DataInputStream in, int length, long key) throws IOException {
       in.readFully(buffer, 0, length);
       Image image = Image.createImage(buffer, 0, length);
-      this.probe.id = (int)key;
       this.cache.put(new CacheKey((int)key), image);
       return 0;
    }
 
    private final int readRawImageBuffered(int offset, int length, long key) throws Exception {
       Image image = Image.createImage(this.data, offset, length);
-      this.probe.id = (int)key;
       this.cache.put(new CacheKey((int)key), image);
       return 0;
    }

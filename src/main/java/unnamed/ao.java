@@ -676,9 +676,9 @@ public final class ao {
 
     /**
      * Writes the type's stamp (a crater clears bits, an object or girder mask sets them) whose
-     * top-left pixel is (x, y), and inBounds skips cells off the map. For negative x the division truncates toward zero, so bit starts
-     * negative and reaches 0 exactly where column 0 begins. For example x = -10 gives word 0, bit
-     * -5, and the first five columns are skipped.
+     * top-left pixel is (x, y), and inBounds skips cells off the map. For negative x the division
+     * truncates toward zero, so bit starts negative and reaches 0 exactly where column 0 begins.
+     * For example x = -10 gives word 0, bit -5, and the first five columns are skipped.
      */
     private void placeTile(short x, short y, byte type) {
         int row = y >> 1;

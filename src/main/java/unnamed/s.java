@@ -301,7 +301,6 @@ public final class s extends l {
                 // make readFully throw.
                 in.readFully(buffer, 0, objectSize);
                 Image image_1 = Image.createImage(buffer, 0, objectSize);
-                this.key.Code = (int) key;
                 objects.put(new n((int) key), image_1);
                 return;
 
@@ -313,7 +312,6 @@ public final class s extends l {
                 bytes = new byte[objectSize];
                 in.readFully(bytes, 0, objectSize);
 
-                this.key.Code = (int) key;
                 objects.put(new n((int) key), new h());
                 return;
 
@@ -334,7 +332,6 @@ public final class s extends l {
                     }
                 }
 
-                this.key.Code = (int) key;
                 objects.put(new n((int) key), object);
                 return;
 
@@ -364,7 +361,6 @@ public final class s extends l {
 
                 assignUserId(object);
 
-                this.key.Code = (int) key;
                 objects.put(new n((int) key), object);
                 return;
 
@@ -393,7 +389,6 @@ public final class s extends l {
                 texture = new ae();
                 texture.Code(Image_11, shorts);
 
-                this.key.Code = (int) key;
                 objects.put(new n((int) key), texture);
                 return;
 
@@ -430,7 +425,6 @@ public final class s extends l {
                 loaded = Loader.load(bytes, 0);
                 image = (Image2D) loaded[0];
 
-                this.key.Code = (int) key;
                 objects.put(new n((int) key), image);
                 return;
 
@@ -452,7 +446,6 @@ public final class s extends l {
 
         switch (objectType) {
             case 1: // image
-                this.key.Code = (int) key;
                 objects.put(new n((int) key), Image.createImage(data, objectOffset, objectSize));
                 return;
 
@@ -461,7 +454,6 @@ public final class s extends l {
             case 2:
             case 3:
             case 4: // placeholder only
-                this.key.Code = (int) key;
                 objects.put(new n((int) key), new h());
                 return;
 
@@ -483,7 +475,6 @@ public final class s extends l {
                     loaded[nodes] = null;
                 }
 
-                this.key.Code = (int) key;
                 objects.put(new n((int) key), object);
                 return;
 
@@ -507,7 +498,6 @@ public final class s extends l {
 
                 assignUserId(object);
 
-                this.key.Code = (int) key;
                 objects.put(new n((int) key), object);
 
                 for (nodes = 0; nodes < loaded.length; nodes++)
@@ -533,7 +523,6 @@ public final class s extends l {
                 ae texture = new ae();
                 texture.Code(image, shorts);
 
-                this.key.Code = (int) key;
                 objects.put(new n((int) key), texture);
                 return;
             case 9: // container of nested entries
@@ -627,7 +616,6 @@ public final class s extends l {
                             loaded[offset] = null;
                         }
 
-                        this.key.Code = id;
                         objects.put(new n(id), appearance);
 
                     } else {
@@ -688,7 +676,6 @@ public final class s extends l {
         try {
             Image image = Image.createImage(data, offset, size);
             Image2D img2d = new Image2D(Image2D.RGB, image);
-            this.key.Code = (int) key;
             objects.put(new n((int) key), img2d);
         } catch (Exception e) {
         }
